@@ -1,0 +1,230 @@
+package unnamed;
+
+public  final class LevelLoader {
+
+    public static void initGame() {
+        Assets.init();
+    }
+
+
+    /**
+     * Every subsystem is reset before the new scene and the import. The import fills BoatFleet,
+     * Enemy, Sprite and Flagzone, and the loops below read them.
+     */
+    public static void loadLevel() {
+        Game.reset();
+        Collision.clear();
+        Boat.resetAll();
+        Turret.resetAll();
+        Actor.resetAll();
+        RangedUnit.resetAll();
+        Unit.resetAll();
+        Mine.resetAll();
+        Score.resetAll();
+        Sprite.updateTuning();
+        Flagzone.updateTuning();
+        // Cleared so that a level with no pickup section does not reuse the previous level's
+        // pickups.
+        BoatFleet.loaded = false;
+        BoatFleet.count = 0;
+        EffectPool.resetEffects();
+        Projectile.resetAll();
+        GameState.reset();
+        Animator.reset();
+        // A fresh scene is created before the import, because importLevel adds the ring effects to
+        // GameHost.scene.
+        GameHost.scene = new MeshGroup();
+        UnDemo.out.println("Importer.importLevel();");
+        LevelImporter.importLevel();
+        UnDemo.out.println("-populatePeekups();");
+        if (BoatFleet.loaded) {
+            int total = BoatFleet.count;
+            for (int i = 0; i < total; i++) {
+                Mesh mesh = ModelLoader.load(BoatFleet.ids[i]);
+                BoatFleet.models[i] = mesh;
+            }
+            // The kind is set from the id: 1 bobs, 2 swings, and any other id stays 0 and is not
+            // animated. forward picks a random starting direction.
+            for (int i = 0; i < BoatFleet.count; i++) {
+                int j = i;
+                if (BoatFleet.ids[j].equals("oM01") || BoatFleet.ids[j].equals("oA01") || BoatFleet.ids[j].equals("oA02")) {
+                    BoatFleet.kinds[j] = 1;
+                } else if (BoatFleet.ids[j].equals("oP01")) {
+                    BoatFleet.kinds[j] = 2;
+                }
+                switch (BoatFleet.kinds[j]) {
+                    case 1:
+                        BoatFleet.forward[j] = Matrix2.nextInt(2) == 1;
+                        break;
+                    case 2:
+                        BoatFleet.forward[j] = Matrix2.nextInt(2) == 1;
+                        break;
+                    default:
+                        break;
+
+
+                }
+                Mesh mesh;
+                (mesh = BoatFleet.models[i]).setTranslation(BoatFleet.getPos(i, 0), 0.0F, BoatFleet.getPos(i, 1));
+                GameHost.scene.addChild(mesh);
+                BoatFleet.active[i] = true;
+            }
+        }
+        UnDemo.out.println("-populateLevelMines();");
+        int total = Enemy.count;
+        for (int i = 0; i < total; i++) {
+            Mesh mesh = ModelLoader.load(Enemy.ids[i]);
+            Enemy.models[i] = mesh;
+        }
+        for (int i = 0; i < Enemy.count; i++) {
+            int j = i;
+            if (Enemy.ids[j].equals("oM01") || Enemy.ids[j].equals("oA01") || Enemy.ids[j].equals("oA02")) {
+                Enemy.kinds[j] = 1;
+            } else if (Enemy.ids[j].equals("oP01")) {
+                Enemy.kinds[j] = 2;
+            }
+            switch (Enemy.kinds[j]) {
+                case 1:
+                    Enemy.forward[j] = Matrix2.nextInt(2) == 1;
+                    break;
+                case 2:
+                    Enemy.forward[j] = Matrix2.nextInt(2) == 1;
+                    break;
+            }
+            Mesh mesh;
+            (mesh = Enemy.models[i]).setTranslation(Enemy.getPos(i, 0), 0.0F, Enemy.getPos(i, 1));
+            GameHost.scene.addChild(mesh);
+            Enemy.active[i] = true;
+        }
+        UnDemo.out.println("-populateTarget();");
+        if (Sprite.active) {
+            String id = Sprite.instance.getName();
+            Sprite.instance.setModel(ModelLoader.load(id));
+            Sprite.instance.place();
+            // The target gets its own collision node, appended after the nodes read from the file.
+            // Its radius comes from getPositionX.
+            int slot = NodeTable.addSlot(1);
+            Sprite.instance.setLane(slot);
+            NodeTable.setPos(slot, 0, Sprite.instance.getPosition(0));
+            NodeTable.setPos(slot, 1, Sprite.instance.getPosition(1));
+            NodeTable.setRadius(slot, Sprite.instance.getPositionX());
+            NodeTable.setAlive(slot, true);
+        }
+        UnDemo.out.println("-populateFlagzone();");
+        if (Flagzone.active) {
+            String id = Flagzone.instance.getName();
+            Flagzone.instance.setModel(ModelLoader.load(id));
+            Flagzone.instance.detach();
+        }
+        UnDemo.out.println("-loadBoats();");
+
+        // Slot 0 holds the player model and slots 1 and up hold the AI boats. The array has 6
+        // entries, so at most 5 AI boats fit.
+        boatModels[0] = ModelLoader.load(GameState.playerBoatModel);
+        total = GameState.aiBoatCount;
+        for (int i = 0; i < total; i++) {
+            boatModels[i + 1] = ModelLoader.load(GameState.aiBoatModels[i]);
+        }
+        UnDemo.out.println("-preparePlayerBoat();");
+        new Boat();
+        // selectedBoat is 1-based and playerIndex is 0-based.
+        Game.playerIndex = GameState.selectedBoat - 1;
+        UnDemo.out.println("-prepareAiBoats();");
+        total = GameState.aiBoatCount;
+        for (int i = 0; i < total; i++) {
+            new Boat(i);
+        }
+    }
+
+
+    public static void loadTurretModels() {
+        for (int i = 0; i < 6; i++) {
+            Turret.turretSlots[i] = ModelLoader.load("oT01");
+        }
+    }
+
+
+    public static void loadRotorModels() {
+        for (int i = 0; i < 6; i++) {
+            Actor.ids[i] = ModelLoader.load("oR01");
+        }
+    }
+
+
+    public static void loadTrackModels() {
+        for (int i = 0; i < 6; i++) {
+            RangedUnit.bodies[i] = ModelLoader.load("oT01");
+        }
+    }
+
+
+    public static void loadRingModels() {
+        for (int i = 0; i < 6; i++) {
+            Unit.bodies[i] = ModelLoader.load("oR01");
+        }
+    }
+
+
+    public static void loadMarkerModels() {
+        for (int i = 0; i < 6; i++) {
+            Mine.instance[i] = ModelLoader.load("oM01");
+        }
+    }
+
+
+    /**
+     * Pool sizes are 10, 5, 5 and 5 meshes.
+     */
+    public static void loadMineModels() {
+        for (int i = 0; i < 10; i++) {
+            Score.primaryMeshes[i] = ModelLoader.load("oE05");
+        }
+        for (int i = 0; i < 5; i++) {
+            Score.secondaryMeshes[i] = ModelLoader.load("oE01");
+        }
+        for (int i = 0; i < 5; i++) {
+            Score.tertiaryMeshes[i] = ModelLoader.load("oE02");
+        }
+        for (int i = 0; i < 5; i++) {
+            Score.extraMeshes[i] = ModelLoader.load("oE03");
+        }
+    }
+
+
+    public static void createTurrets() {
+        for (int i = 0; i < 6; i++) {
+            Turret.turrets[i] = new Turret(Turret.turretSlots[i], i);
+        }
+    }
+
+
+    public static void createRotors() {
+        for (int i = 0; i < 6; i++) {
+            Actor.rotors[i] = new Actor(Actor.ids[i], i);
+        }
+    }
+
+
+    public static void createTracks() {
+        for (int i = 0; i < 6; i++) {
+            RangedUnit.units[i] = new RangedUnit(RangedUnit.bodies[i], i);
+        }
+    }
+
+
+    public static void createRings() {
+        for (int i = 0; i < 6; i++) {
+            Unit.units[i] = new Unit(Unit.bodies[i], i);
+        }
+    }
+
+
+    public static void createMarkers() {
+        for (int i = 0; i < 6; i++) {
+            Mine.mines[i] = new Mine(Mine.instance[i], i);
+        }
+    }
+
+
+    public static Mesh[] boatModels = new Mesh[6];
+}

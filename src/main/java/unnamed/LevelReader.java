@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class LevelReader {
+
+
+    /**
+     * The header is a count N, then N pairs of (section id, record count). Unknown ids are
+     * ignored, and a repeated id overwrites the earlier count.
+     */
+    static void readHeader() throws IOException {
+        int total = reader.readInt();
+        sections = new int[total << 1];
+
+        for (int i = 0; i < sections.length; i++) {
+            sections[i] = reader.readInt();
+        }
+        // pairs of (section id, record count)
+        for (int i = 0; i < sections.length; i += 2) {
+            switch (sections[i]) {
+                case 1:
+                    waypointCount = sections[i + 1];
+                    break;
+                case 2:
+                    slotCount = sections[i + 1];
+                    break;
+                case 3:
+                    boatCount = sections[i + 1];
+                    break;
+                case 4:
+                    mineCount = sections[i + 1];
+                    break;
+                case 5:
+                    targetCount = sections[i + 1];
+                    break;
+                case 6:
+                    flagzoneCount = sections[i + 1];
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    /**
+     * Each record is 32 bytes: x, one skipped float, z, four extent floats and an int kind.
+     */
+    static void readWaypoints() throws IOException {
+        int total;
+        Waypoint.positions = new float[total = waypointCount][2];
+        Waypoint.extents = new float[total][4];
+        Waypoint.kinds = new int[total];
+        for (int i = 0; i < waypointCount; i++) {
+            Waypoint.setPos(i, 0, reader.readFloat());
+            reader.skip(4L);
+            Waypoint.setPos(i, 1, reader.readFloat());
+            for (int j = 0; j < 4; j++) {
+                float value = reader.readFloat();
+                Waypoint.extents[i][j] = value;
+            }
+            int kind = reader.readInt();
+            Waypoint.kinds[i] = kind;
+        }
+    }
+
+
+    /**
+     * Each record is 17 bytes: x, one skipped float, z, radius and a one-byte alive flag.
+     */
+    static void readSlots() throws IOException {
+        NodeTable.reset(slotCount);
+        for (int i = 0; i < slotCount; i++) {
+            NodeTable.setPos(i, 0, reader.readFloat());
+            reader.skip(4L);
+            NodeTable.setPos(i, 1, reader.readFloat());
+            NodeTable.setRadius(i, reader.readFloat());
+            NodeTable.setAlive(i, reader.readBoolean());
+        }
+    }
+
+
+    /**
+     * Each record is 24 bytes: x, one skipped float, z, reach threshold and a 4-char id (8 bytes).
+     * The GameState pickup arrays are allocated only when pickups exist.
+     */
+    static void readBoats() throws IOException {
+        int total;
+        if ((total = boatCount) > 0) {
+            BoatFleet.loaded = true;
+            BoatFleet.count = total;
+            BoatFleet.reached = 0;
+            if (BoatFleet.count > 0) {
+                BoatFleet.ids = new String[BoatFleet.count];
+                BoatFleet.models = new Mesh[BoatFleet.count];
+                BoatFleet.pos = new float[BoatFleet.count << 1];
+                BoatFleet.thresholds = new float[BoatFleet.count];
+                BoatFleet.active = new boolean[BoatFleet.count];
+                BoatFleet.kinds = new int[BoatFleet.count];
+                BoatFleet.forward = new boolean[BoatFleet.count];
+                BoatFleet.angles = new float[BoatFleet.count];
+            }
+        }
+        if (BoatFleet.loaded) {
+            GameState.pickupFlags = new boolean[BoatFleet.count];
+            GameState.pickupMarks = new boolean[BoatFleet.count];
+            GameState.pickupStates = new boolean[BoatFleet.count];
+            GameState.pickupValues = new float[BoatFleet.count];
+        }
+        for (int i = 0; i < boatCount; i++) {
+            BoatFleet.setPos(i, 0, reader.readFloat());
+            reader.skip(4L);
+            BoatFleet.setPos(i, 1, reader.readFloat());
+            float w = reader.readFloat();
+            BoatFleet.thresholds[i] = w;
+            // Empties the buffer, since every id read is exactly 4 chars.
+            nameBuf.delete(0, 4);
+            for (int j = 0; j < 4; j++) {
+                nameBuf.append(reader.readChar());
+            }
+            String id = nameBuf.toString();
+            BoatFleet.ids[i] = id;
+        }
+    }
+
+
+    static void readMines() throws IOException {
+        int total = mineCount;
+        Enemy.count = total;
+        if (total > 0) {
+            Enemy.ids = new String[Enemy.count];
+            Enemy.models = new Mesh[Enemy.count];
+            Enemy.pos = new float[Enemy.count << 1];
+            Enemy.radius = new float[Enemy.count];
+            Enemy.active = new boolean[Enemy.count];
+            Enemy.kinds = new int[Enemy.count];
+            Enemy.forward = new boolean[Enemy.count];
+            Enemy.angles = new float[Enemy.count];
+        }
+        for (int i = 0; i < mineCount; i++) {
+            Enemy.setPos(i, 0, reader.readFloat());
+            reader.skip(4L);
+            Enemy.setPos(i, 1, reader.readFloat());
+            float w = reader.readFloat();
+            Enemy.radius[i] = w;
+            nameBuf.delete(0, 4);
+            for (int j = 0; j < 4; j++) {
+                nameBuf.append(reader.readChar());
+            }
+            String id = nameBuf.toString();
+            Enemy.ids[i] = id;
+        }
+    }
+
+
+    /**
+     * Each record is 25 bytes: the 24-byte layout plus a one-byte index. Only the last record read
+     * remains as Sprite.instance.
+     */
+    static void readTargets() throws IOException {
+        for (int i = 0; i < targetCount; i++) {
+            Sprite sprite = new Sprite();
+            sprite.setPosition(reader.readFloat(), 0);
+            reader.skip(4L);
+            sprite.setPosition(reader.readFloat(), 1);
+            sprite.setPositionX(reader.readFloat());
+            nameBuf.delete(0, 4);
+            for (int j = 0; j < 4; j++) {
+                nameBuf.append(reader.readChar());
+            }
+            String name = nameBuf.toString();
+            sprite.setName(name);
+            sprite.setIndex(reader.readByte());
+            Sprite.instance = sprite;
+            Sprite.active = true;
+        }
+    }
+
+
+    /**
+     * Each record is 24 bytes, with the same layout as pickups. Only the last record read remains
+     * as Flagzone.instance.
+     */
+    static void readFlagzones() throws IOException {
+        for (int i = 0; i < flagzoneCount; i++) {
+            Flagzone flagzone = new Flagzone();
+            flagzone.setPosition(reader.readFloat(), 0);
+            reader.skip(4L);
+            flagzone.setPosition(reader.readFloat(), 1);
+            flagzone.setPositionX(reader.readFloat());
+            nameBuf.delete(0, 4);
+            for (int j = 0; j < 4; j++) {
+                nameBuf.append(reader.readChar());
+            }
+            String name = nameBuf.toString();
+            flagzone.setName(name);
+            Flagzone.instance = flagzone;
+            Flagzone.active = true;
+        }
+    }
+
+
+    static int waypointCount;
+
+    static int slotCount;
+
+    static int boatCount;
+
+    static int mineCount;
+
+    static int targetCount;
+
+    static int flagzoneCount;
+
+    static DataInputStream reader;
+
+    static ByteArrayInputStream buffer;
+
+    static byte[] data;
+
+    private static int[] sections;
+
+    static StringBuffer nameBuf;
+
+
+}

@@ -1,0 +1,177 @@
+package unnamed;
+
+/**
+ * Per-frame HUD projector: fills HudState with bearings, screen positions and sizes for slots, the
+ * current target, the marker and route waypoints, all seen from HudState.viewerIndex.
+ */
+public final class ParticleSystem {
+
+    private static Matrix projector;
+    private static float lastLength;
+    private static float lastDot;
+    private static int packedCount;
+    private static boolean hasRoute;
+    private static int spareCount;
+    private static float screenScale;
+    /**
+     * Shared scratch buffers; the class keeps no per-call state, so updateView is not reentrant
+     * and must run from one thread.
+     */
+    private static float[] scratchVec = new float[3];
+    private static float[] worldVecA;
+    private static float[] forwardVec = new float[3];
+    private static float[] homogeneousPoint;
+    private static float[] relativeVec;
+    private static float[] localDir = new float[3];
+
+    static {
+        screenScale = 0.0F;
+        projector = new Matrix();
+        homogeneousPoint = new float[4];
+        relativeVec = new float[3];
+        worldVecA = new float[3];
+    }
+
+    public static void updateView() {
+        // Headings and positions hold two floats per entry (x, z), so entry n starts at n << 1; y
+        // is forced to 0 to keep everything on the ground plane.
+        forwardVec[0] = SceneData.headings[HudState.viewerIndex << 1];
+        forwardVec[1] = 0.0F;
+        forwardVec[2] = SceneData.headings[(HudState.viewerIndex << 1) + 1];
+        // Truncated to a whole number, e.g. centerX 120 gives 120 / 0.73 = 164.38, stored as
+        // 164.0.
+        screenScale = (int) ((float) Screen.centerX / 0.73F);
+        Camera.loadView(projector);
+        // The loaded view is inverted so transform maps world points into view space before the
+        // divide by the third component.
+        projector.invert();
+        for (int i = 0; i < 6; ++i) {
+            if (SceneData.slotActive[i] && SceneData.slotEnabled[i]) {
+                // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
+                UnDemo.arraycopy(SceneData.slotVectors, (HudState.viewerIndex * 6 + i) * 3, scratchVec, 0, 3);
+                HudState.slotBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
+            }
+        }
+        HudState.targetActive = Targets.active;
+        if (Targets.active) {
+            HudState.targetType = Targets.current.getType();
+            HudState.targetStatus = Targets.current.getStatus();
+            HudState.targetVisibility = SceneData.targetVisibility[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()];
+            UnDemo.arraycopy(SceneData.targetVectors, (HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
+            HudState.targetBearing = VectorMath.bearing(scratchVec, forwardVec);
+        }
+        HudState.markerActive = Marker.active;
+        if (Marker.active) {
+            scratchVec[0] = SceneData.positions[HudState.viewerIndex << 1];
+            scratchVec[1] = 0.0F;
+            scratchVec[2] = SceneData.positions[(HudState.viewerIndex << 1) + 1];
+            relativeVec[0] = Marker.position.get(0);
+            relativeVec[1] = 0.0F;
+            relativeVec[2] = Marker.position.get(1);
+            // direction from the viewer to the marker, then normalized
+            VectorMath.subtract(relativeVec, scratchVec);
+            UnDemo.arraycopy(VectorMath.result, 0, worldVecA, 0, 3);
+            // A marker sitting on the viewer gives length 0, and the divide below then yields
+            // non-finite components.
+            SceneData.markerDistance = lastLength = VectorMath.length(worldVecA);
+            VectorMath.divide(worldVecA, lastLength);
+            UnDemo.arraycopy(VectorMath.result, 0, localDir, 0, 3);
+            float dot = VectorMath.dot(forwardVec, localDir);
+            lastDot = dot;
+            SceneData.markerDot = dot;
+            HudState.markerDot = dot;
+            HudState.markerBearing = VectorMath.bearing(localDir, forwardVec);
+        }
+        if (Marker.active) {
+            // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
+            // others are hidden rather than clamped to the edge.
+            if (SceneData.markerDot > 0.5F) {
+                HudState.markerVisible = true;
+                homogeneousPoint[0] = Marker.position.get(0);
+                homogeneousPoint[1] = 0.0F;
+                homogeneousPoint[2] = Marker.position.get(1);
+                homogeneousPoint[3] = 1.0F;
+                // project onto the screen
+                projector.transform(homogeneousPoint);
+                // Screen x comes from view-space component 1 and screen y from component 0, with y
+                // flipped so larger values go upward.
+                HudState.markerX = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.markerY = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                if (SceneData.markerDistance != 0.0F) {
+                    // Size is inversely proportional to distance, e.g. distance 300 gives 4; zero
+                    // distance falls back to 0 instead of dividing by zero.
+                    HudState.markerSize = (int) (1200.0F / SceneData.markerDistance);
+                } else {
+                    HudState.markerSize = 0;
+                }
+            } else {
+                HudState.markerVisible = false;
+            }
+        }
+        HudState.routeActive = Route.active;
+        if (Route.active) {
+            packedCount = Route.count;
+            spareCount = packedCount - Route.reached;
+            // Waypoint details are refreshed only when fewer than 4 waypoints remain unreached;
+            // otherwise the previous values in HudState stay as they were.
+            HudState.routeNearEnd = hasRoute = 4 > spareCount;
+            UnDemo.arraycopy(Route.pending, 0, HudState.waypointFlags, 0, packedCount);
+            if (hasRoute) {
+                for (int i = 0; i < packedCount; ++i) {
+                    if (Route.pending[i]) {
+                        UnDemo.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
+                        // Reuses lastLength to hold a dot product, not a length; a positive value
+                        // marks the waypoint as ahead of the viewer.
+                        lastLength = VectorMath.dot(forwardVec, scratchVec);
+                        HudState.waypointDots[i] = lastLength;
+                        HudState.waypointAhead[i] = lastLength > 0.0F;
+                        HudState.waypointBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < 6; ++i) {
+            // Written as not-below-0.5 so a visibility of exactly 0.5 still counts as visible,
+            // unlike the marker and target tests, which need strictly above 0.5.
+            if (SceneData.slotActive[i] && SceneData.slotEnabled[i] && !(SceneData.slotVisibility[HudState.viewerIndex * 6 + i] < 0.5F)) {
+                HudState.slotVisible[i] = true;
+                homogeneousPoint[0] = SceneData.positions[i << 1];
+                homogeneousPoint[1] = 0.0F;
+                homogeneousPoint[2] = SceneData.positions[(i << 1) + 1];
+                homogeneousPoint[3] = 1.0F;
+                projector.transform(homogeneousPoint);
+                HudState.slotX[i] = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.slotY[i] = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                if (SceneData.slotDistances[HudState.viewerIndex * 6 + i] != 0.0F) {
+                    HudState.slotSize[i] = (int) (1200.0F / SceneData.slotDistances[HudState.viewerIndex * 6 + i]);
+                } else {
+                    HudState.slotSize[i] = 0;
+                }
+            } else {
+                HudState.slotVisible[i] = false;
+            }
+        }
+        if (Targets.active) {
+            if (SceneData.targetVisibility[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()] > 0.5F) {
+                HudState.targetVisible = true;
+                homogeneousPoint[0] = Targets.current.getCoordinate(0);
+                homogeneousPoint[1] = 0.0F;
+                homogeneousPoint[2] = Targets.current.getCoordinate(1);
+                homogeneousPoint[3] = 1.0F;
+                projector.transform(homogeneousPoint);
+                HudState.targetX = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.targetY = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                // Computed in double here, unlike the float arithmetic used for slots and the
+                // marker.
+                if (SceneData.targetDistances[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()] != 0.0) {
+                    HudState.targetSize = (int) (1200.0D / SceneData.targetDistances[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()]);
+                } else {
+                    HudState.targetSize = 0;
+                }
+            } else {
+                HudState.targetVisible = false;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,485 @@
+package unnamed;
+
+/**
+ * Ranged variant of Unit. It adds the Attackable registration, owner tracking, per-unit counters
+ * and splash damage.
+ */
+public final class RangedUnit
+
+		implements Updatable, Renderable, Tickable, Attackable, Collidable {
+
+	public static Mesh[] bodies = new Mesh[6];
+
+	public static RangedUnit[] units = new RangedUnit[6];
+
+	private static int[] lastUsedTick = new int[6];
+
+	public static float deltaTime;
+
+	private static int tickCounter;
+
+	private long lastSeen;
+
+	private Mesh body;
+
+	private int id;
+
+	private float[] position = new float[3];
+
+	private float[] velocity = new float[3];
+
+	private float[] heading = new float[3];
+
+	private float speed;
+
+	private int slot;
+
+	private int state;
+
+	private int targetSlotState;
+
+	private Matrix rotation = new Matrix();
+
+	private float turnLimit;
+
+	private long timeStamp;
+
+	private static float[] scratchA = new float[3];
+
+	private static float[] scratchB = new float[3];
+
+	private static float[] scratchC = new float[3];
+
+	public static boolean acquire(int slot, Matrix matrix) {
+		targetIndex = tickCounter;
+		slotIndex = 0;
+		expired = false;
+		RangedUnit unit = null;
+		// Take a free unit, or else reuse the least recently used one
+		for (int i = 0; i < 6; i++) {
+			// Only a free entry is registered, including with the Attackable list. A stolen entry
+			// is already registered.
+			if (!Game.rangedUnitActive[i]) {
+				unit = units[i];
+				initUnit(unit, slot, matrix);
+
+				SceneSystem.world.add(unit.body);
+				Collision.addCollidable((Collidable)unit);
+				Collision.addRenderable((Renderable)unit);
+				Collision.addUpdatable((Updatable)unit);
+				Collision.addAttackable((Attackable)unit);
+				Game.rangedUnitActive[i] = true;
+				expired = true;
+				tickCounter++;
+				lastUsedTick[i] = tickCounter;
+				break;
+			}
+			if (targetIndex > lastUsedTick[i]) {
+				targetIndex = lastUsedTick[i];
+				slotIndex = i;
+			}
+		}
+
+		// All six were active. The least recently used entry is re-initialised while staying
+		// registered.
+		if (!expired) {
+			unit = units[slotIndex];
+			initUnit(unit, slot, matrix);
+			tickCounter++;
+			lastUsedTick[slotIndex] = tickCounter;
+		}
+
+		int currentSlot = slot;
+		RangedUnit currentUnit = unit;
+
+		targetIndex = -1;
+
+		// Candidate players must be in sight, within 100 and aligned above 0.98. The nearest of
+		// them is kept.
+		bestDistance = 100;
+
+		for (int f = 0; f < 6; f++) {
+			if (Game.playerActive[f]
+			    && currentSlot != f
+			    && Game.playerInSight[currentSlot * 6 + f]
+			    && Game.playerAlignment[currentSlot * 6 + f] > 0.98F
+			    && Game.playerDistance[currentSlot * 6 + f] < 100F
+			    && bestDistance > Game.playerDistance[currentSlot * 6 + f]) {
+				bestDistance = Game.playerDistance[currentSlot * 6 + f];
+				targetIndex = f;
+			}
+		}
+
+		targetSlot = targetIndex;
+
+		int idx = currentSlot;
+		hasTarget = false;
+
+		if (Sprite.active && Game.playerIndex[idx] != Sprite.instance.getIndex()) {
+			slotIndex = Sprite.instance.getLane();
+			if (Game.laneInSight[idx * Game.laneCount + slotIndex]
+			    && Game.laneAlignment[idx * Game.laneCount + slotIndex] > 0.98F
+			    && Game.laneDistance[idx * Game.laneCount + slotIndex] < 100D) {
+				hasTarget = true;
+			}
+		}
+
+		// Steer at the nearer of the closest player and the sprite
+		if (hasAttack = hasTarget) {
+			if (targetSlot != -1) {
+				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.laneCount + Sprite.instance.getLane()]) {
+					currentUnit.state = 100;
+				} else {
+					currentUnit.state = 1;
+					currentUnit.targetSlotState = targetSlot;
+				}
+			} else {
+				currentUnit.state = 100;
+			}
+		} else if (targetSlot != -1) {
+			currentUnit.state = 1;
+			currentUnit.targetSlotState = targetSlot;
+		} else {
+			currentUnit.state = -1;
+		}
+		return true;
+	}
+
+	private static void initUnit(RangedUnit unit, int slot, Matrix matrix) {
+		unit.lastSeen = -1L;
+		unit.slot = slot;
+		// Records the owner so other code can find who fired this entry.
+		Game.rangedUnitOwner[unit.id] = slot;
+		unit.timeStamp = GameTimer.elapsedTime;
+		unit.body.setTransform(matrix);
+		unit.rotation.set(matrix);
+
+		scratchA[0] = Game.spawnHeadings[slot << 1];
+		scratchA[1] = 0.0F;
+		scratchA[2] = Game.spawnHeadings[(slot << 1) + 1];
+		unit.setHeading(scratchA[0], scratchA[2]);
+
+		// Spawn is 2 units ahead of the owner's spawn point: point (10, 5) with heading (0, -1)
+		// gives (10, 3).
+		scratchA[0] = Game.spawnPoints[slot * 12];
+		scratchA[1] = 0.0F;
+		scratchA[2] = Game.spawnPoints[slot * 12 + 1];
+
+		Matrix2.scale(2F, unit.heading);
+
+		UnDemo.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
+		Matrix2.add(scratchA, scratchB);
+
+		UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+		// Unlike Unit, the height is taken from the computed vector rather than pinned.
+		unit.setPosition(scratchC[0], scratchC[1], scratchC[2]);
+		unit.body.setTranslation(scratchC[0], scratchC[1], scratchC[2]);
+	}
+
+	public RangedUnit(Mesh mesh, int slot) {
+		body = mesh;
+		id = slot;
+		lastSeen = -1L;
+	}
+
+	private static float distance;
+
+	private static float turnStep;
+
+	private static float[] turnQuat = new float[4];
+
+	private static int targetIndex;
+
+	private static int slotIndex;
+
+	private static boolean expired;
+
+	private static float bestDistance;
+
+	private static boolean hasTarget;
+
+	private static boolean hasAttack;
+
+	private static int targetSlot;
+
+	private static long lastSeenTime;
+
+	private static long elapsedTime;
+
+	/**
+	 * Expires after being outside radius 150 of the origin for more than 5000 GameTimer units.
+	 * Re-entering clears the wait.
+	 */
+	public final boolean isExpired() {
+		expired = false;
+		if (hasTarget = Math.sqrt(distance = position[0] * position[0] + position[2] * position[2]) < 150D) {
+			lastSeen = -1L;
+		} else if ((lastSeenTime = lastSeen) == -1L) {
+			lastSeen = GameTimer.elapsedTime;
+		} else if ((elapsedTime = GameTimer.elapsedTime - lastSeenTime) > 5000L) {
+			expired = true;
+		}
+
+		return expired;
+	}
+
+	/**
+	 * Must remove from the same four lists acquire added to, then free the pool slot.
+	 */
+	public final void release() {
+		if (!AppConfig.noSound) {
+			SoundManager.playScaled(17, Game.rangedUnitDistance[Game.localPlayer * 6 + id]);
+		}
+		Score.onRangedUnitDestroyed(position[0], position[2]);
+		Collision.removeUpdatable((Updatable)this);
+		Collision.removeRenderable((Renderable)this);
+		Collision.removeCollidable((Collidable)this);
+		Collision.removeAttackable((Attackable)this);
+		SceneSystem.world.remove(body);
+		Game.rangedUnitActive[id] = false;
+	}
+
+	public final void register() {
+		Collision.addTickable((Tickable)this);
+	}
+
+	/**
+	 * Adds the owner's stat 3 to the sprite's hitDamage when the hit node is the sprite's lane.
+	 */
+	public final boolean findTarget() {
+		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
+
+		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
+			Sprite.hitDamage[slot] += Game.playerStats[5 * slot + 3];
+		}
+
+		if (targetIndex != -1) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Speed and turn cap per frame scale with deltaTime, for example 2.25 and 3 at deltaTime 1.
+	 */
+	public final void updateTuning() {
+		speed = 2.25F * deltaTime;
+		turnLimit = 3.0F * deltaTime;
+	}
+
+	public final void onCollide() {
+	}
+
+	/**
+	 * Turns at most turnLimit degrees toward the target, then advances by speed along the heading.
+	 */
+	public final void steer() {
+		if (state != -1) {
+			if (state == 1) {
+				scratchA[0] = Game.playerPositions[targetSlotState << 1];
+				scratchA[1] = 0.0F;
+				scratchA[2] = Game.playerPositions[(targetSlotState << 1) + 1];
+			} else {
+				scratchA[0] = Sprite.instance.getPosition(0);
+				scratchA[1] = 0.0F;
+				scratchA[2] = Sprite.instance.getPosition(1);
+			}
+
+			scratchB[0] = position[0];
+			scratchB[1] = 0.0F;
+			scratchB[2] = position[2];
+
+			Matrix2.subtract(scratchA, scratchB);
+
+			UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+
+			// A target behind, or projecting under 0.5 on the heading, is abandoned and the unit
+			// goes straight.
+			if ((bestDistance = Matrix2.dot(scratchC, heading)) < 0.0F || bestDistance < 0.5F) {
+				state = -1;
+			} else if ((turnStep = (distance = 90.0F - Matrix2.angleDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
+				if (Matrix2.isClockwise(scratchC, heading)) {
+					rotation.rotate(-turnStep, 0.0F, 1.0F, 0.0F);
+				} else {
+					rotation.rotate(turnStep, 0.0F, 1.0F, 0.0F);
+				}
+			}
+		}
+
+		if (state != -1) {
+			turnQuat[0] = 0.0F;
+			turnQuat[1] = 0.0F;
+			turnQuat[2] = -1F;
+			turnQuat[3] = 1.0F;
+
+			rotation.transform(turnQuat);
+
+			setHeading(turnQuat[0], turnQuat[2]);
+		}
+
+		Matrix2.scale(speed, heading);
+
+		UnDemo.arraycopy(Matrix2.result, 0, velocity, 0, 3);
+
+		Matrix2.add(position, velocity);
+
+		UnDemo.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
+
+		setPosition(scratchA[0], scratchA[1], scratchA[2]);
+	}
+
+	/**
+	 * Only x and z go into Game.rangedUnitPositions, two entries per unit.
+	 */
+	private void setPosition(float x, float y, float z) {
+		position[0] = x;
+		position[1] = y;
+		position[2] = z;
+		Game.rangedUnitPositions[id << 1] = x;
+		Game.rangedUnitPositions[(id << 1) + 1] = z;
+	}
+
+	private void setHeading(float x, float z) {
+		heading[0] = x;
+		heading[1] = 0.0F;
+		heading[2] = z;
+	}
+
+	public final void syncBody() {
+		body.setTransform(rotation);
+		body.setTranslation(position[0], position[1], position[2]);
+	}
+
+	/**
+	 * Per-unit counters indexed by pool id. pendingHits collects damage from colliding ranged
+	 * units.
+	 */
+	public static int[] attackCounts = new int[6];
+	public static int[] rangeCounts = new int[6];
+	private static int[] pendingHits = new int[6];
+	public static int[] missCounts = new int[6];
+
+	/**
+	 * Zeroes this unit's four counters. Returns true if any of them was nonzero.
+	 */
+	public final boolean clearCounts() {
+		expired = false;
+		if (attackCounts[id] != 0) {
+			expired = true;
+			attackCounts[id] = 0;
+		}
+		if (rangeCounts[id] != 0) {
+			expired = true;
+			rangeCounts[id] = 0;
+		}
+		if (pendingHits[id] != 0) {
+			expired = true;
+			pendingHits[id] = 0;
+		}
+		if (missCounts[id] != 0) {
+			expired = true;
+			missCounts[id] = 0;
+		}
+		return expired;
+	}
+
+	/**
+	 * Returns true if this frame hit a boat, another ranged unit, or both.
+	 */
+	public final boolean acquireTarget() {
+		// Hit on a boat, with splash damage to the other nearby boats
+		expired = (targetIndex = Selector.findRangedUnitHit(id, slot, timeStamp)) != -1;
+		if (expired) {
+			Boat.rangedUnitDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 3];
+			// Splash damage to nearby boats
+			for (int f = 0; f < 6; f++) {
+				// Splash falls off linearly to zero at distance 8. With stat 10 at distance 2 it
+				// adds 7.5, and the sum is then truncated to an int. The boat hit directly is
+				// skipped here.
+				if (Game.playerActive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
+					Boat.rangedUnitDamage[f * 6 + slot] = (int)(Boat.rangedUnitDamage[f * 6 + slot]
+						+ (Game.playerStats[5 * slot + 3]
+						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
+				}
+			}
+		}
+		hasTarget = expired;
+
+		// Nearest other ranged unit close enough to collide with
+		NearestSearch.bestIndex = -1;
+		NearestSearch.bestDistance = 18.0F;
+		for (int f = id + 1; f < 6; f++) {
+			if (Game.rangedUnitActive[f]
+			    && (NearestSearch.distance = (float) NearestSearch.distanceTo(Game.rangedUnitPositions[id << 1], Game.rangedUnitPositions[(id << 1) + 1], f)) < 1.4F
+			    && NearestSearch.bestDistance > NearestSearch.distance) {
+				NearestSearch.bestDistance = NearestSearch.distance;
+				NearestSearch.bestIndex = f;
+			}
+		}
+		expired = (targetIndex = NearestSearch.bestIndex) != -1;
+		if (expired) {
+			// Damage is credited to the other unit's counter, not to this one.
+			pendingHits[targetIndex] += Game.playerStats[5 * slot + 3];
+			// Splash damage to nearby boats
+			for (int f = 0; f < 6; f++) {
+				// Here no boat is excluded, since no boat was hit directly by this collision.
+				if (Game.playerActive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
+					Boat.rangedUnitDamage[f * 6 + slot] = (int)(Boat.rangedUnitDamage[f * 6 + slot]
+						+ (Game.playerStats[5 * slot + 3]
+						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
+				}
+			}
+		}
+		hasAttack = expired;
+
+		if (hasTarget || hasAttack) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Clears all counters and the pool, and resets every entry to unowned (slot -1) with no
+	 * target.
+	 */
+	public static void resetAll() {
+		for (int i = 0; i < 6; i++) {
+			attackCounts[i] = 0;
+			rangeCounts[i] = 0;
+			pendingHits[i] = 0;
+			missCounts[i] = 0;
+		}
+
+		for (int i = 0; i < 6; i++) {
+			if (Game.rangedUnitActive[i]) {
+				SceneSystem.world.remove(bodies[i]);
+				Game.rangedUnitActive[i] = false;
+			}
+			lastUsedTick[i] = 0;
+		}
+
+		tickCounter = 0;
+
+		for (int i = 0; i < 6; i++) {
+			RangedUnit u = units[i];
+			u.lastSeen = -1L;
+
+			for (int j = 0; j < 3; j++) {
+				u.position[j] = 0.0F;
+				u.velocity[j] = 0.0F;
+				u.heading[j] = 0.0F;
+			}
+
+			u.speed = 0.0F;
+			u.slot = -1;
+			u.state = -1;
+			u.targetSlotState = -1;
+			u.turnLimit = 0.0F;
+			u.timeStamp = 0L;
+
+			u.rotation.setIdentity();
+			u.body.setTransform(u.rotation);
+		}
+	}
+}

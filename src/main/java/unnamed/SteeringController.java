@@ -1,0 +1,831 @@
+package unnamed;
+
+/**
+ * Steering and targeting helpers for six units. All working state is held in static scratch
+ * fields, so these methods are not reentrant and must run on one thread. Per-unit 2D values are
+ * stored as (x, z) pairs at [index << 1] and [(index << 1) + 1], and are lifted into 3-element
+ * vectors with y = 0.
+ */
+public final class SteeringController {
+
+    private static boolean hasAlly;
+    private static boolean hasEnemy;
+    private static boolean hasLeader;
+    /**
+     * Besides the 0..99 roll, this also holds unit indices and result codes in later methods. Its
+     * value never carries over between calls in a meaningful way.
+     */
+    private static int randomRoll;
+    private static float[] tmpVecA = new float[3];
+    private static float[] tmpVecB = new float[3];
+    private static float bestDistance;
+    private static double minDistance;
+    private static int behaviorState;
+
+    private static int targetIndex;
+    private static boolean targetLocked;
+    private static int bestIndex;
+    private static int randomIndex;
+    private static float[] tmpVecC = new float[3];
+    private static float[] tmpVecD = new float[3];
+    private static float[] tmpVecE = new float[3];
+    private static float[] tmpVecF = new float[3];
+    private static float[] tmpVecG = new float[3];
+    private static float[] tmpVecH = new float[3];
+    private static float angleCos;
+    private static float dotValue;
+    private static boolean hasClosest;
+    private static boolean hasSecond;
+    private static boolean nearbyThreat;
+    private static boolean hasOpponent;
+    private static int count;
+    /**
+     * Sized for the six units. After findTarget or chooseTargetAction, true marks an enemy with a
+     * clear line of aim, not one to skip.
+     */
+    private static boolean[] excluded = new boolean[6];
+
+    /**
+     * Picks a behaviour code for the unit and its target, then stores both in Units. Which branch
+     * applies depends on the game mode: Scenario.loaded, then Player.active, then
+     * LeaderMode.active, else the default mode. Each mode splits one 0..99 roll into bands, so the
+     * band widths are the percent chances. For example, in the default mode with an enemy in
+     * contact, 3 has an 80% chance and 5 has 20%.
+     */
+    public static void chooseBehavior(int index) {
+        behaviorState = 2;
+        targetIndex = 0;
+        randomRoll = Matrix2.random(100);
+        nearbyThreat = false;
+
+        // Pair flags are indexed [index * 6 + other], meaning as seen from unit index.
+        for (int other = 0; other < 6; other++) {
+            if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+                nearbyThreat = true;
+                break;
+            }
+        }
+
+        if (Scenario.loaded) {
+            if (nearbyThreat) {
+                if (randomRoll < 80) {
+                    behaviorState = 1;
+                } else {
+                    behaviorState = 5;
+                }
+            } else if (randomRoll < 30) {
+                //go_to_units
+                behaviorState = 2;
+            } else {
+                behaviorState = 5;
+            }
+        } else if (Player.active) {
+            hasOpponent = false;
+
+            for (int other = 0; other < 6; other++) {
+                if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                    hasOpponent = true;
+                    break;
+                }
+            }
+
+            if (hasOpponent) {
+                if (randomRoll < 80) {
+                    behaviorState = 3;
+                } else if (randomRoll >= 90) {
+                    // follow player
+                    behaviorState = 8;
+                } else {
+                    behaviorState = 5;
+                }
+            } else if (nearbyThreat) {
+                if (randomRoll < 60) {
+                    behaviorState = 1;
+                } else if (randomRoll >= 70) {
+                    behaviorState = 8;
+                } else {
+                    behaviorState = 5;
+                }
+            } else if (randomRoll < 30) {
+                //go_to_units
+                behaviorState = 2;
+            } else if (randomRoll >= 40) {
+                //follow player
+                behaviorState = 8;
+            } else {
+                behaviorState = 5;
+            }
+
+        } else if (LeaderMode.active) {
+            // A leader unit index of -1 is treated as "the leader is not one of the six units", so
+            // every unit may follow it.
+            if (LeaderMode.leader.getUnitIndex() == -1) {
+
+                if (nearbyThreat) {
+                    if (randomRoll < 40) {
+                        behaviorState = 1;
+                    } else {
+                        //follow leader
+                        behaviorState = 9;
+                    }
+                } else if (randomRoll < 10) {
+                    behaviorState = 2;
+                } else {
+                    behaviorState = 9;
+                }
+            } else {
+                // The leader unit itself never picks 9 (follow itself). It steers by waypoint
+                // instead.
+                if (LeaderMode.leader.getUnitIndex() != index) {
+                    if (nearbyThreat) {
+                        if (randomRoll < 30) {
+                            behaviorState = 1;
+                        } else {
+                            //follow leader
+                            behaviorState = 9;
+                        }
+                    } else if (randomRoll < 10) {
+                        behaviorState = 2;
+                    } else {
+                        behaviorState = 9;
+                    }
+                } else if (nearbyThreat) {
+                    if (randomRoll < 20) {
+                        behaviorState = 1;
+                    } else if (randomRoll < 80) {
+                        behaviorState = 6;
+                    } else {
+                        behaviorState = 7;
+                    }
+                } else if (randomRoll < 90) {
+                    //steer_leader
+                    behaviorState = 6;
+                } else {
+                    behaviorState = 7;
+                }
+            }
+        } else {
+            hasOpponent = false;
+
+            for (int other = 0; other < 6; other++) {
+                if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                    hasOpponent = true;
+                    break;
+                }
+            }
+
+            if (hasOpponent) {
+                if (randomRoll < 80) {
+                    behaviorState = 3;
+                } else {
+                    behaviorState = 5;
+                }
+            } else if (nearbyThreat) {
+                if (randomRoll < 80) {
+                    behaviorState = 1;
+                } else {
+                    behaviorState = 5;
+                }
+            } else if (randomRoll < 40) {
+                //go_to_units
+                behaviorState = 2;
+            } else {
+                behaviorState = 5;
+            }
+        }
+
+        // Codes 1–3 set targetIndex. Codes 5–7 set a waypoint. Codes 8 and 9 need neither, because
+        // updateSteering reads the player or leader position each time.
+        switch (behaviorState) {
+            case 1:
+                // random enemy within the far range
+                bestIndex = 0;
+                count = 0;
+
+                for (int other = 0; other < 6; other++) {
+                    if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+                        count++;
+                    }
+                }
+
+                if (count != 0) {
+                    randomIndex = Matrix2.random(count);
+                    count = 0;
+
+                    for (int other = 0; other < 6; other++) {
+                        if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+                            if (randomIndex == count) {
+                                bestIndex = other;
+                                break;
+                            }
+                            count++;
+                        }
+                    }
+                }
+
+                targetIndex = bestIndex;
+                break;
+
+            case 2:
+                bestIndex = 0;
+                // Any enemy whose distance beats the running best replaces it, so the result is
+                // the farthest living enemy beyond 150. If there is none, the result is unit 0.
+                bestDistance = 150F;
+
+                for (int other = 0; other < 6; other++) {
+                    if (Units.alive[other] && Units.team[index] != Units.team[other] && bestDistance < Units.unitDistance[index * 6 + other]) {
+                        bestIndex = other;
+                        bestDistance = Units.unitDistance[index * 6 + other];
+                    }
+                }
+
+                targetIndex = bestIndex;
+                break;
+
+            case 3:
+                // random enemy in contact
+                bestIndex = 0;
+                count = 0;
+
+                for (int other = 0; other < 6; other++) {
+                    if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                        count++;
+                    }
+                }
+
+                if (count != 0) {
+                    randomIndex = Matrix2.random(count);
+                    count = 0;
+
+                    for (int other = 0; other < 6; other++) {
+                        if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                            if (randomIndex == count) {
+                                bestIndex = other;
+                                break;
+                            }
+                            count++;
+                        }
+                    }
+                }
+
+                targetIndex = bestIndex;
+                break;
+
+            case 5:
+                // If random(n) yields 0..n-1, each coordinate lands in -150..149.
+                Units.waypoint[index << 1] = Matrix2.random(300) - 150F;
+                Units.waypoint[(index << 1) + 1] = Matrix2.random(300) - 150F;
+                break;
+
+            case 6:
+                steerPosition(index, true);
+                break;
+
+            case 7:
+                steerPosition(index, false);
+                break;
+
+            default:
+                break;
+        }
+
+        Units.behavior[index] = behaviorState;
+        Units.target[index] = targetIndex;
+    }
+
+    /**
+     * Moves the waypoint 300 units along the direction Matrix2.direction derives from the unit's
+     * position and the origin. With towards set it is added to the position, otherwise subtracted.
+     * Only x and z are kept.
+     */
+    private static void steerPosition(int index, boolean towards) {
+        tmpVecA[0] = 0.0F;
+        tmpVecA[1] = 0.0F;
+        tmpVecA[2] = 0.0F;
+
+        tmpVecB[0] = Units.position[index << 1];
+        tmpVecB[1] = 0.0F;
+        tmpVecB[2] = Units.position[(index << 1) + 1];
+
+        Matrix2.direction(tmpVecB, tmpVecA);
+        // Matrix2 returns results in its shared result array, so each result must be copied out
+        // before the next Matrix2 call overwrites it.
+        UnDemo.arraycopy(Matrix2.result, 0, tmpVecC, 0, 3);
+
+        Matrix2.scale(300.0F, tmpVecC);
+        UnDemo.arraycopy(Matrix2.result, 0, tmpVecD, 0, 3);
+
+        if (towards) {
+            Matrix2.add(tmpVecB, tmpVecD);
+        } else {
+            Matrix2.subtract(tmpVecB, tmpVecD);
+        }
+
+        UnDemo.arraycopy(Matrix2.result, 0, tmpVecE, 0, 3);
+
+        Units.waypoint[index << 1] = tmpVecE[0];
+        Units.waypoint[(index << 1) + 1] = tmpVecE[2];
+    }
+
+    /**
+     * Recomputes one unit's view of its goal, the obstacles and the other units. The stages must
+     * run in this order, since each one reads flags the one before it set. The AI-only stages also
+     * pick closestObstacle and closestUnit for chooseAttack.
+     */
+    public static void updateSteering(int index) {
+        if (Units.aiControlled[index]) {
+            tmpVecF[0] = Units.position[index << 1];
+            tmpVecF[1] = 0.0F;
+            tmpVecF[2] = Units.position[(index << 1) + 1];
+            tmpVecB[0] = Units.heading[index << 1];
+            tmpVecB[1] = 0.0F;
+            tmpVecB[2] = Units.heading[(index << 1) + 1];
+
+            // goal position for the current behaviour
+            switch (Units.behavior[index]) {
+                case 1:
+                case 2:
+                case 3:
+                    randomRoll = Units.target[index];
+                    tmpVecH[0] = Units.position[randomRoll << 1];
+                    tmpVecH[1] = 0.0F;
+                    tmpVecH[2] = Units.position[(randomRoll << 1) + 1];
+                    break;
+
+                case 4:
+                    tmpVecH[0] = 0.0F;
+                    tmpVecH[1] = 0.0F;
+                    tmpVecH[2] = 0.0F;
+                    break;
+
+                case 5:
+                case 6:
+                case 7:
+                    tmpVecH[0] = Units.waypoint[index << 1];
+                    tmpVecH[1] = 0.0F;
+                    tmpVecH[2] = Units.waypoint[(index << 1) + 1];
+                    break;
+
+                case 8:
+                    tmpVecH[0] = Player.instance.getPosition(0);
+                    tmpVecH[1] = 0.0F;
+                    tmpVecH[2] = Player.instance.getPosition(1);
+                    break;
+
+                case 9:
+                    tmpVecH[0] = LeaderMode.leader.getPosition(0);
+                    tmpVecH[1] = 0.0F;
+                    tmpVecH[2] = LeaderMode.leader.getPosition(1);
+                    break;
+            }
+
+            Matrix2.subtract(tmpVecH, tmpVecF);
+            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            angleCos = Matrix2.length(tmpVecA);
+            Units.goalDistance[index] = angleCos;
+            // The goal vector is normalised by its own length. goalDistance and goalDirection must
+            // both be stored before tmpVecA is reused.
+            Matrix2.divide(tmpVecA, angleCos);
+            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            UnDemo.arraycopy(Matrix2.result, 0, Units.goalDirection, index * 3, 3);
+            // With unit-length heading and direction, this is the cosine of the angle to the goal.
+            // A positive value means the goal is in front.
+            Units.goalDot[index] = Matrix2.dot(tmpVecB, tmpVecA);
+            Units.goalInFront[index] = Units.goalDot[index] > 0.0F;
+        }
+
+        tmpVecF[0] = Units.position[index << 1];
+        tmpVecF[1] = 0.0F;
+        tmpVecF[2] = Units.position[(index << 1) + 1];
+        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecG[1] = 0.0F;
+        tmpVecG[2] = Units.heading[(index << 1) + 1];
+
+        // Each unit owns obstacleCount consecutive slots. ray - index * obstacleCount is the
+        // obstacle's own index in Grid.
+        for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
+            Units.obstacleInFront[ray] = false;
+            tmpVecA[0] = Grid.getPos(ray - index * Units.obstacleCount, 0);
+            tmpVecA[1] = 0.0F;
+            tmpVecA[2] = Grid.getPos(ray - index * Units.obstacleCount, 1);
+
+            Matrix2.direction(tmpVecA, tmpVecF);
+            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            UnDemo.arraycopy(Matrix2.result, 0, Units.obstacleDirection, ray * 3, 3);
+            bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+            Units.obstacleDot[ray] = bestDistance;
+            Units.obstacleInFront[ray] = bestDistance > 0.0F;
+        }
+
+        // The 52 (far) and 50 (fire) ranges only count obstacles in front. The 30 "near" test
+        // ignores direction, so obstacles behind the unit are still avoided.
+        for (int slot = index * Units.obstacleCount; slot < Units.obstacleCount * (index + 1); slot++) {
+            Units.obstacleNear[slot] = false;
+            Units.obstacleInFarRange[slot] = false;
+            Units.obstacleInFireRange[slot] = false;
+
+            if (Units.obstacleInFront[slot]) {
+                if (Units.obstacleDistance[slot] < 52D) {
+                    Units.obstacleInFarRange[slot] = true;
+                }
+                if (Units.obstacleDistance[slot] < 50D) {
+                    Units.obstacleInFireRange[slot] = true;
+                }
+            }
+            if (Units.obstacleDistance[slot] < 30D) {
+                Units.obstacleNear[slot] = true;
+            }
+        }
+
+        if (Units.aiControlled[index]) {
+            tmpVecG[0] = Units.heading[index << 1];
+            tmpVecG[2] = Units.heading[(index << 1) + 1];
+            tmpVecF[0] = Units.position[index << 1];
+            tmpVecF[2] = Units.position[(index << 1) + 1];
+
+            // sideways distance of each near obstacle from the heading line
+            for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
+                if (Units.obstacleNear[ray]) {
+                    tmpVecA[0] = Grid.getPos(ray - index * Units.obstacleCount, 0);
+                    tmpVecA[2] = Grid.getPos(ray - index * Units.obstacleCount, 1);
+                    // This is the magnitude of the 2D cross product of the heading with (position
+                    // − obstacle). For a unit-length heading, it is the sideways distance of the
+                    // obstacle from the heading line.
+                    Units.obstacleOffset[ray] = Math.abs(tmpVecG[0] * (tmpVecF[2] - tmpVecA[2]) - (tmpVecF[0] - tmpVecA[0]) * tmpVecG[2]);
+                }
+            }
+
+            for (int slot = index * Units.obstacleCount; slot < Units.obstacleCount * (index + 1); slot++) {
+                Units.obstacleInPath[slot] = false;
+
+                // An obstacle blocks the path when the heading line passes within its radius plus
+                // a margin of 6.
+                if (Units.obstacleNear[slot] && Units.obstacleOffset[slot] < Grid.getRadius(slot - index * Units.obstacleCount) + 6F) {
+                    Units.obstacleInPath[slot] = true;
+                }
+            }
+
+            // -1 means no obstacle in the path is within 30. Otherwise the result is the nearest
+            // one's Grid index.
+            randomRoll = -1;
+            minDistance = 30D;
+
+            for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
+                if (Units.obstacleInPath[ray] && Units.obstacleDistance[ray] < minDistance) {
+                    minDistance = Units.obstacleDistance[ray];
+                    randomRoll = ray - index * Units.obstacleCount;
+                }
+            }
+
+            Units.closestObstacle[index] = randomRoll;
+        }
+
+        tmpVecF[0] = Units.position[index << 1];
+        tmpVecF[1] = 0.0F;
+        tmpVecF[2] = Units.position[(index << 1) + 1];
+        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecG[1] = 0.0F;
+        tmpVecG[2] = Units.heading[(index << 1) + 1];
+
+        // Distances and directions are stored only for other living units. Entries for self and
+        // dead units keep old values, and only unitInFront is cleared for them.
+        for (int other = 0; other < 6; other++) {
+            Units.unitInFront[index * 6 + other] = false;
+            if (Units.alive[other]) {
+                if (index != other) {
+                    tmpVecA[0] = Units.position[other << 1];
+                    tmpVecA[1] = 0.0F;
+                    tmpVecA[2] = Units.position[(other << 1) + 1];
+                    Matrix2.subtract(tmpVecA, tmpVecF);
+                    UnDemo.arraycopy(Matrix2.result, 0, tmpVecB, 0, 3);
+
+                    dotValue = Matrix2.length(tmpVecB);
+                    Units.unitDistance[index * 6 + other] = dotValue;
+                    Matrix2.divide(tmpVecB, dotValue);
+                    UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+                    UnDemo.arraycopy(Matrix2.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
+
+                    bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+                    Units.unitDot[index * 6 + other] = bestDistance;
+                    Units.unitInFront[index * 6 + other] = bestDistance > 0.0F;
+                }
+            }
+        }
+
+        // Contact is written transposed, at [other * 6 + index]. Thresholds: far < 52, fire < 50,
+        // near < 30, very near < 15, contact < 12. All of them require the other unit to be in
+        // front.
+        for (int pair = index * 6; pair < index * 6 + 6; pair++) {
+            Units.unitNear[pair] = false;
+            Units.unitVeryNear[pair] = false;
+            Units.unitInFarRange[pair] = false;
+            Units.unitInFireRange[pair] = false;
+            randomRoll = pair - index * 6;
+            Units.unitContact[randomRoll * 6 + index] = false;
+
+            if (Units.unitInFront[pair]) {
+                if (Units.unitDistance[pair] < 52F) {
+                    Units.unitInFarRange[pair] = true;
+                }
+                if (Units.unitDistance[pair] < 50F) {
+                    Units.unitInFireRange[pair] = true;
+                }
+                if (Units.unitDistance[pair] < 12F) {
+                    Units.unitContact[randomRoll * 6 + index] = true;
+                }
+                if (Units.unitDistance[pair] < 30F) {
+                    Units.unitNear[pair] = true;
+                    if (Units.unitDistance[pair] < 15F) {
+                        Units.unitVeryNear[pair] = true;
+                    }
+                }
+            }
+        }
+
+        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecG[1] = 0.0F;
+        tmpVecG[2] = Units.heading[(index << 1) + 1];
+
+        // The heading dot and the opposed flag are written for both orderings of the pair, so a
+        // later unit's pass can overwrite what an earlier unit set.
+        for (int pair = index * 6; pair < index * 6 + 6; pair++) {
+            Units.headingOpposed[pair] = false;
+            randomRoll = pair - index * 6;
+            Units.headingOpposed[randomRoll * 6 + index] = false;
+
+            if (Units.unitNear[pair] && pair > index) {
+                tmpVecA[0] = Units.heading[randomRoll << 1];
+                tmpVecA[1] = 0.0F;
+                tmpVecA[2] = Units.heading[(randomRoll << 1) + 1];
+
+                bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+                Units.headingDot[pair] = bestDistance;
+                Units.headingDot[randomRoll * 6 + index] = bestDistance;
+                Units.headingOpposed[pair] = bestDistance < 0.0F;
+                Units.headingOpposed[randomRoll * 6 + index] = bestDistance < 0.0F;
+            }
+        }
+
+        // A unit is a collision risk when the two headings oppose each other, or when it is within
+        // 15 in front. The nearest risk under 30 becomes closestUnit, and -1 means none.
+        if (Units.aiControlled[index]) {
+            for (int pair = index * 6; pair < index * 6 + 6; pair++) {
+                Units.unitCollisionRisk[pair] = false;
+                if (Units.headingOpposed[pair] || Units.unitVeryNear[pair]) {
+                    Units.unitCollisionRisk[pair] = true;
+                }
+            }
+
+            randomRoll = -1;
+            minDistance = 30D;
+
+            for (int pair = index * 6; pair < index * 6 + 6; pair++) {
+                if (Units.unitCollisionRisk[pair] && Units.unitDistance[pair] < minDistance) {
+                    minDistance = Units.unitDistance[pair];
+                    randomRoll = pair - index * 6;
+                }
+            }
+            Units.closestUnit[index] = randomRoll;
+        }
+    }
+
+    /**
+     * Returns the steering command: 3 or 2 turns one way or the other by the clockwise test, and 4
+     * keeps the course. The nearer of closestObstacle and closestUnit is avoided first. When the
+     * distances are equal, the obstacle wins.
+     */
+    public static int chooseAttack(int index) {
+        hasSecond = Units.closestUnit[index] >= 0;
+        if ((hasClosest = Units.closestObstacle[index] >= 0) && hasSecond) {
+            if (Units.unitDistance[index * 6 + Units.closestUnit[index]] < Units.obstacleDistance[index * Units.obstacleCount + Units.closestObstacle[index]]) {
+                hasClosest = false;
+            } else {
+                hasSecond = false;
+            }
+        }
+
+        if (hasClosest) {
+            tmpVecA[0] = Units.heading[index << 1];
+            tmpVecA[1] = 0.0F;
+            tmpVecA[2] = Units.heading[(index << 1) + 1];
+            UnDemo.arraycopy(Units.obstacleDirection, (index * Units.obstacleCount + Units.closestObstacle[index]) * 3, tmpVecB, 0, 3);
+            if (hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB)) {
+                return 3;
+            }
+            return 2;
+        } else if (hasSecond) {
+            tmpVecA[0] = Units.heading[index << 1];
+            tmpVecA[1] = 0.0F;
+            tmpVecA[2] = Units.heading[(index << 1) + 1];
+            // For two units heading against each other, both sides' clockwise tests are combined
+            // so that both units pick a consistent side. A dot above 0.99, about 8°, counts as
+            // dead ahead.
+            if (Units.headingOpposed[index * 6 + Units.closestUnit[index]]) {
+                UnDemo.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+                hasEnemy = Matrix2.isClockwise(tmpVecB, tmpVecA);
+                tmpVecA[0] = Units.heading[Units.closestUnit[index] << 1];
+                tmpVecA[1] = 0.0F;
+                tmpVecA[2] = Units.heading[(Units.closestUnit[index] << 1) + 1];
+                UnDemo.arraycopy(Units.unitDirection, (Units.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
+                hasLeader = Matrix2.isClockwise(tmpVecB, tmpVecA);
+
+                if (hasEnemy && hasLeader) {
+                    hasAlly = false;
+                } else if (hasEnemy && !hasLeader) {
+                    if (Units.unitDot[index * 6 + Units.closestUnit[index]] > 0.99F) {
+                        hasAlly = true;
+                    } else {
+                        hasAlly = false;
+                    }
+                } else if (!hasEnemy && !hasLeader) {
+                    hasAlly = true;
+                } else if (!hasEnemy && hasLeader) {
+                    if (Units.unitDot[index * 6 + Units.closestUnit[index]] > 0.99F && Units.unitDot[Units.closestUnit[index] * 6 + index] < 0.99F) {
+                        hasAlly = false;
+                    } else {
+                        hasAlly = true;
+                    }
+                }
+            } else {
+                UnDemo.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+                hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB);
+            }
+
+            if (hasAlly) {
+                return 3;
+            }
+            return 2;
+        } else if (Units.goalDot[index] < Math.cos(Math.toRadians(Units.steerAngle[index]))) {
+            tmpVecA[0] = Units.heading[index << 1];
+            tmpVecA[1] = 0.0F;
+            tmpVecA[2] = Units.heading[(index << 1) + 1];
+            tmpVecB[0] = Units.goalDirection[index * 3];
+            tmpVecB[1] = 0.0F;
+            tmpVecB[2] = Units.goalDirection[index * 3 + 2];
+
+            if (hasAlly = Matrix2.isClockwise(tmpVecB, tmpVecA)) {
+                return 3;
+            }
+
+            return 2;
+        } else {
+            return 4;
+        }
+    }
+
+    /**
+     * Returns the nearest enemy within fire range (under 50) and within about 8° of the heading
+     * (dot above 0.99). It returns 100 for the player's lane and -1 for none. A living obstacle
+     * that is nearer and within about 11.5° (dot above 0.98) blocks the shot.
+     */
+    public static int findTarget(int index) {
+        randomRoll = -1;
+
+        for (int other = 0; other < 6; other++) {
+            excluded[other] = false;
+            if (other != index && Units.team[index] != Units.team[other] && Units.unitInFireRange[index * 6 + other] && Units.unitDot[index * 6 + other] > 0.99F) {
+                excluded[other] = true;
+
+                for (int slot = index * Units.obstacleCount; slot < index * Units.obstacleCount + Units.obstacleCount; slot++) {
+                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[index * 6 + other] > Units.obstacleDistance[slot] && Grid.isAlive(slot - index * Units.obstacleCount)) {
+                        excluded[other] = false;
+                    }
+                }
+            }
+        }
+
+        bestDistance = 50F;
+        for (int other = 0; other < 6; other++) {
+            if (excluded[other] && bestDistance > Units.unitDistance[index * 6 + other]) {
+                bestDistance = Units.unitDistance[index * 6 + other];
+                randomRoll = other;
+            }
+        }
+
+        targetLocked = false;
+        if (Player.active && Units.team[index] != Player.instance.getIndex()) {
+            // The player's lane value is used directly as an obstacle slot index within this
+            // unit's obstacle block.
+            targetIndex = Player.instance.getLane();
+            if (Units.obstacleInFireRange[index * Units.obstacleCount + targetIndex] && Units.obstacleDot[index * Units.obstacleCount + targetIndex] > 0.99F) {
+                targetLocked = true;
+
+                for (int slot = index * Units.obstacleCount; slot < index * Units.obstacleCount + Units.obstacleCount; slot++) {
+                    if (slot == index * Units.obstacleCount + targetIndex) {
+                        continue;
+                    }
+                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[index * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && Grid.isAlive(slot - index * Units.obstacleCount)) {
+                        targetLocked = false;
+                    }
+                }
+            }
+        }
+
+        // 100 marks the player as the target
+        if (targetLocked && randomRoll != -1) {
+            // When both an enemy unit and the player are aimable, whichever is nearer wins. A
+            // distance tie keeps the unit.
+            if (Units.unitDistance[index * 6 + randomRoll] > Units.obstacleDistance[index * Units.obstacleCount + targetIndex]) {
+                randomRoll = 100;
+            }
+        } else if (targetLocked && randomRoll == -1) {
+            randomRoll = 100;
+        }
+
+        return randomRoll;
+    }
+
+    /**
+     * Same selection as findTarget, but it uses the far range (52) and the 0.98 cone, and returns
+     * a weapon slot 0..4 or -1. behaviorState ends as the chosen target index, or 100 for the
+     * player.
+     */
+    public static int chooseTargetAction(int unit) {
+        randomRoll = -1;
+        behaviorState = -1;
+
+        for (int other = 0; other < 6; other++) {
+            excluded[other] = false;
+            if (other != unit && Units.team[unit] != Units.team[other] && Units.unitInFarRange[unit * 6 + other] && Units.unitDot[unit * 6 + other] > 0.98F) {
+                excluded[other] = true;
+
+                for (int slot = unit * Units.obstacleCount; slot < unit * Units.obstacleCount + Units.obstacleCount; slot++) {
+                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[unit * 6 + other] > Units.obstacleDistance[slot] && Grid.isAlive(slot - unit * Units.obstacleCount)) {
+                        excluded[other] = false;
+                    }
+                }
+            }
+        }
+
+        bestDistance = 52F;
+        for (int other = 0; other < 6; other++) {
+            if (excluded[other] && bestDistance > Units.unitDistance[unit * 6 + other]) {
+                bestDistance = Units.unitDistance[unit * 6 + other];
+                behaviorState = other;
+            }
+        }
+
+        targetLocked = false;
+        if (Player.active && Units.team[unit] != Player.instance.getIndex()) {
+            targetIndex = Player.instance.getLane();
+            if (Units.obstacleInFarRange[unit * Units.obstacleCount + targetIndex] && Units.obstacleDot[unit * Units.obstacleCount + targetIndex] > 0.98F) {
+                targetLocked = true;
+
+                for (int slot = unit * Units.obstacleCount; slot < unit * Units.obstacleCount + Units.obstacleCount; slot++) {
+                    if (slot == unit * Units.obstacleCount + targetIndex) {
+                        continue;
+                    }
+                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[unit * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && Grid.isAlive(slot - unit * Units.obstacleCount)) {
+                        targetLocked = false;
+                    }
+                }
+            }
+        }
+
+        // 100 marks the player as the target
+        if (targetLocked && behaviorState != -1) {
+            if (Units.unitDistance[unit * 6 + behaviorState] > Units.obstacleDistance[unit * Units.obstacleCount + targetIndex]) {
+                behaviorState = 100;
+                bestDistance = (float) Units.obstacleDistance[unit * Units.obstacleCount + targetIndex];
+            }
+        } else if (targetLocked && behaviorState == -1) {
+            behaviorState = 100;
+            bestDistance = (float) Units.obstacleDistance[unit * Units.obstacleCount + targetIndex];
+        }
+
+        // pick a ready weapon whose range covers the target
+        if (behaviorState != -1) {
+            // The first ready weapon whose range covers the distance wins. The order is slot 2
+            // (<20), slot 3 (<30), slot 0 (<40), then slot 1 (<52).
+            if (Units.weaponReady[unit * 5 + 2] && bestDistance < 20F) {
+                randomRoll = 2;
+            } else if (Units.weaponReady[unit * 5 + 3] && bestDistance < 30F) {
+                randomRoll = 3;
+            } else if (Units.weaponReady[unit * 5] && bestDistance < 40F) {
+                randomRoll = 0;
+            } else if (Units.weaponReady[unit * 5 + 1] && bestDistance < 52F) {
+                randomRoll = 1;
+            }
+        }
+
+        // Slot 4 is used only as a fallback, when another unit has marked contact with this one.
+        if (randomRoll == -1 && Units.weaponReady[unit * 5 + 4]) {
+            for (int other = 0; other < 6; other++) {
+                if (Units.unitContact[unit * 6 + other]) {
+                    randomRoll = 4;
+                    break;
+                }
+            }
+        }
+
+        // A contact attack with slot 4 never sets playerAttacker.
+        if (randomRoll != -1 && randomRoll != 4) {
+            if (behaviorState == Units.playerIndex) {
+                Combat.playerAttacker = unit;
+            }
+        }
+
+        return randomRoll;
+    }
+
+}

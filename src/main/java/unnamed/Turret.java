@@ -1,0 +1,390 @@
+package unnamed;
+
+/**
+ * Six turrets are pooled in the static arrays turrets and turretSlots. Game.turretActive marks
+ * which ones are live. The shared static temporaries make none of these methods reentrant.
+ */
+public final class Turret implements Updatable, Renderable, Tickable, Attackable, Collidable
+{
+	public static Mesh[] turretSlots = new Mesh[6];
+   public static Turret[] turrets = new Turret[6];
+   private static int[] slotTimes = new int[6];
+   public static float rangeScale;
+   private static int slotCounter;
+
+   private static float[] tempVecA = new float[3];
+   private static float[] tempVecB = new float[3];
+   private static float[] tempVecC = new float[3];
+
+   private static int bestIndex;
+   private static int bestSlot;
+   private static boolean hasTarget;
+   private static boolean inRangeFlag;
+   private static boolean hasTargetB;
+   private static boolean hasTargetC;
+   private static float distanceSq;
+   private static long lastTimeTmp;
+   private static long elapsedTmp;
+
+   private long lastFireTime;
+   private Mesh body;
+   private int slotIndex;
+   private float[] position = new float[3];
+   private float[] velocity = new float[3];
+   private float[] heading = new float[3];
+   private float speed;
+   private int targetIndex;
+
+   public static int[] killCounts = new int[6];
+   private static int[] assistCounts = new int[6];
+   public static int[] hitCounts = new int[6];
+
+   /**
+    * Always returns true. When every slot is active, the slot with the lowest stamp in slotTimes
+    * is set up again in place. It keeps its existing mesh and registrations.
+    */
+   public static boolean assignSlot(int slot, Matrix matrix)
+   {
+      // Any live stamp is at most slotCounter, so starting from it lets the search find the oldest
+      // active slot.
+      bestIndex = slotCounter;
+      bestSlot = 0;
+      hasTarget = false;
+      int s = 0;
+
+      // Take the first free slot, remembering the one assigned longest ago
+      while (s < 6)
+      {
+         if (Game.turretActive[s])
+         {
+            if (bestIndex > slotTimes[s])
+            {
+               bestIndex = slotTimes[s];
+               bestSlot = s;
+            }
+            s++;
+            continue;
+         }
+         Turret turret;
+         setupTurret(turret = turrets[s], slot, matrix);
+         GameHost.instance.addMesh(turret.body);
+         Collision.addCollidable((Collidable)turret);
+         Collision.addRenderable((Renderable)turret);
+         Collision.addUpdatable((Updatable)turret);
+         Collision.addAttackable((Attackable)turret);
+         Game.turretActive[s] = true;
+         hasTarget = true;
+         // The counter only grows until resetAll, so a newer assignment always gets a larger stamp
+         // than older ones.
+         slotCounter++;
+         slotTimes[s] = slotCounter;
+         break;
+      }
+
+      // No free slot: reuse the oldest one
+      if (!hasTarget)
+      {
+         Turret turret;
+         setupTurret(turret = turrets[bestSlot], slot, matrix);
+         slotCounter++;
+         slotTimes[bestSlot] = slotCounter;
+      }
+
+      return true;
+   }
+
+   /**
+    * The start position is the slot's path origin plus twice its unit heading. For example, with
+    * origin (10, 0, 4) and heading (1, 0, 0) it gives (12, 0, 4). The y component is always 0.
+    */
+   private static void setupTurret(Turret turret, int slot, Matrix matrix)
+   {
+      turret.lastFireTime = -1L;
+      // targetIndex is also read by setPosition callers and by the scoring code, so it must be set
+      // before the turret moves or scores.
+      turret.targetIndex = slot;
+      Game.turretTargets[turret.slotIndex] = slot;
+      turret.body.setMatrix(matrix);
+      turret.heading[0] = Game.targetDirections[slot << 1];
+      turret.heading[1] = 0.0F;
+      turret.heading[2] = Game.targetDirections[(slot << 1) + 1];
+      tempVecA[0] = Game.targetPaths[slot * 12];
+      tempVecA[1] = 0.0F;
+      tempVecA[2] = Game.targetPaths[slot * 12 + 1];
+      Matrix2.scale(2.0F, turret.heading);
+      UnDemo.arraycopy(Matrix2.result, 0, tempVecB, 0, 3);
+      Matrix2.add(tempVecA, tempVecB);
+      UnDemo.arraycopy(Matrix2.result, 0, tempVecC, 0, 3);
+      turret.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
+      turret.body.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
+   }
+
+	public Turret(Mesh body, int slotIndex)
+   {
+      this.body = body;
+      this.slotIndex = slotIndex;
+      lastFireTime = -1L;
+   }
+
+   /**
+    * Returns true only once the turret has stayed at least 150 units from the origin (measured on
+    * x and z) for more than 5000 ms. Coming back within range clears the timer back to -1.
+    */
+   public final boolean isCooldownExpired()
+	{
+		hasTarget = false;
+		if (inRangeFlag = Math.sqrt(distanceSq = position[0] * position[0] + position[2] * position[2]) < 150.0)
+      {
+         lastFireTime = -1L;
+      }
+      else if ((lastTimeTmp = lastFireTime) == -1L)
+      {
+         lastFireTime = GameTimer.elapsedTime;
+      }
+      else if ((elapsedTmp = GameTimer.elapsedTime - lastTimeTmp) > 5000L)
+      {
+         hasTarget = true;
+      }
+
+      return hasTarget;
+	}
+
+	public final void release()
+	{
+      if (!AppConfig.noSound)
+      {
+         SoundManager.playScaled(17, Game.playerTurretDistances[(Game.localPlayer * 6 + slotIndex)]);
+      }
+
+      Camera.effectAt(position[0], position[2]);
+		Collision.removeUpdatable((Updatable)this);
+		Collision.removeRenderable((Renderable)this);
+		Collision.removeCollidable((Collidable)this);
+		Collision.removeAttackable((Attackable)this);
+      GameHost.instance.removeMesh(body);
+      Game.turretActive[slotIndex] = false;
+   }
+
+   public final void registerListener()
+	{
+		Collision.addTickable((Tickable)this);
+	}
+
+	/**
+	 * Runs three independent checks, each one awarding score. Returns true if any of them found
+	 * something. bestIndex and hasTarget are overwritten along the way, so only the saved flags
+	 * count.
+	 */
+	public final boolean acquireTargets()
+	{
+		Turret self = this;
+      if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, self.targetIndex)) != -1)
+		{
+         Boat.scoreTable[(bestIndex * 6 + self.targetIndex)] += Game.targetStats[5 * self.targetIndex + 2];
+			for (int k = 0; k < 6; ++k)
+			{
+            // Bystanders within 10 units get a share that falls off linearly. At distance 4 they
+            // get 60% of the stat, truncated to an int. At 10 or more they get nothing. The player
+            // who made the hit is skipped because it was already credited in full.
+            if ((!Game.playerActive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
+				int[] counts;
+            counts = Boat.scoreTable;
+				int idx;
+            idx = (k * 6 + self.targetIndex);
+				counts[idx] = (int)(counts[idx] + Game.targetStats[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
+			}
+		}
+
+      inRangeFlag = hasTarget;
+		Turret selfB = this;
+		int slot = slotIndex;
+		RangeFinder.nearestIndex = -1;
+		RangeFinder.nearestDistance = 18.0F;
+		// Only higher-numbered turrets are checked, so each pair is considered once across all
+		// turrets. The 18.0 starting value is above the 1.4 cutoff, so any candidate found will
+		// replace it.
+		for (int k = slot + 1; k < 6; ++k)
+		{
+			if ((Game.turretActive[k]) && ((RangeFinder.lastDistance = (float)RangeFinder.distanceTo(Game.turretPositions[slot << 1], Game.turretPositions[(slot << 1) + 1], k)) < 1.4F) && (RangeFinder.nearestDistance > RangeFinder.lastDistance))
+			{
+				RangeFinder.nearestDistance = RangeFinder.lastDistance;
+				RangeFinder.nearestIndex = k;
+			}
+		}
+
+      if (hasTarget = (bestIndex = RangeFinder.nearestIndex) != -1)
+		{
+         assistCounts[bestIndex] += Game.targetStats[5 * selfB.targetIndex + 2];
+			// Unlike the first check, this loop does not skip the player who scored. Every nearby
+			// active player gets a share.
+			for (int k = 0; k < 6; ++k)
+			{
+            if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
+				{
+					int[] counts;
+               counts = Boat.scoreTable;
+					int idx;
+               idx = (k * 6 + selfB.targetIndex);
+					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
+				}
+			}
+		}
+
+      hasTargetB = hasTarget;
+		Turret selfC = this;
+		int slotB = slotIndex;
+		NearestSearch.nearestIndex = -1;
+		NearestSearch.nearestDistance = 18.0F;
+		for (int k = 0; k < 6; ++k)
+		{
+			if ((Game.rangedActive[k]) && ((NearestSearch.lastDistance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.nearestDistance > NearestSearch.lastDistance))
+			{
+				NearestSearch.nearestDistance = NearestSearch.lastDistance;
+				NearestSearch.nearestIndex = k;
+			}
+		}
+
+      if (hasTarget = (bestIndex = NearestSearch.nearestIndex) != -1)
+		{
+         RangedUnit.rangeCounts[bestIndex] += Game.targetStats[5 * selfC.targetIndex + 2];
+			for (int k = 0; k < 6; ++k)
+			{
+            if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
+				{
+					int[] counts;
+               counts = Boat.scoreTable;
+					int idx;
+               idx = (k * 6 + selfC.targetIndex);
+					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));
+				}
+			}
+		}
+
+      hasTargetC = hasTarget;
+      return !inRangeFlag && !hasTargetB && !hasTargetC ? false : true;
+   }
+
+	/**
+	 * Credits poison damage only when the hit lane is the active sprite's lane. The result depends
+	 * only on whether NodeTable found a hit.
+	 */
+	public final boolean findNearestTarget()
+	{
+		bestIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
+		if ((Sprite.active) && (bestIndex == Sprite.instance.getLane()))
+         Sprite.poisonDamage[targetIndex] += Game.targetStats[5 * targetIndex + 2];
+
+      if (bestIndex != -1)
+      {
+         return true;
+      }
+      else
+      {
+         return false;
+      }
+   }
+
+	public final void updateSpeed()
+	{
+      // This must run whenever rangeScale changes. applyTransform moves the turret by speed times
+      // heading each call.
+      speed = 2.25F * rangeScale;
+   }
+
+	public final void onIdle() { }
+
+   public final void applyTransform()
+   {
+      Turret self = this;
+      Matrix2.scale(speed, self.heading);
+      UnDemo.arraycopy(Matrix2.result, 0, self.velocity, 0, 3);
+      Turret selfB = this;
+      Matrix2.add(position, selfB.velocity);
+      UnDemo.arraycopy(Matrix2.result, 0, tempVecA, 0, 3);
+      selfB.setPosition(tempVecA[0], tempVecA[1], tempVecA[2]);
+   }
+
+   /**
+    * Keeps Game.turretPositions, which holds the x and z of each slot side by side, in step with
+    * the local position. RangeFinder and NearestSearch read that array.
+    */
+   private void setPosition(float x, float y, float z)
+   {
+      position[0] = x;
+      position[1] = y;
+      position[2] = z;
+      Game.turretPositions[slotIndex << 1] = x;
+      Game.turretPositions[(slotIndex << 1) + 1] = z;
+   }
+
+   public final void syncBody()
+   {
+      body.setPosition(position[0], position[1], position[2]);
+   }
+
+	/**
+	 * Returns true if any counter for this slot was nonzero, and clears all three. A second call
+	 * with no new events returns false.
+	 */
+	public final boolean consumeCounters()
+	{
+		hasTarget = false;
+		if (killCounts[slotIndex] != 0)
+		{
+			hasTarget = true;
+         killCounts[slotIndex] = 0;
+		}
+
+      if (assistCounts[slotIndex] != 0)
+		{
+			hasTarget = true;
+         assistCounts[slotIndex] = 0;
+		}
+
+      if (hitCounts[slotIndex] != 0)
+		{
+			hasTarget = true;
+         hitCounts[slotIndex] = 0;
+      }
+      return hasTarget;
+	}
+
+	/**
+	 * Meshes are removed but Collision registrations are not touched here. targetIndex is set to
+	 * -1 until assignSlot sets it again.
+	 */
+	public static void resetAll()
+	{
+		for (int k = 0; k < 6; ++k)
+		{
+         killCounts[k] = 0;
+         assistCounts[k] = 0;
+         hitCounts[k] = 0;
+		}
+
+			for (int k = 0; k < 6; ++k)
+			{
+				if (Game.turretActive[k])
+				{
+					GameHost.instance.removeMesh(turretSlots[k]);
+					Game.turretActive[k] = false;
+				}
+            slotTimes[k] = 0;
+			}
+         slotCounter = 0;
+
+         for (int k = 0; k < 6; ++k)
+			{
+            Turret turret;
+				(turret = turrets[k]).lastFireTime = -1L;
+            for (int m = 0; m < 3; m++)
+            {
+               turret.position[m] = 0.0F;
+               turret.velocity[m] = 0.0F;
+               turret.heading[m] = 0.0F;
+            }
+            turret.speed = 0.0F;
+   				turret.targetIndex = -1;
+			}
+	}
+}
