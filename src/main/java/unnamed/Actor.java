@@ -11,6 +11,9 @@ public final class Actor
 
     public static Mesh[] transforms = new Mesh[6];
     public static Actor[] soldiers = new Actor[6];
+    /** transforms and soldiers as LevelLoader names them. */
+    public static Mesh[] ids = transforms;
+    public static Actor[] rotors = soldiers;
     private static int[] usedAt = new int[6];
     public static float speedFactor;
     private static int usedCount;
@@ -118,8 +121,8 @@ public final class Actor
     if (nearFlag) {
 			lastTime = -1;
 		} else if ((lastTick = lastTime) == -1) {
-			lastTime = Clock.now;
-		} else if ((elapsedTicks = Clock.now - lastTick) > 5000) {
+			lastTime = GameTimer.elapsedTime;
+		} else if ((elapsedTicks = GameTimer.elapsedTime - lastTick) > 5000) {
 			found = true;
 		}
     return found;
@@ -131,7 +134,7 @@ public final class Actor
     if (!Settings.noSound)
 			SoundManager.playScaled(
                 17,
-                World.actorDist[(World.currentPlayer * 6) + index]);
+                World.actorDist[(World.playerIndex * 6) + index]);
 
     Camera.onActorRemoved(velocity[0], velocity[2]);
 
@@ -207,6 +210,11 @@ public final class Actor
 
   public final void applyTransform() {
     transform.setPosition(velocity[0], velocity[1], velocity[2]);
+  }
+
+  /** clearAll as LevelLoader names it. */
+  public static void resetAll() {
+        clearAll();
   }
 
   /**

@@ -11,6 +11,9 @@ import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.FigureLayout;
+
 import ngm.BoatMidlet;
 
 /**
@@ -20,7 +23,7 @@ import ngm.BoatMidlet;
  * parameters and provides utilities shared by the game.
  * </p>
  */
-public final class AppConfig {
+public class AppConfig {
 
 	/** Set from the "IDEN" property. */
 	public static boolean identityEnabled;
@@ -117,7 +120,7 @@ public final class AppConfig {
 	}
 
 	/** Results of the checks done in {@link #init()} and {@link #applyVersion()}. */
-	public static int[] checkResults = new int[0];
+	public static int[] checkResults = new int[5];
 
 	/** Key used by the check in {@link #applyVersion()}. */
 	private static byte[] checkKey = {};
@@ -135,10 +138,30 @@ public final class AppConfig {
 	public static boolean stopped = false;
 
 	/** Counters; {@link #tickCounter(Object)} uses slot 10. */
-	public static final long[] tickCounts = new long[0];
+	public static final long[] tickCounts = new long[11];
 
 	/** First key of the table passed to {@link #tickCounter(Object)}. */
 	private static Object lastKey = null;
+
+	/** Link of menu item 300; no setting names it, so the item stays hidden. */
+	public static String linkUrl = null;
+	/** Sent only in login mode 3, which nothing selects. */
+	public static byte[] sessionData = null;
+	/** Screen centre as GameHost.initGame sets it. */
+	public static int centerX;
+	public static int centerY;
+	/** Micro3D view transform and layout, built by GameHost.onGameReady. */
+	public static AffineTrans affineTrans;
+	public static FigureLayout figureLayout;
+
+	public static MIDlet getMidlet() {
+		return midlet;
+	}
+
+	/** 3 s when SP is set, as GameCanvas waits at exit. */
+	public static long getExitDelay() {
+		return verified ? 3000L : 0L;
+	}
 
 	// ---- Methods ---------------------------------------------------------
 
@@ -157,7 +180,7 @@ public final class AppConfig {
 	public static void init() {
 		if (!checked) {
 			checked = true;
-			checkResults[1] = BitmapFont.checkAppProperty(BoatMidlet.instance,
+			checkResults[1] = BitmapFont.sValue(BoatMidlet.instance,
 				properties, new String(altCheckKey), GameCanvas.logoWidth);
 		}
 
@@ -295,7 +318,7 @@ public final class AppConfig {
 				StringTable.getTextById(10340),
 				StringTable.getTextById(10342),
 			};
-			Decryptor.showMenu(midlet, labels, helpPages,
+			Decryptor.init(midlet, labels, helpPages,
 				language, new String(""), gameName,
 				getBooleanProperty("", false),
 				getBooleanProperty("HCOCL", false),
@@ -310,7 +333,7 @@ public final class AppConfig {
 	 * resource of the selected entry and reads the device flags.
 	 */
 	public static void loadShopSettings() {
-		String suffix = "";
+		String suffix = "/lang";
 		String menuItem = getProperty("");
 		if (menuItem != null) {
 			if (menuData == null) {
@@ -325,7 +348,7 @@ public final class AppConfig {
 					for (int i = 0; i < menuData[0].length; i++) {
 						Integer code = new Integer(codeIdx);
 						String keyStr = code.toString();
-						properties.put("" + keyStr, menuData[1][i]);
+						properties.put("T_" + keyStr, menuData[1][i]);
 						codeIdx++;
 					}
 				}
@@ -337,7 +360,7 @@ public final class AppConfig {
 				for (int i = 0; i < menuData[0].length; i++) {
 					Integer code = new Integer(codeIdx);
 					String keyStr = code.toString();
-					properties.put("" + keyStr, menuData[1][i]);
+					properties.put("T_" + keyStr, menuData[1][i]);
 					codeIdx++;
 				}
 			}
@@ -358,7 +381,7 @@ public final class AppConfig {
 	 * display version string.
 	 */
 	public static final void applyVersion() {
-		checkResults[0] = PlayerProfile.verifyKey(
+		checkResults[0] = PlayerProfile.sValue(
 			BoatMidlet.instance, properties, new String(checkKey), GameCanvas.logoWidth);
 
 		// Read version from JAD
@@ -421,7 +444,7 @@ public final class AppConfig {
 				for (int i = 0; i < menuData[0].length; i++) {
 					Integer code = new Integer(codeIdx);
 					String keyStr = code.toString();
-					properties.put("" + keyStr, menuData[1][i]);
+					properties.put("T_" + keyStr, menuData[1][i]);
 					codeIdx++;
 				}
 			}
@@ -624,7 +647,7 @@ public final class AppConfig {
 				+ langKey + variant
 				+ "&port=" + checksum
 				+ versionKey + timeToken + versionKey + defaultVersion;
-			String encoded = Decryptor.decryptString(query);
+			String encoded = Decryptor.base64Encode(query);
 
 			return prefix + encoded;
 		} catch (Exception e) {
@@ -695,7 +718,7 @@ public final class AppConfig {
 	 */
 	private static String[] parseConfig(String encoded) {
 		String[] result = null;
-		byte[] plainBytes = Decryptor.decryptBytes(encoded, cipherKey, true);
+		byte[] plainBytes = Decryptor.hexDecode(encoded, cipherKey, true);
 		ByteArrayInputStream bais = new ByteArrayInputStream(plainBytes);
 		DataInputStream dis = new DataInputStream(bais);
 		String raw;
@@ -756,9 +779,9 @@ public final class AppConfig {
 	 */
 	public static String buildFlagString() {
 		String result = "";
-		for (int i = 0; i < CodeChecker.codes.length; i++) {
+		for (int i = 0; i < CodeChecker.codeNames.length; i++) {
 			// Default value when the property is missing is i + 3
-			int base = getIntProperty(CodeChecker.codes[i], i + 3);
+			int base = getIntProperty(CodeChecker.codeNames[i], i + 3);
 			boolean triggered = base > 0;
 			result = result + (triggered ? "1" : "0");
 		}

@@ -405,7 +405,7 @@ public final class BitmapFont
 				return verifyDelta;
 			}
 
-			String clearText = new String( Decryptor.decode(value, scrambledValue, false) );
+			String clearText = new String( Decryptor.hexDecode(value, scrambledValue, false) );
 			String[] allProperties = AppConfig.split(clearText, '@');
 			int matchType = 0;
 				

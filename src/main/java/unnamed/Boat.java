@@ -3,37 +3,37 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Boat implements Lifecycle, Steerable, Targetable, Renderable, Collidable, Attackable {
+public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, Collidable, Attackable {
 
    public Boat() {
       UnDemo.out.println("-Boat() started");
-      this.topSpeed = GameState.topSpeed;
-      this.hull = GameState.hull;
-      this.turnRate = GameState.turnRate;
+      this.topSpeed = GameState.speedScale;
+      this.hull = GameState.score;
+      this.turnRate = GameState.maxSpeed;
       // Boat numbers are 1-based and the shared tables are 0-based. The index selects this boat's
       // slot in every per-boat array.
-      this.index = GameState.boatNumber - 1;
+      this.index = GameState.stage - 1;
       BoatData.alive[this.index] = true;
-      this.team = GameState.team;
+      this.team = GameState.myTeam;
       BoatData.teams[this.index] = this.team;
       this.steering = false;
       BoatData.aiControlled[this.index] = this.steering;
-      this.acceleration = GameState.acceleration;
-      this.drift = GameState.drift;
-      this.rollFactor = GameState.rollFactor;
-      this.mass = GameState.mass;
-      this.turnLoss = GameState.turnLoss;
+      this.acceleration = GameState.step;
+      this.drift = GameState.gravity;
+      this.rollFactor = GameState.angle;
+      this.mass = GameState.jumpPower;
+      this.turnLoss = GameState.friction;
       this.init(-1);
-      this.body = Models.boatModels[0];
+      this.body = LevelLoader.boatModels[0];
       this.init();
-      this.canHalt = GameState.canHalt;
+      this.canHalt = GameState.perkB;
       this.haltReadyAt = 0L;
-      this.canBoost = GameState.canBoost;
+      this.canBoost = GameState.perkA;
       this.boostReadyAt = 0L;
       this.lastBrakePress = 0L;
       this.lastBrakeRelease = 0L;
       this.halting = false;
-      this.hasShield = GameState.hasShield;
+      this.hasShield = GameState.perkC;
       this.shieldReadyAt = 0L;
       this.shieldUp = false;
       UnDemo.out.println("-Boat() ended");
@@ -60,7 +60,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       this.mass = GameState.aiMass[aiType];
       this.turnLoss = GameState.aiTurnLoss[aiType];
       this.init(aiType);
-      this.body = Models.boatModels[aiType + 1];
+      this.body = LevelLoader.boatModels[aiType + 1];
       this.init();
    }
 
@@ -96,7 +96,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       this.setOrientation(Boat.matTmp);
       this.updateHeading();
       // Registration order lists Attackable first and Lifecycle last. reset() uses restore in the
-      // same order, and destroy() removes them.
+      // same order, and exit() removes them.
       Events.add((Attackable)this);
       Events.add((Targetable)this);
       Events.add((Steerable)this);
@@ -196,8 +196,8 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       Events.restore((Lifecycle)this);
    }
 
-   public final void register() {
-      Events.add((Renderable)this);
+   public final void leave() {
+      Events.add((Tickable)this);
    }
 
    /**
@@ -205,10 +205,10 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
     * boat remains on another team than the player. The player's own destruction always ends the
     * match as a loss.
     */
-   public final void destroy() {
-      if(FlagMode.enabled && this.index == FlagMode.flag.getCarrier()) {
+   public final void exit() {
+      if(FlagMode.active && this.index == FlagMode.flag.getCarrier()) {
          ((Node)this.body).removeChild(FlagMode.flag.getModel());
-         FlagMode.dropped = true;
+         FlagMode.flagSet = true;
       }
 
       Events.remove((Steerable)this);
@@ -221,7 +221,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       if(this.steering) {
          // The win check is skipped while the player is active, the fleet is loaded, or flag mode
          // is on.
-         if(!Player.active && !BoatFleet.loaded && !FlagMode.enabled) {
+         if(!Player.active && !BoatFleet.loaded && !FlagMode.active) {
             Boat.tmpCount = 0;
 
             for(int i = 0; i < 6; ++i) {
@@ -231,14 +231,14 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
             }
 
             if(Boat.tmpCount == 0) {
-               GameState.won = true;
-               GameState.gameOver = true;
+               GameState.matched = true;
+               GameState.stageReady = true;
             }
 
          }
       } else {
-         GameState.won = false;
-         GameState.gameOver = true;
+         GameState.matched = false;
+         GameState.stageReady = true;
       }
    }
 
@@ -354,7 +354,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       }
    }
 
-   public final boolean checkOutOfBounds() {
+   public final boolean update() {
       Boat.outOfBounds = false;
       // The velocity array holds the world position, not a speed. A boat counts as out of bounds
       // when it is 150 or more units from the origin in x/z. The flag is only raised after that
@@ -375,10 +375,10 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       return Boat.outOfBounds;
    }
 
-   public final boolean checkObstacleCollision() {
+   public final boolean isDone() {
       Boat.tmpPart = -1;
-      if((Boat.tmpIndex = Obstacles.findNear(1, this.index, 6.0F, true)) != -1) {
-         Boat.tmpPart = Obstacles.contactPart(this.index, Boat.tmpIndex);
+      if((Boat.tmpIndex = NodeTable.findHitByBoat(1, this.index, 6.0F, true)) != -1) {
+         Boat.tmpPart = NodeTable.pickSlot(this.index, Boat.tmpIndex);
       }
 
       if(Boat.tmpPart != -1) {
@@ -425,21 +425,21 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       return Boat.tmpFlag = this.hull <= 0;
    }
 
-   public final boolean checkBoatCollision() {
+   public final boolean checkHit() {
       if(!this.obstacleCollision) {
          Boat.tmpPart = -1;
-         if((Boat.tmpIndex = BoatCollision.findContact(this.index)) != -1) {
-            if((Boat.tmpPart = BoatCollision.contactPart(this.index, 0, Boat.tmpIndex)) != -1) {
+         if((Boat.tmpIndex = Steering.nearestWithin(this.index)) != -1) {
+            if((Boat.tmpPart = Steering.pickSide(this.index, 0, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 10;
-            } else if((Boat.tmpPart = BoatCollision.contactPart(this.index, 1, Boat.tmpIndex)) != -1) {
+            } else if((Boat.tmpPart = Steering.pickSide(this.index, 1, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 11;
-            } else if((Boat.tmpPart = BoatCollision.contactPart(this.index, 2, Boat.tmpIndex)) != -1) {
+            } else if((Boat.tmpPart = Steering.pickSide(this.index, 2, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 12;
-            } else if((Boat.tmpPart = BoatCollision.contactPart(this.index, 3, Boat.tmpIndex)) != -1) {
+            } else if((Boat.tmpPart = Steering.pickSide(this.index, 3, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 14;
-            } else if((Boat.tmpPart = BoatCollision.contactPart(this.index, 4, Boat.tmpIndex)) != -1) {
+            } else if((Boat.tmpPart = Steering.pickSide(this.index, 4, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 15;
-            } else if((Boat.tmpPart = BoatCollision.contactPart(this.index, 5, Boat.tmpIndex)) != -1) {
+            } else if((Boat.tmpPart = Steering.pickSide(this.index, 5, Boat.tmpIndex)) != -1) {
                Boat.tmpCount = 13;
             }
          }
@@ -469,10 +469,10 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
                }
 
                if(this.impactCos < 0.0F && this.hitPart == 0) {
-                  this.turnLeft = BoatCollision.sideReversed(this.index, this.hitBoat);
+                  this.turnLeft = Steering.isOpen(this.index, this.hitBoat);
                   BoatData.collisionSide[this.index] = this.turnLeft;
                } else {
-                  this.turnLeft = BoatCollision.side(this.index, this.hitBoat);
+                  this.turnLeft = Steering.segmentClear(this.index, this.hitBoat);
                }
 
                if(this.impactCos < 0.0F && (this.hitPart == 0 || this.hitPart == 1 || this.hitPart == 2)) {
@@ -640,9 +640,9 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
          // kill, or a team kill if the two share a team.
          if((Boat.tmpFlag = this.hull <= 0) && this.steering && this.hitBoat == BoatData.playerIndex) {
             if(this.team == BoatData.teams[this.hitBoat]) {
-               ++GameState.teamKills;
+               ++GameState.missCount;
             } else {
-               ++GameState.kills;
+               ++GameState.hits;
             }
          }
 
@@ -660,9 +660,9 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
    private void computeImpact() {
       if(this.obstacleCollision) {
          this.copyHeading(Boat.tmpA);
-         Boat.tmpB[0] = Obstacles.coord(this.obstacle, 0);
+         Boat.tmpB[0] = NodeTable.getPos(this.obstacle, 0);
          Boat.tmpB[1] = 0.0F;
-         Boat.tmpB[2] = Obstacles.coord(this.obstacle, 1);
+         Boat.tmpB[2] = NodeTable.getPos(this.obstacle, 1);
          VecMath.direction(Boat.tmpB, Boat.tmpA);
          UnDemo.arraycopy(VecMath.result, 0, this.obstacleNormal, 0, 3);
          this.impactCos = Math.abs(VecMath.dot(this.direction, this.obstacleNormal));
@@ -766,9 +766,9 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
             break;
          }
 
-         Boat.tmpB[0] = Obstacles.coord(this.obstacle, 0);
+         Boat.tmpB[0] = NodeTable.getPos(this.obstacle, 0);
          Boat.tmpB[1] = 0.0F;
-         Boat.tmpB[2] = Obstacles.coord(this.obstacle, 1);
+         Boat.tmpB[2] = NodeTable.getPos(this.obstacle, 1);
          // The contact arm runs from the obstacle centre to the hull point that touched it.
          // Crossing it with ±up gives a tangent, so the boat slides around the obstacle on the
          // side it turned toward.
@@ -966,10 +966,10 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
    }
 
    /**
-    * The per-frame steps scale the configured rates by materialYaw. This must run before update(),
+    * The per-frame steps scale the configured rates by materialYaw. This must run before moveTo(),
     * which reads these fields. Boost top speed is 1.25 × maxSpeed.
     */
-   public final void scaleToFrame() {
+   public final void computeStep() {
       this.maxSpeed = this.topSpeed * Boat.materialYaw;
       this.boostSpeed = this.maxSpeed * 1.25F;
       this.accelStep = this.acceleration * Boat.materialYaw;
@@ -993,7 +993,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       }
    }
 
-   public final void publishState() {
+   public final void onCollide() {
       // Each boat owns 12 floats in hullPoints: x/z pairs for bow, stern, port, starboard, flag
       // and mast, in that order.
       UnDemo.arraycopy(Boat.tmpPoint = this.getBowPos(), 0, BoatData.hullPoints, this.index * 12, 2);
@@ -1016,15 +1016,15 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
 
       UnDemo.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, BoatData.hullPoints, this.index * 12 + 10, 2);
       BoatData.speeds[this.index] = this.speed;
-      BoatAI.update(this.index);
-      if(Cheats.repairHull) {
+      SteeringController.updateSteering(this.index);
+      if(GameController.bonusUnlocked) {
          this.hull = 200;
-         Cheats.repairHull = false;
+         GameController.bonusUnlocked = false;
       }
 
       GameState.boatHull[this.index] = this.hull;
       if(!this.steering) {
-         GameState.hudBoat = this.index;
+         GameState.viewerIndex = this.index;
          GameState.hudSlowed = this.slowed;
          GameState.hudJammed = this.weaponsJammed;
          GameState.hudEngineFailure = this.engineFailure;
@@ -1033,7 +1033,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
          // cooldown has passed.
          GameState.hudHaltReady = this.canHalt && this.haltReadyAt < GameTimer.elapsedTime;
          GameState.hudBoostReady = this.canBoost && this.boostReadyAt < GameTimer.elapsedTime;
-         GameState.hudWeapon = this.weapon;
+         GameState.selectedSlot = this.weapon;
          UnDemo.arraycopy(Boat.ammo, 0, GameState.hudAmmo, 0, 5);
          UnDemo.arraycopy(BoatData.alive, 0, GameState.hudAlive, 0, 6);
          UnDemo.arraycopy(BoatData.visible, this.index * 6, GameState.hudVisible, 0, 6);
@@ -1042,7 +1042,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       }
    }
 
-   public final void update() {
+   public final void moveTo() {
       if(this.obstacleCollision) {
          switch(this.obstacleMode) {
          case 7:
@@ -1064,7 +1064,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
             this.move();
             // The obstacle contact ends once the touching hull point is more than 1.4 units clear
             // of the obstacle. Until then the boat also stays out of the Targetable list.
-            if(!Obstacles.isTouching((Boat.tmpPoint = this.getBowPos())[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
+            if(!NodeTable.isInRange((Boat.tmpPoint = this.getBowPos())[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
                this.endObstacleCollision();
             }
             return;
@@ -1094,7 +1094,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
                break;
             }
 
-            if(!Obstacles.isTouching(Boat.tmpPoint[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
+            if(!NodeTable.isInRange(Boat.tmpPoint[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
                this.endObstacleCollision();
             }
             return;
@@ -1124,7 +1124,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
                break;
             }
 
-            if(!Obstacles.isTouching(Boat.tmpPoint[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
+            if(!NodeTable.isInRange(Boat.tmpPoint[0], Boat.tmpPoint[1], 1.4F, true, this.obstacle)) {
                this.endObstacleCollision();
             }
             break;
@@ -1209,7 +1209,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
             this.keys[i] = false;
          }
 
-         if((Boat.tmpIndex = BoatAI.pickKey(this.index)) != -1) {
+         if((Boat.tmpIndex = SteeringController.chooseAttack(this.index)) != -1) {
             this.keys[Boat.tmpIndex] = true;
          }
       } else {
@@ -1384,11 +1384,11 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
 
       // hidden credits screen: key 8 held while out of bounds for 20 seconds
       if(this.creditsShown && Boat.time - this.creditsStart > 20000L) {
-         int width = Scene.screen.getWidth();
-         int height = Scene.screen.getHeight();
-         Scene.screen = Image.createImage(width, height);
-         Graphics graphics = Scene.screen.getGraphics();
-         graphics.setColor(Scene.backgroundColor);
+         int width = Scene.bgImage.getWidth();
+         int height = Scene.bgImage.getHeight();
+         Scene.bgImage = Image.createImage(width, height);
+         Graphics graphics = Scene.bgImage.getGraphics();
+         graphics.setColor(Scene.skyColor);
          graphics.fillRect(0, 0, width, height);
          graphics.setColor(16711680);
          int lineHeight = height / (Boat.credits.length + 1);
@@ -1507,7 +1507,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
                   if(!this.steering) {
                      Boat.tmpFlag = this.weapon != -1;
                   } else {
-                     this.weapon = BoatAI.pickWeapon(this.index);
+                     this.weapon = SteeringController.chooseTargetAction(this.index);
                      Boat.tmpFlag = this.weapon != -1;
                   }
                }
@@ -1559,7 +1559,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
             this.keys[6] = false;
             // The shared input flag is also cleared, so one press of the cycle key advances the
             // weapon only once.
-            Input.keys[6] = false;
+            GameCanvas.keyPressedState[6] = false;
          }
       }
 
@@ -1765,7 +1765,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
          // The plan is refreshed every 5000 ms. While out of bounds the state is forced to 4 and
          // the timer zeroed, so planning runs again as soon as the boat is back.
          if(Boat.aiPlanTime[this.index] < Boat.now) {
-            BoatAI.plan(this.index);
+            SteeringController.chooseBehavior(this.index);
             Boat.aiPlanTime[this.index] = Boat.now + 5000L;
          }
       }
@@ -1776,9 +1776,9 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
          Boat.now = GameTimer.elapsedTime;
          // The gun fires for 300 ms per burst, and a new target is only chosen after the previous
          // burst has ended.
-         if(Boat.gunFireUntil[this.index] < Boat.now && (Boat.tmpCount = BoatAI.gunTarget(this.index)) != -1) {
+         if(Boat.gunFireUntil[this.index] < Boat.now && (Boat.tmpCount = SteeringController.findTarget(this.index)) != -1) {
             Boat.gunFireUntil[this.index] = Boat.now + 300L;
-            if(!Settings.muted) {
+            if(!AppConfig.noSound) {
                // AI gun sound uses a per-listener volume taken from the player's row of the volume
                // table. The player's own gun plays at volume 0.
                Device.playSound(10, this.steering ? BoatData.soundVolumes[BoatData.playerIndex * 6 + this.index] : 0.0F);
@@ -1823,7 +1823,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
 
    public final boolean applyDamage() {
       // Once the game is over, the player's boat takes no more damage.
-      if(GameState.gameOver && !this.steering) {
+      if(GameState.stageReady && !this.steering) {
          return false;
       }
 
@@ -1992,7 +1992,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
                }
             }
 
-            Effects.spawnHit(this.index);
+            Score.spawnSplashAt(this.index);
             Boat.gunDamage[i] = 0;
          }
 
@@ -2005,9 +2005,9 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
          this.attacker = i - this.index * 6;
          if(this.steering && this.attacker == BoatData.playerIndex) {
             if(this.team == BoatData.teams[this.attacker]) {
-               ++GameState.teamKills;
+               ++GameState.missCount;
             } else {
-               ++GameState.kills;
+               ++GameState.hits;
                GameState.killTimes.addElement(new Long(GameTimer.elapsedTime));
                switch(this.killCause) {
                case 0:
@@ -2056,8 +2056,8 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
       }
 
       // Picking up the flag moves its model from the scene root onto this boat's body, so it
-      // travels with the boat. destroy() detaches it again.
-      if(FlagMode.enabled && Boat.flagPickup[this.index]) {
+      // travels with the boat. exit() detaches it again.
+      if(FlagMode.active && Boat.flagPickup[this.index]) {
          Scene.sceneSystem.removeChild(FlagMode.flag.getModel());
          ((Node)this.body).addChild(FlagMode.flag.getModel());
          FlagMode.flag.setCarrier(this.index);
@@ -2240,4 +2240,14 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Renderable,
    private int killCause;
    public static int[] directDamage = new int[6];
    public static boolean[] flagPickup = new boolean[6];
+
+   // The names the other classes use for the arrays above: the same array objects.
+   public static boolean[] keyStates = playerKeys;
+   public static int[] heroScores = ammo;
+   public static int[] savedValues = ammo;
+   public static int[] scores = directDamage;
+
+   public static void resetAll() {
+      clearDamage();
+   }
 }

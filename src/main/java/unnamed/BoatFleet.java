@@ -40,8 +40,8 @@ public final class BoatFleet {
                     GameHost.scene.removeChild(models[i]);
                     active[i] = false;
                     if (count == reached) {
-                        GameState.levelWon = true;
-                        GameState.levelEnded = true;
+                        GameState.matched = true;
+                        GameState.stageReady = true;
                     }
                 } else {
                     int k = j;
@@ -93,8 +93,8 @@ public final class BoatFleet {
         // Checked after the loop, so a last pickup reached on the frame the time runs out still
         // counts as a win.
         if ((count != reached) && (GameTimer.elapsedTime > GameState.timeLimit)) {
-            GameState.levelWon = false;
-            GameState.levelEnded = true;
+            GameState.matched = false;
+            GameState.stageReady = true;
         }
     }
 

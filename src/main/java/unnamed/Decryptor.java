@@ -22,7 +22,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
-public final class Decryptor extends Exception implements CommandListener, ItemStateListener {
+public final class Decryptor extends RuntimeException implements CommandListener, ItemStateListener {
 
     private int recordId = 0;
     private static int xorKey = 0xe3;
@@ -157,7 +157,7 @@ public final class Decryptor extends Exception implements CommandListener, ItemS
         if (!decryptor.showForm((byte) (forceShow ? 1 : 0))) {
             return null;
         }
-        GameController.showDialog("", TextRenderer.getTextById(10306), (byte) 0, null, null, -1, -1, true);
+        GameController.showDialog("", StringTable.getTextById(10306), (byte) 0, null, null, -1, -1, true);
         if (forceShow) {
             Decryptor target = decryptor;
             int code = -1;
@@ -195,7 +195,7 @@ public final class Decryptor extends Exception implements CommandListener, ItemS
         } else {
             decryptor.loadAchievements();
             if (hasCredentials()) {
-                Decryptor target = Profile.current.converter;
+                Decryptor target = PlayerProfile.current.converter;
                 int current = 0;
                 if (target.cache.get(achievementsKey) == null) {
                     target.syncAchievements((byte[]) null);
@@ -205,14 +205,14 @@ public final class Decryptor extends Exception implements CommandListener, ItemS
                     achievements = new byte[achievementSize];
                 }
                 byte[] server = achievements;
-                for (int i = 0; i < Profile.current.options.unlocked.length; i++) {
-                    Profile.current.options.unlocked[i] = Profile.current.options.unlocked[i] || server[i] == 1;
+                for (int i = 0; i < PlayerProfile.current.options.unlocked.length; i++) {
+                    PlayerProfile.current.options.unlocked[i] = PlayerProfile.current.options.unlocked[i] || server[i] == 1;
                 }
                 if (GameController.showResults) {
                     GameController.navigateTo(current);
                 }
                 GameController.showResults = false;
-                Profile.saveProfileList();
+                PlayerProfile.saveProfileList();
             }
         }
         return decryptor;
@@ -282,7 +282,7 @@ public final class Decryptor extends Exception implements CommandListener, ItemS
         int errorCode = -1;
         int[] result = null;
         try {
-            String playerName = hasCredentials() ? credentials[0] : Profile.current.getName();
+            String playerName = hasCredentials() ? credentials[0] : PlayerProfile.current.getName();
             ByteArrayOutputStream byteStream =
                     new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(byteStream);
@@ -654,7 +654,7 @@ public final class Decryptor extends Exception implements CommandListener, ItemS
         try {
             if (url.startsWith(usersApiUrl) && GameCanvas.checkCode(Settings.properties, new String(keyGenPart), Settings.cipherKey)) {
                 url += (url.indexOf("?") >= 0) ? "&" : "?";
-                url += "gu=" + CodeChecker.gameUid + "&lid=" + CodeChecker.listId;
+                url += "gu=" + Settings.sessionCount + "&lid=" + Settings.sessionTimeout;
             }
             byte[] result = null;
             HttpConnection connection = null;

@@ -4,8 +4,8 @@ package unnamed;
  * Parallel arrays indexed by enemy and sized by count. positions holds xz pairs at 2i and 2i+1.
  */
 public final class Enemy {
-    public static String[] names;
-    public static int[] modes;
+    public static String[] ids;
+    public static int[] kinds;
     public static boolean[] facing;
     public static float[] angles;
     public static Mesh[] models;
@@ -21,6 +21,18 @@ public final class Enemy {
 
     public static float getPosition(int i, int b) {
         return positions[(i << 1) + b];
+    }
+
+    public static void setPos(int i, int b, float f) {
+        setPosition(i, b, f);
+    }
+
+    public static float getPos(int i, int b) {
+        return getPosition(i, b);
+    }
+
+    public static void update() {
+        updatePilots();
     }
 
     // An enemy touched by a boat, pilot or turret explodes; nearby boats score by distance.
@@ -124,7 +136,7 @@ public final class Enemy {
                 // Mode 1 bobs the height between about -1 and 1. Mode 2 swings a rotation about
                 // the x axis between about -90 and 90. Direction flips only after a bound is
                 // passed, so one step can overshoot. Other modes stay still.
-                switch (modes[idx2]) {
+                switch (kinds[idx2]) {
                     case 1: {
                         if (angles[idx2] > 1.0F) {
                             facing[idx2] = false;

@@ -76,6 +76,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static boolean inputLocked = false;
     private static boolean pauseRequested = false;
     private static boolean hidden = false;
+    /** ShutdownTask's flags: its exit wait has begun; the app was resumed meanwhile. */
+    public static boolean shutdownStarted = false;
+    public static boolean resumed = false;
     private static String errorText = null;
     private long lastFrameTime;
     private TextBox inputBox;
@@ -184,14 +187,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             AppConfig.init();
             this.onGameReady();
             StringTable.loadFonts();
-            GameController.loadGame();
+            GameController.loadOptions();
             AppConfig.loadShopSettings();
             AppConfig.showHcocMenu();
             if (CodeChecker.codeNames == null) {
                 CodeChecker.codeNames = new String[]{new String(StringTable.hintText), new String(StringTable.footerText), new String(StringTable.backText), new String(StringTable.exitText), new String(ConstantData.menuLabel)};
             }
 
-            GameController.loadMenu();
+            GameController.init();
             HudRenderer.initTables();
             SoundManager.initialize();
             AppConfig.tickCounts[0]++;
@@ -231,7 +234,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   default:
   break;
   case 0:
-  GameController.handleInput();
+  GameController.handleTick();
   break;
   case 1:
   GameController.updateMenu();
@@ -251,15 +254,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameTimer.maxTime = 0L;
   GameTimer.speedFactor = GameTimer.deltaTime / 80.0F;
   Animator.speed = GameTimer.speedFactor;
-  Boat.speedFactor = GameTimer.speedFactor;
+  Boat.materialYaw = GameTimer.speedFactor;
   Turret.rangeScale = GameTimer.speedFactor;
   Actor.speedFactor = GameTimer.speedFactor;
   RangedUnit.deltaTime = GameTimer.speedFactor;
   Unit.deltaTime = GameTimer.speedFactor;
   Sprite.speedFactor = GameTimer.speedFactor;
-  Enemy.speedFactor = GameTimer.speedFactor;
+  Enemy.frameTime = GameTimer.speedFactor;
   BoatFleet.dt = GameTimer.speedFactor;
-  Projectile.speedFactor = GameTimer.speedFactor;
+  Projectile.frameTime = GameTimer.speedFactor;
   }
 
   GameTimer.maxTime += GameTimer.pausedAt;
@@ -276,7 +279,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   if(runFlag == 1) {
   // Copies input to the boat for this frame, then drops fire (4) and slot 5 so each press fires
   // only once.
-  UnDemo.arraycopy(keyPressedState, 0, Boat.keyStates, 0, 12);
+  UnDemo.arraycopy(keyPressedState, 0, Boat.playerKeys, 0, 12);
   keyPressedState[4] = false;
   keyPressedState[5] = false;
   Animator.update();
@@ -310,9 +313,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   // negative.
   AppConfig.sleep(frameDelay - (UnDemo.currentTimeMillis() - this.lastFrameTime));
   // A gap over 3 s between two gameplay frames, such as after a suspend, calls
-  // GameController.initBoard.
+  // GameController.handleSelectionInit.
   if(state == 1 && prevState == 1 && runFlag == 1 && prevRunFlag == 1 && UnDemo.currentTimeMillis() - this.lastFrameTime > 3000L) {
-  GameController.initBoard();
+  GameController.handleSelectionInit();
   }
 
   this.lastFrameTime = UnDemo.currentTimeMillis();
@@ -343,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   }
 
   AppConfig.releaseMidlet();
-  BoatMidlet.midlet.destroyApp(false);
+  BoatMidlet.instance.destroyApp(false);
   }
 
     /**
@@ -354,7 +357,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.loadNoFlipImage();
         if (pauseRequested) {
             if (state == 1) {
-                GameController.initBoard();
+                GameController.handleSelectionInit();
             }
 
             pauseRequested = false;
@@ -627,7 +630,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         try {
             String encoded = (String)table.get(key);
-            String decoded = new String(Decryptor.decrypt(encoded, seed, false));
+            String decoded = new String(Decryptor.hexDecode(encoded, seed, false));
             matches = decoded.equals(new String(GameController.heroName));
         } catch (Exception e) {
         }
@@ -830,11 +833,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void pointerPressed(int x, int y) {
-        GameController.handlePress(x, y);
+        GameController.handlePointer(x, y);
     }
 
     public void pointerReleased(int x, int y) {
-        GameController.clearKeys();
+        GameController.resetKeys();
     }
 
     public static byte[] readResource(String path) {

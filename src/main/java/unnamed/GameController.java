@@ -302,16 +302,16 @@ public final class GameController {
                     }
                     GameCanvas.clearKeys();
                 }
-                if (GameStats.timerRunning && lastTickMillis == -1L || isAutoRun) {
+                if (GameStats.stageReady && lastTickMillis == -1L || isAutoRun) {
                     if (AppConfig.noSound) {
                         SoundManager.stopSound();
                     }
                     lastTickMillis = UnDemo.currentTimeMillis();
-                    SoundManager.playSound(GameStats.playerWon ? 3 : 5);
+                    SoundManager.playSound(GameStats.matched ? 3 : 5);
                 }
-                if (GameStats.timerRunning && lastTickMillis + GameData.delayMillis < UnDemo.currentTimeMillis() || isAutoRun) {
+                if (GameStats.stageReady && lastTickMillis + GameData.delayMillis < UnDemo.currentTimeMillis() || isAutoRun) {
                     if (isReplay) {
-                        boolean unlocked = Game.unlocked[Game.activeIndex];
+                        boolean unlocked = Game.unlocked[Game.playerIndex];
                         if (GameStats.levelType == 4 && !Sprite.active) {
                             unlocked = false;
                         }
@@ -344,7 +344,7 @@ public final class GameController {
                         if (isAutoRun) {
                             points = GameStats.hits * 100 + GameStats.bonusCount * 200 - GameStats.missCount * 100;
                         }
-                        if (GameStats.playerWon) {
+                        if (GameStats.matched) {
                             PlayerProfile.current.bonus += points;
                         }
                         applyResults(points);
@@ -363,7 +363,7 @@ public final class GameController {
                         currentText = currentText + "" + points + StringTable.caretMarker;
                         currentText = currentText + StringTable.getTextById(10039);
                         wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - (HudRenderer.screenWidth < 176 ? 10 : 20));
-                        GameCanvas.runFlag = GameStats.playerWon ? 2 : 3;
+                        GameCanvas.runFlag = GameStats.matched ? 2 : 3;
                     }
                     GameCanvas.clearKeys();
                 }
@@ -388,17 +388,17 @@ public final class GameController {
                         itemValues.put(menuItems[k], "" + remainingValue);
                     }
                 }
-                if (GameStats.bonusUnlockedFlag && !GameData.achievements[1]) {
+                if (GameStats.hudShield && !GameData.achievements[1]) {
                     completeTask(1);
-                } else if (GameStats.unlockB && !GameData.achievements[2]) {
+                } else if (GameStats.hudBoostReady && !GameData.achievements[2]) {
                     completeTask(2);
-                } else if (GameStats.unlockC && !GameData.achievements[0]) {
+                } else if (GameStats.hudHaltReady && !GameData.achievements[0]) {
                     completeTask(0);
-                } else if (GameStats.unlockD && !GameData.achievements[3]) {
+                } else if (GameStats.hudSlowed && !GameData.achievements[3]) {
                     completeTask(3);
-                } else if (GameStats.unlockE && !GameData.achievements[5]) {
+                } else if (GameStats.hudJammed && !GameData.achievements[5]) {
                     completeTask(5);
-                } else if (GameStats.unlockF && !GameData.achievements[4]) {
+                } else if (GameStats.hudEngineFailure && !GameData.achievements[4]) {
                     completeTask(4);
                 }
                 if (GameCanvas.keyPressedState[7]) {
@@ -438,6 +438,7 @@ public final class GameController {
                     GameData.totalScore = 0;
                     GameData.totalPoints = 0;
                     GameData.totalTime = 0L;
+                    GameData.wins = 0;
                     GameCanvas.clearKeys();
                     return;
                 }
@@ -554,7 +555,7 @@ public final class GameController {
         for (int idx = 0; idx < GameData.levelMenuItems.length; idx += 2) {
             int width;
             // Only even-indexed items are measured; widths gain 4 px padding when they fit.
-            if ((width = StringTable.measureText(GameData.levelMenuItems[idx]) + HudRenderer.spriteWidths[1] + HudRenderer.spriteWidths[2]) < GameCanvas.screenWidth - 8) {
+            if ((width = StringTable.getWidthById(GameData.levelMenuItems[idx]) + HudRenderer.spriteWidths[1] + HudRenderer.spriteWidths[2]) < GameCanvas.screenWidth - 8) {
                 width += 4;
             }
             if (width > maxWidth) {
@@ -787,7 +788,7 @@ public final class GameController {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                wrappedLines = StringTable.wrapText(GameData.avatarNames[menuListIndex][(selectedIndex << 1) + 1], false);
+                wrappedLines = StringTable.getLinesById(GameData.avatarNames[menuListIndex][(selectedIndex << 1) + 1], false);
                 break;
             case 8:
                 if (dialogText != null && screenId == 17) {
@@ -891,7 +892,7 @@ public final class GameController {
                     }
                     currentText = StringTable.getTextById(264 + selectedIndex);
                     wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - HudRenderer.screenWidth / 10);
-                    if (!Decryptor.isReady()) {
+                    if (!Decryptor.hasCredentials()) {
                         leftSoftKeyId = -1;
                         break;
                     }
@@ -942,7 +943,7 @@ public final class GameController {
             return;
         }
         if (currentScreen == 36) {
-            if (Decryptor.isReady() && showResults) {
+            if (Decryptor.hasCredentials() && showResults) {
                 try {
                     PlayerProfile.current.converter.submitScore("survival", GameData.totalPoints);
                 } catch (Decryptor e) {
@@ -960,13 +961,13 @@ public final class GameController {
             AppConfig.checkResults[4] = CodeChecker.computeCode(AppConfig.properties, new String(StringHasher.keyBytes[0]), AppConfig.cipherKey);
             navigateTo(3);
         }
-        if (currentScreen == 37 && Decryptor.isReady()) {
+        if (currentScreen == 37 && Decryptor.hasCredentials()) {
             try {
                 byte[] bytes = new byte[PlayerProfile.current.options.awards.length];
                 for (int idx = 0; idx < bytes.length; idx++) {
                     bytes[idx] = (byte) (PlayerProfile.current.options.awards[idx] ? 1 : 0);
                 }
-                byte[] encoded = PlayerProfile.current.converter.encode(bytes);
+                byte[] encoded = PlayerProfile.current.converter.syncAchievements(bytes);
                 for (int idx = 0; idx < PlayerProfile.current.options.awards.length; idx++) {
                     PlayerProfile.current.options.awards[idx] = PlayerProfile.current.options.awards[idx] || encoded[idx] == 1;
                 }
@@ -1226,14 +1227,14 @@ public final class GameController {
                                     HudRenderer.drawPanel(g, column * HudRenderer.cellSize, gridRow * HudRenderer.cellSize + (lineHeight << 1), HudRenderer.cellSize, HudRenderer.cellSize);
                                 }
                                 g.setClip(0, 0, HudRenderer.screenWidth, HudRenderer.screenHeight);
-                                // Locked awards show the sheet cell at 7 * bottomMargin, row 0.
-                                g.drawRegion(overlayImage, PlayerProfile.current.options.awards[award] ? imageX : 7 * HudRenderer.bottomMargin,
+                                // Locked awards show the sheet cell at 7 * cellSize, row 0.
+                                g.drawRegion(overlayImage, PlayerProfile.current.options.awards[award] ? imageX : 7 * HudRenderer.cellSize,
                                         PlayerProfile.current.options.awards[award] ? imageY : 0, HudRenderer.cellSize, HudRenderer.cellSize, 0, column * HudRenderer.cellSize,
                                         gridRow * HudRenderer.cellSize + (lineHeight << 1), 0);
                             }
                         }
                     }
-                    StringTable.drawList(g, wrappedLines, textScrollX, 0, (lineHeight << 1) + listTop * HudRenderer.cellSize, HudRenderer.screenWidth, HudRenderer.screenHeight - lineHeight, 65, false);
+                    StringTable.drawScrollList(g, wrappedLines, textScrollX, 0, (lineHeight << 1) + listTop * HudRenderer.cellSize, HudRenderer.screenWidth, HudRenderer.screenHeight - lineHeight, 65, false);
                     String label;
                     StringTable.drawText(g, (label = StringTable.getTextById(293)).concat(StringTable.intToString(PlayerProfile.current.options.survivalScore)), HudRenderer.screenWidth / 2, lineHeight * 3 / 2 + 10, 65);
                     return;
@@ -1601,7 +1602,7 @@ public final class GameController {
                 GameCanvas.keyPressedState[7] = false;
                 // The selected index is stored as the shop code and written to the options record
                 // before the shop settings are reloaded.
-                AppConfig.shopCode = (byte) selectedIndex;
+                AppConfig.selectedIndex = (byte) selectedIndex;
                 saveGame();
                 AppConfig.loadShopSettings();
                 AppConfig.showHcocMenu();
@@ -1852,7 +1853,7 @@ public final class GameController {
                             leftSoftKeyId = 26;
                             rightSoftKeyId = 27;
                         }
-                        wrappedLines = StringTable.wrapText(GameData.avatarNames[menuListIndex][(selectedIndex << 1) + 1], false);
+                        wrappedLines = StringTable.getLinesById(GameData.avatarNames[menuListIndex][(selectedIndex << 1) + 1], false);
                         textScrollX = 0;
                         return;
                     }
@@ -1926,7 +1927,7 @@ public final class GameController {
                             if (AppConfig.shopEntry != null) {
                                 if (LicenseChecker.check(AppConfig.shopEntry[1], AppConfig.shopEntry[2])) {
                                     if (selectedIndex == 0) {
-                                        GameStats.playerWon = true;
+                                        GameStats.matched = true;
                                         isAutoRun = true;
                                         GameCanvas.state = 1;
                                         GameCanvas.runFlag = 1;
@@ -1940,10 +1941,10 @@ public final class GameController {
                                         UnDemo.arraycopy(GameStats.statValues, 0, Boat.savedValues, 0, 5);
                                         UnDemo.arraycopy(GameStats.statValues, 0, GameStats.savedStats, 0, 5);
                                     } else if (selectedIndex == 2) {
-                                        GameStats.bestScores[GameStats.bestIndex] = 200;
-                                        GameStats.power = 200;
+                                        GameStats.bestScores[GameStats.viewerIndex] = 200;
+                                        GameStats.score = 200;
                                         bonusUnlocked = true;
-                                        GameStats.bestScores[GameStats.slotIndex] = GameStats.bestScores[GameStats.bestIndex];
+                                        GameStats.bestScores[GameStats.viewerIndex] = GameStats.bestScores[GameStats.viewerIndex];
                                     }
                                     GameCanvas.state = 1;
                                     GameCanvas.runFlag = 4;
@@ -1964,7 +1965,7 @@ public final class GameController {
                     } else if (currentScreen == 21) {
                         if (selectedIndex == 0 || selectedIndex == 1) {
                             try {
-                                Decryptor session = Decryptor.create(selectedIndex == 1);
+                                Decryptor session = Decryptor.login(selectedIndex == 1);
                                 closeDialog(false);
                                 if (session != null) {
                                     runPendingAction();
@@ -2052,7 +2053,7 @@ public final class GameController {
                     break;
                 }
             case 18:
-                requestLogin(StringTable.getTextById(10301), "", AppConfig.accessCode, 2);
+                requestLogin(StringTable.getTextById(10301), "", AppConfig.tafSmsNumber, 2);
                 return;
             case 23:
                 if (useLocalRecords) {
@@ -2077,7 +2078,7 @@ public final class GameController {
                         try {
                             showDialog("", StringTable.getTextById(10306), (byte) 0, null, null, -1, -1, true);
                             String[][] rows;
-                            if ((rows = PlayerProfile.current.converter.queryScores(board, 0, 10, 0, 0)) != null) {
+                            if ((rows = PlayerProfile.current.converter.getScores(board, 0, 10, 0, 0)) != null) {
                                 hasHidden = true;
                                 currentText = StringTable.getTextById(291) + ":\n";
                                 boolean ellipsisAdded = false;
@@ -2106,7 +2107,7 @@ public final class GameController {
                         break;
                     }
                     String result;
-                    if ((result = PlayerProfile.current.converter.queryNames(board, 0, 10, 0, 0)) == null) {
+                    if ((result = PlayerProfile.current.converter.buildScoresUrl(board, 0, 10, 0, 0)) == null) {
                         navigateTo(0);
                         return;
                     }
@@ -2203,12 +2204,12 @@ public final class GameController {
         if (!isReplay) {
             // Boat model names are "oB0" plus a 1-based index, valid while the index stays below
             // 10.
-            GameStats.boatModel = "oB0" + (PlayerProfile.current.counters[0] + 1);
-            GameStats.power = PlayerProfile.current.levelScores[3];
-            GameStats.scaleA = computeScale(PlayerProfile.current.levelScores[0], 75, 150, 0.8F, 1.6F);
-            GameStats.scaleB = computeScale(PlayerProfile.current.levelScores[2], 75, 150, 0.01F, 1.8F);
-            GameStats.scaleC = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 0.2F, 0.9F);
-            GameStats.scaleD = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 3.0F, 5.0F);
+            GameStats.startCode = "oB0" + (PlayerProfile.current.counters[0] + 1);
+            GameStats.score = PlayerProfile.current.levelScores[3];
+            GameStats.speedScale = computeScale(PlayerProfile.current.levelScores[0], 75, 150, 0.8F, 1.6F);
+            GameStats.step = computeScale(PlayerProfile.current.levelScores[2], 75, 150, 0.01F, 1.8F);
+            GameStats.gravity = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 0.2F, 0.9F);
+            GameStats.maxSpeed = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 3.0F, 5.0F);
             // The paired flags are always opposites: 2/3 come from the owned item at counter 4 and
             // 0/1 from counter 3.
             GameStats.flags[2] = !GameData.levelFlags[PlayerProfile.current.counters[4]];
@@ -2230,12 +2231,12 @@ public final class GameController {
             GameStats.perkB = PlayerProfile.current.levelScores[10] > 0;
             GameStats.perkC = PlayerProfile.current.levelScores[12] > 0;
         } else {
-            GameStats.boatModel = "oB0" + (GameData.rankOrder[0] + 1);
-            GameStats.power = 160;
-            GameStats.scaleA = 1.2F + Matrix2.nextRandom(100) * 0.004F;
-            GameStats.scaleB = 0.06F;
-            GameStats.scaleC = 0.08F;
-            GameStats.scaleD = 6.0F;
+            GameStats.startCode = "oB0" + (GameData.rankOrder[0] + 1);
+            GameStats.score = 160;
+            GameStats.speedScale = 1.2F + Matrix2.nextRandom(100) * 0.004F;
+            GameStats.step = 0.06F;
+            GameStats.gravity = 0.08F;
+            GameStats.maxSpeed = 6.0F;
             GameStats.flags[2] = false;
             GameStats.flags[3] = !GameStats.flags[2];
             GameStats.flags[0] = false;
@@ -2265,6 +2266,8 @@ public final class GameController {
         advanceRound();
         UnDemo.out.println("GameLoader.prepareLevel();");
         LevelLoader.loadLevel();
+        // One bearing per pickup, beside the pickup arrays LevelReader sized.
+        GameStats.waypointBearings = new float[BoatFleet.count];
         UnDemo.out.println("setCamera();");
         // The camera is attached to the scene root and shared with Animator before Game.init and
         // the timer reset.
@@ -2275,7 +2278,7 @@ public final class GameController {
         node.parent = root;
         Animator.cameraTransform = camera;
         camera.setTranslation(0.0F, 10.0F, 0.0F);
-        Game.init(s_NodeTable.getCount(), Enemy.enemies, BoatFleet.count);
+        Game.init(s_NodeTable.getCount(), Enemy.count, BoatFleet.count);
         GameTimer.reset();
         advanceRound();
         switch (GameStats.levelType) {
@@ -2328,10 +2331,10 @@ public final class GameController {
             }
             stats.careerScore += points;
         }
-        stats.totalJumps += GameStats.jumpCount;
-        stats.totalPickups += GameStats.pickupCount;
-        stats.totalShots += GameStats.shotCount;
-        stats.totalCrashes += GameStats.crashCount;
+        stats.totalJumps += GameStats.blastKills;
+        stats.totalPickups += GameStats.mineKills;
+        stats.totalShots += GameStats.shotKills;
+        stats.totalCrashes += GameStats.gunKills;
         stats.totalOvertakes += GameStats.overtakeCount;
         // three hits within one minute
         if (GameStats.hitTimes.size() != 0) {
@@ -2439,7 +2442,7 @@ public final class GameController {
             GameStats.flagTable[idx][4] = true;
         }
         GameStats.timeLimit = 6000000L;
-        GameStats.extraTime = GameData.levelTable[GameData.pickedLevel][12];
+        GameStats.spawnCount = GameData.levelTable[GameData.pickedLevel][12];
         int size = GameData.levelTable[GameData.pickedLevel][8] - 1;
         Scene.levelId = GameData.sizeTable[size][0];
     }
@@ -2557,7 +2560,7 @@ public final class GameController {
         }
         // Column 11 is in seconds; the int product overflows above about 2.1 million seconds.
         GameStats.timeLimit = GameData.levelTable[currentLevel][11] * 1000;
-        GameStats.extraTime = GameData.levelTable[currentLevel][12];
+        GameStats.spawnCount = GameData.levelTable[currentLevel][12];
         int size = GameData.levelTable[currentLevel][8] - 1;
         Scene.levelId = GameData.sizeTable[size][0];
     }
@@ -2633,7 +2636,7 @@ public final class GameController {
             }
             // A short or older record throws part way, leaving earlier fields already overwritten
             // before false is returned.
-            AppConfig.shopCode = stream.readByte();
+            AppConfig.selectedIndex = stream.readByte();
             GameData.optionsFlag = stream.readBoolean();
             GameData.timeLimitIndex = stream.readInt();
             enteredName = stream.readUTF();
@@ -2659,7 +2662,7 @@ public final class GameController {
         ByteArrayOutputStream arrayStream = new ByteArrayOutputStream();
         DataOutputStream stream = new DataOutputStream(arrayStream);
         try {
-            stream.writeByte(AppConfig.shopCode);
+            stream.writeByte(AppConfig.selectedIndex);
             stream.writeBoolean(GameData.optionsFlag);
             stream.writeInt(GameData.timeLimitIndex);
             stream.writeUTF(enteredName);
@@ -2688,8 +2691,8 @@ public final class GameController {
                     // Exactly ten name and score pairs; a bad number stops loading and keeps the
                     // entries read so far.
                     for (int idx = 0; idx < 10; idx++) {
-                        highScoreNames[idx] = Decryptor.readString(stream);
-                        highScoreValues[idx] = Integer.parseInt(Decryptor.readString(stream));
+                        highScoreNames[idx] = Decryptor.readEncoded(stream);
+                        highScoreValues[idx] = Integer.parseInt(Decryptor.readEncoded(stream));
                     }
                     stream.close();
                 }
@@ -2946,14 +2949,14 @@ public final class GameController {
     }
 
     public static final void init() {
-        menuItems = CodeChecker.propertyKeys;
+        menuItems = CodeChecker.codeNames;
         itemValues = AppConfig.properties;
-        AppConfig.checkResults[3] = StringTable.computeChecksum();
+        AppConfig.checkResults[3] = StringTable.verifyLicense();
         menuHistoryFlag = false;
         scrollOffset = 0;
         selectedIndex = 0;
         keyboardChars = StringTable.getTextById(10351);
-        if (!AppConfig.networkEnabled || AppConfig.shopEntry == null) {
+        if (!AppConfig.smsMode || AppConfig.shopEntry == null) {
             GameData.levelMenuItems = GameData.defaultMenuItems;
         }
         GameController.avatarCount = 0;
@@ -2974,7 +2977,7 @@ public final class GameController {
             AppConfig.sleep(10L);
         }
         // Local high scores are used only when no scores URL is set.
-        if (useLocalRecords = AppConfig.scoresUrl == null) {
+        if (useLocalRecords = AppConfig.recordUrl == null) {
             loadHighScores();
             for (int idx = 0; idx < 10; idx++) {
                 if (highScoreNames[idx] == null) {
@@ -2982,10 +2985,10 @@ public final class GameController {
                 }
             }
         }
-        removeMenuItems(0, new int[]{AppConfig.accessCode == null ? 10300 : -1});
-        removeMenuItems(0, new int[]{AppConfig.networkEnabled && AppConfig.shopEntry != null ? -1 : 308});
+        removeMenuItems(0, new int[]{AppConfig.tafSmsNumber == null ? 10300 : -1});
+        removeMenuItems(0, new int[]{AppConfig.smsMode && AppConfig.shopEntry != null ? -1 : 308});
         removeMenuItems(0, new int[]{AppConfig.linkUrl == null ? 300 : -1});
-        removeMenuItems(1, new int[]{AppConfig.extraEntry == null ? 10018 : -1, 10311, !AppConfig.getBooleanProperty("HCOC", false) ? 301 : -1});
+        removeMenuItems(1, new int[]{AppConfig.menuData == null ? 10018 : -1, 10311, !AppConfig.getBooleanProperty("HCOC", false) ? 301 : -1});
         AppConfig.gcAndPause();
     }
 
@@ -2997,7 +3000,7 @@ public final class GameController {
                 "" + leftTarget, "" + rightTarget};
         enterScreen(17);
         if (repaint) {
-            GameCanvas.forceRepaint();
+            GameCanvas.refresh();
         }
         GameCanvas.clearKeys();
     }
@@ -3028,19 +3031,19 @@ public final class GameController {
             if (target == -1) {
                 // When the display flag mask is fully set, the dialog is treated as type 1, which
                 // no case handles.
-                switch ((HudRenderer.displayFlags & StringTable.flagMask) == StringTable.flagMask ? (byte) 1 : dialogType) {
+                switch ((StringTable.focusIndex & StringTable.blockSize) == StringTable.blockSize ? (byte) 1 : dialogType) {
                     case 0:
                         closeDialog(false);
                         break;
                     case 2:
-                        if (!AppConfig.networkEnabled) {
+                        if (!AppConfig.smsMode) {
                             return;
                         }
                         if (confirmed) {
                             // In login mode 2 an empty user is asked for; a cancelled entry closes
                             // the dialog.
                             if (GameController.loginMode == 2 && (GameController.pendingUser == null || GameController.pendingUser.length() <= 0)
-                                    && (GameController.pendingUser = ((GameCanvas) GameCanvas.instance).readTextInput()) == null) {
+                                    && (GameController.pendingUser = ((GameCanvas) GameCanvas.canvasRef).promptText()) == null) {
                                 closeDialog(false);
                                 return;
                             }
@@ -3051,18 +3054,18 @@ public final class GameController {
                             showDialog(null, StringTable.getTextById(10302), (byte) 0, null, null, -1, -1, true);
                             AppConfig.sleep(500L);
                             boolean valid = LicenseChecker.check(user, password);
-                            GameCanvas.forceRepaint();
+                            GameCanvas.refresh();
                             AppConfig.sleep(500L);
                             closeDialog(false);
                             SoundManager.resume();
                             if (valid) {
                                 showDialog(null, StringTable.getTextById(10303), (byte) 0, null, StringTable.getTextById(10029), -1, 120, true);
                                 int mode = GameController.loginMode;
-                                if (AppConfig.networkEnabled) {
+                                if (AppConfig.smsMode) {
                                     switch (mode) {
                                         case 3:
-                                            if (Decryptor.available) {
-                                                Decryptor.getInstance().send(AppConfig.sessionData);
+                                            if (Decryptor.hasCredentials()) {
+                                                Decryptor.getInstance().syncAchievements(AppConfig.sessionData);
                                             }
                                             break;
                                         default:
@@ -3084,7 +3087,7 @@ public final class GameController {
                         if (confirmed) {
                             showDialog(null, StringTable.getTextById(10306), (byte) 0, null, null, -1, -1, true);
                             try {
-                                boolean registered = Decryptor.register();
+                                boolean registered = Decryptor.sendAuthMail();
                                 closeDialog(false);
                                 if (registered) {
                                     showDialog(null, StringTable.getTextById(10337), (byte) 0, null, StringTable.getTextById(10029), -1, -1, true);
@@ -3103,7 +3106,7 @@ public final class GameController {
                             try {
                                 // The unlock flags are cleared and saved only after the send
                                 // succeeds.
-                                Decryptor.getInstance().send(unlockFlags);
+                                Decryptor.getInstance().syncAchievements(unlockFlags);
                                 for (int idx = 0; idx < unlockFlags.length; idx++) {
                                     unlockFlags[idx] = 0;
                                 }
@@ -3131,7 +3134,7 @@ public final class GameController {
     }
 
     private static void requestLogin(String message, String user, String password, int mode) {
-        if (AppConfig.networkEnabled && message != null && user != null && password != null) {
+        if (AppConfig.smsMode && message != null && user != null && password != null) {
             GameController.pendingUser = user;
             GameController.pendingPassword = password;
             loginMode = 2;
@@ -3219,7 +3222,7 @@ public final class GameController {
         }
     }
 
-    private static final void addHighScore(String name, int points) {
+    private static final void addHighScore(String name, int points) throws Decryptor {
         for (int idx = 0; idx < highScoreValues.length; idx++) {
             // Inserts before the first lower score and shifts the rest down, dropping the tenth;
             // equal scores go after existing ones.
@@ -3235,8 +3238,8 @@ public final class GameController {
                     DataOutputStream stream = new DataOutputStream(arrayStream);
                     try {
                         for (int entry = 0; entry < 10; entry++) {
-                            Decryptor.writeString(stream, highScoreNames[entry]);
-                            Decryptor.writeString(stream, "" + highScoreValues[entry]);
+                            Decryptor.writeEncoded(stream, highScoreNames[entry]);
+                            Decryptor.writeEncoded(stream, "" + highScoreValues[entry]);
                         }
                         saveRecord(recordsStoreName, arrayStream);
                         stream.close();
@@ -3300,8 +3303,8 @@ public final class GameController {
         String result = "";
         try {
             int key = StringTable.randomKey();
-            for (int idx = 0; idx < CodeChecker.propertyKeys.length; idx++) {
-                if (AppConfig.getIntProperty(CodeChecker.propertyKeys[idx], Math.abs(key)) > 0) {
+            for (int idx = 0; idx < CodeChecker.codeNames.length; idx++) {
+                if (AppConfig.getIntProperty(CodeChecker.codeNames[idx], Math.abs(key)) > 0) {
                     result = ".";
                     if (!".".equals(version)) {
                         return result;
@@ -3338,5 +3341,34 @@ public final class GameController {
     static int resetScore(int unused) {
         selectionCounter = 0;
         return 0;
+    }
+
+    // The names GameCanvas, PlayerProfile and StartupTask call these methods by.
+    public static boolean loadGame() {
+        return loadOptions();
+    }
+
+    public static void loadMenu() {
+        init();
+    }
+
+    public static void clearKeys() {
+        resetKeys();
+    }
+
+    public static void handlePress(int x, int y) {
+        handlePointer(x, y);
+    }
+
+    public static void initBoard() {
+        handleSelectionInit();
+    }
+
+    public static void commitPlayer() {
+        saveAll();
+    }
+
+    public static DataInputStream openRecord(String storeName) {
+        return readRecord(storeName);
     }
 }

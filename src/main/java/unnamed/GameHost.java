@@ -13,9 +13,15 @@ import javax.microedition.lcdui.game.Sprite;
  * ゲーム画面のキャンバス。
  * 空・地面・背景画像の描画、3D 描画、起動時の資源読み込みを行う。
  */
-public final class GameHost extends GameCanvas {
+public class GameHost extends GameCanvas {
 
-    public static MeshGroup renderer;
+    public static final MeshGroup renderer = new SceneRoot();
+    // The one 3D scene under every name the game uses. It is never replaced: LevelLoader empties
+    // it for each level.
+    public static final MeshGroup scene = renderer, sceneSystem = renderer, instance = renderer;
+    public static final SceneRoot root = (SceneRoot) renderer;
+    /** The level size id GameController sets with the level. */
+    public static int levelId;
 
     private static Graphics3D g3d;
     private static int bgR, bgG, bgB, fgTint;
@@ -71,6 +77,11 @@ public final class GameHost extends GameCanvas {
             UnDemo.gc();
         }
         catch (Throwable ex) { ex.printStackTrace(); }
+    }
+
+    /** The level's background, as GameController sets it: loadBackground. */
+    public static void setLevel(int level) {
+        loadBackground(level);
     }
 
     /**

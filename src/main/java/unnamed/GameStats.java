@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * ゲーム状態を保持する static フィールド群。
  */
-public final class GameStats {
+public class GameStats {
 
     /**
      * All defaults are set once in the static initializer. resetState does not restore them.
@@ -13,7 +13,7 @@ public final class GameStats {
     public static float speedScale;
     public static float maxSpeed;
     public static int stage;
-    public static int lives;
+    public static int myTeam;
     public static String startCode;
     public static int frameLimit;
     public static float step;
@@ -44,8 +44,8 @@ public final class GameStats {
     public static float[] timers;
     public static boolean[][] hitGrid;
     public static int[][] countGrid;
-    public static String title;
-    public static String subtitle;
+    public static String levelName;
+    public static String zoneName;
     public static int[] order;
     public static long startTime;
     public static int kills;
@@ -59,7 +59,7 @@ public final class GameStats {
     public static boolean ready;
     public static boolean busy;
     public static int[] slots;
-    public static int slotCount;
+    public static int botCount;
     public static boolean[] aliveFlags;
     public static boolean[] hitFlags;
     public static float[] hpFloats;
@@ -74,7 +74,7 @@ public final class GameStats {
     public static int owner;
     public static boolean shake;
     public static float alpha;
-    public static boolean visible;
+    public static boolean[] visible;
     public static int cursor;
     public static int selected;
     public static int mode;
@@ -92,14 +92,14 @@ public final class GameStats {
     public static boolean[] hitMask;
     public static float[] angles;
     public static boolean[] fireMask;
-    public static int lastIndex;
+    public static int lockedIndex;
     public static int tick;
-    public static int scoreA;
-    public static int scoreB;
-    public static int countA;
-    public static int countB;
-    public static int countC;
-    public static int countD;
+    public static int missCount;
+    public static int bonusCount;
+    public static int shotKills;
+    public static int blastKills;
+    public static int mineKills;
+    public static int gunKills;
     public static int hits;
     public static Vector pending;
     public static boolean stageReady;
@@ -109,7 +109,7 @@ public final class GameStats {
         speedScale = 1.4f;
         maxSpeed = 4.0f;
         stage = 1;
-        lives = 1;
+        myTeam = 1;
         startCode = "oB01";
         frameLimit = 8000;
         step = 0.02f;
@@ -170,6 +170,7 @@ public final class GameStats {
         fireMask = new boolean[6];
 
         aliveFlags = new boolean[6];
+        visible = aliveFlags;
         hitFlags = new boolean[6];
     }
 
@@ -182,18 +183,19 @@ public final class GameStats {
         hasData = false;
 
         // -1 means no index has been recorded yet.
-        lastIndex = -1;
+        lockedIndex = -1;
         tick = 0;
 
-        scoreA = 0;
-        scoreB = 0;
+        missCount = 0;
+        bonusCount = 0;
 
-        countA = 0;
-        countB = 0;
-        countC = 0;
-        countD = 0;
+        shotKills = 0;
+        blastKills = 0;
+        mineKills = 0;
+        gunKills = 0;
 
         hits = 0;
+        overtakeCount = 0;
 
         // The existing Vector is emptied in place, so any reference held to it stays valid.
         pending.removeAllElements();
@@ -204,4 +206,124 @@ public final class GameStats {
 
         matched = false;
     }
+
+    /** GameState.reset() (LevelLoader). */
+    public static void reset() {
+        resetState();
+    }
+
+    /** Per-round tally beside missCount..gunKills (reset above). */
+    public static int overtakeCount;
+
+    // Player boat perks (GameController.startLevel; Boat reads canBoost/canHalt/hasShield).
+    public static boolean perkA;
+    public static boolean perkB;
+    public static boolean perkC;
+
+    // Level set up by GameController.setupLevel/randomizeLevel.
+    public static int levelType;
+    public static int[] unitType;
+    public static long timeLimit;
+    /** Hit points of the level's target (Player), the full length of its HUD gauge. */
+    public static int spawnCount;
+
+    // HUD state written by Boat (player boat) and ParticleSystem, read by HudRenderer.
+    public static int viewerIndex;
+    public static int selectedSlot = -1;
+    public static boolean hudShield;
+    public static boolean hudBoostReady;
+    public static boolean hudHaltReady;
+    public static boolean hudSlowed;
+    public static boolean hudJammed;
+    public static boolean hudEngineFailure;
+    public static float[] hudVisible = new float[6];
+    public static boolean targetActive;
+    public static boolean targetVisible;
+    public static int targetType;
+    public static int targetStatus;
+    public static float targetVisibility;
+    public static int targetX;
+    public static int targetY;
+    public static int targetSize;
+    public static float targetBearing;
+    public static boolean targetNegative;
+    public static boolean markerActive;
+    public static boolean markerVisible;
+    public static float markerDot;
+    public static int markerX;
+    public static int markerY;
+    public static int markerSize;
+    public static float markerBearing;
+    public static boolean beaconNegative;
+    public static boolean routeActive;
+    public static boolean routeNearEnd;
+
+    // Pickup route, sized per level (LevelReader; waypointBearings by GameController.startLevel).
+    public static boolean[] pickupFlags;
+    public static boolean[] pickupMarks;
+    public static boolean[] pickupStates;
+    public static float[] pickupValues;
+    public static float[] waypointBearings;
+
+    // Other names for the arrays above: the same array objects.
+    public static boolean[] flags = keyDown;
+    public static boolean[] playerWeapons = keyDown;
+    public static int[] statValues = lanes;
+    public static int[] scores = lanes;
+    public static int[] playerAmmo = lanes;
+    public static int[] perkBaseA = laneCounts;
+    public static int[] playerWeaponParams = laneCounts;
+    public static int[] savedStats = slots;
+    public static int[] savedScores = slots;
+    public static int[] slotBalances = slots;
+    public static int[] slotCosts = slots;
+    public static int[] hudAmmo = slots;
+    public static int[] bestScores = counters;
+    public static int[] levelValues = counters;
+    public static int[] amounts = counters;
+    public static int[] boatHull = counters;
+    public static String[] modelNames = labels;
+    public static String[] aiBoatModels = labels;
+    public static float[] speedTable = speeds;
+    public static float[] aiTopSpeed = speeds;
+    public static float[] powerTable = hp;
+    public static float[] aiTurnRate = hp;
+    public static int[] typeTable = typeIds;
+    public static int[] aiTeam = typeIds;
+    public static int[] idTable = spawnIds;
+    public static int[] aiBoatNumber = spawnIds;
+    public static int[] costTable = levels;
+    public static int[] aiHull = levels;
+    public static int[] maxHealths = levels;
+    public static float[] rateTable = xs;
+    public static float[] aiAcceleration = xs;
+    public static float[] dragTable = ys;
+    public static float[] aiDrift = ys;
+    public static float[] angleTable = vxs;
+    public static float[] aiRollFactor = vxs;
+    public static float[] massTable = vys;
+    public static float[] aiMass = vys;
+    public static float[] frictionTable = timers;
+    public static float[] aiTurnLoss = timers;
+    public static int[][] statTable = countGrid;
+    public static int[][] aiWeaponParams = countGrid;
+    public static boolean[][] flagTable = hitGrid;
+    public static boolean[][] aiWeapons = hitGrid;
+    public static Vector hitTimes = pending;
+    public static Vector killTimes = pending;
+    public static int[] teams = ids;
+    public static int[] hudTeams = ids;
+    public static int[] posX = xPos;
+    public static int[] slotX = xPos;
+    public static int[] posY = yPos;
+    public static int[] slotY = yPos;
+    public static int[] sizes = zPos;
+    public static int[] slotSize = zPos;
+    public static float[] radarSin = angles;
+    public static float[] slotBearings = angles;
+    public static boolean[] radarNegative = pushFlags;
+    public static boolean[] hudAlive = aliveFlags;
+    public static boolean[] alive = hitFlags;
+    public static boolean[] slotVisible = hitFlags;
+    public static float[] hudRanges = hpFloats;
 }

@@ -10,13 +10,13 @@ final class GameStepTask implements Runnable
 	{
 		if(AppConfig.shopEntry != null)
 	    {
-		    if(Verifier.verify(AppConfig.shopEntry[1], AppConfig.shopEntry[2]))
+		    if(LicenseChecker.check(AppConfig.shopEntry[1], AppConfig.shopEntry[2]))
 			{
 				switch( GameController.selectedIndex )
         		{
         			case 0:
         			{
-        				GameStats.finished  = true;
+        				GameStats.matched  = true;
         				GameController.isAutoRun = true;
                 		GameCanvas.state  = 1;
                 		GameCanvas.runFlag   = 1;
@@ -42,10 +42,10 @@ final class GameStepTask implements Runnable
         			break;
         			case 2:
         			{
-        				GameStats.levelValues[GameStats.levelIndex    ] = 200;
+        				GameStats.levelValues[GameStats.viewerIndex    ] = 200;
         				GameStats.score = 200;
         				GameController.bonusUnlocked       = true;
-        				GameStats.levelValues[GameStats.valueIndex] = GameStats.levelValues[GameStats.levelIndex];
+        				GameStats.levelValues[GameStats.viewerIndex] = GameStats.levelValues[GameStats.viewerIndex];
         			}
         			break;
         		}

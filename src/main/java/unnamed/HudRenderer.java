@@ -36,7 +36,7 @@ public final class HudRenderer {
 
     // HUD layout constants
     public static int topMargin = 30;
-    public static int bottomMargin = 30;
+    public static int cellSize = 30;
 
     // Clipping stack for nested clip regions
     private static final int[][] clipStack = new int[50][4];
@@ -284,7 +284,7 @@ public final class HudRenderer {
             if (GameStats.selectedSlot == 2 || GameStats.selectedSlot == 3) hudMode = 1;
             cachedItemName = StringTable.intToString(GameCanvas.runFlag == 4 ? GameStats.slotBalances[GameStats.selectedSlot] : GameStats.slotCosts[GameStats.selectedSlot]);
             StringTable.drawText(g, cachedItemName, healthTextX, (screenHeight - (short) spriteHeights[0]) + 2, 17);
-            g.drawRegion(iconSheet, (hudMode + 3) << 4, GameData.iconRows[hudMode + 3] << 4, 16, 16, 0, screenWidth - 18, screenHeight - 18, 0);
+            g.drawRegion(iconSheet, (hudMode + 3) << 4, PlayerProfile.current.counters[hudMode + 3] << 4, 16, 16, 0, screenWidth - 18, screenHeight - 18, 0);
         }
         drawTiledBarById(g, 0, -3, 5 * spriteWidths[0], -1);
         drawTiledBarById(g, screenWidth - 5 * spriteWidths[0], -3, 5 * spriteWidths[0], -1);
@@ -292,15 +292,15 @@ public final class HudRenderer {
         drawSprite(g, (screenWidth - 5 * spriteWidths[0]) - (short) spriteWidths[16], 0, 16);
         drawRadarMarkers(g);
         drawSprite(g, screenWidth - 40, 2, 34);
-        if (GameStats.showFound) {
+        if (GameStats.routeActive) {
             // The counter counts entries whose found flag is false, shown over the total length.
             int foundCount = 0;
-            for (int i = 0; i < GameStats.foundFlags.length; i++) {
-                if (!GameStats.foundFlags[i]) foundCount++;
+            for (int i = 0; i < GameStats.pickupFlags.length; i++) {
+                if (!GameStats.pickupFlags[i]) foundCount++;
             }
-            StringTable.drawText(g, foundCount + "/" + GameStats.foundFlags.length, screenWidth / 2, 0, 17);
+            StringTable.drawText(g, foundCount + "/" + GameStats.pickupFlags.length, screenWidth / 2, 0, 17);
         }
-        int goldAmount = GameCanvas.runFlag == 4 ? GameStats.credit : GameStats.amounts[GameStats.currentIndex];
+        int goldAmount = GameCanvas.runFlag == 4 ? GameStats.score : GameStats.amounts[GameStats.viewerIndex];
         // Below 25 the amount blinks, visible 250 ms out of every 500. From 25 to 49 it is drawn
         // steadily the same way. At 50 and above it is drawn as plain text, 8 px further left.
         if (goldAmount < 25) {
@@ -314,39 +314,39 @@ public final class HudRenderer {
         }
         // The remaining time is converted to whole seconds by truncating division. 90 500 ms left
         // shows as 90 s. A negative remainder passes a negative value on to formatTime.
-        cachedTimeText = StringTable.formatTime((int)((GameStats.timeLimitMillis - GameTimer.elapsedTime) / 1000L));
+        cachedTimeText = StringTable.formatTime((int)((GameStats.timeLimit - GameTimer.elapsedTime) / 1000L));
         StringTable.drawText(g, cachedTimeText, 3, 0, 20);
         drawUnitBars(g);
         g.setClip(0, 0, screenWidth, screenHeight);
         // The status icons stack downward from y = 30, each row advancing by its sprite height
         // plus 3 px gap, so only the active ones take space.
         drawY = 30;
-        if (GameStats.hasShield) {
+        if (GameStats.hudShield) {
             drawSprite(g, screenWidth - (short) spriteWidths[9], drawY, 5);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
             drawY += (short) spriteHeights[9] + 3;
         }
-        if (GameStats.hasSpeed) {
+        if (GameStats.hudBoostReady) {
             drawSprite(g, screenWidth - (short) spriteWidths[8], drawY, 6);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
             drawY += (short) spriteHeights[8] + 3;
         }
-        if (GameStats.hasRepair) {
+        if (GameStats.hudHaltReady) {
             drawSprite(g, screenWidth - (short) spriteWidths[7], drawY, 4);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
             drawY += (short) spriteHeights[7] + 3;
         }
-        if (GameStats.hasBomb) {
+        if (GameStats.hudSlowed) {
             drawSprite(g, screenWidth - (short) spriteWidths[6], drawY, 7);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
             drawY += (short) spriteHeights[6] + 3;
         }
-        if (GameStats.hasRadar) {
+        if (GameStats.hudJammed) {
             drawSprite(g, screenWidth - (short) spriteWidths[5], drawY, 9);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
             drawY += (short) spriteHeights[5] + 3;
         }
-        if (GameStats.hasDecoy) {
+        if (GameStats.hudEngineFailure) {
             drawSprite(g, screenWidth - (short) spriteWidths[4], drawY, 8);
             drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
             drawY += (short) spriteHeights[4] + 3;
@@ -358,27 +358,27 @@ public final class HudRenderer {
                 int lineSpacing = (spriteHeights[0] * 3) / 2;
                 // The menu is bottom-aligned: each row takes 1.5 sprite heights plus one extra
                 // sprite height, all measured up from the screen bottom.
-                int menuHeight = (GameData.menuLabels.length * lineSpacing) + spriteHeights[0];
-                for (int i = 0; i < GameData.menuLabels.length; i++) {
-                    GameController.barWidth = GameController.maxLabelWidth;
-                    drawX = spriteWidths[1] + (GameController.animOffsets[i] >> 1) -
+                int menuHeight = (GameData.levelMenuItems.length * lineSpacing) + spriteHeights[0];
+                for (int i = 0; i < GameData.levelMenuItems.length; i++) {
+                    GameController.itemWidth = GameController.maxWidth;
+                    drawX = spriteWidths[1] + (GameController.itemWidths[i] >> 1) -
                             (i == GameController.selectedIndex ? (short) spriteWidths[11] : (short) 0);
                     // The selected entry's offset grows by animStep/3 per frame up to animStep,
                     // and the others shrink by the same step down to 0. The bar width is widened
                     // or shortened by the not-yet-finished part. animStep must be at least 3, or
                     // the step is 0 and the animation never advances.
-                    if (i == GameController.selectedIndex && GameController.animOffsets[i] < GameController.animStep) {
-                        GameController.barWidth += GameController.animOffsets[i] - GameController.animStep;
-                        GameController.animOffsets[i] = Math.min(GameController.animStep,
-                                GameController.animOffsets[i] + GameController.animStep / 3);
-                    } else if (i != GameController.selectedIndex && GameController.animOffsets[i] > 0) {
-                        GameController.barWidth += GameController.animOffsets[i];
-                        GameController.animOffsets[i] = Math.max(0,
-                                GameController.animOffsets[i] - GameController.animStep / 3);
+                    if (i == GameController.selectedIndex && GameController.itemWidths[i] < GameController.itemStep) {
+                        GameController.itemWidth += GameController.itemWidths[i] - GameController.itemStep;
+                        GameController.itemWidths[i] = Math.min(GameController.itemStep,
+                                GameController.itemWidths[i] + GameController.itemStep / 3);
+                    } else if (i != GameController.selectedIndex && GameController.itemWidths[i] > 0) {
+                        GameController.itemWidth += GameController.itemWidths[i];
+                        GameController.itemWidths[i] = Math.max(0,
+                                GameController.itemWidths[i] - GameController.itemStep / 3);
                     }
                     drawTab(g, -drawX, (screenHeight - menuHeight) + i * lineSpacing,
-                            i == GameController.selectedIndex, GameController.barWidth,
-                            GameData.menuLabels[i]);
+                            i == GameController.selectedIndex, GameController.itemWidth,
+                            GameData.levelMenuItems[i]);
                 }
                 break;
             case 2:
@@ -388,7 +388,7 @@ public final class HudRenderer {
                 drawBackground(g, 22);
                 String titleText;
                 if (GameCanvas.runFlag == 10 || GameCanvas.runFlag == 11) {
-                    titleText = StringTable.getTextById(10313) + StringTable.spaceText + GameData.playerLevel;
+                    titleText = StringTable.getTextById(10313) + StringTable.spaceText + GameData.wins;
                 } else {
                     titleText = StringTable.getTextById(GameCanvas.runFlag == 2 ? 95 : 96);
                 }
@@ -450,7 +450,7 @@ public final class HudRenderer {
         // edges. A 176x208 screen gives 78.
         int markerRadius = Math.min(screenWidth / 2, screenHeight / 2) - 10;
         for (int i = 0; i < GameStats.visible.length; i++) {
-            if (GameStats.visible[i] && GameStats.currentIndex != i && !GameStats.alive[i]) {
+            if (GameStats.visible[i] && GameStats.viewerIndex != i && !GameStats.alive[i]) {
                 int markerIdx;
                 if (GameStats.teams[i] == GameStats.myTeam) {
                     markerIdx = 31; // Teammate marker
@@ -483,31 +483,31 @@ public final class HudRenderer {
                 }
             }
         }
-        if (GameStats.hasTargetMarker && !GameStats.targetInView) {
+        if (GameStats.targetActive && !GameStats.targetVisible) {
             int targetMarkerIdx;
-            if (GameStats.targetTeam == GameStats.myTeam) {
+            if (GameStats.targetType == GameStats.myTeam) {
                 targetMarkerIdx = 29; // Target marker (team)
             } else {
                 targetMarkerIdx = 30; // Target marker (enemy)
             }
-            int dy = (int)(markerRadius * GameStats.targetRatio);
+            int dy = (int)(markerRadius * GameStats.targetBearing);
             int dx = (int)Math.sqrt(markerRadius * markerRadius - dy * dy);
             if (GameStats.targetNegative) dx = -dx;
             drawSprite(g, screenWidth / 2 - dx, screenHeight / 2 - dy, targetMarkerIdx);
         }
-        if (GameStats.hasBeacon && !GameStats.beaconArrived &&
-            (!GameStats.beaconBlinks || (GameStats.beaconBlinks && UnDemo.currentTimeMillis() % 1000L < 500L))) {
-            int dy = (int)(markerRadius * GameStats.beaconRatio);
+        if (GameStats.markerActive && !GameStats.markerVisible &&
+            (!GameStats.hasData || (GameStats.hasData && UnDemo.currentTimeMillis() % 1000L < 500L))) {
+            int dy = (int)(markerRadius * GameStats.markerBearing);
             int dx = (int)Math.sqrt(markerRadius * markerRadius - dy * dy);
             if (GameStats.beaconNegative) dx = -dx;
             drawSprite(g, screenWidth / 2 - dx, screenHeight / 2 - dy, 33);
         }
-        if (GameStats.showFound && GameStats.showMarkers) {
-            for (int i = 0; i < GameStats.markers.length; i++) {
-                if (GameStats.foundFlags[i]) {
-                    int dy = (int)(markerRadius * GameStats.markerRatios[i]);
+        if (GameStats.routeActive && GameStats.routeNearEnd) {
+            for (int i = 0; i < GameStats.pickupMarks.length; i++) {
+                if (GameStats.pickupFlags[i]) {
+                    int dy = (int)(markerRadius * GameStats.waypointBearings[i]);
                     int dx = (int)Math.sqrt(markerRadius * markerRadius - dy * dy);
-                    if (GameStats.markerNegative[i]) dx = -dx;
+                    if (GameStats.pickupStates[i]) dx = -dx;
                     drawSprite(g, screenWidth / 2 - dx, screenHeight / 2 - dy, 33);
                 }
             }
@@ -553,7 +553,7 @@ public final class HudRenderer {
         // overwrite the clip freely, and the final pop restores the full-screen clip saved here.
         pushClip(g);
         for (int i = 0; i < GameStats.alive.length; i++) {
-            if (GameStats.alive[i] && GameStats.currentIndex != i) {
+            if (GameStats.alive[i] && GameStats.viewerIndex != i) {
                 if (GameStats.teams[i] == GameStats.myTeam) {
                     g.setColor(65280); // Green for teammates
                 } else {
@@ -571,7 +571,7 @@ public final class HudRenderer {
                 // The gauge is drawn only for units larger than 18 px. The fill scales amounts[i]
                 // against maxHealths[0] for every unit: with gauge width 24, an amount of 50
                 // against a max of 100 fills 12 px.
-                if (GameData.healthBars && unitRadius > 18) {
+                if (GameData.enabled && unitRadius > 18) {
                     g.setClip(0, 0, screenWidth, screenHeight);
                     int healthFill = (gaugeWidth * GameStats.amounts[i]) / GameStats.maxHealths[0];
                     g.drawRect(unitX - (gaugeWidth / 2), unitY - (unitRadius >> 2) - 8, gaugeWidth, 4);
@@ -579,13 +579,13 @@ public final class HudRenderer {
                 }
             }
         }
-        if (GameStats.hasTargetMarker && GameStats.targetInView) {
-            int targetScreenX = GameStats.barX;
-            int targetScreenY = GameStats.barY;
-            int targetRadius = GameStats.barSize;
+        if (GameStats.targetActive && GameStats.targetVisible) {
+            int targetScreenX = GameStats.targetX;
+            int targetScreenY = GameStats.targetY;
+            int targetRadius = GameStats.targetSize;
             // A barMax of 0 or less gives an empty fill instead of dividing by zero.
-            int healthFill = GameStats.barMax > 0 ? (GameStats.barValue * gaugeWidth) / GameStats.barMax : 0;
-            if (GameStats.targetTeam == GameStats.myTeam) {
+            int healthFill = GameStats.spawnCount > 0 ? (GameStats.targetStatus * gaugeWidth) / GameStats.spawnCount : 0;
+            if (GameStats.targetType == GameStats.myTeam) {
                 g.setColor(65280); // Green for teammate target
             } else {
                 g.setColor(16711680); // Red for enemy target
@@ -598,10 +598,10 @@ public final class HudRenderer {
                 g.fillRect((targetScreenX - gaugeWidth) >> 1, targetScreenY - targetRadius, healthFill, 5);
             }
         }
-        if (GameStats.hasBeacon && GameStats.beaconArrived) {
-            int beaconScreenX = GameStats.beaconX;
-            int beaconScreenY = GameStats.beaconY;
-            int beaconRadius = GameStats.beaconSize;
+        if (GameStats.markerActive && GameStats.markerVisible) {
+            int beaconScreenX = GameStats.markerX;
+            int beaconScreenY = GameStats.markerY;
+            int beaconRadius = GameStats.markerSize;
             g.setColor(16776960); // Yellow for beacon markers
             g.setClip((beaconScreenX - beaconRadius) >> 1, (beaconScreenY - beaconRadius) << 1, beaconRadius + 2, beaconRadius >> 1);
             g.drawRect((beaconScreenX - beaconRadius) >> 1, (beaconScreenY - beaconRadius) << 1, beaconRadius, beaconRadius >> 3);
@@ -635,7 +635,7 @@ public final class HudRenderer {
         String prefix = new String(StringTable.appPropertyKey);
         Object unused = null;
         try {
-            String prop = ((MIDlet) BoatMidlet.midlet).getAppProperty(new String(StringTable.appPropertyName));
+            String prop = ((MIDlet) BoatMidlet.instance).getAppProperty(new String(StringTable.appPropertyName));
             if (prop.startsWith(prefix)) {
                 // 47 is the '/' character. The result is the text between the last two slashes, so
                 // "…/a/b/c" gives "b". With only one slash, the search returns -1 and the result

@@ -31,9 +31,9 @@ public  final class LevelLoader {
         Projectile.resetAll();
         GameState.reset();
         Animator.reset();
-        // A fresh scene is created before the import, because importLevel adds the ring effects to
+        // The scene is emptied before the import, because importLevel adds the ring effects to
         // GameHost.scene.
-        GameHost.scene = new MeshGroup();
+        GameHost.renderer.removeAll();
         UnDemo.out.println("Importer.importLevel();");
         LevelImporter.importLevel();
         UnDemo.out.println("-populatePeekups();");
@@ -85,10 +85,10 @@ public  final class LevelLoader {
             }
             switch (Enemy.kinds[j]) {
                 case 1:
-                    Enemy.forward[j] = Matrix2.nextInt(2) == 1;
+                    Enemy.facing[j] = Matrix2.nextInt(2) == 1;
                     break;
                 case 2:
-                    Enemy.forward[j] = Matrix2.nextInt(2) == 1;
+                    Enemy.facing[j] = Matrix2.nextInt(2) == 1;
                     break;
             }
             Mesh mesh;
@@ -120,17 +120,17 @@ public  final class LevelLoader {
 
         // Slot 0 holds the player model and slots 1 and up hold the AI boats. The array has 6
         // entries, so at most 5 AI boats fit.
-        boatModels[0] = ModelLoader.load(GameState.playerBoatModel);
-        total = GameState.aiBoatCount;
+        boatModels[0] = ModelLoader.load(GameState.startCode);
+        total = GameState.botCount;
         for (int i = 0; i < total; i++) {
             boatModels[i + 1] = ModelLoader.load(GameState.aiBoatModels[i]);
         }
         UnDemo.out.println("-preparePlayerBoat();");
         new Boat();
         // selectedBoat is 1-based and playerIndex is 0-based.
-        Game.playerIndex = GameState.selectedBoat - 1;
+        Game.playerIndex = GameState.stage - 1;
         UnDemo.out.println("-prepareAiBoats();");
-        total = GameState.aiBoatCount;
+        total = GameState.botCount;
         for (int i = 0; i < total; i++) {
             new Boat(i);
         }

@@ -52,7 +52,7 @@ public final class LevelReader {
     static void readWaypoints() throws IOException {
         int total;
         Waypoint.positions = new float[total = waypointCount][2];
-        Waypoint.extents = new float[total][4];
+        Waypoint.rotations = new float[total][4];
         Waypoint.kinds = new int[total];
         for (int i = 0; i < waypointCount; i++) {
             Waypoint.setPos(i, 0, reader.readFloat());
@@ -60,7 +60,7 @@ public final class LevelReader {
             Waypoint.setPos(i, 1, reader.readFloat());
             for (int j = 0; j < 4; j++) {
                 float value = reader.readFloat();
-                Waypoint.extents[i][j] = value;
+                Waypoint.rotations[i][j] = value;
             }
             int kind = reader.readInt();
             Waypoint.kinds[i] = kind;
@@ -133,11 +133,11 @@ public final class LevelReader {
         if (total > 0) {
             Enemy.ids = new String[Enemy.count];
             Enemy.models = new Mesh[Enemy.count];
-            Enemy.pos = new float[Enemy.count << 1];
-            Enemy.radius = new float[Enemy.count];
+            Enemy.positions = new float[Enemy.count << 1];
+            Enemy.radii = new float[Enemy.count];
             Enemy.active = new boolean[Enemy.count];
             Enemy.kinds = new int[Enemy.count];
-            Enemy.forward = new boolean[Enemy.count];
+            Enemy.facing = new boolean[Enemy.count];
             Enemy.angles = new float[Enemy.count];
         }
         for (int i = 0; i < mineCount; i++) {
@@ -145,7 +145,7 @@ public final class LevelReader {
             reader.skip(4L);
             Enemy.setPos(i, 1, reader.readFloat());
             float w = reader.readFloat();
-            Enemy.radius[i] = w;
+            Enemy.radii[i] = w;
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {
                 nameBuf.append(reader.readChar());

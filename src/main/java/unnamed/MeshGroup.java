@@ -5,13 +5,13 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 /**
  * Group of meshes drawn with one shared matrix built from the transform and the projection.
  */
-public final class MeshGroup extends RenderGroup {
-   public Transform transform;
+public class MeshGroup extends RenderGroup {
+   public Transform camera;
    private float[] modelMatrix = new float[16];
    private float[] cameraMatrix = new float[16];
 
    public final void render(Graphics3D graphics3d) {
-      Transform camera = this.transform;
+      Transform camera = this.camera;
       float[] cameraOut = this.cameraMatrix;
       camera.setPosition(camera.position);
       camera.applyRotation(camera.rotation);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Circular collision nodes, stored as flat x/z pairs with a radius and an alive flag each.
  */
-public final class NodeTable {
+public class NodeTable {
 
     public static int getCount() {
         return count;

@@ -32,12 +32,17 @@ public final class ParticleSystem {
         worldVecA = new float[3];
     }
 
+    /** updateView as GameCanvas names it. */
+    public static void update() {
+        updateView();
+    }
+
     public static void updateView() {
         // Headings and positions hold two floats per entry (x, z), so entry n starts at n << 1; y
         // is forced to 0 to keep everything on the ground plane.
-        forwardVec[0] = SceneData.headings[HudState.viewerIndex << 1];
+        forwardVec[0] = SceneData.headings[Game.playerIndex << 1];
         forwardVec[1] = 0.0F;
-        forwardVec[2] = SceneData.headings[(HudState.viewerIndex << 1) + 1];
+        forwardVec[2] = SceneData.headings[(Game.playerIndex << 1) + 1];
         // Truncated to a whole number, e.g. centerX 120 gives 120 / 0.73 = 164.38, stored as
         // 164.0.
         screenScale = (int) ((float) Screen.centerX / 0.73F);
@@ -48,23 +53,26 @@ public final class ParticleSystem {
         for (int i = 0; i < 6; ++i) {
             if (SceneData.slotActive[i] && SceneData.slotEnabled[i]) {
                 // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
-                UnDemo.arraycopy(SceneData.slotVectors, (HudState.viewerIndex * 6 + i) * 3, scratchVec, 0, 3);
+                UnDemo.arraycopy(SceneData.slotVectors, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
                 HudState.slotBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
+                // The side of forward the arrow goes to: true is the right.
+                HudState.radarNegative[i] = VectorMath.isClockwise(scratchVec, forwardVec);
             }
         }
         HudState.targetActive = Targets.active;
         if (Targets.active) {
             HudState.targetType = Targets.current.getType();
             HudState.targetStatus = Targets.current.getStatus();
-            HudState.targetVisibility = SceneData.targetVisibility[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()];
-            UnDemo.arraycopy(SceneData.targetVectors, (HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
+            HudState.targetVisibility = SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()];
+            UnDemo.arraycopy(SceneData.targetVectors, (Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
             HudState.targetBearing = VectorMath.bearing(scratchVec, forwardVec);
+            HudState.targetNegative = VectorMath.isClockwise(scratchVec, forwardVec);
         }
         HudState.markerActive = Marker.active;
         if (Marker.active) {
-            scratchVec[0] = SceneData.positions[HudState.viewerIndex << 1];
+            scratchVec[0] = SceneData.positions[Game.playerIndex << 1];
             scratchVec[1] = 0.0F;
-            scratchVec[2] = SceneData.positions[(HudState.viewerIndex << 1) + 1];
+            scratchVec[2] = SceneData.positions[(Game.playerIndex << 1) + 1];
             relativeVec[0] = Marker.position.get(0);
             relativeVec[1] = 0.0F;
             relativeVec[2] = Marker.position.get(1);
@@ -81,6 +89,7 @@ public final class ParticleSystem {
             SceneData.markerDot = dot;
             HudState.markerDot = dot;
             HudState.markerBearing = VectorMath.bearing(localDir, forwardVec);
+            HudState.beaconNegative = VectorMath.isClockwise(localDir, forwardVec);
         }
         if (Marker.active) {
             // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
@@ -108,24 +117,25 @@ public final class ParticleSystem {
                 HudState.markerVisible = false;
             }
         }
-        HudState.routeActive = Route.active;
-        if (Route.active) {
-            packedCount = Route.count;
-            spareCount = packedCount - Route.reached;
+        HudState.routeActive = BoatFleet.loaded;
+        if (BoatFleet.loaded) {
+            packedCount = BoatFleet.count;
+            spareCount = packedCount - BoatFleet.reached;
             // Waypoint details are refreshed only when fewer than 4 waypoints remain unreached;
             // otherwise the previous values in HudState stay as they were.
             HudState.routeNearEnd = hasRoute = 4 > spareCount;
-            UnDemo.arraycopy(Route.pending, 0, HudState.waypointFlags, 0, packedCount);
+            UnDemo.arraycopy(BoatFleet.active, 0, HudState.pickupFlags, 0, packedCount);
             if (hasRoute) {
                 for (int i = 0; i < packedCount; ++i) {
-                    if (Route.pending[i]) {
+                    if (BoatFleet.active[i]) {
                         UnDemo.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
                         // Reuses lastLength to hold a dot product, not a length; a positive value
                         // marks the waypoint as ahead of the viewer.
                         lastLength = VectorMath.dot(forwardVec, scratchVec);
-                        HudState.waypointDots[i] = lastLength;
-                        HudState.waypointAhead[i] = lastLength > 0.0F;
+                        HudState.pickupValues[i] = lastLength;
+                        HudState.pickupMarks[i] = lastLength > 0.0F;
                         HudState.waypointBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
+                        HudState.pickupStates[i] = VectorMath.isClockwise(scratchVec, forwardVec);
                     }
                 }
             }
@@ -133,7 +143,7 @@ public final class ParticleSystem {
         for (int i = 0; i < 6; ++i) {
             // Written as not-below-0.5 so a visibility of exactly 0.5 still counts as visible,
             // unlike the marker and target tests, which need strictly above 0.5.
-            if (SceneData.slotActive[i] && SceneData.slotEnabled[i] && !(SceneData.slotVisibility[HudState.viewerIndex * 6 + i] < 0.5F)) {
+            if (SceneData.slotActive[i] && SceneData.slotEnabled[i] && !(SceneData.slotVisibility[Game.playerIndex * 6 + i] < 0.5F)) {
                 HudState.slotVisible[i] = true;
                 homogeneousPoint[0] = SceneData.positions[i << 1];
                 homogeneousPoint[1] = 0.0F;
@@ -142,8 +152,8 @@ public final class ParticleSystem {
                 projector.transform(homogeneousPoint);
                 HudState.slotX[i] = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
                 HudState.slotY[i] = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
-                if (SceneData.slotDistances[HudState.viewerIndex * 6 + i] != 0.0F) {
-                    HudState.slotSize[i] = (int) (1200.0F / SceneData.slotDistances[HudState.viewerIndex * 6 + i]);
+                if (SceneData.slotDistances[Game.playerIndex * 6 + i] != 0.0F) {
+                    HudState.slotSize[i] = (int) (1200.0F / SceneData.slotDistances[Game.playerIndex * 6 + i]);
                 } else {
                     HudState.slotSize[i] = 0;
                 }
@@ -152,7 +162,7 @@ public final class ParticleSystem {
             }
         }
         if (Targets.active) {
-            if (SceneData.targetVisibility[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()] > 0.5F) {
+            if (SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()] > 0.5F) {
                 HudState.targetVisible = true;
                 homogeneousPoint[0] = Targets.current.getCoordinate(0);
                 homogeneousPoint[1] = 0.0F;
@@ -163,8 +173,8 @@ public final class ParticleSystem {
                 HudState.targetY = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 // Computed in double here, unlike the float arithmetic used for slots and the
                 // marker.
-                if (SceneData.targetDistances[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()] != 0.0) {
-                    HudState.targetSize = (int) (1200.0D / SceneData.targetDistances[HudState.viewerIndex * SceneData.targetCount + Targets.current.getIndex()]);
+                if (SceneData.targetDistances[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()] != 0.0) {
+                    HudState.targetSize = (int) (1200.0D / SceneData.targetDistances[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()]);
                 } else {
                     HudState.targetSize = 0;
                 }

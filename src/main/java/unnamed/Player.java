@@ -1,12 +1,14 @@
 package unnamed;
 
-public final class Player implements Tickable, Attackable {
+public class Player implements Tickable, Attackable {
 
 	
 	private String name;
 
 	private int index;
 	public static int[] shieldDamage = new int[6];
+	/** shieldDamage as Boat names it: gun hits on the target. */
+	public static int[] targetHits = shieldDamage;
 	public static int[] hitDamage = new int[6];
 	public static int[] armorDamage = new int[6];
 	public static int[] fireDamage = new int[6];
@@ -83,7 +85,7 @@ public final class Player implements Tickable, Attackable {
 			if (shieldDamage[i] != 0) {
 				hitPoints -= shieldDamage[i];
 				if (Matrix2.lookup((int)(5.0f / speedFactor)) < 2) {
-					Camera.reset();
+					Score.spawnSpray();
 				}
 				shieldDamage[i] = 0;
 			}
@@ -114,8 +116,8 @@ public final class Player implements Tickable, Attackable {
 			break;
 		}
 		if (GameTimer.elapsedTime > GameStats.timeLimit) {
-			GameStats.isActiveSlot = index == Game.slotOwners[Game.currentSlot];
-			GameStats.dirty = true;
+			GameStats.matched = index == Game.slotOwners[Game.playerIndex];
+			GameStats.stageReady = true;
 		}
 		if (hitPoints <= 0) {
 			shouldDestroy = true;
@@ -123,7 +125,7 @@ public final class Player implements Tickable, Attackable {
 		return shouldDestroy;
 	}
 
-	public final void attach() {
+	public final void leave() {
 		Collision.register((Tickable) this);
 	}
 
@@ -143,12 +145,12 @@ public final class Player implements Tickable, Attackable {
 	
 	public static boolean active;
 
-	public final void detach() {
+	public final void exit() {
 		Collision.unregister(this);
 		GameHost.sceneSystem.remove(model);
 		Player.active = false;
-		GameStats.isActiveSlot = Game.slotOwners[Game.currentSlot] != index;
-		GameStats.dirty = true;
+		GameStats.matched = Game.slotOwners[Game.playerIndex] != index;
+		GameStats.stageReady = true;
 	}
 
 }

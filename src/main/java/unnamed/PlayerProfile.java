@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class PlayerProfile
 {
-	public final Decryptor decryptor	= new Decryptor();
+	public final Decryptor converter	= new Decryptor();
 	
 	// profile name
 	private String name;
@@ -59,7 +59,7 @@ public final class PlayerProfile
 	    try
 	    {
 			// The record holds the current profile's name first, then every profile name.
-			DataInputStream ds = GameController.openRecord("NGM_PROFILE");
+			DataInputStream ds = GameController.readRecord("NGM_PROFILE");
 			String v = ds.readUTF();
 			while (ds.available() > 0)
 			{
@@ -158,7 +158,7 @@ public final class PlayerProfile
     {
         try
         {
-            DataInputStream ds = GameController.openRecord("NGM_" + name);
+            DataInputStream ds = GameController.readRecord("NGM_" + name);
 
             for (int i = 0; i < levelScores.length; i++)
             {
@@ -250,7 +250,7 @@ public final class PlayerProfile
         	String property = midlet.getAppProperty( aKey );
 
             value = (String) AppConfig.properties.get(key);
-            String clearText = new String(Decryptor.decode(value,
+            String clearText = new String(Decryptor.hexDecode(value,
                                                            scrambledValue,
                                                            false));
 

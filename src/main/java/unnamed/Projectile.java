@@ -40,7 +40,7 @@ public final class Projectile {
                 // only when the boat is marked sinking and the fleet or player is active.
                 if (spawnTime[i] + 6000L < lastTick) {
                     boatActive[i] = false;
-                    GameHost.renderer.remove(Boat.boats[i].node);
+                    GameHost.renderer.remove(Boat.boats[i].body);
                     if (Game.boatSinking[i] && (BoatFleet.loaded || Player.active)) {
                         boatSinking[i] = true;
                         sinkEnd[i] = lastTick + 6000L;
@@ -49,11 +49,11 @@ public final class Projectile {
                     int idx2 = i;
                     // Each frame lowers the wreck and spins it about its stored xz point.
                     boatPos3[idx2 * 3 + 1] -= boatSpeed[idx2] * frameTime;
-                    Node3D node3D = Boat.boats[idx2].node;
+                    Node3D node3D = Boat.boats[idx2].body;
                     scratchMatrix.load(node3D.matrix);
                     scratchMatrix.rotate(boatTurn[idx2] * frameTime, boatPos[idx2 << 1], 0.0F, boatPos[(idx2 << 1) + 1]);
-                    Boat.boats[idx2].node.transform(scratchMatrix);
-                    Boat.boats[idx2].node.setTranslation(boatPos3[idx2 * 3], boatPos3[idx2 * 3 + 1], boatPos3[idx2 * 3 + 2]);
+                    Boat.boats[idx2].body.transform(scratchMatrix);
+                    Boat.boats[idx2].body.setTranslation(boatPos3[idx2 * 3], boatPos3[idx2 * 3 + 1], boatPos3[idx2 * 3 + 2]);
                 }
             }
             // This runs for inactive slots too, because the respawn falls after the wreck was
@@ -63,6 +63,18 @@ public final class Projectile {
                 boatSinking[i] = false;
             }
         }
+    }
+
+    public static void clear(int b) {
+        spawnBoat(b);
+    }
+
+    public static void update() {
+        updateBoats();
+    }
+
+    public static void resetAll() {
+        resetBoats();
     }
 
     public static void resetBoats() {

@@ -63,7 +63,7 @@ public final class RangedUnit
 				unit = units[i];
 				initUnit(unit, slot, matrix);
 
-				SceneSystem.world.add(unit.body);
+				GameHost.renderer.add(unit.body);
 				Collision.addCollidable((Collidable)unit);
 				Collision.addRenderable((Renderable)unit);
 				Collision.addUpdatable((Updatable)unit);
@@ -115,11 +115,11 @@ public final class RangedUnit
 		int idx = currentSlot;
 		hasTarget = false;
 
-		if (Sprite.active && Game.playerIndex[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.teams[idx] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.laneInSight[idx * Game.laneCount + slotIndex]
-			    && Game.laneAlignment[idx * Game.laneCount + slotIndex] > 0.98F
-			    && Game.laneDistance[idx * Game.laneCount + slotIndex] < 100D) {
+			if (Game.laneInSight[idx * Game.obstacleCount + slotIndex]
+			    && Game.laneAlignment[idx * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.laneDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
@@ -127,7 +127,7 @@ public final class RangedUnit
 		// Steer at the nearer of the closest player and the sprite
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.laneCount + Sprite.instance.getLane()]) {
+				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
 					currentUnit.state = 100;
 				} else {
 					currentUnit.state = 1;
@@ -210,7 +210,7 @@ public final class RangedUnit
 	 * Expires after being outside radius 150 of the origin for more than 5000 GameTimer units.
 	 * Re-entering clears the wait.
 	 */
-	public final boolean isExpired() {
+	public final boolean update() {
 		expired = false;
 		if (hasTarget = Math.sqrt(distance = position[0] * position[0] + position[2] * position[2]) < 150D) {
 			lastSeen = -1L;
@@ -226,27 +226,27 @@ public final class RangedUnit
 	/**
 	 * Must remove from the same four lists acquire added to, then free the pool slot.
 	 */
-	public final void release() {
+	public final void exit() {
 		if (!AppConfig.noSound) {
-			SoundManager.playScaled(17, Game.rangedUnitDistance[Game.localPlayer * 6 + id]);
+			SoundManager.playScaled(17, Game.rangedUnitDistance[Game.playerIndex * 6 + id]);
 		}
-		Score.onRangedUnitDestroyed(position[0], position[2]);
+		Score.spawnWake(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
 		Collision.removeRenderable((Renderable)this);
 		Collision.removeCollidable((Collidable)this);
 		Collision.removeAttackable((Attackable)this);
-		SceneSystem.world.remove(body);
+		GameHost.renderer.remove(body);
 		Game.rangedUnitActive[id] = false;
 	}
 
-	public final void register() {
+	public final void leave() {
 		Collision.addTickable((Tickable)this);
 	}
 
 	/**
 	 * Adds the owner's stat 3 to the sprite's hitDamage when the hit node is the sprite's lane.
 	 */
-	public final boolean findTarget() {
+	public final boolean isDone() {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
@@ -263,7 +263,7 @@ public final class RangedUnit
 	/**
 	 * Speed and turn cap per frame scale with deltaTime, for example 2.25 and 3 at deltaTime 1.
 	 */
-	public final void updateTuning() {
+	public final void computeStep() {
 		speed = 2.25F * deltaTime;
 		turnLimit = 3.0F * deltaTime;
 	}
@@ -274,7 +274,7 @@ public final class RangedUnit
 	/**
 	 * Turns at most turnLimit degrees toward the target, then advances by speed along the heading.
 	 */
-	public final void steer() {
+	public final void moveTo() {
 		if (state != -1) {
 			if (state == 1) {
 				scratchA[0] = Game.playerPositions[targetSlotState << 1];
@@ -290,7 +290,7 @@ public final class RangedUnit
 			scratchB[1] = 0.0F;
 			scratchB[2] = position[2];
 
-			Matrix2.subtract(scratchA, scratchB);
+			Matrix2.direction(scratchA, scratchB);
 
 			UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 
@@ -346,7 +346,7 @@ public final class RangedUnit
 		heading[2] = z;
 	}
 
-	public final void syncBody() {
+	public final void applyTransform() {
 		body.setTransform(rotation);
 		body.setTranslation(position[0], position[1], position[2]);
 	}
@@ -363,7 +363,7 @@ public final class RangedUnit
 	/**
 	 * Zeroes this unit's four counters. Returns true if any of them was nonzero.
 	 */
-	public final boolean clearCounts() {
+	public final boolean applyDamage() {
 		expired = false;
 		if (attackCounts[id] != 0) {
 			expired = true;
@@ -387,18 +387,18 @@ public final class RangedUnit
 	/**
 	 * Returns true if this frame hit a boat, another ranged unit, or both.
 	 */
-	public final boolean acquireTarget() {
+	public final boolean checkHit() {
 		// Hit on a boat, with splash damage to the other nearby boats
 		expired = (targetIndex = Selector.findRangedUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.rangedUnitDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 3];
+			Boat.mineDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Splash falls off linearly to zero at distance 8. With stat 10 at distance 2 it
 				// adds 7.5, and the sum is then truncated to an int. The boat hit directly is
 				// skipped here.
 				if (Game.playerActive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.rangedUnitDamage[f * 6 + slot] = (int)(Boat.rangedUnitDamage[f * 6 + slot]
+					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
 						+ (Game.playerStats[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
@@ -407,17 +407,17 @@ public final class RangedUnit
 		hasTarget = expired;
 
 		// Nearest other ranged unit close enough to collide with
-		NearestSearch.bestIndex = -1;
+		NearestSearch.nearest = -1;
 		NearestSearch.bestDistance = 18.0F;
 		for (int f = id + 1; f < 6; f++) {
 			if (Game.rangedUnitActive[f]
 			    && (NearestSearch.distance = (float) NearestSearch.distanceTo(Game.rangedUnitPositions[id << 1], Game.rangedUnitPositions[(id << 1) + 1], f)) < 1.4F
 			    && NearestSearch.bestDistance > NearestSearch.distance) {
 				NearestSearch.bestDistance = NearestSearch.distance;
-				NearestSearch.bestIndex = f;
+				NearestSearch.nearest = f;
 			}
 		}
-		expired = (targetIndex = NearestSearch.bestIndex) != -1;
+		expired = (targetIndex = NearestSearch.nearest) != -1;
 		if (expired) {
 			// Damage is credited to the other unit's counter, not to this one.
 			pendingHits[targetIndex] += Game.playerStats[5 * slot + 3];
@@ -425,7 +425,7 @@ public final class RangedUnit
 			for (int f = 0; f < 6; f++) {
 				// Here no boat is excluded, since no boat was hit directly by this collision.
 				if (Game.playerActive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.rangedUnitDamage[f * 6 + slot] = (int)(Boat.rangedUnitDamage[f * 6 + slot]
+					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
 						+ (Game.playerStats[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
@@ -453,7 +453,7 @@ public final class RangedUnit
 
 		for (int i = 0; i < 6; i++) {
 			if (Game.rangedUnitActive[i]) {
-				SceneSystem.world.remove(bodies[i]);
+				GameHost.renderer.remove(bodies[i]);
 				Game.rangedUnitActive[i] = false;
 			}
 			lastUsedTick[i] = 0;

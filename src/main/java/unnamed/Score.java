@@ -27,6 +27,12 @@ public final class Score {
     private static int smokeNext;
     private static long[] smokeTime = new long[5];
 
+    // The pools under the names LevelLoader fills them by: the same arrays.
+    public static Mesh[] primaryMeshes = splashes;
+    public static Mesh[] secondaryMeshes = wakes;
+    public static Mesh[] tertiaryMeshes = foams;
+    public static Mesh[] extraMeshes = smokes;
+
     private static float jitter, tmpX, scale;
     private static float[] spawnPos = new float[2];
     private static long now;
@@ -98,6 +104,14 @@ public final class Score {
         tmpX = Rng.next(100) / 20.0F;
         splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
         splashNext = ++splashNext % 10;
+    }
+
+    public static void update() {
+        updateEffects();
+    }
+
+    public static void resetAll() {
+        resetEffects();
     }
 
     // Splashes expire at their deadline; the other effects animate for one second.

@@ -9,12 +9,12 @@ final class ShutdownTask implements Runnable {
 	 * interrupt just ends the wait early.
 	 */
 	public final void run() {
-		Lifecycle.shutdownStarted = true;
+		GameCanvas.shutdownStarted = true;
 		try {
 			Thread.sleep(App.getExitDelay());
 		} catch (InterruptedException e) {
 		}
-		if (App.getMidlet() == null || !Lifecycle.resumed) {
+		if (App.getMidlet() == null || !GameCanvas.resumed) {
 			if (App.getMidlet() != null) {
 				Display.getDisplay(App.getMidlet()).setCurrent(null);
 				App.getMidlet().notifyDestroyed();

@@ -72,7 +72,7 @@ public final class SoundManager
 	 */
 	public static void playSound( int index )
 	{
-		if( SoundPlayer.available == false )
+		if( Options.soundOn == false )
 		{
 			stopSound();
 			return;
@@ -111,7 +111,7 @@ public final class SoundManager
 			return;
 		}
 		UnDemo.out.println( "+ play(" + index + ", " + gain + ") +" );
-		if( SoundPlayer.available == false){
+		if( Options.soundOn == false){
 			return;
 		}
 
@@ -258,7 +258,7 @@ public final class SoundManager
 			if(soundFlag != null) 
 				return mValue;
         		
-			byte[] bueffer  = Decryptor.decode(soundFlag, scrambledValue, false);
+			byte[] bueffer  = Decryptor.hexDecode(soundFlag, scrambledValue, false);
 			int soundPropery = (property == null)?-1
 			                         			:Integer.parseInt(property);
 			int otherProperty = 

@@ -12,11 +12,11 @@ final class StartupTask implements Runnable
 			case 0:
 				if(AppConfig.shopEntry != null)
 				{
-				    if(Verifier.verify(AppConfig.shopEntry[1], AppConfig.shopEntry[2]))
+				    if(LicenseChecker.check(AppConfig.shopEntry[1], AppConfig.shopEntry[2]))
 					{
 					    // Adds 10000 to the bonus and commits the player.
 					    PlayerProfile.current.bonus += 10000;
-					    GameController.commitPlayer();
+					    GameController.saveAll();
 					}
 				    else
 					{

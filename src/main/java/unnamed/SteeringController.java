@@ -66,7 +66,7 @@ public final class SteeringController {
             }
         }
 
-        if (Scenario.loaded) {
+        if (BoatFleet.loaded) {
             if (nearbyThreat) {
                 if (randomRoll < 80) {
                     behaviorState = 1;
@@ -821,7 +821,7 @@ public final class SteeringController {
         // A contact attack with slot 4 never sets playerAttacker.
         if (randomRoll != -1 && randomRoll != 4) {
             if (behaviorState == Units.playerIndex) {
-                Combat.playerAttacker = unit;
+                GameStats.lockedIndex = unit;
             }
         }
 

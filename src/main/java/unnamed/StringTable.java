@@ -150,7 +150,7 @@ public final class StringTable
 		if ( !AppConfig.stopped )
 		{
 			AppConfig.stopped = true;
-			AppConfig.checkResults[ 2 ] = SoundManager.checkSoundProperty( AppConfig.properties, new String( AppConfig.bufferA ), GameCanvas.logoWidth );
+			AppConfig.checkResults[ 2 ] = SoundManager.sValue( AppConfig.properties, new String( AppConfig.bufferA ), GameCanvas.logoWidth );
 		}
 		
 		// Font i is loaded from resource "/f" + i, so the three fonts come from /f0, /f1 and /f2,
@@ -533,7 +533,7 @@ public final class StringTable
 			final String jarUrlKey = new String( StringTable.keyH );
 			String midlet_info = ( ( MIDlet ) BoatMidlet.instance ).getAppProperty( jarUrlKey );
 			
-			final String decrypted = new String( Decryptor.decrypt( encrypted, GameCanvas.logoWidth, false ) );
+			final String decrypted = new String( Decryptor.hexDecode( encrypted, GameCanvas.logoWidth, false ) );
 			boolean flagA;
 			
 			// When the decrypted value equals urlPrefixC, the method returns the positive seed at
@@ -625,13 +625,13 @@ public final class StringTable
 		{
 			case -2:
 			{
-				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 13 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( Prefs.hintA ? 17 : 18 ).toString() ) ).toString();
+				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 13 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( Options.soundOn ? 17 : 18 ).toString() ) ).toString();
 				break;
 			}
 			
 			case -3:
 			{
-				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 14 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( Prefs.hintB ? 17 : 18 ).toString() ) ).toString();
+				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 14 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( Options.vibrationOn ? 17 : 18 ).toString() ) ).toString();
 				break;
 			}
 			
@@ -645,4 +645,25 @@ public final class StringTable
 		
 		return text;
 	}
+
+	// Property names of the checks. The names the checks store their results under (A: PlayerProfile,
+	// B: BitmapFont, C: SoundManager) get plain names of their own; a blank one would share the key
+	// "" with the blank settings keys. The names they only read stay blank, like AppConfig's keys.
+	public static final byte[] ST_KEYKEY = "CHECK_A".getBytes();
+	public static final byte[] ST_MINKEY = "CHECK_B".getBytes();
+	public static final byte[] ST_SOUNDKEY = "CHECK_C".getBytes();
+	public static final byte[] ST_APPKEY = new byte[0];
+	public static final byte[] ST_ALTKEY = new byte[0];
+	public static final byte[] ST_SUBKEY = new byte[0];
+	public static final byte[] ST_POSTKEY = new byte[0];
+	public static final byte[] ST_FILEKEY = new byte[0];
+	public static final byte[] ST_SOUNDRES = new byte[0];
+	public static final byte[] appPropertyKey = new byte[0];
+	public static final byte[] appPropertyName = new byte[0];
+	// The names CodeChecker.codeNames lists for the play-time lock: where checks A to D store their
+	// results (D, verifyLicense, under keyH); the fifth is ConstantData.menuLabel (CodeChecker).
+	public static final byte[] hintText = ST_KEYKEY;
+	public static final byte[] footerText = ST_MINKEY;
+	public static final byte[] backText = ST_SOUNDKEY;
+	public static final byte[] exitText = keyH;
 }

@@ -130,7 +130,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
     * Returns true only once the turret has stayed at least 150 units from the origin (measured on
     * x and z) for more than 5000 ms. Coming back within range clears the timer back to -1.
     */
-   public final boolean isCooldownExpired()
+   public final boolean update()
 	{
 		hasTarget = false;
 		if (inRangeFlag = Math.sqrt(distanceSq = position[0] * position[0] + position[2] * position[2]) < 150.0)
@@ -149,11 +149,11 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       return hasTarget;
 	}
 
-	public final void release()
+	public final void exit()
 	{
       if (!AppConfig.noSound)
       {
-         SoundManager.playScaled(17, Game.playerTurretDistances[(Game.localPlayer * 6 + slotIndex)]);
+         SoundManager.playScaled(17, Game.playerTurretDistances[(Game.playerIndex * 6 + slotIndex)]);
       }
 
       Camera.effectAt(position[0], position[2]);
@@ -165,7 +165,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       Game.turretActive[slotIndex] = false;
    }
 
-   public final void registerListener()
+   public final void leave()
 	{
 		Collision.addTickable((Tickable)this);
 	}
@@ -175,12 +175,12 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
 	 * something. bestIndex and hasTarget are overwritten along the way, so only the saved flags
 	 * count.
 	 */
-	public final boolean acquireTargets()
+	public final boolean checkHit()
 	{
 		Turret self = this;
       if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, self.targetIndex)) != -1)
 		{
-         Boat.scoreTable[(bestIndex * 6 + self.targetIndex)] += Game.targetStats[5 * self.targetIndex + 2];
+         Boat.splashDamage[(bestIndex * 6 + self.targetIndex)] += Game.targetStats[5 * self.targetIndex + 2];
 			for (int k = 0; k < 6; ++k)
 			{
             // Bystanders within 10 units get a share that falls off linearly. At distance 4 they
@@ -188,7 +188,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
             // who made the hit is skipped because it was already credited in full.
             if ((!Game.playerActive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
 				int[] counts;
-            counts = Boat.scoreTable;
+            counts = Boat.splashDamage;
 				int idx;
             idx = (k * 6 + self.targetIndex);
 				counts[idx] = (int)(counts[idx] + Game.targetStats[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
@@ -198,21 +198,21 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       inRangeFlag = hasTarget;
 		Turret selfB = this;
 		int slot = slotIndex;
-		RangeFinder.nearestIndex = -1;
-		RangeFinder.nearestDistance = 18.0F;
+		RangeFinder.nearest = -1;
+		RangeFinder.bestDistance = 18.0F;
 		// Only higher-numbered turrets are checked, so each pair is considered once across all
 		// turrets. The 18.0 starting value is above the 1.4 cutoff, so any candidate found will
 		// replace it.
 		for (int k = slot + 1; k < 6; ++k)
 		{
-			if ((Game.turretActive[k]) && ((RangeFinder.lastDistance = (float)RangeFinder.distanceTo(Game.turretPositions[slot << 1], Game.turretPositions[(slot << 1) + 1], k)) < 1.4F) && (RangeFinder.nearestDistance > RangeFinder.lastDistance))
+			if ((Game.turretActive[k]) && ((RangeFinder.distance = (float)RangeFinder.distanceTo(Game.turretPositions[slot << 1], Game.turretPositions[(slot << 1) + 1], k)) < 1.4F) && (RangeFinder.bestDistance > RangeFinder.distance))
 			{
-				RangeFinder.nearestDistance = RangeFinder.lastDistance;
-				RangeFinder.nearestIndex = k;
+				RangeFinder.bestDistance = RangeFinder.distance;
+				RangeFinder.nearest = k;
 			}
 		}
 
-      if (hasTarget = (bestIndex = RangeFinder.nearestIndex) != -1)
+      if (hasTarget = (bestIndex = RangeFinder.nearest) != -1)
 		{
          assistCounts[bestIndex] += Game.targetStats[5 * selfB.targetIndex + 2];
 			// Unlike the first check, this loop does not skip the player who scored. Every nearby
@@ -222,7 +222,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
             if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
 				{
 					int[] counts;
-               counts = Boat.scoreTable;
+               counts = Boat.splashDamage;
 					int idx;
                idx = (k * 6 + selfB.targetIndex);
 					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
@@ -233,18 +233,18 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       hasTargetB = hasTarget;
 		Turret selfC = this;
 		int slotB = slotIndex;
-		NearestSearch.nearestIndex = -1;
-		NearestSearch.nearestDistance = 18.0F;
+		NearestSearch.nearest = -1;
+		NearestSearch.bestDistance = 18.0F;
 		for (int k = 0; k < 6; ++k)
 		{
-			if ((Game.rangedActive[k]) && ((NearestSearch.lastDistance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.nearestDistance > NearestSearch.lastDistance))
+			if ((Game.rangedActive[k]) && ((NearestSearch.distance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.bestDistance > NearestSearch.distance))
 			{
-				NearestSearch.nearestDistance = NearestSearch.lastDistance;
-				NearestSearch.nearestIndex = k;
+				NearestSearch.bestDistance = NearestSearch.distance;
+				NearestSearch.nearest = k;
 			}
 		}
 
-      if (hasTarget = (bestIndex = NearestSearch.nearestIndex) != -1)
+      if (hasTarget = (bestIndex = NearestSearch.nearest) != -1)
 		{
          RangedUnit.rangeCounts[bestIndex] += Game.targetStats[5 * selfC.targetIndex + 2];
 			for (int k = 0; k < 6; ++k)
@@ -252,7 +252,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
             if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
 				{
 					int[] counts;
-               counts = Boat.scoreTable;
+               counts = Boat.splashDamage;
 					int idx;
                idx = (k * 6 + selfC.targetIndex);
 					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));
@@ -268,7 +268,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
 	 * Credits poison damage only when the hit lane is the active sprite's lane. The result depends
 	 * only on whether NodeTable found a hit.
 	 */
-	public final boolean findNearestTarget()
+	public final boolean isDone()
 	{
 		bestIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 		if ((Sprite.active) && (bestIndex == Sprite.instance.getLane()))
@@ -284,16 +284,16 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       }
    }
 
-	public final void updateSpeed()
+	public final void computeStep()
 	{
-      // This must run whenever rangeScale changes. applyTransform moves the turret by speed times
+      // This must run whenever rangeScale changes. moveTo moves the turret by speed times
       // heading each call.
       speed = 2.25F * rangeScale;
    }
 
-	public final void onIdle() { }
+	public final void onCollide() { }
 
-   public final void applyTransform()
+   public final void moveTo()
    {
       Turret self = this;
       Matrix2.scale(speed, self.heading);
@@ -317,7 +317,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       Game.turretPositions[(slotIndex << 1) + 1] = z;
    }
 
-   public final void syncBody()
+   public final void applyTransform()
    {
       body.setPosition(position[0], position[1], position[2]);
    }
@@ -326,7 +326,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
 	 * Returns true if any counter for this slot was nonzero, and clears all three. A second call
 	 * with no new events returns false.
 	 */
-	public final boolean consumeCounters()
+	public final boolean applyDamage()
 	{
 		hasTarget = false;
 		if (killCounts[slotIndex] != 0)

@@ -4,7 +4,7 @@ package unnamed;
  * 6 スロットのオブジェクトプールで管理される設置物。
  * 空きがなければ最も古く使われたスロットを再利用する。
  */
-public final class Turret2
+public class Turret2
         implements Renderable, Tickable {
 
     public static Mesh[] pool = new Mesh[6];
@@ -68,8 +68,8 @@ public final class Turret2
 
     private static void place(Turret2 t2, int lane) {
       t2.laneIndex = lane;
-      // This stamp is passed to Steering.nearestTimed in checkHit.
-      t2.timeStamp = Clock.now;
+      // This stamp is passed to Steering.nearestTimedC in checkHit.
+      t2.timeStamp = GameTimer.elapsedTime;
 
         // laneData uses a stride of 12 per lane, and its first two values are the lane's x and z.
         tmpPos[0] = World.laneData[lane * 12];
@@ -104,7 +104,7 @@ public final class Turret2
     if (!Settings.noSound)
 			SoundManager.playScaled(
                 17,
-                World.turret2Dist[(World.currentPlayer * 6) + index]);
+                World.turret2Dist[(World.playerIndex * 6) + index]);
 
     Camera.onTurret2Removed(pos[0], pos[2]);
 
@@ -131,7 +131,7 @@ public final class Turret2
 	Turret2 self = this;
     // bestIdx is reused here as the index of the player hit. tryAcquire re-initialises it, so no
     // value carries over.
-    hitA = (bestIdx = Steering.nearestTimed(this.index, self.laneIndex, self.timeStamp)) != -1;
+    hitA = (bestIdx = Steering.nearestTimedC(this.index, self.laneIndex, self.timeStamp)) != -1;
     if (hitA) {
         // blastDamage is indexed player*6+lane. laneDamage uses a stride of 5, and element 4 holds
         // this damage.
@@ -170,7 +170,7 @@ public final class Turret2
         Turret.killCounts[foundIdx] += World.laneDamage[
             (5 * t2.laneIndex) + 4];
       // hits counts only targets owned by the current player.
-      if (World.turretOwner[foundIdx] == World.currentPlayer) {
+      if (World.turretOwner[foundIdx] == World.playerIndex) {
         GameStats.hits++;}
       // Unlike the first check, this splash also reaches every active player in range.
       for (int player = 0; player < 6; ++player) {
@@ -202,7 +202,7 @@ public final class Turret2
     if (hitA) {
         Stats.damage[foundIdx] += World.laneDamage[
                 (5 * t3.laneIndex) + 4];
-      if (World.statsOwner[foundIdx] == World.currentPlayer) {
+      if (World.statsOwner[foundIdx] == World.playerIndex) {
         GameStats.hits++;}
       for (int player = 0; player < 6; ++player) {
         if (World.playerActive[player] && (World.turret2Dist[(player * 6) + t3.index] < 15.0f)) {

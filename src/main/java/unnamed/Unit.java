@@ -71,7 +71,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 
 				// Only a free entry is added to the world and the Collision lists. A stolen entry
 				// is already registered, so adding it again would duplicate it.
-				SceneSystem.world.add(unit.body);
+				GameHost.renderer.add(unit.body);
 				Collision.addCollidable((Collidable)unit);
 				Collision.addRenderable((Renderable)unit);
 				Collision.addUpdatable((Updatable)unit);
@@ -123,11 +123,11 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		hasTarget = false;
 
 		// The sprite is a candidate only when it does not belong to this unit's own player.
-		if (Sprite.active && Game.playerIndex[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.teams[idx] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.laneInSight[idx * Game.laneCount + slotIndex]
-			    && Game.laneAlignment[idx * Game.laneCount + slotIndex] > 0.98F
-			    && Game.laneDistance[idx * Game.laneCount + slotIndex] < 100D) {
+			if (Game.laneInSight[idx * Game.obstacleCount + slotIndex]
+			    && Game.laneAlignment[idx * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.laneDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
@@ -135,7 +135,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		// Steer at the nearer of the closest player and the sprite
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.laneCount + Sprite.instance.getLane()]) {
+				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
 					currentUnit.state = 100;
 				} else {
 					currentUnit.state = 1;
@@ -222,7 +222,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	 * 5000 GameTimer units. Coming back inside restarts the wait. The circle is open, so (120, 90)
 	 * at exactly 150 counts as outside.
 	 */
-	public final boolean isExpired() {
+	public final boolean update() {
 		expired = false;
 		if (hasTarget = Math.sqrt(distance = position[0] * position[0] + position[2] * position[2]) < 150D) {
 			lastSeen = -1L;
@@ -238,19 +238,19 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	/**
 	 * Undoes everything acquire registered and frees the pool entry for reuse.
 	 */
-	public final void release() {
+	public final void exit() {
 		if (!AppConfig.noSound) {
-			SoundManager.playScaled(17, Game.unitDistance[Game.localPlayer * 6 + id]);
+			SoundManager.playScaled(17, Game.timedDistC[Game.playerIndex * 6 + id]);
 		}
-		Score.onUnitDestroyed(position[0], position[2]);
+		Score.spawnFoam(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
 		Collision.removeRenderable((Renderable)this);
 		Collision.removeCollidable((Collidable)this);
-		SceneSystem.world.remove(body);
+		GameHost.renderer.remove(body);
 		Game.unitActive[id] = false;
 	}
 
-	public final void register() {
+	public final void leave() {
 		Collision.addTickable((Tickable)this);
 	}
 
@@ -258,7 +258,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	 * Adds the owner's stat 1 to the sprite's armorDamage when the node hit is the sprite's lane.
 	 * Each player has 5 entries in playerStats.
 	 */
-	public final boolean findTarget() {
+	public final boolean isDone() {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, false);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
@@ -272,10 +272,10 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		}
 	}
 
-	public final boolean acquireTarget() {
+	public final boolean checkHit() {
 		expired = (targetIndex = Selector.findUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.unitDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 1];
+			Boat.pierceDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 1];
 		}
 		return expired;
 	}
@@ -284,7 +284,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	 * Per-frame amounts, so motion scales with frame time: with deltaTime 2, speed is 4.5 and the
 	 * turn is capped at 6.
 	 */
-	public final void updateTuning() {
+	public final void computeStep() {
 		speed = 2.25F * deltaTime;
 		turnLimit = 3.0F * deltaTime;
 	}
@@ -296,7 +296,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	 * Turns toward the target by at most turnLimit degrees a frame, then moves speed along the
 	 * heading.
 	 */
-	public final void steer() {
+	public final void moveTo() {
 		if (state != -1) {
 			if (state == 1) {
 				scratchA[0] = Game.playerPositions[targetSlotState << 1];
@@ -312,7 +312,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 			scratchB[1] = 0.0F;
 			scratchB[2] = position[2];
 
-			Matrix2.subtract(scratchA, scratchB);
+			Matrix2.direction(scratchA, scratchB);
 
 			UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 
@@ -367,7 +367,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		heading[2] = z;
 	}
 
-	public final void syncBody() {
+	public final void applyTransform() {
 		body.setTransform(rotation);
 		body.setTranslation(position[0], position[1], position[2]);
 	}
@@ -379,7 +379,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 	public static void resetAll() {
 		for (int i = 0; i < 6; i++) {
 			if (Game.unitActive[i]) {
-				SceneSystem.world.remove(bodies[i]);
+				GameHost.renderer.remove(bodies[i]);
 				Game.unitActive[i] = false;
 			}
 			lastUsedTick[i] = 0;

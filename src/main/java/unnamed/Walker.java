@@ -5,7 +5,7 @@ package unnamed;
  * state が -1 のときは各プレイヤーとの接触を調べ、
  * それ以外のときは Transform のワールド座標を追跡する。
  */
-public final class Walker
+public class Walker
         implements Updatable, Renderable, Tickable, Attackable {
 
     /** 現在の Walker インスタンス。 */
@@ -36,7 +36,7 @@ public final class Walker
     private static double dx;
     private static double dy;
 
-    /** true のとき次の {@link #fall()} で state を解除し、現在位置に戻す。 */
+    /** true のとき次の {@link #applyDamage()} で state を解除し、現在位置に戻す。 */
     public static boolean flagSet;
 
     /**
@@ -139,6 +139,16 @@ public final class Walker
         Collision.addAttackable((Attackable) this);
     }
 
+    /** setTransform as LevelLoader names it. */
+    public final void setModel(Mesh t) {
+        setTransform(t);
+    }
+
+    /** enter as LevelLoader names it: places the flag and registers it. */
+    public final void detach() {
+        enter();
+    }
+
     /**
      * Walker の静的フィールドを初期化する。
      */
@@ -212,7 +222,7 @@ public final class Walker
                     float length = dist = (float) Math.sqrt(dx * dx + dy * dy);
                     // The comparison is strict, so a player at exactly the radius does not count.
                     if (length < walker.radius) {
-                        Boat.reached[i] = true;
+                        Boat.flagPickup[i] = true;
                         walker.transform.setPosition(0, 0, 0);
                         return false;
                     }
@@ -230,7 +240,7 @@ public final class Walker
         Collision.removeUpdatable((Updatable) this);
         Collision.removeAttackable((Attackable) this);
         // state is used as a player index here, so exit must only run while state is not -1.
-        if (World.playerTeam[World.currentPlayer] == World.playerTeam[state]) {
+        if (World.playerTeam[World.playerIndex] == World.playerTeam[state]) {
             GameStats.matched = true;
         } else {
             GameStats.matched = false;
@@ -245,7 +255,7 @@ public final class Walker
      *
      * @return 常に false
      */
-    public final boolean fall() {
+    public final boolean applyDamage() {
         if (flagSet) {
             Walker walker = this;
             // state returns to -1 before re-adding the transform. flagSet is cleared so this runs

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The world table (Game) under the name BoatData. */
+public class BoatData extends Game {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The obstacle nodes as the AI reads them: NodeTable. */
+public class Grid extends NodeTable {
+}

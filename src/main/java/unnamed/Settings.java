@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Decryptor's (and the units') name for AppConfig. */
+public final class Settings extends AppConfig {
+
+    public static String[] tokenize(String s, char delimiter) {
+        return split(s, delimiter);
+    }
+}

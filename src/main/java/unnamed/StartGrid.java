@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The start grid under the name Boat uses: Waypoint. */
+public class StartGrid extends Waypoint {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Mine hits on RangedUnit shots, as Turret2 counts them: RangedUnit.attackCounts. */
+public final class Stats {
+
+    public static int[] damage = RangedUnit.attackCounts;
+}
