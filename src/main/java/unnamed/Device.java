@@ -7,7 +7,7 @@ public final class Device {
 
     /** Vibrates for ms milliseconds when vibration is switched on. */
     public static void vibrate(int ms) {
-        if (GameStats.vibrate) {
+        if (Options.vibrationOn) {
             BoatMidlet.display.vibrate(ms);
         }
     }
