@@ -36,13 +36,14 @@ import java.util.Map;
 public class GameServer implements HttpHandler {
 
     // Reply codes (the int that starts every reply body). The client shows errorMessages[code]
-    // (AppConfig.showHcocMenu fills entries 0-7, 10 and 13; the text pack is not in the tree), drops
-    // its session on 1, 3 and 12, and on 12 alone fetches a new session and retries once.
+    // (AppConfig.showHcocMenu fills entries 0-7, 10 and 13 from the texts T_10346, T_10328..10334,
+    // T_10335 and T_10336), drops its session on 1, 3 and 12, and on 12 alone fetches a new
+    // session and retries once. Each code below is the one whose text says what went wrong.
     static final int OK = 0;
-    static final int UNKNOWN_USER = 1;   // drops the session: the login is not registered
-    static final int LOGIN_TAKEN = 2;    // registration only
-    static final int WRONG_PASSWORD = 3; // drops the session: the password hash does not match
+    static final int WRONG_PASSWORD = 2; // "Wrong name or password.": the password hash does not match
+    static final int LOGIN_TAKEN = 3;    // "This name is already taken.": registration only
     static final int BAD_REQUEST = 4;    // missing login, malformed dat, bad score signature, unknown action
+    static final int UNKNOWN_USER = 10;  // "Unknown user.": the login is not registered
     static final int BAD_SESSION = 12;   // no session token known for the login: the client retries
     static final int ACHIEVEMENTS = 21;
 

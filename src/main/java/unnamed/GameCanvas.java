@@ -268,9 +268,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameTimer.maxTime += GameTimer.pausedAt;
   GameTimer.scrollOffset = GameTimer.accumulated;
   GameTimer.phase = ++GameTimer.phase % 10;
-  // While runFlag is not 1, elapsedTime tracks the wall clock and lastTick stays frozen. When play
-  // resumes lastTick is rebuilt from it, so the halted span is left out of game time.
-  if(halted) {
+  // While runFlag is 1, elapsedTime tracks the wall clock less lastTick; while halted, lastTick is
+  // rebuilt from the frozen elapsedTime, so the halted span is left out of game time.
+  if(!halted) {
   GameTimer.elapsedTime = GameTimer.accumulated - GameTimer.startTime - GameTimer.lastTick;
   } else {
   GameTimer.lastTick = GameTimer.accumulated - GameTimer.startTime - GameTimer.elapsedTime;

@@ -60,7 +60,7 @@ public final class GameController {
     // menu lists as pairs of (text id, target screen)
     private static int[][] menuLayouts = {{10317, 22, 10314, 22, 10307, 16, 308, 38, 10318, 23, 10319, 24, 10300, 18,
             2, 6, 4, 2, 3, 1, 300, 46}, {-2, -1, -3, -1, 10018, 12, 285, 30, 301, 21}, {0, -1, 1, -1},
-            {313, -1, 314, -1, 315, -1, 316, -1, 317, -1, 318, -1}, new int[0], {10322, -1, 10323, -1, 3, 25},
+            {313, -1, 314, -1, 315, -1, 316, -1, 317, -1, 318, -1}, new int[0], {10322, -1, 10323, -1, 10340, -1, 3, 25},
             {309, -1}, {310, -1, 311, -1, 312, -1}};
     private static int visibleRows = 0;
     private static int menuItemCount = 0;
@@ -327,6 +327,7 @@ public final class GameController {
                         GameData.totalScore += GameStats.hits;
                         GameData.totalPoints += points;
                         GameData.totalTime += GameTimer.getElapsedTime();
+                        applyResults(points); // its survival branch: the stage's points and hits go to the career stats
                         if (unlocked) {
                             currentText = StringTable.getTextById(19);
                             wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - (HudRenderer.screenWidth < 176 ? 10 : 20));
@@ -573,8 +574,8 @@ public final class GameController {
     public static void navigateTo(int screenId) {
         while (true) {
             // Once configLoaded is set, every navigation is redirected to screen 40 and the app
-            // cannot leave it.
-            if (AppConfig.configLoaded && screenId != 40) {
+            // leaves it only through its own yes (41) and no (42) steps, which both end the app.
+            if (AppConfig.configLoaded && (screenId < 40 || screenId > 42)) {
                 screenId = 40;
                 continue;
             }
@@ -919,7 +920,9 @@ public final class GameController {
 
     public static void paint(Graphics g) {
         lineHeight = HudRenderer.spriteHeights[0];
-        if (currentScreen == 40) {
+        // The offer text comes from the settings' config value; without one the screen keeps its
+        // own (blank) text and only the yes/no soft keys show.
+        if (currentScreen == 40 && AppConfig.config != null) {
             currentText = AppConfig.config[0] + "^" + AppConfig.config[1];
             wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - (HudRenderer.screenWidth < 176 ? 10 : 20));
         }
@@ -945,7 +948,8 @@ public final class GameController {
         if (currentScreen == 36) {
             if (Decryptor.hasCredentials() && showResults) {
                 try {
-                    PlayerProfile.current.converter.submitScore("survival", GameData.totalPoints);
+                    // The new local first place that led here (34); the run's total is cleared by then.
+                    PlayerProfile.current.converter.submitScore("survival", highScoreValues[0]);
                 } catch (Decryptor e) {
                     e.printStackTrace();
                 }
@@ -1657,6 +1661,7 @@ public final class GameController {
                 if (!isFirstRun) {
                     navigateTo(30);
                 } else {
+                    isFirstRun = false;
                     screenTable[32][3] = 10014;
                     screenTable[32][5] = 30;
                     navigateTo(0);
@@ -1907,6 +1912,7 @@ public final class GameController {
                                     if (LicenseChecker.check(AppConfig.shopEntry[1], AppConfig.shopEntry[2])) {
                                         PlayerProfile.current.bonus = PlayerProfile.current.bonus + 10000;
                                         saveAll();
+                                        GameCanvas.clearKeys();
                                         return;
                                     }
                                     showDialog(StringTable.getTextById(10326), StringTable.getTextById(10304), (byte) 0, null, null, -1, -1, true);
@@ -1963,6 +1969,10 @@ public final class GameController {
                         }
                         new Thread(new GameStepTask()).start();
                     } else if (currentScreen == 21) {
+                        if (selectedIndex == 2) { // "Forgot password": the dialog whose yes mails the password
+                            showDialog(null, StringTable.getTextById(10340), (byte) 3, StringTable.getTextById(26), StringTable.getTextById(27), -1, -1, true);
+                            return;
+                        }
                         if (selectedIndex == 0 || selectedIndex == 1) {
                             try {
                                 Decryptor session = Decryptor.login(selectedIndex == 1);
@@ -2637,7 +2647,7 @@ public final class GameController {
             // A short or older record throws part way, leaving earlier fields already overwritten
             // before false is returned.
             AppConfig.selectedIndex = stream.readByte();
-            GameData.optionsFlag = stream.readBoolean();
+            Options.vibrationOn = stream.readBoolean();
             GameData.timeLimitIndex = stream.readInt();
             enteredName = stream.readUTF();
             isBoatUnlocked = stream.readBoolean();
@@ -2663,7 +2673,7 @@ public final class GameController {
         DataOutputStream stream = new DataOutputStream(arrayStream);
         try {
             stream.writeByte(AppConfig.selectedIndex);
-            stream.writeBoolean(GameData.optionsFlag);
+            stream.writeBoolean(Options.vibrationOn);
             stream.writeInt(GameData.timeLimitIndex);
             stream.writeUTF(enteredName);
             stream.writeBoolean(isBoatUnlocked);
@@ -2785,8 +2795,7 @@ public final class GameController {
         }
         switch (screenTable[currentScreen][0]) {
             case 0:
-                // Converts the tap row using 2*spriteHeight steps, which differ from the rowHeight
-                // used for drawing.
+                // Converts the tap row using the rowHeight steps the list is drawn with.
                 scrollOffset = scrollPos / rowHeight + (scrollPos % rowHeight > 0 ? 1 : 0);
                 scrollUp = true;
                 if (scrollOffset > 0 && x >= HudRenderer.screenWidth - 10 >> 1 && x < HudRenderer.screenWidth + 10 >> 1 && y >= listTop - 10 && y < listTop + 20) {
@@ -2798,9 +2807,9 @@ public final class GameController {
                     GameCanvas.keyPressedState[1] = true;
                     return;
                 }
-                if (x > HudRenderer.screenWidth / 20 && x < HudRenderer.screenWidth - HudRenderer.screenWidth / 20 && y > listTop && y < listTop + (menuItemCount + 1) * (HudRenderer.spriteHeights[0] << 1)
+                if (x > HudRenderer.screenWidth / 20 && x < HudRenderer.screenWidth - HudRenderer.screenWidth / 20 && y > listTop && y < listTop + (menuItemCount + 1) * rowHeight
                         && y < HudRenderer.screenHeight - 40) {
-                    selectedIndex = (y - listTop) / (HudRenderer.spriteHeights[0] << 1) + scrollOffset;
+                    selectedIndex = (y - listTop) / rowHeight + scrollOffset;
                     GameCanvas.keyPressedState[4] = true;
                     return;
                 }

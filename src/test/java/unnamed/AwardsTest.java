@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * Job 10: a level's results go to the profile's career stats, the stats earn awards (saved with the
+ * profile), and the awards screen (24) shows the grid; its Sync key only when logged in (OnlineTest).
+ */
+public class AwardsTest {
+    @Test
+    public void aLevelLostWithoutHitsEarnsTheHitlessAwardShownInTheGrid() throws Exception {
+        Play.startFirstRun();
+        Play.playFirstCareerLevel();
+        Play.field(Boat.class, "hull").setInt(Boat.boats[Game.playerIndex], 0);
+        long end = System.currentTimeMillis() + 20000;
+        while (GameCanvas.runFlag != 3 && System.currentTimeMillis() < end) {
+            if (GameCanvas.runFlag != 1) {
+                Play.press(Play.FIRE); // past the hints
+            }
+            Thread.sleep(50);
+        }
+        assertEquals("lost", 3, GameCanvas.runFlag);
+
+        // Award = column + 7 * row: column 6, row 1 is a race without hits; no level-8 mark (0), no
+        // survival points (2).
+        CodeChecker stats = PlayerProfile.current.options;
+        assertEquals(1, stats.hitlessRaces);
+        assertTrue(stats.awards[13]);
+        assertFalse(stats.awards[0]);
+        assertFalse(stats.awards[2]);
+        // Saved in the profile's record: read back over a cleared flag.
+        stats.awards[13] = false;
+        PlayerProfile.current.load();
+        assertTrue(PlayerProfile.current.options.awards[13]);
+
+        // "Try again?" no: the shop (9), then back to the main menu.
+        Play.pressUntil(Play.FIRE, () -> GameCanvas.runFlag == 8);
+        Play.pressUntil(Play.RSK, () -> Play.screen() == 9);
+        Play.pressUntil(Play.RSK, () -> Play.screen() == 0);
+        Play.select(4);
+        Play.press(Play.FIRE);
+        Play.waitScreen(24);
+        assertEquals("no Sync key when logged out", -1, Play.field(GameController.class, "leftSoftKeyId").get(null));
+        // The grid is visibleRows cells wide: award 13 is reached right and down, and its text shows.
+        int columns = ((Integer) Play.field(GameController.class, "visibleRows").get(null)).intValue();
+        for (int i = 0; i < 13 % columns; i++) {
+            Play.press(Play.RIGHT);
+        }
+        for (int i = 0; i < 13 / columns; i++) {
+            Play.press(Play.DOWN);
+        }
+        assertEquals(13, Play.selected());
+        assertEquals(StringTable.getTextById(264 + 13), Play.field(GameController.class, "currentText").get(null));
+    }
+}
