@@ -15,14 +15,7 @@ public class AwardsTest {
     public void aLevelLostWithoutHitsEarnsTheHitlessAwardShownInTheGrid() throws Exception {
         Play.startFirstRun();
         Play.playFirstCareerLevel();
-        Play.field(Boat.class, "hull").setInt(Boat.boats[Game.playerIndex], 0);
-        long end = System.currentTimeMillis() + 20000;
-        while (GameCanvas.runFlag != 3 && System.currentTimeMillis() < end) {
-            if (GameCanvas.runFlag != 1) {
-                Play.press(Play.FIRE); // past the hints
-            }
-            Thread.sleep(50);
-        }
+        CareerTest.endRound(false, 0);
         assertEquals("lost", 3, GameCanvas.runFlag);
 
         // Award = column + 7 * row: column 6, row 1 is a race without hits; no level-8 mark (0), no

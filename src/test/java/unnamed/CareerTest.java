@@ -49,6 +49,9 @@ public class CareerTest {
         Play.press(Play.LSK);
         playing();
         assertEquals(hull, GameStats.score);
+        long time = GameTimer.getElapsedTime();
+        Thread.sleep(1000);
+        assertTrue("the level's time runs in play", GameTimer.getElapsedTime() - time >= 800);
         endRound(true, 2);
         int points = 2 * 100 + GameData.levelTable[0][14];
         assertEquals("results add money", 200 + points, p.bonus);
@@ -129,6 +132,9 @@ public class CareerTest {
             if (GameCanvas.state == 1 && (f == 4 || f == 5 || f == 6)) {
                 Play.press(Play.FIRE);
             } else if (f == flag || flag == -1 && f != 1) {
+                while (Play.field(GameCanvas.class, "inputLocked").getBoolean(null)) {
+                    Thread.sleep(5);
+                }
                 return;
             } else {
                 Thread.sleep(50);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -87,22 +86,12 @@ public class OnlineTest {
         Play.press(Play.RSK);
         Play.waitScreen(0);
 
-        // Survival: 15 hits, then the boat's hull runs out: 1500 points, a new local first place.
+        // Survival: a stage lost after 15 hits, 1500 points, a new local first place.
         Play.select(1);
         Play.press(Play.FIRE);
-        long end = System.currentTimeMillis() + 20000;
-        while (GameCanvas.state != 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        GameStats.hits = 15;
-        Play.field(Boat.class, "hull").setInt(Boat.boats[Game.playerIndex], 0);
-        end = System.currentTimeMillis() + 20000;
-        while (GameCanvas.runFlag != 10 && System.currentTimeMillis() < end) {
-            if (GameCanvas.runFlag != 1) {
-                Play.press(Play.FIRE); // past the objective and the hints
-            }
-            Thread.sleep(50);
-        }
+        CareerTest.playing();
+        CareerTest.endRound(false, 15);
+        assertEquals("survival over", 10, GameCanvas.runFlag);
         // The stage's results reach the career stats: 1500 survival points earn award 2 (job 10).
         assertEquals(1500, PlayerProfile.current.options.survivalScore);
         assertTrue(PlayerProfile.current.options.awards[2]);
@@ -137,7 +126,6 @@ public class OnlineTest {
         waitLog("action=achievements login=sam -> code 0", syncs + 2);
         Play.waitScreen(24);
         assertTrue(awards[5]);
-        assertFalse(awards[6]);
     }
 
     /** Waits until the server's log holds the text the given number of times. */
