@@ -12,12 +12,7 @@ import org.junit.Test;
 public class CareerTest {
     @Test
     public void newCareerShopStoryLevelResultsNextLevelContinueAndCampaignEnd() throws Exception {
-        Play.start();
-        Play.waitScreen(3);
-        Play.press(Play.RSK);
-        Play.waitInput(32);
-        Play.press(Play.LSK);
-        Play.waitInput(0);
+        Play.toMainMenu();
         Play.press(Play.FIRE);
         Play.waitInput(8);
         Play.press(Play.DOWN);

@@ -35,12 +35,7 @@ public class LinksTest {
         });
         // Read once at start: the extra link's item shows only when its URL is set.
         AppConfig.linkUrl = "http://localhost/link";
-        Play.startFirstRun();
-        Play.waitInput(3);
-        Play.press(Play.RSK);
-        Play.waitInput(32);
-        Play.press(Play.LSK);
-        Play.waitInput(0);
+        Play.toMainMenu();
     }
 
     @Test

@@ -15,12 +15,7 @@ import org.junit.runners.MethodSorters;
 public class MainMenuTest {
     @BeforeClass
     public static void toTheMainMenu() throws Exception {
-        Play.startFirstRun();
-        Play.waitInput(3);
-        Play.press(Play.RSK);
-        Play.waitInput(32);
-        Play.press(Play.LSK);
-        Play.waitInput(0);
+        Play.toMainMenu();
     }
 
     @Test

@@ -43,12 +43,7 @@ public class OnlineTest {
 
     @Test
     public void registerLogInSubmitSurvivalScoreTopTenAndAwardSync() throws Exception {
-        Play.startFirstRun();
-        Play.waitScreen(3);
-        Play.press(Play.RSK);
-        Play.waitScreen(32);
-        Play.press(Play.LSK);
-        Play.waitScreen(0);
+        Play.toMainMenu();
         Play.select(5);
         Play.press(Play.FIRE);
         Play.waitScreen(6);

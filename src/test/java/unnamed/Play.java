@@ -91,6 +91,16 @@ final class Play {
         start();
     }
 
+    /** A first run up to the main menu: sound off, the first profile under the name the game proposes. */
+    static void toMainMenu() throws Exception {
+        startFirstRun();
+        waitInput(3);
+        press(RSK);
+        waitInput(32);
+        press(LSK);
+        waitInput(0);
+    }
+
     /** Touches the screen at (x, y) for a few frames, as a finger does. */
     static void tap(int x, int y) throws InterruptedException {
         GameCanvas.canvasRef.pointerPressed(x, y);

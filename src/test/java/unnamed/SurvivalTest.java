@@ -15,12 +15,7 @@ import org.junit.Test;
 public class SurvivalTest {
     @Test
     public void pointsAreSummedOverStagesAndRunsGoIntoTheTopTenInOrder() throws Exception {
-        Play.start();
-        Play.waitScreen(3);
-        Play.press(Play.RSK);
-        Play.waitInput(32);
-        Play.press(Play.LSK);
-        Play.waitInput(0);
+        Play.toMainMenu();
         assertNull(GameController.readRecord("pprsr"));
 
         survival();
