@@ -3231,7 +3231,7 @@ public final class GameController {
         }
     }
 
-    private static final void addHighScore(String name, int points) throws Decryptor {
+    private static final void addHighScore(String name, int points) {
         for (int idx = 0; idx < highScoreValues.length; idx++) {
             // Inserts before the first lower score and shifts the rest down, dropping the tenth;
             // equal scores go after existing ones.
