@@ -2890,8 +2890,8 @@ public final class GameController {
                             GameCanvas.keyPressedState[3] = true;
                         }
                     }
-                    if (x > HudRenderer.screenWidth / 20 && x < HudRenderer.screenWidth - HudRenderer.screenWidth / 20 && y > listTop && y < listTop + (menuItemCount + 1) * (HudRenderer.spriteHeights[0] << 1)) {
-                        selectedIndex = (y - listTop) / (HudRenderer.spriteHeights[0] << 1);
+                    if (x > HudRenderer.screenWidth / 20 && x < HudRenderer.screenWidth - HudRenderer.screenWidth / 20 && y > boardTop && y < boardTop + (menuItemCount + 1) * rowHeight) {
+                        selectedIndex = (y - boardTop) / rowHeight;
                         GameCanvas.keyPressedState[4] = true;
                         return;
                     }

@@ -33,5 +33,15 @@ public class TouchTest {
         Play.waitInput(7);
         Play.tap(right, bar);
         Play.waitInput(0);
+        // Options, Profiles, then the profile list's second row, rename, where the list draws it.
+        Play.tap(w / 2, top + 5 * row + row / 2);
+        Play.waitInput(6);
+        top = ((Integer) Play.field(GameController.class, "listTop").get(null)).intValue();
+        Play.tap(w / 2, top + 2 * row + row / 2);
+        Play.waitInput(30);
+        top = ((Integer) Play.field(GameController.class, "boardTop").get(null)).intValue();
+        row = ((Integer) Play.field(GameController.class, "rowHeight").get(null)).intValue();
+        Play.tap(w / 2, top + row + row / 2);
+        Play.waitInput(31);
     }
 }
