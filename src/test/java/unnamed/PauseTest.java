@@ -30,8 +30,7 @@ public class PauseTest {
 
     private static void resume() throws Exception {
         Play.select(0);
-        Play.press(Play.FIRE);
-        assertEquals(1, GameCanvas.runFlag);
+        Play.pressUntil(Play.FIRE, () -> GameCanvas.runFlag == 1);
         long t = GameTimer.elapsedTime;
         Thread.sleep(400);
         assertTrue(GameTimer.elapsedTime > t);

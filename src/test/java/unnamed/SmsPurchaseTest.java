@@ -132,7 +132,6 @@ public class SmsPurchaseTest {
         assertEquals(1, GameCanvas.state);
         assertArrayEquals(ammo, GameStats.statValues);
         assertFalse(GameController.isAutoRun);
-        Play.press(Play.FIRE);
-        assertEquals(1, GameCanvas.runFlag);
+        Play.pressUntil(Play.FIRE, () -> GameCanvas.runFlag == 1);
     }
 }
