@@ -134,7 +134,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.obstacle = 0;
       this.obstacleCollision = false;
       this.recovering = false;
-      Boat.recoverStart = 0L;
+      this.recoverStart = 0L;
       this.obstacleMode = 0;
       this.pitch = 0.0F;
       this.roll = 0.0F;
@@ -170,7 +170,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.bobTarget = 0.0F;
       this.bobDuration = 0L;
       this.bobAmplitude = 0.0F;
-      this.hull = GameState.aiHull[this.aiType];
+      this.hull = this.steering ? GameState.aiHull[this.aiType] : GameState.score;
       BoatData.alive[this.index] = true;
       BoatData.aiState[this.index] = 4;
       this.init(this.aiType);
@@ -683,7 +683,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
     */
    private void startRecover() {
       this.recovering = true;
-      Boat.recoverStart = GameTimer.elapsedTime;
+      this.recoverStart = GameTimer.elapsedTime;
       VecMath.relativeTransform(this.orientation, this.renderTransform);
       UnDemo.arraycopy(VecMath.relative, 0, this.recoverDelta, 0, 16);
    }
@@ -1017,7 +1017,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       UnDemo.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, BoatData.hullPoints, this.index * 12 + 10, 2);
       BoatData.speeds[this.index] = this.speed;
       SteeringController.updateSteering(this.index);
-      if(GameController.bonusUnlocked) {
+      if(GameController.bonusUnlocked && !this.steering) {
          this.hull = 200;
          GameController.bonusUnlocked = false;
       }
@@ -1138,7 +1138,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       if(this.recovering) {
          // Recovery blends from the tilted pose back to the plain orientation over 200 ms. It then
          // snaps to the orientation and clears pitch and roll.
-         if(Boat.recoverStart + 200L > GameTimer.elapsedTime) {
+         if(this.recoverStart + 200L > GameTimer.elapsedTime) {
             this.updateRenderTransform();
          } else {
             this.stopRecover();
@@ -1703,7 +1703,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
    private void updateRenderTransform() {
       if(this.recovering) {
-         Boat.tmpValue = VecMath.progress(Boat.recoverStart, GameTimer.elapsedTime, 200L);
+         Boat.tmpValue = VecMath.progress(this.recoverStart, GameTimer.elapsedTime, 200L);
          VecMath.interpolate(this.orientation, this.recoverDelta, Boat.tmpValue);
          this.renderTransform.load(VecMath.interpolated);
          return;
@@ -2105,7 +2105,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
    private int obstacle;
    private boolean obstacleCollision;
    private boolean recovering;
-   private static long recoverStart;
+   private long recoverStart;
    private int obstacleMode;
    private float pitch;
    private float roll;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class EncodedInt
 {
-	private int v;
+	private int v = 0xf95af95f;
 
 	private int getValue()
 	{

@@ -16,14 +16,12 @@ public class MeshGroup extends RenderGroup {
       camera.setPosition(camera.position);
       camera.applyRotation(camera.rotation);
       camera.translation.translate(-camera.position[0], -camera.position[1], -camera.position[2]);
-      camera.matrix.rotate(camera.rotation);
       camera.matrix.setIdentity();
+      camera.matrix.rotate(camera.rotation);
       camera.matrix.copyTo(cameraOut);
       setIdentity(this.modelMatrix);
       multiply(this.cameraMatrix, this.modelMatrix);
-      // The projection matrix overwrites modelMatrix here, so each child receives projectionMatrix
-      // as its matrix.
-      UnDemo.arraycopy(projectionMatrix, 0, this.modelMatrix, 0, 16);
+      multiply(projectionMatrix, this.modelMatrix);
 
       for(int i = 0; i < this.childCount; ++i) {
          Mesh mesh;

@@ -147,7 +147,7 @@ public class NodeTable {
                     if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                         selected = 5;
                     } else {
-                        UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 4, tmp, 0, 2);
+                        UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 8, tmp, 0, 2);
                         if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                             selected = 6;
                         }

@@ -74,8 +74,7 @@ public class Player implements Tickable, Attackable {
 	public final void place() {		
 		GameHost.sceneSystem.add(model);
 		model.setTranslation(position[0], 0.0f, position[1]);
-		// hit points are set on the shared instance
-		instance.hitPoints = GameStats.spawnCount;
+		hitPoints = GameStats.spawnCount;
 		Collision.register((Attackable) this);
 	}
 

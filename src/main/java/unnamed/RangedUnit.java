@@ -409,8 +409,8 @@ public final class RangedUnit
 		// Nearest other ranged unit close enough to collide with
 		NearestSearch.nearest = -1;
 		NearestSearch.bestDistance = 18.0F;
-		for (int f = id + 1; f < 6; f++) {
-			if (Game.rangedUnitActive[f]
+		for (int f = 0; f < 6; f++) {
+			if (f != id && Game.rangedUnitActive[f]
 			    && (NearestSearch.distance = (float) NearestSearch.distanceTo(Game.rangedUnitPositions[id << 1], Game.rangedUnitPositions[(id << 1) + 1], f)) < 1.4F
 			    && NearestSearch.bestDistance > NearestSearch.distance) {
 				NearestSearch.bestDistance = NearestSearch.distance;

@@ -50,7 +50,7 @@ public final class Score {
         jitter = (Rng.next(200) - 100) / 50.0F;
         tmpX = Rng.next(100) / 40.0F;
         splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
-        scale = 2 + (Rng.next(10) - 5) / 10;
+        scale = 2 + (Rng.next(10) - 5) / 10.0F;
         splashes[splashNext].setScale(scale, scale, scale);
         // After slot 9 the index wraps back to 0.
         splashNext = ++splashNext % 10;

@@ -229,8 +229,8 @@ public final class SteeringController {
             case 2:
                 bestIndex = 0;
                 // Any enemy whose distance beats the running best replaces it, so the result is
-                // the farthest living enemy beyond 150. If there is none, the result is unit 0.
-                bestDistance = 150F;
+                // the farthest living enemy.
+                bestDistance = 0F;
 
                 for (int other = 0; other < 6; other++) {
                     if (Units.alive[other] && Units.team[index] != Units.team[other] && bestDistance < Units.unitDistance[index * 6 + other]) {

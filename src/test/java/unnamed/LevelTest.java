@@ -136,4 +136,29 @@ public class LevelTest {
         assertEquals(hull - 13, GameStats.boatHull[0]); // (int) (hull - 50 / 4F)
         assertFalse(GameStats.hudShield);
     }
+
+    /** A bot sent to the other boats heads for an enemy, a respawned player's boat gets the player's hull, and a boat's flag point touches an obstacle. */
+    @Test
+    public void d_aBotHeadsForAnEnemyARespawnKeepsThePlayersHullAndTheFlagTouches() throws Exception {
+        pause();
+        for (int i = 6; i < 12; i++) {
+            Units.unitInFarRange[i] = false;
+            Units.unitContact[(i - 6) * 6 + 1] = false;
+        }
+        do {
+            SteeringController.chooseBehavior(1);
+        } while (Units.behavior[1] != 2);
+        assertTrue(Units.target[1] >= 3);
+
+        NodeTable.setPos(0, 0, 500);
+        NodeTable.setPos(0, 1, 500);
+        java.util.Arrays.fill(BoatData.hullPoints, 60, 72, 0);
+        BoatData.hullPoints[68] = 500;
+        BoatData.hullPoints[69] = 500;
+        assertEquals(6, NodeTable.pickSlot(5, 0));
+
+        place(0, BoatData.positions[0], BoatData.positions[1], 0);
+        resume();
+        waitFor(() -> GameStats.boatHull[0] == GameStats.score);
+    }
 }

@@ -123,4 +123,12 @@ public class ProfilesTest {
         }
         return names;
     }
+
+    /** The counter a profile save adds to starts from zero. */
+    @Test
+    public void g_aNewCounterStartsAtZero() {
+        EncodedInt counter = new EncodedInt();
+        assertEquals("0", counter.toString());
+        assertEquals(5, counter.addValue(5));
+    }
 }
