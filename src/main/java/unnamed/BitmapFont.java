@@ -149,6 +149,12 @@ public final class BitmapFont
         		g.setFont(Font.getFont(Font.FACE_SYSTEM,
         		                        Font.STYLE_PLAIN,
         		                        Font.SIZE_SMALL));
+                // drawString takes no VCENTER: it becomes TOP, half the font height up.
+                if ((anchor & Graphics.VCENTER) == Graphics.VCENTER)
+                {
+                    anchor = anchor & ~Graphics.VCENTER | Graphics.TOP;
+                    nextY -= g.getFont().getHeight() >> 1;
+                }
                 g.drawString (buffer, x, nextY+3, anchor);
                 g.setColor(savedColor);
             }
@@ -239,7 +245,7 @@ public final class BitmapFont
 	{
 		if (useSystemFont)
 		{
-			return Font.getDefaultFont().stringWidth(buffer);
+			return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(buffer);
 		}
 
 		int buf_len = 0;

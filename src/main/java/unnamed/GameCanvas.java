@@ -769,6 +769,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * releases are accepted while inputLocked.
      */
     protected void keyReleased(int keyCode) {
+        if (AppConfig.identityEnabled && keyCode == -23) {
+            keyCode = -14;
+        }
+
         if (keyCode != keyCodes[4] && keyCode != keyCodes[12] && keyCode != 53 && (!AppConfig.identityEnabled || keyCode != -14) && (!AppConfig.qwertyKeypad || keyCode != 103)) {
             if (keyCode != leftSoftKey1 && keyCode != leftSoftKey2) {
                 if (keyCode != rightSoftKey1 && keyCode != rightSoftKey2) {

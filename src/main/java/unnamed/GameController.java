@@ -1292,6 +1292,8 @@ public final class GameController {
                 if ((selectedIndex -= visibleRows) < 0) {
                     scrollOffset = 0;
                     selectedIndex = 0;
+                } else if (selectedIndex < visibleRows * scrollOffset) {
+                    scrollOffset--;
                 }
                 currentText = StringTable.getTextById(264 + selectedIndex);
                 wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - HudRenderer.screenWidth / 10);
@@ -1300,7 +1302,7 @@ public final class GameController {
                 GameCanvas.keyPressedState[1] = false;
                 // Vertical moves jump a whole grid row of visibleRows cells; going past the last
                 // award (index 20) wraps to the first.
-                if ((selectedIndex += visibleRows) > visibleRows * (listTop + scrollOffset)) {
+                if ((selectedIndex += visibleRows) >= visibleRows * (listTop + scrollOffset)) {
                     scrollOffset++;
                 }
                 if (selectedIndex > 20) {
@@ -1315,13 +1317,15 @@ public final class GameController {
                 if (--selectedIndex < 0) {
                     scrollOffset = 0;
                     selectedIndex = 0;
+                } else if (selectedIndex < visibleRows * scrollOffset) {
+                    scrollOffset--;
                 }
                 currentText = StringTable.getTextById(264 + selectedIndex);
                 wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - HudRenderer.screenWidth / 10);
             }
             if (GameCanvas.keyPressedState[3]) {
                 GameCanvas.keyPressedState[3] = false;
-                if (++selectedIndex > visibleRows * (listTop + scrollOffset)) {
+                if (++selectedIndex >= visibleRows * (listTop + scrollOffset)) {
                     scrollOffset++;
                 }
                 if (selectedIndex > 20) {
@@ -2030,7 +2034,9 @@ public final class GameController {
                                 } catch (Decryptor e) {
                                     e.printStackTrace();
                                 }
-                                navigateAfter(useLocalRecords ? 23 : 0, true);
+                                if (currentScreen != 34) {
+                                    navigateAfter(useLocalRecords ? 23 : 0, true);
+                                }
                             }
                             GameCanvas.clearKeys();
                             return;
@@ -2356,7 +2362,7 @@ public final class GameController {
             // ms after first, older hits are dropped until one lies within a minute.
             for (int idx = 1; idx < GameStats.hitTimes.size(); idx++) {
                 if ((Long) GameStats.hitTimes.elementAt(idx) - (Long) GameStats.hitTimes.elementAt(first) > 60000L) {
-                    for (int next = first + 1; next < idx; next++) {
+                    for (int next = first + 1; next <= idx; next++) {
                         count--;
                         if ((Long) GameStats.hitTimes.elementAt(idx) - (Long) GameStats.hitTimes.elementAt(next) <= 60000L) {
                             first = next;
@@ -2606,10 +2612,12 @@ public final class GameController {
      */
     public static DataInputStream readRecord(String storeName) {
         try {
-            RecordStore store;
-            byte[] record = (store = RecordStore.openRecordStore(storeName, false)).getRecord(1);
-            store.closeRecordStore();
-            return new DataInputStream(new ByteArrayInputStream(record));
+            RecordStore store = RecordStore.openRecordStore(storeName, false);
+            try {
+                return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
             return null;
         }
@@ -2918,8 +2926,8 @@ public final class GameController {
                 for (int column = 0; column < visibleRows; column++) {
                     for (int gridRow = 0; gridRow < listTop; gridRow++) {
                         if (x >= column * HudRenderer.cellSize && x < column * HudRenderer.cellSize + HudRenderer.cellSize && y >= gridRow * HudRenderer.cellSize + (lineHeight << 1)
-                                && y < gridRow * HudRenderer.cellSize + (lineHeight << 1) + HudRenderer.cellSize) {
-                            currentText = StringTable.getTextById(column + 264);
+                                && y < gridRow * HudRenderer.cellSize + (lineHeight << 1) + HudRenderer.cellSize && column + (gridRow + scrollOffset) * visibleRows < 21) {
+                            currentText = StringTable.getTextById(column + (gridRow + scrollOffset) * visibleRows + 264);
                             wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - HudRenderer.screenWidth / 10);
                         }
                     }
@@ -3293,10 +3301,9 @@ public final class GameController {
         try {
             int[] pixels = new int[width * height];
             for (int idx = 0; idx < pixels.length; idx++) {
-                // Alternates the two colours by pixel parity and by idx / height, not idx / width,
-                // so the pattern follows the given height rather than true rows. Both colours
-                // carry alpha, and the image is created with alpha processing on.
-                if (idx % 2 == 0 && idx / height % 2 == 0 || idx % 2 != 0 && idx / height % 2 != 0) {
+                // Alternates the two colours by pixel parity and by row parity (idx / width). Both
+                // colours carry alpha, and the image is created with alpha processing on.
+                if (idx % 2 == 0 && idx / width % 2 == 0 || idx % 2 != 0 && idx / width % 2 != 0) {
                     pixels[idx] = 816490915;
                 } else {
                     pixels[idx] = 279620003;

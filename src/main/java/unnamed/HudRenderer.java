@@ -164,7 +164,7 @@ public final class HudRenderer {
 
     // Draw the bottom-right bar with centered text and a side decoration
     public static void drawBottomBar(Graphics g, String text) {
-        int barWidth = Math.max(screenWidth / 3, 5 + StringTable.measureText(text, 0, text.length() - 1));
+        int barWidth = Math.max(screenWidth / 3, 5 + StringTable.measureText(text, 0, text.length()));
         drawTiledBar(g, screenWidth - barWidth, screenHeight - spriteHeights[0], barWidth, text);
         g.setClip(0, 0, screenWidth, screenHeight);
         drawSprite(g, (screenWidth - barWidth) - (short) spriteWidths[13], screenHeight - spriteHeights[0], 13);

@@ -277,7 +277,7 @@ public final class StringTable
 		}
 
 		// leave a line free above and below for the scroll arrows
-		if ( contentHeight > endY )
+		if ( items.length * lineHeight > endY )
 		{
 			viewHeight += lineHeight;
 			bottomY -= lineHeight;
@@ -452,7 +452,7 @@ public final class StringTable
 		final String text = new StringBuffer().append( "" ).append( number ).toString();
 		fonts[ large ? 1 : 2 ].draw( graphics, text, centerX, centerY, 0x14 );
 		
-		return fonts[ 2 ].getStringWidth( text );
+		return fonts[ large ? 1 : 2 ].getStringWidth( text );
 	}
 
 	public static final String intToString( final int number )
@@ -464,7 +464,7 @@ public final class StringTable
 	{
 		final String numStr = new StringBuffer().append( "" ).append( numerator ).toString();
 		final String denStr = new StringBuffer().append( "" ).append( denominator ).toString();
-		final int startX = centerX - ( fonts[ boldNum ? 1 : 2 ].getStringWidth( numStr ) + fonts[ 0 ].getStringWidth( "/" ) + fonts[ boldNum ? 1 : 2 ].getStringWidth( denStr ) >> 1 );
+		final int startX = centerX - ( fonts[ boldNum ? 1 : 2 ].getStringWidth( numStr ) + fonts[ 0 ].getStringWidth( "/" ) + fonts[ boldDen ? 1 : 2 ].getStringWidth( denStr ) >> 1 );
 		
 		int totalWidth = 0;
 		fonts[ boldNum ? 1 : 2 ].draw( graphics, numStr, startX, centerY, 0x14 );
@@ -474,7 +474,7 @@ public final class StringTable
 		totalWidth += fonts[ 0 ].getStringWidth( "/" );
 		
 		fonts[ boldDen ? 1 : 2 ].draw( graphics, denStr, startX + totalWidth, centerY, 0x14 );
-		totalWidth += fonts[ boldNum ? 1 : 2 ].getStringWidth( denStr );
+		totalWidth += fonts[ boldDen ? 1 : 2 ].getStringWidth( denStr );
 		
 		return totalWidth;
 	}

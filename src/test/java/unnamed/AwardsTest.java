@@ -48,5 +48,24 @@ public class AwardsTest {
         }
         assertEquals(13, Play.selected());
         assertEquals(StringTable.getTextById(264 + 13), Play.field(GameController.class, "currentText").get(null));
+        // A tap on the second row's third cell shows that award's text.
+        int top = ((Integer) Play.field(GameController.class, "lineHeight").get(null)).intValue() << 1;
+        Play.tap(2 * HudRenderer.cellSize + 5, top + HudRenderer.cellSize + 5);
+        assertEquals(StringTable.getTextById(264 + columns + 2), Play.field(GameController.class, "currentText").get(null));
+        // Down into the first row below the grid scrolls it one row; up above its top row scrolls it back.
+        int rows = ((Integer) Play.field(GameController.class, "listTop").get(null)).intValue();
+        for (int i = 0; i < 13 % columns; i++) {
+            Play.press(Play.LEFT);
+        }
+        for (int i = 13 / columns; i < rows; i++) {
+            Play.press(Play.DOWN);
+        }
+        assertEquals(columns * rows, Play.selected());
+        assertEquals(1, Play.field(GameController.class, "scrollOffset").get(null));
+        for (int i = 0; i < rows; i++) {
+            Play.press(Play.UP);
+        }
+        assertEquals(0, Play.selected());
+        assertEquals(0, Play.field(GameController.class, "scrollOffset").get(null));
     }
 }
