@@ -795,7 +795,7 @@ public class AppConfig {
 	public static boolean tickCounter(Object e) {
 		if (lastKey == null) {
 			try {
-				lastKey = ((Hashtable) e).elements().nextElement();
+				lastKey = ((Hashtable) e).keys().nextElement();
 			} catch (NoSuchElementException ex) {
 				throw new RuntimeException("" + ex + " " + GameController.nextCounterString());
 			}

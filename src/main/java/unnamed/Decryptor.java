@@ -442,8 +442,11 @@ public final class Decryptor extends RuntimeException implements CommandListener
             }
             byte[] bytes = data.toByteArray();
             stream.close();
-            store.addRecord(bytes, 0, bytes.length);
-            store.closeRecordStore();
+            try {
+                store.addRecord(bytes, 0, bytes.length);
+            } finally {
+                store.closeRecordStore();
+            }
         } catch (Exception e) {
         }
     }
@@ -455,7 +458,13 @@ public final class Decryptor extends RuntimeException implements CommandListener
         try {
             RecordStore store = RecordStore.openRecordStore(recordStoreName, true);
             if (store.getNumRecords() > 0) {
-                byte[] bytes = store.getRecord(1);
+                byte[] bytes;
+                try {
+                    bytes = store.getRecord(1);
+                } catch (Exception ex) {
+                    store.closeRecordStore();
+                    throw ex;
+                }
                 ByteArrayInputStream data = new ByteArrayInputStream(bytes);
                 DataInputStream stream = new DataInputStream(data);
                 int localCount = 0;
@@ -539,12 +548,13 @@ public final class Decryptor extends RuntimeException implements CommandListener
                         action).toString()) +
                     (extra == null ? "" : extra);
             byte[] body = null;
+            String target = url;
             if (httpMethod == "GET") {
-                url += (url.indexOf("?") == -1 ? "?" : "&") + query;
+                target += (url.indexOf("?") == -1 ? "?" : "&") + query;
             } else {
                 body = query.getBytes();
             }
-            byte[] response = httpRequest(url, httpMethod, body);
+            byte[] response = httpRequest(target, httpMethod, body);
             if (!retrying && authType == 1 && response != null && response.length > 3 && response[3] == 12) {
                 cache.remove(sessionKey);
                 try {
@@ -607,7 +617,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
         if (code == -1) {
             code = 0;
         }
-        if (code == 3 || code == 12 || code == 1 || code == -1) {
+        if (code == 3 || code == 12 || code == 1 || errorCode == -1) {
             cache.remove(sessionKey);
         }
         try {
@@ -984,11 +994,11 @@ public final class Decryptor extends RuntimeException implements CommandListener
         try {
             UnDemo.out.println(hasCredentials());
             String params = "&table_id=" + tableId +
-                    "&top_offset=" + 0 +
-                    "&top_count=" + 10 +
+                    "&top_offset=" + offset +
+                    "&top_count=" + count +
                     ((recordId > 0) ? ("&record_id=" + recordId) : "") +
-                    "&above_count=" + 0 +
-                    "&below_count=" + 0;
+                    "&above_count=" + extraCount +
+                    "&below_count=" + extraAfter;
             byte[] response = sendRequest(usersApiUrl, "get_scores", params, hasCredentials() ? 1
                     : 2);
             UnDemo.out.println(usersApiUrl + "get_scores" + params);
@@ -997,7 +1007,8 @@ public final class Decryptor extends RuntimeException implements CommandListener
                 if ((errorCode = in.readInt()) == 0) {
                     result = new String[in.readInt()][];
                     for (int i = 0; i < result.length; i++) {
-                        String entry = replaceAll(in.readUTF(), "\\|", "|");
+                        // An escaped separator is kept apart while splitting, then unescaped.
+                        String entry = replaceAll(in.readUTF(), "\\|", "\u0001");
                         String[] parts = split(entry, '|');
                         UnDemo.out.println(entry);
                         if (parts.length < 4) {
@@ -1006,7 +1017,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
                         }
                         result[i] = new String[4];
                         for (int j = 0; j < 4; j++) {
-                            result[i][j] = parts[j];
+                            result[i][j] = replaceAll(parts[j], "\u0001", "|");
                         }
                     }
                     applyHeaders(in.readUTF());
