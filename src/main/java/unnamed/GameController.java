@@ -2925,9 +2925,10 @@ public final class GameController {
             case 12:
                 for (int column = 0; column < visibleRows; column++) {
                     for (int gridRow = 0; gridRow < listTop; gridRow++) {
+                        int award;
                         if (x >= column * HudRenderer.cellSize && x < column * HudRenderer.cellSize + HudRenderer.cellSize && y >= gridRow * HudRenderer.cellSize + (lineHeight << 1)
-                                && y < gridRow * HudRenderer.cellSize + (lineHeight << 1) + HudRenderer.cellSize && column + (gridRow + scrollOffset) * visibleRows < 21) {
-                            currentText = StringTable.getTextById(column + (gridRow + scrollOffset) * visibleRows + 264);
+                                && y < gridRow * HudRenderer.cellSize + (lineHeight << 1) + HudRenderer.cellSize && (award = column + (gridRow + scrollOffset) * visibleRows) < 21) {
+                            currentText = StringTable.getTextById(award + 264);
                             wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - HudRenderer.screenWidth / 10);
                         }
                     }
