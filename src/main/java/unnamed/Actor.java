@@ -91,9 +91,9 @@ public final class Actor
         Rng.scale(2.0f, actor.posB);
         // The spawn point is the lane start plus twice the lane direction. A start of (10, 5) with
         // direction (1, 0) gives (12, 5).
-        UnDemo.arraycopy(Rng.result, 0, tmpB, 0, 3);
+        System.arraycopy(Rng.result, 0, tmpB, 0, 3);
         Rng.add(tmpA, tmpB);
-        UnDemo.arraycopy(Rng.result, 0, tmpC, 0, 3);
+        System.arraycopy(Rng.result, 0, tmpC, 0, 3);
 
         actor.setVelocity(tmpC[0], tmpC[2]);
 
@@ -190,10 +190,10 @@ public final class Actor
 	  Actor self = this;
     // The new position is the stored position plus stepLen times the lane direction held in posB.
     Rng.scale(stepLen, self.posB);
-    UnDemo.arraycopy(Rng.result, 0, self.posA, 0, 3);
+    System.arraycopy(Rng.result, 0, self.posA, 0, 3);
     Actor self2 = this;
     Rng.add(self2.velocity, self2.posA);
-    UnDemo.arraycopy(Rng.result, 0, tmpA, 0, 3);
+    System.arraycopy(Rng.result, 0, tmpA, 0, 3);
     self2.setVelocity(tmpA[0], tmpA[2]);
   }
 

@@ -116,7 +116,7 @@ public class AppConfig {
 	private static byte[] appNameBytes = {};
 
 	static {
-		UnDemo.currentTimeMillis();
+		System.currentTimeMillis();
 	}
 
 	/** Results of the checks done in {@link #init()} and {@link #applyVersion()}. */
@@ -254,13 +254,13 @@ public class AppConfig {
 			} catch (Exception e) { }
 			// App property, or system property, overrides the file
 			String appGmgPlayerX = ((MIDlet) midlet).getAppProperty("");
-			if (appGmgPlayerX == null) appGmgPlayerX = UnDemo.getProperty("");
+			if (appGmgPlayerX == null) appGmgPlayerX = System.getProperty("");
 			if (appGmgPlayerX != null) {
 				if (appGmgPlayerX.equals("Off")) {
 					enabled = false;
 				} else if (appGmgPlayerX.equals("")) {
 					String gmxUrl = ((MIDlet) midlet).getAppProperty("");
-					if (gmxUrl == null) gmxUrl = UnDemo.getProperty("");
+					if (gmxUrl == null) gmxUrl = System.getProperty("");
 					if (gmxUrl != null) {
 						enabled = true;
 						fallbackUrl = gmxUrl;
@@ -366,7 +366,7 @@ public class AppConfig {
 			}
 		}
 		loadProperties(suffix, true);
-		UnDemo.gc();
+		System.gc();
 		sleep(10L);
 
 		identityEnabled = getBooleanProperty("IDEN", false);
@@ -640,7 +640,7 @@ public class AppConfig {
 			String langKey  = empty + "";
 			String versionKey = empty + "";
 			String salted  = empty + gameName + language + variant;
-			long timeToken = UnDemo.currentTimeMillis();
+			long timeToken = System.currentTimeMillis();
 			long checksum  = ConstantData.hashString(salted + timeToken + defaultVersion);
 			String query   = gnameKey + gameName
 				+ "&lng=" + language
@@ -669,7 +669,7 @@ public class AppConfig {
 	private static String readSystemProperty() {
 		String s = null;
 		try {
-			s = UnDemo.getProperty(new String(systemPropertyKey));
+			s = System.getProperty(new String(systemPropertyKey));
 		} catch (Throwable t) {}
 		return s;
 	}
@@ -688,7 +688,7 @@ public class AppConfig {
 	 * Runs GC hint followed by 50 ms pause.
 	 */
 	public static void gcAndPause() {
-		UnDemo.gc();
+		System.gc();
 		sleep(50L);
 	}
 

@@ -391,7 +391,7 @@ public final class BitmapFont
         
     	try
     	{
-			String property = UnDemo.getProperty( new String( StringTable.ST_MINKEY ) );
+			String property = System.getProperty( new String( StringTable.ST_MINKEY ) );
 			String appProperty = midlet.getAppProperty( new String( StringTable.ST_APPKEY ) );
         	if( property == null )
         	{

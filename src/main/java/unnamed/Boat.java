@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, Collidable, Attackable {
 
    public Boat() {
-      UnDemo.out.println("-Boat() started");
+      System.out.println("-Boat() started");
       this.topSpeed = GameState.speedScale;
       this.hull = GameState.score;
       this.turnRate = GameState.maxSpeed;
@@ -36,7 +36,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.hasShield = GameState.perkC;
       this.shieldReadyAt = 0L;
       this.shieldUp = false;
-      UnDemo.out.println("-Boat() ended");
+      System.out.println("-Boat() ended");
    }
 
    public Boat(int aiType) {
@@ -107,12 +107,12 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
    private void init(int aiType) {
       if(this.steering) {
-         UnDemo.arraycopy(GameState.aiWeapons[aiType], 0, BoatData.weaponEnabled, this.index * 5, 5);
-         UnDemo.arraycopy(GameState.aiWeaponParams[aiType], 0, BoatData.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameState.aiWeapons[aiType], 0, BoatData.weaponEnabled, this.index * 5, 5);
+         System.arraycopy(GameState.aiWeaponParams[aiType], 0, BoatData.weaponParams, this.index * 5, 5);
       } else {
-         UnDemo.arraycopy(GameState.playerWeapons, 0, BoatData.weaponEnabled, this.index * 5, 5);
-         UnDemo.arraycopy(GameState.playerAmmo, 0, Boat.ammo, 0, 5);
-         UnDemo.arraycopy(GameState.playerWeaponParams, 0, BoatData.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameState.playerWeapons, 0, BoatData.weaponEnabled, this.index * 5, 5);
+         System.arraycopy(GameState.playerAmmo, 0, Boat.ammo, 0, 5);
+         System.arraycopy(GameState.playerWeaponParams, 0, BoatData.weaponParams, this.index * 5, 5);
       }
 
       this.weapon = 4;
@@ -545,12 +545,12 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
                   }
 
                   VecMath.cross(this.heading, Boat.tmpVec);
-                  UnDemo.arraycopy(VecMath.result, 0, this.liftAxis, 0, 3);
+                  System.arraycopy(VecMath.result, 0, this.liftAxis, 0, 3);
                   this.boatHitMode = 17;
                   break;
                }
 
-               UnDemo.arraycopy(this.heading, 0, this.direction, 0, 3);
+               System.arraycopy(this.heading, 0, this.direction, 0, 3);
                // without impact this falls through and ends the collision
             case 13:
                this.boatCollision = false;
@@ -664,7 +664,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.tmpB[1] = 0.0F;
          Boat.tmpB[2] = NodeTable.getPos(this.obstacle, 1);
          VecMath.direction(Boat.tmpB, Boat.tmpA);
-         UnDemo.arraycopy(VecMath.result, 0, this.obstacleNormal, 0, 3);
+         System.arraycopy(VecMath.result, 0, this.obstacleNormal, 0, 3);
          this.impactCos = Math.abs(VecMath.dot(this.direction, this.obstacleNormal));
          return;
       }
@@ -685,7 +685,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.recovering = true;
       this.recoverStart = GameTimer.elapsedTime;
       VecMath.relativeTransform(this.orientation, this.renderTransform);
-      UnDemo.arraycopy(VecMath.relative, 0, this.recoverDelta, 0, 16);
+      System.arraycopy(VecMath.relative, 0, this.recoverDelta, 0, 16);
    }
 
    private void computeDeflectSide() {
@@ -773,7 +773,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          // Crossing it with ±up gives a tangent, so the boat slides around the obstacle on the
          // side it turned toward.
          VecMath.direction(Boat.tmpB, Boat.tmpA);
-         UnDemo.arraycopy(VecMath.result, 0, this.contactArm, 0, 3);
+         System.arraycopy(VecMath.result, 0, this.contactArm, 0, 3);
          Boat.tmpVec[0] = 0.0F;
          if(this.turnLeft) {
             Boat.tmpVec[1] = 1.0F;
@@ -783,7 +783,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
          Boat.tmpVec[2] = 0.0F;
          VecMath.cross(this.contactArm, Boat.tmpVec);
-         UnDemo.arraycopy(VecMath.result, 0, this.deflectDir, 0, 3);
+         System.arraycopy(VecMath.result, 0, this.deflectDir, 0, 3);
          return;
       }
 
@@ -817,7 +817,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.tmpVec4[2] = -1.0F;
          Boat.tmpVec4[3] = 1.0F;
          Boat.matTmp.transform(Boat.tmpVec4);
-         UnDemo.arraycopy(Boat.tmpVec4, 0, this.deflectDir, 0, 3);
+         System.arraycopy(Boat.tmpVec4, 0, this.deflectDir, 0, 3);
       }
    }
 
@@ -949,7 +949,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.recovering = false;
       this.bobDelta = 0.0F;
       this.renderTransform.set(this.orientation);
-      UnDemo.arraycopy(this.heading, 0, this.direction, 0, 3);
+      System.arraycopy(this.heading, 0, this.direction, 0, 3);
    }
 
    private void endBoatCollision() {
@@ -959,7 +959,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       BoatData.contactPart[this.index] = -1;
       this.impact = 0.0F;
       this.bobDelta = 0.0F;
-      UnDemo.arraycopy(this.heading, 0, this.direction, 0, 3);
+      System.arraycopy(this.heading, 0, this.direction, 0, 3);
       if(this.pitch != 0.0F || this.roll != 0.0F) {
          this.startRecover();
       }
@@ -996,11 +996,11 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
    public final void onCollide() {
       // Each boat owns 12 floats in hullPoints: x/z pairs for bow, stern, port, starboard, flag
       // and mast, in that order.
-      UnDemo.arraycopy(Boat.tmpPoint = this.getBowPos(), 0, BoatData.hullPoints, this.index * 12, 2);
-      UnDemo.arraycopy(Boat.tmpPoint = this.getSternPos(), 0, BoatData.hullPoints, this.index * 12 + 2, 2);
-      UnDemo.arraycopy(Boat.tmpPoint = this.getPortPos(), 0, BoatData.hullPoints, this.index * 12 + 4, 2);
-      UnDemo.arraycopy(Boat.tmpPoint = this.getStarboardPos(), 0, BoatData.hullPoints, this.index * 12 + 6, 2);
-      UnDemo.arraycopy(Boat.tmpPoint = this.getFlagPos(), 0, BoatData.hullPoints, this.index * 12 + 8, 2);
+      System.arraycopy(Boat.tmpPoint = this.getBowPos(), 0, BoatData.hullPoints, this.index * 12, 2);
+      System.arraycopy(Boat.tmpPoint = this.getSternPos(), 0, BoatData.hullPoints, this.index * 12 + 2, 2);
+      System.arraycopy(Boat.tmpPoint = this.getPortPos(), 0, BoatData.hullPoints, this.index * 12 + 4, 2);
+      System.arraycopy(Boat.tmpPoint = this.getStarboardPos(), 0, BoatData.hullPoints, this.index * 12 + 6, 2);
+      System.arraycopy(Boat.tmpPoint = this.getFlagPos(), 0, BoatData.hullPoints, this.index * 12 + 8, 2);
       if(this.cachedE) {
          Boat.pointTmp[0] = this.cacheE[0];
          Boat.pointTmp[1] = this.cacheE[1];
@@ -1014,7 +1014,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          this.cachedE = true;
       }
 
-      UnDemo.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, BoatData.hullPoints, this.index * 12 + 10, 2);
+      System.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, BoatData.hullPoints, this.index * 12 + 10, 2);
       BoatData.speeds[this.index] = this.speed;
       SteeringController.updateSteering(this.index);
       if(GameController.bonusUnlocked && !this.steering) {
@@ -1034,11 +1034,11 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          GameState.hudHaltReady = this.canHalt && this.haltReadyAt < GameTimer.elapsedTime;
          GameState.hudBoostReady = this.canBoost && this.boostReadyAt < GameTimer.elapsedTime;
          GameState.selectedSlot = this.weapon;
-         UnDemo.arraycopy(Boat.ammo, 0, GameState.hudAmmo, 0, 5);
-         UnDemo.arraycopy(BoatData.alive, 0, GameState.hudAlive, 0, 6);
-         UnDemo.arraycopy(BoatData.visible, this.index * 6, GameState.hudVisible, 0, 6);
-         UnDemo.arraycopy(BoatData.teams, 0, GameState.hudTeams, 0, 6);
-         UnDemo.arraycopy(BoatData.ranges, this.index * 6, GameState.hudRanges, 0, 6);
+         System.arraycopy(Boat.ammo, 0, GameState.hudAmmo, 0, 5);
+         System.arraycopy(BoatData.alive, 0, GameState.hudAlive, 0, 6);
+         System.arraycopy(BoatData.visible, this.index * 6, GameState.hudVisible, 0, 6);
+         System.arraycopy(BoatData.teams, 0, GameState.hudTeams, 0, 6);
+         System.arraycopy(BoatData.ranges, this.index * 6, GameState.hudRanges, 0, 6);
       }
    }
 
@@ -1214,7 +1214,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          }
       } else {
          // The player's keys are copied from the shared input array every frame.
-         UnDemo.arraycopy(Boat.playerKeys, 0, this.keys, 0, 12);
+         System.arraycopy(Boat.playerKeys, 0, this.keys, 0, 12);
          if(this.keys[1]) {
             // a quick second press of the brake key triggers the halt ability
             if(this.canHalt && this.haltReadyAt < GameTimer.elapsedTime && this.lastBrakePress != 0L && this.lastBrakePress < this.lastBrakeRelease && GameTimer.elapsedTime - this.lastBrakePress < 200L) {
@@ -1591,7 +1591,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       // A zero direction happens after reset. It is seeded from the heading so the dot product and
       // the normalisation have a real vector to work with.
       if(this.direction[0] == 0.0F && this.direction[2] == 0.0F) {
-         UnDemo.arraycopy(this.heading, 0, this.direction, 0, 3);
+         System.arraycopy(this.heading, 0, this.direction, 0, 3);
       }
 
       if(this.obstacleCollision) {
@@ -1599,50 +1599,50 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          case 7:
             if(this.deflecting) {
                VecMath.scale(this.speed, this.deflectDir);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
                this.fillPos(Boat.tmpB);
                VecMath.add(Boat.tmpA, Boat.tmpB);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
                this.copyHeading(Boat.tmpB);
                VecMath.direction(Boat.tmpVec, Boat.tmpB);
-               UnDemo.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
+               System.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
                VecMath.scale(this.speed, this.slideDir);
-               UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+               System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
                break;
             }
 
             VecMath.scale(this.speed, this.heading);
-            UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+            System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
             break;
          case 8:
          case 9:
             VecMath.scale(this.speed, this.heading);
-            UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+            System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
             break;
          default:
             break;
          }
       } else if(this.recovering) {
          VecMath.scale(this.speed, this.heading);
-         UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+         System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
       } else if(this.boatCollision) {
          switch(this.boatHitMode) {
          case 16:
             if(this.deflecting) {
                VecMath.scale(this.speed, this.deflectDir);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
                this.fillPos(Boat.tmpB);
                VecMath.add(Boat.tmpA, Boat.tmpB);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
                this.copyHeading(Boat.tmpC);
                VecMath.direction(Boat.tmpVec, Boat.tmpC);
-               UnDemo.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
+               System.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
                this.fillPos(Boat.tmpD);
                VecMath.subtract(Boat.tmpD, Boat.tmpC);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpE, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpE, 0, 3);
                Boat.distBefore = VecMath.length(Boat.tmpE);
                VecMath.subtract(Boat.tmpVec, Boat.tmpC);
-               UnDemo.arraycopy(VecMath.result, 0, Boat.tmpE, 0, 3);
+               System.arraycopy(VecMath.result, 0, Boat.tmpE, 0, 3);
                Boat.distGain = (Boat.distAfter = VecMath.length(Boat.tmpE)) - Boat.distBefore;
                // The slide step is limited to the distance the bow gains from the hit boat, so the
                // deflection cannot carry the boat further than the separation it produces.
@@ -1652,30 +1652,30 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
                   VecMath.scale(Boat.distGain, this.slideDir);
                }
 
-               UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+               System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
                break;
             }
 
             VecMath.scale(this.speed, this.heading);
-            UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+            System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
             break;
          case 17:
             this.alignment = VecMath.dot(this.heading, this.direction);
             this.forwardSpeed = this.speed - this.speed * this.alignment + (this.speedCap - this.forwardSpeed) * this.driftStep;
             this.sideSpeed = this.speed - this.forwardSpeed;
             VecMath.scale(this.forwardSpeed, this.heading);
-            UnDemo.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
+            System.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
             VecMath.scale(this.sideSpeed, this.direction);
-            UnDemo.arraycopy(VecMath.result, 0, Boat.tmpB, 0, 3);
+            System.arraycopy(VecMath.result, 0, Boat.tmpB, 0, 3);
             // In mode 17 the lift component is impact * materialYaw * 0.05 along liftAxis. It
             // fades out as impact decays.
             this.liftAmount = this.impact * Boat.materialYaw * 0.05F;
             VecMath.scale(this.liftAmount, this.liftAxis);
-            UnDemo.arraycopy(VecMath.result, 0, Boat.tmpC, 0, 3);
+            System.arraycopy(VecMath.result, 0, Boat.tmpC, 0, 3);
             VecMath.add(Boat.tmpA, Boat.tmpB);
-            UnDemo.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
+            System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
             VecMath.add(Boat.tmpVec, Boat.tmpC);
-            UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+            System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
             break;
          default:
             break;
@@ -1688,17 +1688,17 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          this.forwardSpeed = this.speed - this.speed * this.alignment + (this.speedCap - this.forwardSpeed) * this.driftStep;
          this.sideSpeed = this.speed - this.forwardSpeed;
          VecMath.scale(this.forwardSpeed, this.heading);
-         UnDemo.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
+         System.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
          VecMath.scale(this.sideSpeed, this.direction);
-         UnDemo.arraycopy(VecMath.result, 0, Boat.tmpB, 0, 3);
+         System.arraycopy(VecMath.result, 0, Boat.tmpB, 0, 3);
          VecMath.add(Boat.tmpA, Boat.tmpB);
-         UnDemo.arraycopy(VecMath.result, 0, this.motion, 0, 3);
+         System.arraycopy(VecMath.result, 0, this.motion, 0, 3);
       }
 
       // The direction is always the unit vector of the last motion, so it lags the heading while
       // the boat drifts.
       VecMath.normalize(this.motion);
-      UnDemo.arraycopy(VecMath.result, 0, this.direction, 0, 3);
+      System.arraycopy(VecMath.result, 0, this.direction, 0, 3);
    }
 
    private void updateRenderTransform() {
@@ -1714,7 +1714,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
    private void move() {
       VecMath.add(this.velocity, this.motion);
-      UnDemo.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
+      System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
       this.setPosition(Boat.tmpVec[0], Boat.tmpVec[1], Boat.tmpVec[2]);
    }
 

@@ -75,7 +75,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
     private static String currentAccount = null;
     private static Hashtable savedCache = null;
     private static Decryptor instance = null;
-    private static int userId = (int) (UnDemo.currentTimeMillis() & 0x7fffffff);
+    private static int userId = (int) (System.currentTimeMillis() & 0x7fffffff);
     private static boolean showPassword = false;
     private volatile int formResult = 0;
     private Form form = null;
@@ -507,7 +507,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
             time = Long.parseLong(getCached(sessionTimeKey));
         } catch (Exception ex) {
         }
-        if (forceRefresh || session == null || Math.abs(UnDemo.currentTimeMillis() - time) > 600000L) {
+        if (forceRefresh || session == null || Math.abs(System.currentTimeMillis() - time) > 600000L) {
             session = null;
             cache.remove(sessionKey);
             cache.remove(sessionTimeKey);
@@ -515,7 +515,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
             if (response != null) {
                 session = new String(response);
                 cache.put(sessionKey, session);
-                cache.put(sessionTimeKey, new StringBuffer("").append(UnDemo.currentTimeMillis()).toString());
+                cache.put(sessionTimeKey, new StringBuffer("").append(System.currentTimeMillis()).toString());
             }
         }
         return session;
@@ -582,7 +582,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
                 pair[1] = pair[1].trim();
                 cache.put(pair[0], pair[1]);
                 if (sessionKey.equals(pair[0])) {
-                    cache.put(sessionTimeKey, new StringBuffer("").append(UnDemo.currentTimeMillis()).toString());
+                    cache.put(sessionTimeKey, new StringBuffer("").append(System.currentTimeMillis()).toString());
                 } else if (localMode && hasCredentials() && accountKey.equals(pair[0])) {
                     try {
                         int old = readLocalValue(false);
@@ -865,7 +865,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
         } catch (IOException ex) {
         }
         byte[] result = new byte[full.length - 2];
-        UnDemo.arraycopy(full, 2, result, 0, result.length);
+        System.arraycopy(full, 2, result, 0, result.length);
         return result;
     }
 
@@ -992,7 +992,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
         int errorCode = -1;
         String[][] result = null;
         try {
-            UnDemo.out.println(hasCredentials());
+            System.out.println(hasCredentials());
             String params = "&table_id=" + tableId +
                     "&top_offset=" + offset +
                     "&top_count=" + count +
@@ -1001,7 +1001,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
                     "&below_count=" + extraAfter;
             byte[] response = sendRequest(usersApiUrl, "get_scores", params, hasCredentials() ? 1
                     : 2);
-            UnDemo.out.println(usersApiUrl + "get_scores" + params);
+            System.out.println(usersApiUrl + "get_scores" + params);
             if (response != null) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(response));
                 if ((errorCode = in.readInt()) == 0) {
@@ -1010,7 +1010,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
                         // An escaped separator is kept apart while splitting, then unescaped.
                         String entry = replaceAll(in.readUTF(), "\\|", "\u0001");
                         String[] parts = split(entry, '|');
-                        UnDemo.out.println(entry);
+                        System.out.println(entry);
                         if (parts.length < 4) {
                             errorCode = 1342;
                             break;

@@ -219,11 +219,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             throwable.printStackTrace();
         }
 
-      this.lastFrameTime = UnDemo.currentTimeMillis();
+      this.lastFrameTime = System.currentTimeMillis();
 
   while(running) {
   // Snapshot taken before this frame's logic; see keyReleaseSnapshot.
-  UnDemo.arraycopy(keyReleasedState, 0, keyReleaseSnapshot, 0, keyReleasedState.length);
+  System.arraycopy(keyReleasedState, 0, keyReleaseSnapshot, 0, keyReleasedState.length);
   inputLocked = false;
   this.handlePause();
 
@@ -240,7 +240,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameController.updateMenu();
   if(state == 1) {
   boolean halted = runFlag != 1;
-  GameTimer.accumulated = UnDemo.currentTimeMillis();
+  GameTimer.accumulated = System.currentTimeMillis();
   // Real ms since the previous frame, capped at 200 so a stall cannot make one step jump far.
   GameTimer.pausedAt = GameTimer.accumulated - GameTimer.scrollOffset;
   if(GameTimer.pausedAt > 200L) {
@@ -279,7 +279,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   if(runFlag == 1) {
   // Copies input to the boat for this frame, then drops fire (4) and slot 5 so each press fires
   // only once.
-  UnDemo.arraycopy(keyPressedState, 0, Boat.playerKeys, 0, 12);
+  System.arraycopy(keyPressedState, 0, Boat.playerKeys, 0, 12);
   keyPressedState[4] = false;
   keyPressedState[5] = false;
   Animator.update();
@@ -311,14 +311,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   this.repaintNow();
   // Sleeps whatever remains of the frame budget. If the frame overran, the value is zero or
   // negative.
-  AppConfig.sleep(frameDelay - (UnDemo.currentTimeMillis() - this.lastFrameTime));
+  AppConfig.sleep(frameDelay - (System.currentTimeMillis() - this.lastFrameTime));
   // A gap over 3 s between two gameplay frames, such as after a suspend, calls
   // GameController.handleSelectionInit.
-  if(state == 1 && prevState == 1 && runFlag == 1 && prevRunFlag == 1 && UnDemo.currentTimeMillis() - this.lastFrameTime > 3000L) {
+  if(state == 1 && prevState == 1 && runFlag == 1 && prevRunFlag == 1 && System.currentTimeMillis() - this.lastFrameTime > 3000L) {
   GameController.handleSelectionInit();
   }
 
-  this.lastFrameTime = UnDemo.currentTimeMillis();
+  this.lastFrameTime = System.currentTimeMillis();
   prevState = state;
   prevRunFlag = runFlag;
   }

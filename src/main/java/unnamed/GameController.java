@@ -156,7 +156,7 @@ public final class GameController {
         scrollY = 0;
         navigationStack = new Vector<>();
         menuHistoryFlag = false;
-        UnDemo.currentTimeMillis();
+        System.currentTimeMillis();
         dialogText = null;
         pendingUser = null;
         pendingPassword = null;
@@ -306,10 +306,10 @@ public final class GameController {
                     if (AppConfig.noSound) {
                         SoundManager.stopSound();
                     }
-                    lastTickMillis = UnDemo.currentTimeMillis();
+                    lastTickMillis = System.currentTimeMillis();
                     SoundManager.playSound(GameStats.matched ? 3 : 5);
                 }
-                if (GameStats.stageReady && lastTickMillis + GameData.delayMillis < UnDemo.currentTimeMillis() || isAutoRun) {
+                if (GameStats.stageReady && lastTickMillis + GameData.delayMillis < System.currentTimeMillis() || isAutoRun) {
                     if (isReplay) {
                         boolean unlocked = Game.unlocked[Game.playerIndex];
                         if (GameStats.levelType == 4 && !Sprite.active) {
@@ -1249,7 +1249,7 @@ public final class GameController {
     }
 
     public static void handleTick() {
-        currentTime = UnDemo.currentTimeMillis();
+        currentTime = System.currentTimeMillis();
         if (nextBlinkTime <= currentTime) {
             cursorBlinkOn = !cursorBlinkOn;
             nextBlinkTime = currentTime + 500L;
@@ -1515,13 +1515,13 @@ public final class GameController {
             try {
                 // Avatar frames change at most every avatarFrameDelay ms, picking a random frame
                 // from 1..avatarCount. Name id 0 uses the stored custom avatar.
-                if (lastTickMillis + avatarFrameDelay < UnDemo.currentTimeMillis()) {
+                if (lastTickMillis + avatarFrameDelay < System.currentTimeMillis()) {
                     if (GameData.avatarNames[menuListIndex][selectedIndex << 1] == 0) {
                         overlayImage = loadDefaultAvatar();
                     } else {
                         overlayImage = Image.createImage("/avatars/" + GameData.avatarNames[menuListIndex][selectedIndex << 1] + "_" + frame + ".png");
                     }
-                    lastTickMillis = UnDemo.currentTimeMillis();
+                    lastTickMillis = System.currentTimeMillis();
                 }
             } catch (IOException e) {
             }
@@ -1948,8 +1948,8 @@ public final class GameController {
                                         for (int idx = 0; idx < 5; idx++) {
                                             GameStats.statValues[idx] = GameStats.statValues[idx] + 10;
                                         }
-                                        UnDemo.arraycopy(GameStats.statValues, 0, Boat.savedValues, 0, 5);
-                                        UnDemo.arraycopy(GameStats.statValues, 0, GameStats.savedStats, 0, 5);
+                                        System.arraycopy(GameStats.statValues, 0, Boat.savedValues, 0, 5);
+                                        System.arraycopy(GameStats.statValues, 0, GameStats.savedStats, 0, 5);
                                     } else if (selectedIndex == 2) {
                                         GameStats.bestScores[GameStats.viewerIndex] = 200;
                                         GameStats.score = 200;
@@ -2191,7 +2191,7 @@ public final class GameController {
 
     public static void advanceRound() {
         selectedIndex++;
-        UnDemo.currentTimeMillis();
+        System.currentTimeMillis();
     }
 
     private static void returnToSavedScreen() {
@@ -2280,11 +2280,11 @@ public final class GameController {
             randomizeLevel();
         }
         advanceRound();
-        UnDemo.out.println("GameLoader.prepareLevel();");
+        System.out.println("GameLoader.prepareLevel();");
         LevelLoader.loadLevel();
         // One bearing per pickup, beside the pickup arrays LevelReader sized.
         GameStats.waypointBearings = new float[BoatFleet.count];
-        UnDemo.out.println("setCamera();");
+        System.out.println("setCamera();");
         // The camera is attached to the scene root and shared with Animator before Game.init and
         // the timer reset.
         Transform camera = new Transform();
@@ -2954,8 +2954,8 @@ public final class GameController {
                     }
                     if (found != -1) {
                         int[] shrunk = new int[menuLayouts[listIndex].length - 2];
-                        UnDemo.arraycopy(menuLayouts[listIndex], 0, shrunk, 0, found << 1);
-                        UnDemo.arraycopy(menuLayouts[listIndex], (found << 1) + 2, shrunk, found << 1, menuLayouts[listIndex].length - ((found << 1) + 2));
+                        System.arraycopy(menuLayouts[listIndex], 0, shrunk, 0, found << 1);
+                        System.arraycopy(menuLayouts[listIndex], (found << 1) + 2, shrunk, found << 1, menuLayouts[listIndex].length - ((found << 1) + 2));
                         menuLayouts[listIndex] = shrunk;
                     }
                 }
@@ -2991,7 +2991,7 @@ public final class GameController {
                 break;
             }
             GameController.avatarCount++;
-            UnDemo.gc();
+            System.gc();
             AppConfig.sleep(10L);
         }
         // Local high scores are used only when no scores URL is set.
@@ -3246,8 +3246,8 @@ public final class GameController {
             // equal scores go after existing ones.
             if (points > highScoreValues[idx]) {
                 if (idx < highScoreValues.length - 1) {
-                    UnDemo.arraycopy(highScoreNames, idx, highScoreNames, idx + 1, highScoreNames.length - idx - 1);
-                    UnDemo.arraycopy(highScoreValues, idx, highScoreValues, idx + 1, highScoreValues.length - idx - 1);
+                    System.arraycopy(highScoreNames, idx, highScoreNames, idx + 1, highScoreNames.length - idx - 1);
+                    System.arraycopy(highScoreValues, idx, highScoreValues, idx + 1, highScoreValues.length - idx - 1);
                 }
                 highScoreNames[idx] = name;
                 highScoreValues[idx] = points;

@@ -74,7 +74,7 @@ public class GameHost extends GameCanvas {
               rgbData[i] = tint(rgbData[i]);
             }
             scrollImage = Image.createRGBImage(rgbData, w, h, false);
-            UnDemo.gc();
+            System.gc();
         }
         catch (Throwable ex) { ex.printStackTrace(); }
     }

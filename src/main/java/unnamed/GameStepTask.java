@@ -32,10 +32,10 @@ final class GameStepTask implements Runnable
         				}
         				// The raised scores are copied into both hero and saved score arrays so
         				// they stay equal.
-        				UnDemo.arraycopy( GameStats.scores, 0, 
+        				System.arraycopy( GameStats.scores, 0, 
         				                  Boat.heroScores, 0, 
         				                  5 );
-        				UnDemo.arraycopy( GameStats.scores, 0, 
+        				System.arraycopy( GameStats.scores, 0, 
         				                  GameStats.savedScores, 0, 
         				                  5 );
         			}

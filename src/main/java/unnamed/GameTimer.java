@@ -26,7 +26,7 @@ public final class GameTimer
 	 */
 	public static void reset()
 	{
-		startTime    = UnDemo.currentTimeMillis();
+		startTime    = System.currentTimeMillis();
 	    elapsedTime  = 0;
 	    lastTick = 0;
 	    phase  = 0;

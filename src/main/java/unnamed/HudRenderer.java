@@ -304,7 +304,7 @@ public final class HudRenderer {
         // Below 25 the amount blinks, visible 250 ms out of every 500. From 25 to 49 it is drawn
         // steadily the same way. At 50 and above it is drawn as plain text, 8 px further left.
         if (goldAmount < 25) {
-            if (UnDemo.currentTimeMillis() % 500L < 250L) {
+            if (System.currentTimeMillis() % 500L < 250L) {
                 StringTable.drawNumber(g, goldAmount, screenWidth - 17, 0, true);
             }
         } else if (goldAmount < 50) {
@@ -462,16 +462,16 @@ public final class HudRenderer {
                     // blink at a time. After about 1000 ms the lock is cleared and the timer is
                     // re-armed to -1.
                     if (blinkStartMillis == -1L) {
-                        blinkStartMillis = UnDemo.currentTimeMillis();
+                        blinkStartMillis = System.currentTimeMillis();
                     }
-                    if (blinkStartMillis + 1000L < UnDemo.currentTimeMillis()) {
+                    if (blinkStartMillis + 1000L < System.currentTimeMillis()) {
                         blinkStartMillis = -1L;
                         GameStats.lockedIndex = -1;
                     }
                 }
                 // The remainder modulo 500 below 250 shows the marker for half of each 500 ms
                 // period, so a locked marker blinks twice a second.
-                if (GameStats.lockedIndex != i || UnDemo.currentTimeMillis() % 500L < 250L) {
+                if (GameStats.lockedIndex != i || System.currentTimeMillis() % 500L < 250L) {
                     // The marker is placed on a circle of radius markerRadius around the screen
                     // centre. dy comes from the stored ratio, and dx = sqrt(r² - dy²) keeps the
                     // point on the circle. With r = 70 and a ratio of 0.5, dy = 35 and dx = 60.
@@ -496,7 +496,7 @@ public final class HudRenderer {
             drawSprite(g, screenWidth / 2 - dx, screenHeight / 2 - dy, targetMarkerIdx);
         }
         if (GameStats.markerActive && !GameStats.markerVisible &&
-            (!GameStats.hasData || (GameStats.hasData && UnDemo.currentTimeMillis() % 1000L < 500L))) {
+            (!GameStats.hasData || (GameStats.hasData && System.currentTimeMillis() % 1000L < 500L))) {
             int dy = (int)(markerRadius * GameStats.markerBearing);
             int dx = (int)Math.sqrt(markerRadius * markerRadius - dy * dy);
             if (GameStats.beaconNegative) dx = -dx;
@@ -525,7 +525,7 @@ public final class HudRenderer {
         Object font = null;
         String sig;
         try {
-            sig = UnDemo.getProperty("microedition.platform");
+            sig = System.getProperty("microedition.platform");
             // A missing platform property is treated as an empty string rather than failing.
             if (sig == null) sig = "";
             int[] fontSizes = {16, 0, 8};

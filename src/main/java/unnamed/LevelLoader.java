@@ -34,9 +34,9 @@ public  final class LevelLoader {
         // The scene is emptied before the import, because importLevel adds the ring effects to
         // GameHost.scene.
         GameHost.renderer.removeAll();
-        UnDemo.out.println("Importer.importLevel();");
+        System.out.println("Importer.importLevel();");
         LevelImporter.importLevel();
-        UnDemo.out.println("-populatePeekups();");
+        System.out.println("-populatePeekups();");
         if (BoatFleet.loaded) {
             int total = BoatFleet.count;
             for (int i = 0; i < total; i++) {
@@ -70,7 +70,7 @@ public  final class LevelLoader {
                 BoatFleet.active[i] = true;
             }
         }
-        UnDemo.out.println("-populateLevelMines();");
+        System.out.println("-populateLevelMines();");
         int total = Enemy.count;
         for (int i = 0; i < total; i++) {
             Mesh mesh = ModelLoader.load(Enemy.ids[i]);
@@ -96,7 +96,7 @@ public  final class LevelLoader {
             GameHost.scene.addChild(mesh);
             Enemy.active[i] = true;
         }
-        UnDemo.out.println("-populateTarget();");
+        System.out.println("-populateTarget();");
         if (Sprite.active) {
             String id = Sprite.instance.getName();
             Sprite.instance.setModel(ModelLoader.load(id));
@@ -110,13 +110,13 @@ public  final class LevelLoader {
             NodeTable.setRadius(slot, Sprite.instance.getPositionX());
             NodeTable.setAlive(slot, true);
         }
-        UnDemo.out.println("-populateFlagzone();");
+        System.out.println("-populateFlagzone();");
         if (Flagzone.active) {
             String id = Flagzone.instance.getName();
             Flagzone.instance.setModel(ModelLoader.load(id));
             Flagzone.instance.detach();
         }
-        UnDemo.out.println("-loadBoats();");
+        System.out.println("-loadBoats();");
 
         // Slot 0 holds the player model and slots 1 and up hold the AI boats. The array has 6
         // entries, so at most 5 AI boats fit.
@@ -125,11 +125,11 @@ public  final class LevelLoader {
         for (int i = 0; i < total; i++) {
             boatModels[i + 1] = ModelLoader.load(GameState.aiBoatModels[i]);
         }
-        UnDemo.out.println("-preparePlayerBoat();");
+        System.out.println("-preparePlayerBoat();");
         new Boat();
         // selectedBoat is 1-based and playerIndex is 0-based.
         Game.playerIndex = GameState.stage - 1;
-        UnDemo.out.println("-prepareAiBoats();");
+        System.out.println("-prepareAiBoats();");
         total = GameState.botCount;
         for (int i = 0; i < total; i++) {
             new Boat(i);

@@ -21,7 +21,7 @@ public class Matrix {
     }
 
     public final void set(Matrix other) {
-        UnDemo.arraycopy(other.m, 0, m, 0, 16);
+        System.arraycopy(other.m, 0, m, 0, 16);
     }
 
     public final void load(Matrix other) {
@@ -29,7 +29,7 @@ public class Matrix {
     }
 
     public final void getElements(float[] out) {
-        UnDemo.arraycopy(m, 0, out, 0, 16);
+        System.arraycopy(m, 0, out, 0, 16);
     }
 
     public final void copyTo(float[] out) {
@@ -85,7 +85,7 @@ public class Matrix {
     /** this = this x right. */
     public final void multiply(float[] right) {
         mul(m, right, product);
-        UnDemo.arraycopy(product, 0, m, 0, 16);
+        System.arraycopy(product, 0, m, 0, 16);
     }
 
     /** Transforms the column vector v (x, y, z, w) in place. */
@@ -112,7 +112,7 @@ public class Matrix {
         r[7] = -(r[4] * tx + r[5] * ty + r[6] * tz);
         r[11] = -(r[8] * tx + r[9] * ty + r[10] * tz);
         r[12] = 0.0F; r[13] = 0.0F; r[14] = 0.0F; r[15] = 1.0F;
-        UnDemo.arraycopy(r, 0, m, 0, 16);
+        System.arraycopy(r, 0, m, 0, 16);
     }
 
     static void setIdentity(float[] a) {

@@ -119,9 +119,9 @@ public class Node {
         for (Node p = parent; p != null; p = p.parent) {
             p.getLocal(walkLocal, walkPart);
             Matrix.mul(walkPart, walk, walkOut);
-            UnDemo.arraycopy(walkOut, 0, walk, 0, 16);
+            System.arraycopy(walkOut, 0, walk, 0, 16);
         }
-        UnDemo.arraycopy(walk, 0, out.m, 0, 16);
+        System.arraycopy(walk, 0, out.m, 0, 16);
     }
 
     public final void getWorldMatrix(RenderGroup root, Matrix out) {

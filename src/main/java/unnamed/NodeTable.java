@@ -66,9 +66,9 @@ public class NodeTable {
         float[] array1 = new float[(count + 1) << 1];
         float[] array2 = new float[count + 1];
         boolean[] array3 = new boolean[count + 1];
-        UnDemo.arraycopy(pos, 0, array1, 0, count << 1);
-        UnDemo.arraycopy(radius, 0, array2, 0, count);
-        UnDemo.arraycopy(alive, 0, array3, 0, count);
+        System.arraycopy(pos, 0, array1, 0, count << 1);
+        System.arraycopy(radius, 0, array2, 0, count);
+        System.arraycopy(alive, 0, array3, 0, count);
         count++;
         pos = array1;
         radius = array2;
@@ -131,23 +131,23 @@ public class NodeTable {
     public static int pickSlot(int lane, int distFactor) {
         flag = false;
         selected = -1;
-        UnDemo.arraycopy(Game.hullPoints, lane * 12, tmp, 0, 2);
+        System.arraycopy(Game.hullPoints, lane * 12, tmp, 0, 2);
         if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
             selected = 1;
         } else {
-            UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 2, tmp, 0, 2);
+            System.arraycopy(Game.hullPoints, (lane * 12) + 2, tmp, 0, 2);
             if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                 selected = 2;
             } else {
-                UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 4, tmp, 0, 2);
+                System.arraycopy(Game.hullPoints, (lane * 12) + 4, tmp, 0, 2);
                 if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                     selected = 3;
                 } else {
-                    UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 6, tmp, 0, 2);
+                    System.arraycopy(Game.hullPoints, (lane * 12) + 6, tmp, 0, 2);
                     if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                         selected = 5;
                     } else {
-                        UnDemo.arraycopy(Game.hullPoints, (lane * 12) + 8, tmp, 0, 2);
+                        System.arraycopy(Game.hullPoints, (lane * 12) + 8, tmp, 0, 2);
                         if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
                             selected = 6;
                         }

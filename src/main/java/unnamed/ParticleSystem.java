@@ -53,7 +53,7 @@ public final class ParticleSystem {
         for (int i = 0; i < 6; ++i) {
             if (SceneData.slotActive[i] && SceneData.slotEnabled[i]) {
                 // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
-                UnDemo.arraycopy(SceneData.slotVectors, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
+                System.arraycopy(SceneData.slotVectors, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
                 HudState.slotBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
                 // The side of forward the arrow goes to: true is the right.
                 HudState.radarNegative[i] = VectorMath.isClockwise(scratchVec, forwardVec);
@@ -64,7 +64,7 @@ public final class ParticleSystem {
             HudState.targetType = Targets.current.getType();
             HudState.targetStatus = Targets.current.getStatus();
             HudState.targetVisibility = SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()];
-            UnDemo.arraycopy(SceneData.targetVectors, (Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
+            System.arraycopy(SceneData.targetVectors, (Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
             HudState.targetBearing = VectorMath.bearing(scratchVec, forwardVec);
             HudState.targetNegative = VectorMath.isClockwise(scratchVec, forwardVec);
         }
@@ -78,12 +78,12 @@ public final class ParticleSystem {
             relativeVec[2] = Marker.position.get(1);
             // direction from the viewer to the marker, then normalized
             VectorMath.subtract(relativeVec, scratchVec);
-            UnDemo.arraycopy(VectorMath.result, 0, worldVecA, 0, 3);
+            System.arraycopy(VectorMath.result, 0, worldVecA, 0, 3);
             // A marker sitting on the viewer gives length 0, and the divide below then yields
             // non-finite components.
             SceneData.markerDistance = lastLength = VectorMath.length(worldVecA);
             VectorMath.divide(worldVecA, lastLength);
-            UnDemo.arraycopy(VectorMath.result, 0, localDir, 0, 3);
+            System.arraycopy(VectorMath.result, 0, localDir, 0, 3);
             float dot = VectorMath.dot(forwardVec, localDir);
             lastDot = dot;
             SceneData.markerDot = dot;
@@ -124,11 +124,11 @@ public final class ParticleSystem {
             // Waypoint details are refreshed only when fewer than 4 waypoints remain unreached;
             // otherwise the previous values in HudState stay as they were.
             HudState.routeNearEnd = hasRoute = 4 > spareCount;
-            UnDemo.arraycopy(BoatFleet.active, 0, HudState.pickupFlags, 0, packedCount);
+            System.arraycopy(BoatFleet.active, 0, HudState.pickupFlags, 0, packedCount);
             if (hasRoute) {
                 for (int i = 0; i < packedCount; ++i) {
                     if (BoatFleet.active[i]) {
-                        UnDemo.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
+                        System.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
                         // Reuses lastLength to hold a dot product, not a length; a positive value
                         // marks the waypoint as ahead of the viewer.
                         lastLength = VectorMath.dot(forwardVec, scratchVec);

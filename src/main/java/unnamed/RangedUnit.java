@@ -167,10 +167,10 @@ public final class RangedUnit
 
 		Matrix2.scale(2F, unit.heading);
 
-		UnDemo.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
 		Matrix2.add(scratchA, scratchB);
 
-		UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 		// Unlike Unit, the height is taken from the computed vector rather than pinned.
 		unit.setPosition(scratchC[0], scratchC[1], scratchC[2]);
 		unit.body.setTranslation(scratchC[0], scratchC[1], scratchC[2]);
@@ -292,7 +292,7 @@ public final class RangedUnit
 
 			Matrix2.direction(scratchA, scratchB);
 
-			UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+			System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 
 			// A target behind, or projecting under 0.5 on the heading, is abandoned and the unit
 			// goes straight.
@@ -320,11 +320,11 @@ public final class RangedUnit
 
 		Matrix2.scale(speed, heading);
 
-		UnDemo.arraycopy(Matrix2.result, 0, velocity, 0, 3);
+		System.arraycopy(Matrix2.result, 0, velocity, 0, 3);
 
 		Matrix2.add(position, velocity);
 
-		UnDemo.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
 
 		setPosition(scratchA[0], scratchA[1], scratchA[2]);
 	}

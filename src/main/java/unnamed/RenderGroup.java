@@ -58,7 +58,7 @@ public class RenderGroup {
     public static void multiply(float[] a, float[] b) {
         float[] out = new float[16];
         Matrix.mul(a, b, out);
-        UnDemo.arraycopy(out, 0, b, 0, 16);
+        System.arraycopy(out, 0, b, 0, 16);
     }
 
     public static void setIdentity(float[] m) {

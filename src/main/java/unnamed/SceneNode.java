@@ -18,7 +18,7 @@ public class SceneNode {
     /** Takes p as the position and clears the view translation for the caller to rebuild. */
     public final void setPosition(float[] p) {
         if (p != position) {
-            UnDemo.arraycopy(p, 0, position, 0, 3);
+            System.arraycopy(p, 0, position, 0, 3);
         }
         translation.setIdentity();
     }

@@ -38,7 +38,7 @@ public final class Score {
     private static long now;
 
     public static void spawnSplashAt(int b) {
-        UnDemo.arraycopy(Game.boatPos, b << 1, spawnPos, 0, 2);
+        System.arraycopy(Game.boatPos, b << 1, spawnPos, 0, 2);
         // Splashes store their expiry, 300 ms ahead, rather than their start time.
         splashTime[splashNext] = GameTimer.elapsedTime + 300L;
         if (!splashBusy[splashNext]) {

@@ -110,18 +110,18 @@ public final class SoundManager
 		if( gain * 4 > 40 )	{
 			return;
 		}
-		UnDemo.out.println( "+ play(" + index + ", " + gain + ") +" );
+		System.out.println( "+ play(" + index + ", " + gain + ") +" );
 		if( Options.soundOn == false){
 			return;
 		}
 
-		UnDemo.currentTimeMillis();
+		System.currentTimeMillis();
 
 		stopSound();
 
 		if( ( tempVolume = ( int )( gain * 4 ) ) > 40 )
 		{
-			UnDemo.out.println( "-temp1=" + tempVolume + " RETURN" );
+			System.out.println( "-temp1=" + tempVolume + " RETURN" );
 			return;
 		}
 			
@@ -217,7 +217,7 @@ public final class SoundManager
     		String soundFlag = ((MIDlet)BoatMidlet.instance).getAppProperty( key );
     		
     		if(soundFlag == null) 
-    			soundFlag = UnDemo.getProperty(key);
+    			soundFlag = System.getProperty(key);
     		
     		if(soundFlag == null)
     		{

@@ -157,7 +157,7 @@ public final class Steering {
      * Works out to the distance from (f, f1) to point b of boat i, compared against 2.8.
      */
     private static boolean hitsBoatSide(float f, float f1, int i, int b) {
-        UnDemo.arraycopy(Game.edgeVerts, i * 12 + (b << 1), segmentBuf, 0, 2);
+        System.arraycopy(Game.edgeVerts, i * 12 + (b << 1), segmentBuf, 0, 2);
         float x1 = segmentBuf[0];
         float y1 = segmentBuf[1];
         float x2 = x1;
@@ -225,7 +225,7 @@ public final class Steering {
         origin[1] = 0.0F;
         origin[2] = Game.boatDir[(b << 1) + 1];
         Rng.rotate(origin, upAxis);
-        UnDemo.arraycopy(Rng.rotated, 0, rotatedA, 0, 3);
+        System.arraycopy(Rng.rotated, 0, rotatedA, 0, 3);
         ax = origin[2];
         adz = -origin[0];
         // Each heading line is written as ax*x + adz*z = aConst, with the normal taken from the
@@ -248,7 +248,7 @@ public final class Steering {
         pointA[1] = 0.0F;
         pointA[2] = dirY - Game.boatPos[(i << 1) + 1];
         Rng.transform(pointA);
-        UnDemo.arraycopy(Rng.rotated, 0, rotatedB, 0, 3);
+        System.arraycopy(Rng.rotated, 0, rotatedB, 0, 3);
         pointB[0] = Game.boatDir[i << 1];
         pointB[1] = 0.0F;
         pointB[2] = Game.boatDir[(i << 1) + 1];

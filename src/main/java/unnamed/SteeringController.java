@@ -310,10 +310,10 @@ public final class SteeringController {
         Matrix2.direction(tmpVecB, tmpVecA);
         // Matrix2 returns results in its shared result array, so each result must be copied out
         // before the next Matrix2 call overwrites it.
-        UnDemo.arraycopy(Matrix2.result, 0, tmpVecC, 0, 3);
+        System.arraycopy(Matrix2.result, 0, tmpVecC, 0, 3);
 
         Matrix2.scale(300.0F, tmpVecC);
-        UnDemo.arraycopy(Matrix2.result, 0, tmpVecD, 0, 3);
+        System.arraycopy(Matrix2.result, 0, tmpVecD, 0, 3);
 
         if (towards) {
             Matrix2.add(tmpVecB, tmpVecD);
@@ -321,7 +321,7 @@ public final class SteeringController {
             Matrix2.subtract(tmpVecB, tmpVecD);
         }
 
-        UnDemo.arraycopy(Matrix2.result, 0, tmpVecE, 0, 3);
+        System.arraycopy(Matrix2.result, 0, tmpVecE, 0, 3);
 
         Units.waypoint[index << 1] = tmpVecE[0];
         Units.waypoint[(index << 1) + 1] = tmpVecE[2];
@@ -380,14 +380,14 @@ public final class SteeringController {
             }
 
             Matrix2.subtract(tmpVecH, tmpVecF);
-            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
             angleCos = Matrix2.length(tmpVecA);
             Units.goalDistance[index] = angleCos;
             // The goal vector is normalised by its own length. goalDistance and goalDirection must
             // both be stored before tmpVecA is reused.
             Matrix2.divide(tmpVecA, angleCos);
-            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-            UnDemo.arraycopy(Matrix2.result, 0, Units.goalDirection, index * 3, 3);
+            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            System.arraycopy(Matrix2.result, 0, Units.goalDirection, index * 3, 3);
             // With unit-length heading and direction, this is the cosine of the angle to the goal.
             // A positive value means the goal is in front.
             Units.goalDot[index] = Matrix2.dot(tmpVecB, tmpVecA);
@@ -410,8 +410,8 @@ public final class SteeringController {
             tmpVecA[2] = Grid.getPos(ray - index * Units.obstacleCount, 1);
 
             Matrix2.direction(tmpVecA, tmpVecF);
-            UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-            UnDemo.arraycopy(Matrix2.result, 0, Units.obstacleDirection, ray * 3, 3);
+            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+            System.arraycopy(Matrix2.result, 0, Units.obstacleDirection, ray * 3, 3);
             bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
             Units.obstacleDot[ray] = bestDistance;
             Units.obstacleInFront[ray] = bestDistance > 0.0F;
@@ -497,13 +497,13 @@ public final class SteeringController {
                     tmpVecA[1] = 0.0F;
                     tmpVecA[2] = Units.position[(other << 1) + 1];
                     Matrix2.subtract(tmpVecA, tmpVecF);
-                    UnDemo.arraycopy(Matrix2.result, 0, tmpVecB, 0, 3);
+                    System.arraycopy(Matrix2.result, 0, tmpVecB, 0, 3);
 
                     dotValue = Matrix2.length(tmpVecB);
                     Units.unitDistance[index * 6 + other] = dotValue;
                     Matrix2.divide(tmpVecB, dotValue);
-                    UnDemo.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-                    UnDemo.arraycopy(Matrix2.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
+                    System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
+                    System.arraycopy(Matrix2.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
 
                     bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
                     Units.unitDot[index * 6 + other] = bestDistance;
@@ -608,7 +608,7 @@ public final class SteeringController {
             tmpVecA[0] = Units.heading[index << 1];
             tmpVecA[1] = 0.0F;
             tmpVecA[2] = Units.heading[(index << 1) + 1];
-            UnDemo.arraycopy(Units.obstacleDirection, (index * Units.obstacleCount + Units.closestObstacle[index]) * 3, tmpVecB, 0, 3);
+            System.arraycopy(Units.obstacleDirection, (index * Units.obstacleCount + Units.closestObstacle[index]) * 3, tmpVecB, 0, 3);
             if (hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB)) {
                 return 3;
             }
@@ -621,12 +621,12 @@ public final class SteeringController {
             // so that both units pick a consistent side. A dot above 0.99, about 8°, counts as
             // dead ahead.
             if (Units.headingOpposed[index * 6 + Units.closestUnit[index]]) {
-                UnDemo.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+                System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
                 hasEnemy = Matrix2.isClockwise(tmpVecB, tmpVecA);
                 tmpVecA[0] = Units.heading[Units.closestUnit[index] << 1];
                 tmpVecA[1] = 0.0F;
                 tmpVecA[2] = Units.heading[(Units.closestUnit[index] << 1) + 1];
-                UnDemo.arraycopy(Units.unitDirection, (Units.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
+                System.arraycopy(Units.unitDirection, (Units.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
                 hasLeader = Matrix2.isClockwise(tmpVecB, tmpVecA);
 
                 if (hasEnemy && hasLeader) {
@@ -647,7 +647,7 @@ public final class SteeringController {
                     }
                 }
             } else {
-                UnDemo.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+                System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
                 hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB);
             }
 

@@ -112,9 +112,9 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       tempVecA[1] = 0.0F;
       tempVecA[2] = Game.targetPaths[slot * 12 + 1];
       Matrix2.scale(2.0F, turret.heading);
-      UnDemo.arraycopy(Matrix2.result, 0, tempVecB, 0, 3);
+      System.arraycopy(Matrix2.result, 0, tempVecB, 0, 3);
       Matrix2.add(tempVecA, tempVecB);
-      UnDemo.arraycopy(Matrix2.result, 0, tempVecC, 0, 3);
+      System.arraycopy(Matrix2.result, 0, tempVecC, 0, 3);
       turret.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
       turret.body.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
    }
@@ -297,10 +297,10 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
    {
       Turret self = this;
       Matrix2.scale(speed, self.heading);
-      UnDemo.arraycopy(Matrix2.result, 0, self.velocity, 0, 3);
+      System.arraycopy(Matrix2.result, 0, self.velocity, 0, 3);
       Turret selfB = this;
       Matrix2.add(position, selfB.velocity);
-      UnDemo.arraycopy(Matrix2.result, 0, tempVecA, 0, 3);
+      System.arraycopy(Matrix2.result, 0, tempVecA, 0, 3);
       selfB.setPosition(tempVecA[0], tempVecA[1], tempVecA[2]);
    }
 

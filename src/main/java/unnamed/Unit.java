@@ -176,11 +176,11 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 
 		Matrix2.scale(2F, unit.heading);
 
-		UnDemo.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
 
 		Matrix2.add(scratchA, scratchB);
 
-		UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 
 		unit.setPosition(scratchC[0], scratchC[2]);
 
@@ -314,7 +314,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 
 			Matrix2.direction(scratchA, scratchB);
 
-			UnDemo.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+			System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
 
 			// A target behind the unit, or whose projection on the heading is under 0.5, is
 			// dropped for good. The unit then keeps flying straight.
@@ -342,10 +342,10 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		}
 
 		Matrix2.scale(speed, heading);
-		UnDemo.arraycopy(Matrix2.result, 0, velocity, 0, 3);
+		System.arraycopy(Matrix2.result, 0, velocity, 0, 3);
 
 		Matrix2.add(position, velocity);
-		UnDemo.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
+		System.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
 
 		setPosition(scratchA[0], scratchA[2]);
 	}
