@@ -2294,7 +2294,7 @@ public final class GameController {
         node.parent = root;
         Animator.cameraTransform = camera;
         camera.setTranslation(0.0F, 10.0F, 0.0F);
-        Game.init(s_NodeTable.getCount(), Enemy.count, BoatFleet.count);
+        Game.init(NodeTable.getCount(), Enemy.count, BoatFleet.count);
         GameTimer.reset();
         advanceRound();
         switch (GameStats.levelType) {

@@ -402,12 +402,12 @@ public final class SteeringController {
         tmpVecG[2] = Units.heading[(index << 1) + 1];
 
         // Each unit owns obstacleCount consecutive slots. ray - index * obstacleCount is the
-        // obstacle's own index in Grid.
+        // obstacle's own index in NodeTable.
         for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
             Units.obstacleInFront[ray] = false;
-            tmpVecA[0] = Grid.getPos(ray - index * Units.obstacleCount, 0);
+            tmpVecA[0] = NodeTable.getPos(ray - index * Units.obstacleCount, 0);
             tmpVecA[1] = 0.0F;
-            tmpVecA[2] = Grid.getPos(ray - index * Units.obstacleCount, 1);
+            tmpVecA[2] = NodeTable.getPos(ray - index * Units.obstacleCount, 1);
 
             Matrix2.direction(tmpVecA, tmpVecF);
             System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
@@ -446,8 +446,8 @@ public final class SteeringController {
             // sideways distance of each near obstacle from the heading line
             for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
                 if (Units.obstacleNear[ray]) {
-                    tmpVecA[0] = Grid.getPos(ray - index * Units.obstacleCount, 0);
-                    tmpVecA[2] = Grid.getPos(ray - index * Units.obstacleCount, 1);
+                    tmpVecA[0] = NodeTable.getPos(ray - index * Units.obstacleCount, 0);
+                    tmpVecA[2] = NodeTable.getPos(ray - index * Units.obstacleCount, 1);
                     // This is the magnitude of the 2D cross product of the heading with (position
                     // − obstacle). For a unit-length heading, it is the sideways distance of the
                     // obstacle from the heading line.
@@ -460,13 +460,13 @@ public final class SteeringController {
 
                 // An obstacle blocks the path when the heading line passes within its radius plus
                 // a margin of 6.
-                if (Units.obstacleNear[slot] && Units.obstacleOffset[slot] < Grid.getRadius(slot - index * Units.obstacleCount) + 6F) {
+                if (Units.obstacleNear[slot] && Units.obstacleOffset[slot] < NodeTable.getRadius(slot - index * Units.obstacleCount) + 6F) {
                     Units.obstacleInPath[slot] = true;
                 }
             }
 
             // -1 means no obstacle in the path is within 30. Otherwise the result is the nearest
-            // one's Grid index.
+            // one's NodeTable index.
             randomRoll = -1;
             minDistance = 30D;
 
@@ -687,7 +687,7 @@ public final class SteeringController {
                 excluded[other] = true;
 
                 for (int slot = index * Units.obstacleCount; slot < index * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[index * 6 + other] > Units.obstacleDistance[slot] && Grid.isAlive(slot - index * Units.obstacleCount)) {
+                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[index * 6 + other] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Units.obstacleCount)) {
                         excluded[other] = false;
                     }
                 }
@@ -714,7 +714,7 @@ public final class SteeringController {
                     if (slot == index * Units.obstacleCount + targetIndex) {
                         continue;
                     }
-                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[index * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && Grid.isAlive(slot - index * Units.obstacleCount)) {
+                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[index * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Units.obstacleCount)) {
                         targetLocked = false;
                     }
                 }
@@ -750,7 +750,7 @@ public final class SteeringController {
                 excluded[other] = true;
 
                 for (int slot = unit * Units.obstacleCount; slot < unit * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[unit * 6 + other] > Units.obstacleDistance[slot] && Grid.isAlive(slot - unit * Units.obstacleCount)) {
+                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[unit * 6 + other] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Units.obstacleCount)) {
                         excluded[other] = false;
                     }
                 }
@@ -775,7 +775,7 @@ public final class SteeringController {
                     if (slot == unit * Units.obstacleCount + targetIndex) {
                         continue;
                     }
-                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[unit * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && Grid.isAlive(slot - unit * Units.obstacleCount)) {
+                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[unit * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Units.obstacleCount)) {
                         targetLocked = false;
                     }
                 }
