@@ -72,13 +72,13 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.slowedEnd = 0L;
       this.weaponsJammed = false;
       this.jamEnd = 0L;
-      this.bowPart = (Body2)this.body.find(101);
-      this.sternPart = (Body2)this.body.find(102);
-      this.portSail = (Body2)this.body.find(103);
-      this.starboardSail = (Body2)this.body.find(104);
-      this.flagPart = (Body2)this.body.find(105);
-      this.mastPart = (Body2)this.body.find(106);
-      this.muzzleFlash = (Body2)this.body.find(66);
+      this.bowPart = this.body.find(101);
+      this.sternPart = this.body.find(102);
+      this.portSail = this.body.find(103);
+      this.starboardSail = this.body.find(104);
+      this.flagPart = this.body.find(105);
+      this.mastPart = this.body.find(106);
+      this.muzzleFlash = this.body.find(66);
       this.bowPart.setVisible(false);
       this.sternPart.setVisible(false);
       this.portSail.setVisible(false);
@@ -207,7 +207,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
     */
    public final void exit() {
       if(FlagMode.active && this.index == FlagMode.flag.getCarrier()) {
-         ((Node)this.body).removeChild(FlagMode.flag.getModel());
+         this.body.removeChild(FlagMode.flag.getModel());
          FlagMode.flagSet = true;
       }
 
@@ -2059,7 +2059,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       // travels with the boat. exit() detaches it again.
       if(FlagMode.active && Boat.flagPickup[this.index]) {
          Scene.sceneSystem.removeChild(FlagMode.flag.getModel());
-         ((Node)this.body).addChild(FlagMode.flag.getModel());
+         this.body.addChild(FlagMode.flag.getModel());
          FlagMode.flag.setCarrier(this.index);
          Boat.flagPickup[this.index] = false;
       }
@@ -2126,14 +2126,14 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
    private float drift;
    private float rollFactor;
    private float turnLoss;
-   public Body2 body;
-   private Body2 bowPart;
-   private Body2 sternPart;
-   private Body2 portSail;
-   private Body2 starboardSail;
-   private Body2 flagPart;
-   private Body2 mastPart;
-   private Body2 muzzleFlash;
+   public Mesh body;
+   private Mesh bowPart;
+   private Mesh sternPart;
+   private Mesh portSail;
+   private Mesh starboardSail;
+   private Mesh flagPart;
+   private Mesh mastPart;
+   private Mesh muzzleFlash;
    private float[] velocity = new float[3];
    private Matrix orientation = new Matrix();
    private Matrix renderTransform = new Matrix();

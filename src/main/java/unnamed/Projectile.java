@@ -49,8 +49,8 @@ public final class Projectile {
                     int idx2 = i;
                     // Each frame lowers the wreck and spins it about its stored xz point.
                     boatPos3[idx2 * 3 + 1] -= boatSpeed[idx2] * frameTime;
-                    Node3D node3D = Boat.boats[idx2].body;
-                    scratchMatrix.load(node3D.matrix);
+                    Mesh wreck = Boat.boats[idx2].body;
+                    scratchMatrix.load(wreck.matrix);
                     scratchMatrix.rotate(boatTurn[idx2] * frameTime, boatPos[idx2 << 1], 0.0F, boatPos[(idx2 << 1) + 1]);
                     Boat.boats[idx2].body.transform(scratchMatrix);
                     Boat.boats[idx2].body.setTranslation(boatPos3[idx2 * 3], boatPos3[idx2 * 3 + 1], boatPos3[idx2 * 3 + 2]);

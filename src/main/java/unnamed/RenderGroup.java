@@ -18,29 +18,29 @@ public class RenderGroup {
     private final Vector children = new Vector();
     public int childCount;
 
-    public final void add(Node mesh) {
+    public final void add(Mesh mesh) {
         children.addElement(mesh);
         childCount = children.size();
     }
 
-    public final void addChild(Node mesh) {
+    public final void addChild(Mesh mesh) {
         add(mesh);
     }
 
-    public final void addMesh(Node mesh) {
+    public final void addMesh(Mesh mesh) {
         add(mesh);
     }
 
-    public final void remove(Node mesh) {
+    public final void remove(Mesh mesh) {
         children.removeElement(mesh);
         childCount = children.size();
     }
 
-    public final void removeChild(Node mesh) {
+    public final void removeChild(Mesh mesh) {
         remove(mesh);
     }
 
-    public final void removeMesh(Node mesh) {
+    public final void removeMesh(Mesh mesh) {
         remove(mesh);
     }
 
