@@ -41,7 +41,7 @@ public final class Actor
     // ── オブジェクトプールロジック ─────────────────────────────────
 
     public static boolean acquire(int lane, Matrix matrix) {
-        // This uses the same pool rule as Turret2. A free slot is taken first, otherwise the slot
+        // This uses the same pool rule as Mine. A free slot is taken first, otherwise the slot
         // with the smallest stamp is reused. A reused slot keeps its registrations and active
         // flag.
         bestIdx = usedCount;

@@ -1533,7 +1533,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
                      Boat.reloadUntil[this.index] = Boat.now + (this.steering ? 6000L : 3000L);
                      break;
                   case 4:
-                     Mine.fire(this.index);
+                     Mine.tryAcquire(this.index);
                      Boat.reloadUntil[this.index] = Boat.now + (this.steering ? 5000L : 2000L);
                      break;
                   default:

@@ -201,7 +201,7 @@ public class Game {
     public static final float[] rangedUnitDistance = new float[36];
     public static final float[] timedDistB = rangedUnitDistance;
 
-    /** Turret2, the mine (weapon 4); Steering.nearestTimedC. */
+    /** Mine, the mine (weapon 4); Steering.nearestTimedC. */
     public static final boolean[] turret2Active = new boolean[6];
     public static final float[] turret2Pos = new float[12];
     public static final float[] timedPosD = turret2Pos;

@@ -19,7 +19,7 @@ public  final class LevelLoader {
         Actor.resetAll();
         RangedUnit.resetAll();
         Unit.resetAll();
-        Mine.resetAll();
+        Mine.clearAll();
         Score.resetAll();
         Sprite.updateTuning();
         Flagzone.updateTuning();
@@ -167,7 +167,7 @@ public  final class LevelLoader {
 
     public static void loadMarkerModels() {
         for (int i = 0; i < 6; i++) {
-            Mine.instance[i] = ModelLoader.load("oM01");
+            Mine.pool[i] = ModelLoader.load("oM01");
         }
     }
 
@@ -221,7 +221,7 @@ public  final class LevelLoader {
 
     public static void createMarkers() {
         for (int i = 0; i < 6; i++) {
-            Mine.mines[i] = new Mine(Mine.instance[i], i);
+            Mine.instances[i] = new Mine(Mine.pool[i], i);
         }
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Mine hits on RangedUnit shots, as Turret2 counts them: RangedUnit.attackCounts. */
+/** Mine hits on RangedUnit shots, as Mine counts them: RangedUnit.attackCounts. */
 public final class Stats {
 
     public static int[] damage = RangedUnit.attackCounts;
