@@ -88,12 +88,12 @@ public final class Actor
         tmpA[2] = World.laneData[lane * 12 + 1];
 
         // レーンの始点から向きの 2 倍だけ進めた位置に置く
-        Rng.scale(2.0f, actor.posB);
+        VecMath.scale(2.0f, actor.posB);
         // The spawn point is the lane start plus twice the lane direction. A start of (10, 5) with
         // direction (1, 0) gives (12, 5).
-        System.arraycopy(Rng.result, 0, tmpB, 0, 3);
-        Rng.add(tmpA, tmpB);
-        System.arraycopy(Rng.result, 0, tmpC, 0, 3);
+        System.arraycopy(VecMath.result, 0, tmpB, 0, 3);
+        VecMath.add(tmpA, tmpB);
+        System.arraycopy(VecMath.result, 0, tmpC, 0, 3);
 
         actor.setVelocity(tmpC[0], tmpC[2]);
 
@@ -189,11 +189,11 @@ public final class Actor
   public final void moveTo() {
 	  Actor self = this;
     // The new position is the stored position plus stepLen times the lane direction held in posB.
-    Rng.scale(stepLen, self.posB);
-    System.arraycopy(Rng.result, 0, self.posA, 0, 3);
+    VecMath.scale(stepLen, self.posB);
+    System.arraycopy(VecMath.result, 0, self.posA, 0, 3);
     Actor self2 = this;
-    Rng.add(self2.velocity, self2.posA);
-    System.arraycopy(Rng.result, 0, tmpA, 0, 3);
+    VecMath.add(self2.velocity, self2.posA);
+    System.arraycopy(VecMath.result, 0, tmpA, 0, 3);
     self2.setVelocity(tmpA[0], tmpA[2]);
   }
 

@@ -58,8 +58,8 @@ public class Camera {
         pos[2] += (z - pos[2]) * k;
         pos[1] = height;
         if (GameTimer.elapsedTime < shakeUntil) {
-            pos[0] += (Rng.next(11) - 5) / 10.0F;
-            pos[1] += (Rng.next(11) - 5) / 10.0F;
+            pos[0] += (VecMath.random(11) - 5) / 10.0F;
+            pos[1] += (VecMath.random(11) - 5) / 10.0F;
         }
         cameraTransform.rotation.set(heading);
         placed = true;

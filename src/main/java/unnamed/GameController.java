@@ -785,7 +785,7 @@ public final class GameController {
                 }
                 selectedIndex = 0;
                 try {
-                    overlayImage = Image.createImage("/avatars/" + GameData.avatarNames[menuListIndex][selectedIndex] + "_" + (Matrix2.nextRandom(avatarCount) + 1) + ".png");
+                    overlayImage = Image.createImage("/avatars/" + GameData.avatarNames[menuListIndex][selectedIndex] + "_" + (VecMath.random(avatarCount) + 1) + ".png");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1511,7 +1511,7 @@ public final class GameController {
             }
         }
         if (screenTable[currentScreen][0] == 6) {
-            int frame = Matrix2.nextRandom(avatarCount) + 1;
+            int frame = VecMath.random(avatarCount) + 1;
             try {
                 // Avatar frames change at most every avatarFrameDelay ms, picking a random frame
                 // from 1..avatarCount. Name id 0 uses the stored custom avatar.
@@ -1849,7 +1849,7 @@ public final class GameController {
                     // the divide by 2.
                     if (selectedIndex < GameData.avatarNames[menuListIndex].length / 2 - 1) {
                         selectedIndex++;
-                        int frame = Matrix2.nextRandom(avatarCount) + 1;
+                        int frame = VecMath.random(avatarCount) + 1;
                         try {
                             if (GameData.avatarNames[menuListIndex][selectedIndex << 1] == 0) {
                                 overlayImage = loadDefaultAvatar();
@@ -2249,7 +2249,7 @@ public final class GameController {
         } else {
             GameStats.startCode = "oB0" + (GameData.rankOrder[0] + 1);
             GameStats.score = 160;
-            GameStats.speedScale = 1.2F + Matrix2.nextRandom(100) * 0.004F;
+            GameStats.speedScale = 1.2F + VecMath.random(100) * 0.004F;
             GameStats.step = 0.06F;
             GameStats.gravity = 0.08F;
             GameStats.maxSpeed = 6.0F;
@@ -2259,15 +2259,15 @@ public final class GameController {
             GameStats.flags[1] = !GameStats.flags[0];
             GameStats.flags[4] = true;
             GameStats.statValues[0] = GameData.baseValues[7];
-            GameStats.statValues[1] = 10 + Matrix2.nextRandom(9);
+            GameStats.statValues[1] = 10 + VecMath.random(9);
             GameStats.statValues[2] = GameData.baseValues[8];
-            GameStats.statValues[3] = 10 + Matrix2.nextRandom(7);
-            GameStats.statValues[4] = 5 + Matrix2.nextRandom(9);
+            GameStats.statValues[3] = 10 + VecMath.random(7);
+            GameStats.statValues[4] = 5 + VecMath.random(9);
             GameStats.perkBaseA[0] = GameData.baseValues[4];
-            GameStats.perkBaseA[1] = 18 + Matrix2.nextRandom(9);
+            GameStats.perkBaseA[1] = 18 + VecMath.random(9);
             GameStats.perkBaseA[2] = GameData.baseValues[5];
-            GameStats.perkBaseA[3] = 27 + Matrix2.nextRandom(13);
-            GameStats.perkBaseA[4] = 35 + Matrix2.nextRandom(11);
+            GameStats.perkBaseA[3] = 27 + VecMath.random(13);
+            GameStats.perkBaseA[4] = 35 + VecMath.random(11);
             GameStats.perkA = true;
             GameStats.perkB = true;
             GameStats.perkC = true;
@@ -2384,11 +2384,11 @@ public final class GameController {
     }
 
     private static void randomizeLevel() {
-        GameData.pickedLevel = Matrix2.nextRandom(GameData.levelTable.length);
+        GameData.pickedLevel = VecMath.random(GameData.levelTable.length);
         // Picks randomly until a level of type 2 is found; this never ends if levelTable holds no
         // such level.
         while (GameData.levelTable[GameData.pickedLevel][6] != 2) {
-            GameData.pickedLevel = Matrix2.nextRandom(GameData.levelTable.length);
+            GameData.pickedLevel = VecMath.random(GameData.levelTable.length);
         }
         String s;
         // Zone numbers 10 and 11 become the letters A and B, so asset names keep a single
@@ -2417,7 +2417,7 @@ public final class GameController {
             if (GameStats.typeTable[idx] == 1) {
                 GameStats.modelNames[idx] = "oB0" + (GameData.rankOrder[0] + 1);
             } else {
-                GameStats.modelNames[idx] = "oB0" + (Matrix2.nextRandom(5) + 1);
+                GameStats.modelNames[idx] = "oB0" + (VecMath.random(5) + 1);
             }
             GameStats.costTable[idx] = 50 + level * 10;
             GameStats.rateTable[idx] = 0.02F + level / 500.0F;
@@ -2442,7 +2442,7 @@ public final class GameController {
             } else if (level < 8) {
                 GameStats.flagTable[idx][2] = true;
                 GameStats.flagTable[idx][0] = true;
-                if (Matrix2.nextRandom(2) <= 0) {
+                if (VecMath.random(2) <= 0) {
                     GameStats.flagTable[idx][3] = false;
                     GameStats.flagTable[idx][1] = false;
                 } else {
@@ -2503,9 +2503,9 @@ public final class GameController {
     private static void setupLevel() {
         currentLevel = PlayerProfile.current.selectedLevel;
         if (isReplay) {
-            currentLevel = Matrix2.nextRandom(GameData.levelTable.length);
+            currentLevel = VecMath.random(GameData.levelTable.length);
             while (GameData.levelTable[currentLevel][6] != 2) {
-                currentLevel = Matrix2.nextRandom(GameData.levelTable.length);
+                currentLevel = VecMath.random(GameData.levelTable.length);
             }
         }
         String s;
@@ -2538,7 +2538,7 @@ public final class GameController {
             if (GameStats.typeTable[idx] == 1) {
                 GameStats.modelNames[idx] = "oB0" + (PlayerProfile.current.counters[0] + 1);
             } else {
-                GameStats.modelNames[idx] = "oB0" + (Matrix2.nextRandom(5) + 1);
+                GameStats.modelNames[idx] = "oB0" + (VecMath.random(5) + 1);
             }
             GameStats.costTable[idx] = 50 + level * 10;
             GameStats.rateTable[idx] = 0.02F + level / 500.0F;
@@ -2559,7 +2559,7 @@ public final class GameController {
             } else if (level < 8) {
                 GameStats.flagTable[idx][2] = true;
                 GameStats.flagTable[idx][0] = true;
-                if (Matrix2.nextRandom(2) <= 0) {
+                if (VecMath.random(2) <= 0) {
                     GameStats.flagTable[idx][3] = false;
                     GameStats.flagTable[idx][1] = false;
                 } else {

@@ -132,7 +132,7 @@ public class GameHost extends GameCanvas {
     private static int tint(int color) {
         // Each channel becomes target - (target - source) * ALPHA / 100. With target 200, source
         // 100 and ALPHA 40, the result is 160. The shift applies after the subtraction.
-        final int ALPHA = 40 + Rng.nextInt(10);
+        final int ALPHA = 40 + VecMath.random(10);
         return (bgG - ((bgG - (color >> 16 & 0xFF)) * ALPHA) / 100 << 0x10) |
                (bgB - ((bgB - (color >> 8 & 0xFF)) * ALPHA) / 100 << 0x8) |
                (fgTint - ((fgTint - (color & 0xFF)) * ALPHA) / 100  );

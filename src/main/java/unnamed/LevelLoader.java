@@ -54,10 +54,10 @@ public  final class LevelLoader {
                 }
                 switch (BoatFleet.kinds[j]) {
                     case 1:
-                        BoatFleet.forward[j] = Matrix2.nextInt(2) == 1;
+                        BoatFleet.forward[j] = VecMath.random(2) == 1;
                         break;
                     case 2:
-                        BoatFleet.forward[j] = Matrix2.nextInt(2) == 1;
+                        BoatFleet.forward[j] = VecMath.random(2) == 1;
                         break;
                     default:
                         break;
@@ -85,10 +85,10 @@ public  final class LevelLoader {
             }
             switch (Enemy.kinds[j]) {
                 case 1:
-                    Enemy.facing[j] = Matrix2.nextInt(2) == 1;
+                    Enemy.facing[j] = VecMath.random(2) == 1;
                     break;
                 case 2:
-                    Enemy.facing[j] = Matrix2.nextInt(2) == 1;
+                    Enemy.facing[j] = VecMath.random(2) == 1;
                     break;
             }
             Mesh mesh;

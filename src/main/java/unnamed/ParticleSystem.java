@@ -54,9 +54,9 @@ public final class ParticleSystem {
             if (SceneData.slotActive[i] && SceneData.slotEnabled[i]) {
                 // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
                 System.arraycopy(SceneData.slotVectors, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
-                HudState.slotBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
+                HudState.slotBearings[i] = VecMath.bearing(scratchVec, forwardVec);
                 // The side of forward the arrow goes to: true is the right.
-                HudState.radarNegative[i] = VectorMath.isClockwise(scratchVec, forwardVec);
+                HudState.radarNegative[i] = VecMath.isClockwise(scratchVec, forwardVec);
             }
         }
         HudState.targetActive = Targets.active;
@@ -65,8 +65,8 @@ public final class ParticleSystem {
             HudState.targetStatus = Targets.current.getStatus();
             HudState.targetVisibility = SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()];
             System.arraycopy(SceneData.targetVectors, (Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
-            HudState.targetBearing = VectorMath.bearing(scratchVec, forwardVec);
-            HudState.targetNegative = VectorMath.isClockwise(scratchVec, forwardVec);
+            HudState.targetBearing = VecMath.bearing(scratchVec, forwardVec);
+            HudState.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
         }
         HudState.markerActive = Marker.active;
         if (Marker.active) {
@@ -77,19 +77,19 @@ public final class ParticleSystem {
             relativeVec[1] = 0.0F;
             relativeVec[2] = Marker.position.get(1);
             // direction from the viewer to the marker, then normalized
-            VectorMath.subtract(relativeVec, scratchVec);
-            System.arraycopy(VectorMath.result, 0, worldVecA, 0, 3);
+            VecMath.subtract(relativeVec, scratchVec);
+            System.arraycopy(VecMath.result, 0, worldVecA, 0, 3);
             // A marker sitting on the viewer gives length 0, and the divide below then yields
             // non-finite components.
-            SceneData.markerDistance = lastLength = VectorMath.length(worldVecA);
-            VectorMath.divide(worldVecA, lastLength);
-            System.arraycopy(VectorMath.result, 0, localDir, 0, 3);
-            float dot = VectorMath.dot(forwardVec, localDir);
+            SceneData.markerDistance = lastLength = VecMath.length(worldVecA);
+            VecMath.divide(worldVecA, lastLength);
+            System.arraycopy(VecMath.result, 0, localDir, 0, 3);
+            float dot = VecMath.dot(forwardVec, localDir);
             lastDot = dot;
             SceneData.markerDot = dot;
             HudState.markerDot = dot;
-            HudState.markerBearing = VectorMath.bearing(localDir, forwardVec);
-            HudState.beaconNegative = VectorMath.isClockwise(localDir, forwardVec);
+            HudState.markerBearing = VecMath.bearing(localDir, forwardVec);
+            HudState.beaconNegative = VecMath.isClockwise(localDir, forwardVec);
         }
         if (Marker.active) {
             // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
@@ -131,11 +131,11 @@ public final class ParticleSystem {
                         System.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
                         // Reuses lastLength to hold a dot product, not a length; a positive value
                         // marks the waypoint as ahead of the viewer.
-                        lastLength = VectorMath.dot(forwardVec, scratchVec);
+                        lastLength = VecMath.dot(forwardVec, scratchVec);
                         HudState.pickupValues[i] = lastLength;
                         HudState.pickupMarks[i] = lastLength > 0.0F;
-                        HudState.waypointBearings[i] = VectorMath.bearing(scratchVec, forwardVec);
-                        HudState.pickupStates[i] = VectorMath.isClockwise(scratchVec, forwardVec);
+                        HudState.waypointBearings[i] = VecMath.bearing(scratchVec, forwardVec);
+                        HudState.pickupStates[i] = VecMath.isClockwise(scratchVec, forwardVec);
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class Player implements Tickable, Attackable {
 		for (int i = 0; i < 6; i++) {
 			if (shieldDamage[i] != 0) {
 				hitPoints -= shieldDamage[i];
-				if (Matrix2.lookup((int)(5.0f / speedFactor)) < 2) {
+				if (VecMath.random((int)(5.0f / speedFactor)) < 2) {
 					Score.spawnSpray();
 				}
 				shieldDamage[i] = 0;

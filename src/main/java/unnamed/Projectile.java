@@ -15,15 +15,15 @@ public final class Projectile {
     private static Matrix scratchMatrix = new Matrix();
 
     /**
-     * Picks a random sink rate and spin. When Rng.next(30) gives 15, the rate is 0.25 per unit of
+     * Picks a random sink rate and spin. When VecMath.random(30) gives 15, the rate is 0.25 per unit of
      * frameTime. The wreck starts at the boat's current Game position.
      */
     public static void spawnBoat(int b) {
         int idx = b;
-        boatPos[idx << 1] = Rng.next(5)+ 0.5F;
-        boatPos[(idx << 1) + 1] = Rng.next(5)+ 0.5F;
-        boatSpeed[idx] = Rng.next(30) / 100.0F + 0.1F;
-        boatTurn[idx] = Rng.next(5);
+        boatPos[idx << 1] = VecMath.random(5)+ 0.5F;
+        boatPos[(idx << 1) + 1] = VecMath.random(5)+ 0.5F;
+        boatSpeed[idx] = VecMath.random(30) / 100.0F + 0.1F;
+        boatTurn[idx] = VecMath.random(5);
         boatPos3[b * 3] = Game.boatPos[b << 1];
         boatPos3[b * 3 + 1] = 0.0F;
         boatPos3[b * 3 + 2] = Game.boatPos[(b << 1) + 1];

@@ -165,12 +165,12 @@ public final class RangedUnit
 		scratchA[1] = 0.0F;
 		scratchA[2] = Game.spawnPoints[slot * 12 + 1];
 
-		Matrix2.scale(2F, unit.heading);
+		VecMath.scale(2F, unit.heading);
 
-		System.arraycopy(Matrix2.result, 0, scratchB, 0, 3);
-		Matrix2.add(scratchA, scratchB);
+		System.arraycopy(VecMath.result, 0, scratchB, 0, 3);
+		VecMath.add(scratchA, scratchB);
 
-		System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+		System.arraycopy(VecMath.result, 0, scratchC, 0, 3);
 		// Unlike Unit, the height is taken from the computed vector rather than pinned.
 		unit.setPosition(scratchC[0], scratchC[1], scratchC[2]);
 		unit.body.setTranslation(scratchC[0], scratchC[1], scratchC[2]);
@@ -290,16 +290,16 @@ public final class RangedUnit
 			scratchB[1] = 0.0F;
 			scratchB[2] = position[2];
 
-			Matrix2.direction(scratchA, scratchB);
+			VecMath.direction(scratchA, scratchB);
 
-			System.arraycopy(Matrix2.result, 0, scratchC, 0, 3);
+			System.arraycopy(VecMath.result, 0, scratchC, 0, 3);
 
 			// A target behind, or projecting under 0.5 on the heading, is abandoned and the unit
 			// goes straight.
-			if ((bestDistance = Matrix2.dot(scratchC, heading)) < 0.0F || bestDistance < 0.5F) {
+			if ((bestDistance = VecMath.dot(scratchC, heading)) < 0.0F || bestDistance < 0.5F) {
 				state = -1;
-			} else if ((turnStep = (distance = 90.0F - Matrix2.angleDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
-				if (Matrix2.isClockwise(scratchC, heading)) {
+			} else if ((turnStep = (distance = 90.0F - VecMath.angleDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
+				if (VecMath.isClockwise(scratchC, heading)) {
 					rotation.rotate(-turnStep, 0.0F, 1.0F, 0.0F);
 				} else {
 					rotation.rotate(turnStep, 0.0F, 1.0F, 0.0F);
@@ -318,13 +318,13 @@ public final class RangedUnit
 			setHeading(turnQuat[0], turnQuat[2]);
 		}
 
-		Matrix2.scale(speed, heading);
+		VecMath.scale(speed, heading);
 
-		System.arraycopy(Matrix2.result, 0, velocity, 0, 3);
+		System.arraycopy(VecMath.result, 0, velocity, 0, 3);
 
-		Matrix2.add(position, velocity);
+		VecMath.add(position, velocity);
 
-		System.arraycopy(Matrix2.result, 0, scratchA, 0, 3);
+		System.arraycopy(VecMath.result, 0, scratchA, 0, 3);
 
 		setPosition(scratchA[0], scratchA[1], scratchA[2]);
 	}

@@ -45,12 +45,12 @@ public final class Score {
             GameHost.renderer.add(splashes[splashNext]);
             splashBusy[splashNext] = true;
         }
-        // One offset is added to both x and z, so splashes scatter along a diagonal. Rng.next(200)
+        // One offset is added to both x and z, so splashes scatter along a diagonal. VecMath.random(200)
         // at 150 gives 1.0.
-        jitter = (Rng.next(200) - 100) / 50.0F;
-        tmpX = Rng.next(100) / 40.0F;
+        jitter = (VecMath.random(200) - 100) / 50.0F;
+        tmpX = VecMath.random(100) / 40.0F;
         splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
-        scale = 2 + (Rng.next(10) - 5) / 10.0F;
+        scale = 2 + (VecMath.random(10) - 5) / 10.0F;
         splashes[splashNext].setScale(scale, scale, scale);
         // After slot 9 the index wraps back to 0.
         splashNext = ++splashNext % 10;
@@ -100,8 +100,8 @@ public final class Score {
             splashBusy[splashNext] = true;
         }
         // Dividing by 20 instead of 50 spreads spray 2.5 times wider than spawnSplashAt.
-        jitter = (Rng.next(200) - 100) / 20.0F;
-        tmpX = Rng.next(100) / 20.0F;
+        jitter = (VecMath.random(200) - 100) / 20.0F;
+        tmpX = VecMath.random(100) / 20.0F;
         splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
         splashNext = ++splashNext % 10;
     }

@@ -204,13 +204,13 @@ public final class Steering {
     private static float probeY;
 
     /**
-     * A matching id with state 0 returns the stored flag; any other case is left to Rng.
+     * A matching id with state 0 returns the stored flag; any other case is left to VecMath.
      */
     public static boolean isOpen(int i, int b) {
         if (Game.boatIds[b] == i && Game.boatStates[b] == 0) {
             return Game.boatFlags[b];
         }
-        if (Rng.next(2) == 0) {
+        if (VecMath.random(2) == 0) {
             return true;
         }
         return false;
@@ -224,8 +224,8 @@ public final class Steering {
         origin[0] = Game.boatDir[b << 1];
         origin[1] = 0.0F;
         origin[2] = Game.boatDir[(b << 1) + 1];
-        Rng.rotate(origin, upAxis);
-        System.arraycopy(Rng.rotated, 0, rotatedA, 0, 3);
+        VecMath.rotate(origin, upAxis);
+        System.arraycopy(VecMath.rotated, 0, rotatedA, 0, 3);
         ax = origin[2];
         adz = -origin[0];
         // Each heading line is written as ax*x + adz*z = aConst, with the normal taken from the
@@ -247,11 +247,11 @@ public final class Steering {
         pointA[0] = dirX - Game.boatPos[i << 1];
         pointA[1] = 0.0F;
         pointA[2] = dirY - Game.boatPos[(i << 1) + 1];
-        Rng.transform(pointA);
-        System.arraycopy(Rng.rotated, 0, rotatedB, 0, 3);
+        VecMath.transform(pointA);
+        System.arraycopy(VecMath.rotated, 0, rotatedB, 0, 3);
         pointB[0] = Game.boatDir[i << 1];
         pointB[1] = 0.0F;
         pointB[2] = Game.boatDir[(i << 1) + 1];
-        return Rng.isOnSameSide(pointB, rotatedB);
+        return VecMath.isOnSameSide(pointB, rotatedB);
     }
 }

@@ -55,7 +55,7 @@ public final class SteeringController {
     public static void chooseBehavior(int index) {
         behaviorState = 2;
         targetIndex = 0;
-        randomRoll = Matrix2.random(100);
+        randomRoll = VecMath.random(100);
         nearbyThreat = false;
 
         // Pair flags are indexed [index * 6 + other], meaning as seen from unit index.
@@ -209,7 +209,7 @@ public final class SteeringController {
                 }
 
                 if (count != 0) {
-                    randomIndex = Matrix2.random(count);
+                    randomIndex = VecMath.random(count);
                     count = 0;
 
                     for (int other = 0; other < 6; other++) {
@@ -254,7 +254,7 @@ public final class SteeringController {
                 }
 
                 if (count != 0) {
-                    randomIndex = Matrix2.random(count);
+                    randomIndex = VecMath.random(count);
                     count = 0;
 
                     for (int other = 0; other < 6; other++) {
@@ -273,8 +273,8 @@ public final class SteeringController {
 
             case 5:
                 // If random(n) yields 0..n-1, each coordinate lands in -150..149.
-                Units.waypoint[index << 1] = Matrix2.random(300) - 150F;
-                Units.waypoint[(index << 1) + 1] = Matrix2.random(300) - 150F;
+                Units.waypoint[index << 1] = VecMath.random(300) - 150F;
+                Units.waypoint[(index << 1) + 1] = VecMath.random(300) - 150F;
                 break;
 
             case 6:
@@ -294,7 +294,7 @@ public final class SteeringController {
     }
 
     /**
-     * Moves the waypoint 300 units along the direction Matrix2.direction derives from the unit's
+     * Moves the waypoint 300 units along the direction VecMath.direction derives from the unit's
      * position and the origin. With towards set it is added to the position, otherwise subtracted.
      * Only x and z are kept.
      */
@@ -307,21 +307,21 @@ public final class SteeringController {
         tmpVecB[1] = 0.0F;
         tmpVecB[2] = Units.position[(index << 1) + 1];
 
-        Matrix2.direction(tmpVecB, tmpVecA);
-        // Matrix2 returns results in its shared result array, so each result must be copied out
-        // before the next Matrix2 call overwrites it.
-        System.arraycopy(Matrix2.result, 0, tmpVecC, 0, 3);
+        VecMath.direction(tmpVecB, tmpVecA);
+        // VecMath returns results in its shared result array, so each result must be copied out
+        // before the next VecMath call overwrites it.
+        System.arraycopy(VecMath.result, 0, tmpVecC, 0, 3);
 
-        Matrix2.scale(300.0F, tmpVecC);
-        System.arraycopy(Matrix2.result, 0, tmpVecD, 0, 3);
+        VecMath.scale(300.0F, tmpVecC);
+        System.arraycopy(VecMath.result, 0, tmpVecD, 0, 3);
 
         if (towards) {
-            Matrix2.add(tmpVecB, tmpVecD);
+            VecMath.add(tmpVecB, tmpVecD);
         } else {
-            Matrix2.subtract(tmpVecB, tmpVecD);
+            VecMath.subtract(tmpVecB, tmpVecD);
         }
 
-        System.arraycopy(Matrix2.result, 0, tmpVecE, 0, 3);
+        System.arraycopy(VecMath.result, 0, tmpVecE, 0, 3);
 
         Units.waypoint[index << 1] = tmpVecE[0];
         Units.waypoint[(index << 1) + 1] = tmpVecE[2];
@@ -379,18 +379,18 @@ public final class SteeringController {
                     break;
             }
 
-            Matrix2.subtract(tmpVecH, tmpVecF);
-            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-            angleCos = Matrix2.length(tmpVecA);
+            VecMath.subtract(tmpVecH, tmpVecF);
+            System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
+            angleCos = VecMath.length(tmpVecA);
             Units.goalDistance[index] = angleCos;
             // The goal vector is normalised by its own length. goalDistance and goalDirection must
             // both be stored before tmpVecA is reused.
-            Matrix2.divide(tmpVecA, angleCos);
-            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-            System.arraycopy(Matrix2.result, 0, Units.goalDirection, index * 3, 3);
+            VecMath.divide(tmpVecA, angleCos);
+            System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
+            System.arraycopy(VecMath.result, 0, Units.goalDirection, index * 3, 3);
             // With unit-length heading and direction, this is the cosine of the angle to the goal.
             // A positive value means the goal is in front.
-            Units.goalDot[index] = Matrix2.dot(tmpVecB, tmpVecA);
+            Units.goalDot[index] = VecMath.dot(tmpVecB, tmpVecA);
             Units.goalInFront[index] = Units.goalDot[index] > 0.0F;
         }
 
@@ -409,10 +409,10 @@ public final class SteeringController {
             tmpVecA[1] = 0.0F;
             tmpVecA[2] = NodeTable.getPos(ray - index * Units.obstacleCount, 1);
 
-            Matrix2.direction(tmpVecA, tmpVecF);
-            System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-            System.arraycopy(Matrix2.result, 0, Units.obstacleDirection, ray * 3, 3);
-            bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+            VecMath.direction(tmpVecA, tmpVecF);
+            System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
+            System.arraycopy(VecMath.result, 0, Units.obstacleDirection, ray * 3, 3);
+            bestDistance = VecMath.dot(tmpVecG, tmpVecA);
             Units.obstacleDot[ray] = bestDistance;
             Units.obstacleInFront[ray] = bestDistance > 0.0F;
         }
@@ -496,16 +496,16 @@ public final class SteeringController {
                     tmpVecA[0] = Units.position[other << 1];
                     tmpVecA[1] = 0.0F;
                     tmpVecA[2] = Units.position[(other << 1) + 1];
-                    Matrix2.subtract(tmpVecA, tmpVecF);
-                    System.arraycopy(Matrix2.result, 0, tmpVecB, 0, 3);
+                    VecMath.subtract(tmpVecA, tmpVecF);
+                    System.arraycopy(VecMath.result, 0, tmpVecB, 0, 3);
 
-                    dotValue = Matrix2.length(tmpVecB);
+                    dotValue = VecMath.length(tmpVecB);
                     Units.unitDistance[index * 6 + other] = dotValue;
-                    Matrix2.divide(tmpVecB, dotValue);
-                    System.arraycopy(Matrix2.result, 0, tmpVecA, 0, 3);
-                    System.arraycopy(Matrix2.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
+                    VecMath.divide(tmpVecB, dotValue);
+                    System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
+                    System.arraycopy(VecMath.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
 
-                    bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+                    bestDistance = VecMath.dot(tmpVecG, tmpVecA);
                     Units.unitDot[index * 6 + other] = bestDistance;
                     Units.unitInFront[index * 6 + other] = bestDistance > 0.0F;
                 }
@@ -558,7 +558,7 @@ public final class SteeringController {
                 tmpVecA[1] = 0.0F;
                 tmpVecA[2] = Units.heading[(randomRoll << 1) + 1];
 
-                bestDistance = Matrix2.dot(tmpVecG, tmpVecA);
+                bestDistance = VecMath.dot(tmpVecG, tmpVecA);
                 Units.headingDot[pair] = bestDistance;
                 Units.headingDot[randomRoll * 6 + index] = bestDistance;
                 Units.headingOpposed[pair] = bestDistance < 0.0F;
@@ -609,7 +609,7 @@ public final class SteeringController {
             tmpVecA[1] = 0.0F;
             tmpVecA[2] = Units.heading[(index << 1) + 1];
             System.arraycopy(Units.obstacleDirection, (index * Units.obstacleCount + Units.closestObstacle[index]) * 3, tmpVecB, 0, 3);
-            if (hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB)) {
+            if (hasAlly = VecMath.isClockwise(tmpVecA, tmpVecB)) {
                 return 3;
             }
             return 2;
@@ -622,12 +622,12 @@ public final class SteeringController {
             // dead ahead.
             if (Units.headingOpposed[index * 6 + Units.closestUnit[index]]) {
                 System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
-                hasEnemy = Matrix2.isClockwise(tmpVecB, tmpVecA);
+                hasEnemy = VecMath.isClockwise(tmpVecB, tmpVecA);
                 tmpVecA[0] = Units.heading[Units.closestUnit[index] << 1];
                 tmpVecA[1] = 0.0F;
                 tmpVecA[2] = Units.heading[(Units.closestUnit[index] << 1) + 1];
                 System.arraycopy(Units.unitDirection, (Units.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
-                hasLeader = Matrix2.isClockwise(tmpVecB, tmpVecA);
+                hasLeader = VecMath.isClockwise(tmpVecB, tmpVecA);
 
                 if (hasEnemy && hasLeader) {
                     hasAlly = false;
@@ -648,7 +648,7 @@ public final class SteeringController {
                 }
             } else {
                 System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
-                hasAlly = Matrix2.isClockwise(tmpVecA, tmpVecB);
+                hasAlly = VecMath.isClockwise(tmpVecA, tmpVecB);
             }
 
             if (hasAlly) {
@@ -663,7 +663,7 @@ public final class SteeringController {
             tmpVecB[1] = 0.0F;
             tmpVecB[2] = Units.goalDirection[index * 3 + 2];
 
-            if (hasAlly = Matrix2.isClockwise(tmpVecB, tmpVecA)) {
+            if (hasAlly = VecMath.isClockwise(tmpVecB, tmpVecA)) {
                 return 3;
             }
 

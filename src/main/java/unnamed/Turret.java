@@ -111,10 +111,10 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
       tempVecA[0] = Game.targetPaths[slot * 12];
       tempVecA[1] = 0.0F;
       tempVecA[2] = Game.targetPaths[slot * 12 + 1];
-      Matrix2.scale(2.0F, turret.heading);
-      System.arraycopy(Matrix2.result, 0, tempVecB, 0, 3);
-      Matrix2.add(tempVecA, tempVecB);
-      System.arraycopy(Matrix2.result, 0, tempVecC, 0, 3);
+      VecMath.scale(2.0F, turret.heading);
+      System.arraycopy(VecMath.result, 0, tempVecB, 0, 3);
+      VecMath.add(tempVecA, tempVecB);
+      System.arraycopy(VecMath.result, 0, tempVecC, 0, 3);
       turret.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
       turret.body.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
    }
@@ -296,11 +296,11 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
    public final void moveTo()
    {
       Turret self = this;
-      Matrix2.scale(speed, self.heading);
-      System.arraycopy(Matrix2.result, 0, self.velocity, 0, 3);
+      VecMath.scale(speed, self.heading);
+      System.arraycopy(VecMath.result, 0, self.velocity, 0, 3);
       Turret selfB = this;
-      Matrix2.add(position, selfB.velocity);
-      System.arraycopy(Matrix2.result, 0, tempVecA, 0, 3);
+      VecMath.add(position, selfB.velocity);
+      System.arraycopy(VecMath.result, 0, tempVecA, 0, 3);
       selfB.setPosition(tempVecA[0], tempVecA[1], tempVecA[2]);
    }
 
