@@ -5,7 +5,7 @@ package unnamed;
  * レーンの向きに沿って進み、範囲外に長く留まるか命中すると除外される。
  */
 public final class Actor
-        implements Updatable, Renderable, Tickable, Collidable {
+        implements Updatable, Targetable, Tickable, Collidable {
 
     private long lastTime;
 
@@ -53,7 +53,7 @@ public final class Actor
                 initActor(actor, lane, matrix);
                 GameHost.renderer.add(actor.transform);
                 Collision.addCollidable((Collidable) actor);
-                Collision.addRenderable((Renderable) actor);
+                Collision.addTargetable(actor);
                 Collision.addUpdatable((Updatable) actor);
                 World.actorActive[i] = true;
                 found = true;
@@ -139,7 +139,7 @@ public final class Actor
     Camera.onActorRemoved(velocity[0], velocity[2]);
 
     Collision.removeUpdatable((Updatable) this);
-    Collision.removeRenderable((Renderable) this);
+    Collision.removeTargetable(this);
     Collision.removeCollidable((Collidable) this);
 
     GameHost.renderer.remove(transform);
@@ -151,7 +151,7 @@ public final class Actor
     Collision.addTickable((Tickable) this);
   }
 
-  // ── Renderable ─────────────────────────────────────────────────
+  // ── Targetable ─────────────────────────────────────────────────
 
   public final boolean isDone() {
     // findHit uses a radius of 0.5. Sprite fire damage is added only when the hit index equals the

@@ -396,7 +396,7 @@ public class AppConfig {
 		}
 	}
 
-	// ========== Lifecycle =====================================================
+	// ========== Updatable =====================================================
 
 	/** Clears the midlet reference. */
 	public static void releaseMidlet() {

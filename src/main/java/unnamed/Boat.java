@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, Collidable, Attackable {
+public final class Boat implements Updatable, Steerable, Targetable, Tickable, Collidable, Attackable {
 
    public Boat() {
       System.out.println("-Boat() started");
@@ -86,7 +86,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.flagPart.setVisible(false);
       this.mastPart.setVisible(false);
       this.muzzleFlash.setVisible(false);
-      Scene.sceneSystem.addChild(this.body);
+      GameHost.renderer.addChild(this.body);
       // The boat spawns at its grid slot at water level, rotated by that slot's angle and axis.
       this.body.setTranslation(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       this.setPosition(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
@@ -95,13 +95,13 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.body.setTransform(Boat.matTmp);
       this.setOrientation(Boat.matTmp);
       this.updateHeading();
-      // Registration order lists Attackable first and Lifecycle last. reset() uses restore in the
+      // Registration order lists Attackable first and Updatable last. reset() uses restore in the
       // same order, and exit() removes them.
-      Events.add((Attackable)this);
-      Events.add((Targetable)this);
-      Events.add((Steerable)this);
-      Events.add((Collidable)this);
-      Events.add((Lifecycle)this);
+      Collision.add((Attackable)this);
+      Collision.add((Targetable)this);
+      Collision.add((Steerable)this);
+      Collision.add((Collidable)this);
+      Collision.add((Updatable)this);
       Boat.boats[this.index] = this;
    }
 
@@ -181,7 +181,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.slowedEnd = 0L;
       this.weaponsJammed = false;
       this.jamEnd = 0L;
-      Scene.sceneSystem.addChild(this.body);
+      GameHost.renderer.addChild(this.body);
       this.body.setTranslation(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       this.setPosition(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       Boat.matTmp.setIdentity();
@@ -189,15 +189,15 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       this.body.setTransform(Boat.matTmp);
       this.setOrientation(Boat.matTmp);
       this.updateHeading();
-      Events.restore((Attackable)this);
-      Events.restore((Targetable)this);
-      Events.restore((Steerable)this);
-      Events.restore((Collidable)this);
-      Events.restore((Lifecycle)this);
+      Collision.restore((Attackable)this);
+      Collision.restore((Targetable)this);
+      Collision.restore((Steerable)this);
+      Collision.restore((Collidable)this);
+      Collision.restore((Updatable)this);
    }
 
    public final void leave() {
-      Events.add((Tickable)this);
+      Collision.add((Tickable)this);
    }
 
    /**
@@ -211,11 +211,11 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          FlagMode.flagSet = true;
       }
 
-      Events.remove((Steerable)this);
-      Events.remove((Targetable)this);
-      Events.remove((Attackable)this);
-      Events.remove((Collidable)this);
-      Events.remove((Lifecycle)this);
+      Collision.remove((Steerable)this);
+      Collision.remove((Targetable)this);
+      Collision.remove((Attackable)this);
+      Collision.remove((Collidable)this);
+      Collision.remove((Updatable)this);
       BoatData.alive[this.index] = false;
       Projectile.clear(this.index);
       if(this.steering) {
@@ -255,7 +255,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.posCache[0];
          Boat.pointTmp[1] = this.posCache[1];
       } else {
-         this.bowPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.bowPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          // Elements 3 and 11 of the world matrix are the x and z translation. They are divided by
          // the same constant for every cached hull point.
@@ -274,7 +274,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.cacheA[0];
          Boat.pointTmp[1] = this.cacheA[1];
       } else {
-         this.sternPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.sternPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.cacheA[0] = Boat.matBuf[3] / 0.024414062F;
          this.cacheA[1] = Boat.matBuf[11] / 0.024414062F;
@@ -291,7 +291,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.cacheB[0];
          Boat.pointTmp[1] = this.cacheB[1];
       } else {
-         this.portSail.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.portSail.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.cacheB[0] = Boat.matBuf[3] / 0.024414062F;
          this.cacheB[1] = Boat.matBuf[11] / 0.024414062F;
@@ -308,7 +308,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.cacheC[0];
          Boat.pointTmp[1] = this.cacheC[1];
       } else {
-         this.starboardSail.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.starboardSail.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.cacheC[0] = Boat.matBuf[3] / 0.024414062F;
          this.cacheC[1] = Boat.matBuf[11] / 0.024414062F;
@@ -325,7 +325,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.cacheD[0];
          Boat.pointTmp[1] = this.cacheD[1];
       } else {
-         this.flagPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.flagPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.cacheD[0] = Boat.matBuf[3] / 0.024414062F;
          this.cacheD[1] = Boat.matBuf[11] / 0.024414062F;
@@ -343,7 +343,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          pos[1] = 0.0F;
          pos[2] = this.posCache[1];
       } else {
-         this.bowPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.bowPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.posCache[0] = Boat.matBuf[3] / 0.024414062F;
          this.posCache[1] = Boat.matBuf[11] / 0.024414062F;
@@ -736,7 +736,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
                break;
             }
 
-            this.sternPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+            this.sternPart.getTransformTo(GameHost.renderer, Boat.matTmp);
             Boat.matTmp.getElements(Boat.matBuf);
             this.cacheA[0] = Boat.matBuf[3] / 0.024414062F;
             this.cacheA[1] = Boat.matBuf[11] / 0.024414062F;
@@ -753,7 +753,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
                break;
             }
 
-            this.portSail.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+            this.portSail.getTransformTo(GameHost.renderer, Boat.matTmp);
             Boat.matTmp.getElements(Boat.matBuf);
             this.cacheB[0] = Boat.matBuf[3] / 0.024414062F;
             this.cacheB[1] = Boat.matBuf[11] / 0.024414062F;
@@ -937,7 +937,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
    private void endObstacleCollision() {
       this.obstacleCollision = false;
-      Events.add((Targetable)this);
+      Collision.add((Targetable)this);
       this.obstacleUnlinked = false;
       BoatData.hittingObstacle[this.index] = false;
       this.startRecover();
@@ -1005,7 +1005,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          Boat.pointTmp[0] = this.cacheE[0];
          Boat.pointTmp[1] = this.cacheE[1];
       } else {
-         this.mastPart.getTransformTo(Scene.sceneSystem, Boat.matTmp);
+         this.mastPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          this.cacheE[0] = Boat.matBuf[3] / 0.024414062F;
          this.cacheE[1] = Boat.matBuf[11] / 0.024414062F;
@@ -1047,7 +1047,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
          switch(this.obstacleMode) {
          case 7:
             if(!this.obstacleUnlinked) {
-               Events.remove((Targetable)this);
+               Collision.remove((Targetable)this);
                this.obstacleUnlinked = true;
             }
 
@@ -1070,7 +1070,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
             return;
          case 8:
             if(!this.obstacleUnlinked) {
-               Events.remove((Targetable)this);
+               Collision.remove((Targetable)this);
                this.obstacleUnlinked = true;
             }
 
@@ -1100,7 +1100,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
             return;
          case 9:
             if(!this.obstacleUnlinked) {
-               Events.remove((Targetable)this);
+               Collision.remove((Targetable)this);
                this.obstacleUnlinked = true;
             }
 
@@ -1384,11 +1384,11 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
 
       // hidden credits screen: key 8 held while out of bounds for 20 seconds
       if(this.creditsShown && Boat.time - this.creditsStart > 20000L) {
-         int width = Scene.bgImage.getWidth();
-         int height = Scene.bgImage.getHeight();
-         Scene.bgImage = Image.createImage(width, height);
-         Graphics graphics = Scene.bgImage.getGraphics();
-         graphics.setColor(Scene.skyColor);
+         int width = GameHost.bgImage.getWidth();
+         int height = GameHost.bgImage.getHeight();
+         GameHost.bgImage = Image.createImage(width, height);
+         Graphics graphics = GameHost.bgImage.getGraphics();
+         graphics.setColor(GameHost.skyColor);
          graphics.fillRect(0, 0, width, height);
          graphics.setColor(16711680);
          int lineHeight = height / (Boat.credits.length + 1);
@@ -2058,7 +2058,7 @@ public final class Boat implements Lifecycle, Steerable, Targetable, Tickable, C
       // Picking up the flag moves its model from the scene root onto this boat's body, so it
       // travels with the boat. exit() detaches it again.
       if(FlagMode.active && Boat.flagPickup[this.index]) {
-         Scene.sceneSystem.removeChild(FlagMode.flag.getModel());
+         GameHost.renderer.removeChild(FlagMode.flag.getModel());
          this.body.addChild(FlagMode.flag.getModel());
          FlagMode.flag.setCarrier(this.index);
          Boat.flagPickup[this.index] = false;

@@ -37,7 +37,7 @@ public final class BoatFleet {
                 if (dist < thresholds[i]) {
                     // Counted once per pickup, because active is cleared on the same step.
                     reached++;
-                    GameHost.scene.removeChild(models[i]);
+                    GameHost.renderer.removeChild(models[i]);
                     active[i] = false;
                     if (count == reached) {
                         GameState.matched = true;

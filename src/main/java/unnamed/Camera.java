@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The player's follow camera; Animator is the same class. Boat hands it the player boat's
+ * The player's follow camera. Boat hands it the player boat's
  * orientation (view.follow), GameController hangs its node on the scene root at each level start
  * (cameraTransform, the root's camera), and each frame update() moves that node behind the player
  * boat, eased by the frame speed factor. A hit on the player shakes it for a moment.

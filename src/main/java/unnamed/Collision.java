@@ -8,12 +8,11 @@ import java.util.Vector;
  * collideTargets, collideBounds. A check that answers true calls the object's leave(), which
  * queues it (addTickable); collideBounds then runs exit() on every queued object and empties the
  * queue. Passes walk a snapshot of their list, so objects may leave or register meanwhile.
- * Events is the same registry under Boat's name.
  */
 public class Collision {
 
     private static final Vector updatables = new Vector();
-    private static final Vector renderables = new Vector();
+    private static final Vector targetables = new Vector();
     private static final Vector collidables = new Vector();
     private static final Vector attackables = new Vector();
     private static final Vector steerables = new Vector();
@@ -39,12 +38,12 @@ public class Collision {
         updatables.removeElement(u);
     }
 
-    public static void addRenderable(Renderable r) {
-        renderables.addElement(r);
+    public static void addTargetable(Targetable r) {
+        targetables.addElement(r);
     }
 
-    public static void removeRenderable(Renderable r) {
-        renderables.removeElement(r);
+    public static void removeTargetable(Targetable r) {
+        targetables.removeElement(r);
     }
 
     public static void addCollidable(Collidable c) {
@@ -82,14 +81,14 @@ public class Collision {
         removeAttackable(a);
     }
 
-    // Boat's names (Events): add, remove, and restore (add unless already listed).
+    // Boat's calls: add, remove, and restore (add unless already listed).
 
     public static void add(Updatable u) {
         addUpdatable(u);
     }
 
-    public static void add(Renderable r) {
-        addRenderable(r);
+    public static void add(Targetable r) {
+        addTargetable(r);
     }
 
     public static void add(Collidable c) {
@@ -112,8 +111,8 @@ public class Collision {
         removeUpdatable(u);
     }
 
-    public static void remove(Renderable r) {
-        removeRenderable(r);
+    public static void remove(Targetable r) {
+        removeTargetable(r);
     }
 
     public static void remove(Collidable c) {
@@ -134,9 +133,9 @@ public class Collision {
         }
     }
 
-    public static void restore(Renderable r) {
-        if (!renderables.contains(r)) {
-            renderables.addElement(r);
+    public static void restore(Targetable r) {
+        if (!targetables.contains(r)) {
+            targetables.addElement(r);
         }
     }
 
@@ -161,7 +160,7 @@ public class Collision {
     /** Empties every list and the removal queue (before a level is built). */
     public static void clear() {
         updatables.removeAllElements();
-        renderables.removeAllElements();
+        targetables.removeAllElements();
         collidables.removeAllElements();
         attackables.removeAllElements();
         steerables.removeAllElements();
@@ -208,22 +207,22 @@ public class Collision {
         }
     }
 
-    /** Pass 4: a Renderable that hit an obstacle leaves. */
+    /** Pass 4: a Targetable that hit an obstacle leaves. */
     public static void collideWalls() {
-        int n = snapshot(renderables);
+        int n = snapshot(targetables);
         for (int i = 0; i < n; i++) {
-            Renderable r = (Renderable) snapshot[i];
+            Targetable r = (Targetable) snapshot[i];
             if (r.isDone()) {
                 ((Tickable) r).leave();
             }
         }
     }
 
-    /** Pass 5: a Renderable not yet queued that hit a boat, projectile or flag leaves. */
+    /** Pass 5: a Targetable not yet queued that hit a boat, projectile or flag leaves. */
     public static void collideUnits() {
-        int n = snapshot(renderables);
+        int n = snapshot(targetables);
         for (int i = 0; i < n; i++) {
-            Renderable r = (Renderable) snapshot[i];
+            Targetable r = (Targetable) snapshot[i];
             if (!tickables.contains(r) && r.checkHit()) {
                 ((Tickable) r).leave();
             }

@@ -14,7 +14,7 @@ public final class EffectPool {
 
     public static void releaseEffects() {
         for (int i = 0; i < effects.length; i++) {
-            GameHost.scene.addChild(effects[i]);
+            GameHost.renderer.addChild(effects[i]);
             effects[i].setVisible(false);
         }
     }
@@ -25,11 +25,11 @@ public final class EffectPool {
      * timers, so the next spawn starts at slot 0.
      */
     public static void resetEffects() {
-        if (GameHost.scene != null) {
+        if (GameHost.renderer != null) {
             next = 0;
             for (int i = 0; i < effects.length; i++) {
                 expire[i] = 0L;
-                GameHost.scene.removeChild(effects[i]);
+                GameHost.renderer.removeChild(effects[i]);
                 playing[i] = false;
             }
             for (int i = 0; i < cooldown.length; i++) {

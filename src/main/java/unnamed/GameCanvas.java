@@ -253,7 +253,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameTimer.deltaTime = GameTimer.maxTime / 10L;
   GameTimer.maxTime = 0L;
   GameTimer.speedFactor = GameTimer.deltaTime / 80.0F;
-  Animator.speed = GameTimer.speedFactor;
+  Camera.speed = GameTimer.speedFactor;
   Boat.materialYaw = GameTimer.speedFactor;
   Turret.rangeScale = GameTimer.speedFactor;
   Actor.speedFactor = GameTimer.speedFactor;
@@ -282,7 +282,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   System.arraycopy(keyPressedState, 0, Boat.playerKeys, 0, 12);
   keyPressedState[4] = false;
   keyPressedState[5] = false;
-  Animator.update();
+  Camera.update();
   Collision.collideBoats();
   Collision.collideProjectiles();
   Collision.collideEnemies();

@@ -2285,14 +2285,14 @@ public final class GameController {
         // One bearing per pickup, beside the pickup arrays LevelReader sized.
         GameStats.waypointBearings = new float[BoatFleet.count];
         System.out.println("setCamera();");
-        // The camera is attached to the scene root and shared with Animator before Game.init and
+        // The camera is attached to the scene root and shared with Camera before Game.init and
         // the timer reset.
         Transform camera = new Transform();
-        SceneRoot root = Scene.root;
+        MeshGroup root = GameHost.renderer;
         root.camera = camera;
-        SceneNode node = root.camera;
+        Transform node = root.camera;
         node.parent = root;
-        Animator.cameraTransform = camera;
+        Camera.cameraTransform = camera;
         camera.setTranslation(0.0F, 10.0F, 0.0F);
         Game.init(NodeTable.getCount(), Enemy.count, BoatFleet.count);
         GameTimer.reset();
@@ -2403,7 +2403,7 @@ public final class GameController {
         GameStats.levelName = "xL" + s + GameData.levelTable[GameData.pickedLevel][5];
         GameStats.levelType = GameData.levelTable[GameData.pickedLevel][6];
         GameStats.unitType = UnitStats.unitStatTable[GameData.levelTable[GameData.pickedLevel][7]];
-        Scene.setLevel(GameData.levelTable[GameData.pickedLevel][8]);
+        GameHost.loadBackground(GameData.levelTable[GameData.pickedLevel][8]);
         GameStats.botCount = 4;
         int difficulty;
         // Replay bots use 70% of the level's difficulty, truncated. Example: 9 gives 6.
@@ -2460,7 +2460,7 @@ public final class GameController {
         GameStats.timeLimit = 6000000L;
         GameStats.spawnCount = GameData.levelTable[GameData.pickedLevel][12];
         int size = GameData.levelTable[GameData.pickedLevel][8] - 1;
-        Scene.levelId = GameData.sizeTable[size][0];
+        GameHost.levelId = GameData.sizeTable[size][0];
     }
 
     private static void completeTask(int idx) {
@@ -2519,7 +2519,7 @@ public final class GameController {
         GameStats.levelName = "xL" + s + GameData.levelTable[currentLevel][5];
         GameStats.levelType = GameData.levelTable[currentLevel][6];
         GameStats.unitType = UnitStats.unitStatTable[GameData.levelTable[currentLevel][7]];
-        Scene.setLevel(GameData.levelTable[currentLevel][8]);
+        GameHost.loadBackground(GameData.levelTable[currentLevel][8]);
         GameStats.botCount = GameData.levelTable[currentLevel][9] + GameData.levelTable[currentLevel][10];
         int level = GameData.levelTable[currentLevel][13];
         // Progress 0 scales difficulty by 0.7 and 2 by 1.5, truncated; 1 keeps it. Example: 10
@@ -2578,7 +2578,7 @@ public final class GameController {
         GameStats.timeLimit = GameData.levelTable[currentLevel][11] * 1000;
         GameStats.spawnCount = GameData.levelTable[currentLevel][12];
         int size = GameData.levelTable[currentLevel][8] - 1;
-        Scene.levelId = GameData.sizeTable[size][0];
+        GameHost.levelId = GameData.sizeTable[size][0];
     }
 
     private static void refreshText() {

@@ -15,11 +15,8 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class GameHost extends GameCanvas {
 
-    public static final MeshGroup renderer = new SceneRoot();
-    // The one 3D scene under every name the game uses. It is never replaced: LevelLoader empties
-    // it for each level.
-    public static final MeshGroup scene = renderer, sceneSystem = renderer, instance = renderer;
-    public static final SceneRoot root = (SceneRoot) renderer;
+    public static final MeshGroup renderer = new MeshGroup();
+    // The one 3D scene. It is never replaced: LevelLoader empties it for each level.
     /** The level size id GameController sets with the level. */
     public static int levelId;
 

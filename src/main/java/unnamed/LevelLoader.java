@@ -30,9 +30,9 @@ public  final class LevelLoader {
         EffectPool.resetEffects();
         Projectile.resetAll();
         GameState.reset();
-        Animator.reset();
+        Camera.reset();
         // The scene is emptied before the import, because importLevel adds the ring effects to
-        // GameHost.scene.
+        // GameHost.renderer.
         GameHost.renderer.removeAll();
         System.out.println("Importer.importLevel();");
         LevelImporter.importLevel();
@@ -66,7 +66,7 @@ public  final class LevelLoader {
                 }
                 Mesh mesh;
                 (mesh = BoatFleet.models[i]).setTranslation(BoatFleet.getPos(i, 0), 0.0F, BoatFleet.getPos(i, 1));
-                GameHost.scene.addChild(mesh);
+                GameHost.renderer.addChild(mesh);
                 BoatFleet.active[i] = true;
             }
         }
@@ -93,7 +93,7 @@ public  final class LevelLoader {
             }
             Mesh mesh;
             (mesh = Enemy.models[i]).setTranslation(Enemy.getPos(i, 0), 0.0F, Enemy.getPos(i, 1));
-            GameHost.scene.addChild(mesh);
+            GameHost.renderer.addChild(mesh);
             Enemy.active[i] = true;
         }
         System.out.println("-populateTarget();");

@@ -51,19 +51,19 @@ public final class LevelReader {
      */
     static void readWaypoints() throws IOException {
         int total;
-        Waypoint.positions = new float[total = waypointCount][2];
-        Waypoint.rotations = new float[total][4];
-        Waypoint.kinds = new int[total];
+        StartGrid.positions = new float[total = waypointCount][2];
+        StartGrid.rotations = new float[total][4];
+        StartGrid.kinds = new int[total];
         for (int i = 0; i < waypointCount; i++) {
-            Waypoint.setPos(i, 0, reader.readFloat());
+            StartGrid.setPos(i, 0, reader.readFloat());
             reader.skip(4L);
-            Waypoint.setPos(i, 1, reader.readFloat());
+            StartGrid.setPos(i, 1, reader.readFloat());
             for (int j = 0; j < 4; j++) {
                 float value = reader.readFloat();
-                Waypoint.rotations[i][j] = value;
+                StartGrid.rotations[i][j] = value;
             }
             int kind = reader.readInt();
-            Waypoint.kinds[i] = kind;
+            StartGrid.kinds[i] = kind;
         }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * 空きがなければ最も古く使われたスロットを再利用する。
  */
 public class Mine
-        implements Renderable, Tickable {
+        implements Targetable, Tickable {
 
     public static Mesh[] pool = new Mesh[6];
     public static Mine[] instances = new Mine[6];
@@ -35,7 +35,7 @@ public class Mine
         Mine t2 = instances[i];
         place(t2, lane);
         GameHost.renderer.add(t2.transform);
-        Collision.addRenderable((Renderable) t2);
+        Collision.addTargetable(t2);
         World.turret2Active[i] = true;
 
         hitA = true;
@@ -108,7 +108,7 @@ public class Mine
 
     Camera.onTurret2Removed(pos[0], pos[2]);
 
-    Collision.removeRenderable(this);
+    Collision.removeTargetable(this);
 
     GameHost.renderer.remove(transform);
 

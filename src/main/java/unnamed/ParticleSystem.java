@@ -45,7 +45,7 @@ public final class ParticleSystem {
         forwardVec[2] = SceneData.headings[(Game.playerIndex << 1) + 1];
         // Truncated to a whole number, e.g. centerX 120 gives 120 / 0.73 = 164.38, stored as
         // 164.0.
-        screenScale = (int) ((float) Screen.centerX / 0.73F);
+        screenScale = (int) ((float) GameCanvas.centerX / 0.73F);
         Camera.loadView(projector);
         // The loaded view is inverted so transform maps world points into view space before the
         // divide by the third component.
@@ -104,8 +104,8 @@ public final class ParticleSystem {
                 projector.transform(homogeneousPoint);
                 // Screen x comes from view-space component 1 and screen y from component 0, with y
                 // flipped so larger values go upward.
-                HudState.markerX = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.markerY = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                HudState.markerX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.markerY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 if (SceneData.markerDistance != 0.0F) {
                     // Size is inversely proportional to distance, e.g. distance 300 gives 4; zero
                     // distance falls back to 0 instead of dividing by zero.
@@ -150,8 +150,8 @@ public final class ParticleSystem {
                 homogeneousPoint[2] = SceneData.positions[(i << 1) + 1];
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
-                HudState.slotX[i] = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.slotY[i] = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                HudState.slotX[i] = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.slotY[i] = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 if (SceneData.slotDistances[Game.playerIndex * 6 + i] != 0.0F) {
                     HudState.slotSize[i] = (int) (1200.0F / SceneData.slotDistances[Game.playerIndex * 6 + i]);
                 } else {
@@ -169,8 +169,8 @@ public final class ParticleSystem {
                 homogeneousPoint[2] = Targets.current.getCoordinate(1);
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
-                HudState.targetX = Screen.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.targetY = Screen.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                HudState.targetX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                HudState.targetY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 // Computed in double here, unlike the float arithmetic used for slots and the
                 // marker.
                 if (SceneData.targetDistances[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()] != 0.0) {

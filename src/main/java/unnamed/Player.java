@@ -72,7 +72,7 @@ public class Player implements Tickable, Attackable {
 	}
 
 	public final void place() {		
-		GameHost.sceneSystem.add(model);
+		GameHost.renderer.add(model);
 		model.setTranslation(position[0], 0.0f, position[1]);
 		hitPoints = GameStats.spawnCount;
 		Collision.register((Attackable) this);
@@ -146,7 +146,7 @@ public class Player implements Tickable, Attackable {
 
 	public final void exit() {
 		Collision.unregister(this);
-		GameHost.sceneSystem.remove(model);
+		GameHost.renderer.remove(model);
 		Player.active = false;
 		GameStats.matched = Game.slotOwners[Game.playerIndex] != index;
 		GameStats.stageReady = true;

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class RangedUnit
 
-		implements Updatable, Renderable, Tickable, Attackable, Collidable {
+		implements Updatable, Targetable, Tickable, Attackable, Collidable {
 
 	public static Mesh[] bodies = new Mesh[6];
 
@@ -65,7 +65,7 @@ public final class RangedUnit
 
 				GameHost.renderer.add(unit.body);
 				Collision.addCollidable((Collidable)unit);
-				Collision.addRenderable((Renderable)unit);
+				Collision.addTargetable(unit);
 				Collision.addUpdatable((Updatable)unit);
 				Collision.addAttackable((Attackable)unit);
 				Game.rangedUnitActive[i] = true;
@@ -232,7 +232,7 @@ public final class RangedUnit
 		}
 		Score.spawnWake(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
-		Collision.removeRenderable((Renderable)this);
+		Collision.removeTargetable(this);
 		Collision.removeCollidable((Collidable)this);
 		Collision.removeAttackable((Attackable)this);
 		GameHost.renderer.remove(body);

@@ -11,13 +11,13 @@ final class ShutdownTask implements Runnable {
 	public final void run() {
 		GameCanvas.shutdownStarted = true;
 		try {
-			Thread.sleep(App.getExitDelay());
+			Thread.sleep(AppConfig.getExitDelay());
 		} catch (InterruptedException e) {
 		}
-		if (App.getMidlet() == null || !GameCanvas.resumed) {
-			if (App.getMidlet() != null) {
-				Display.getDisplay(App.getMidlet()).setCurrent(null);
-				App.getMidlet().notifyDestroyed();
+		if (AppConfig.getMidlet() == null || !GameCanvas.resumed) {
+			if (AppConfig.getMidlet() != null) {
+				Display.getDisplay(AppConfig.getMidlet()).setCurrent(null);
+				AppConfig.getMidlet().notifyDestroyed();
 			} else {
 				// When there is no MIDlet to notify, the VM is stopped directly.
 				Runtime.getRuntime().exit(0);

@@ -4,7 +4,7 @@ package unnamed;
  * Six turrets are pooled in the static arrays turrets and turretSlots. Game.turretActive marks
  * which ones are live. The shared static temporaries make none of these methods reentrant.
  */
-public final class Turret implements Updatable, Renderable, Tickable, Attackable, Collidable
+public final class Turret implements Updatable, Targetable, Tickable, Attackable, Collidable
 {
 	public static Mesh[] turretSlots = new Mesh[6];
    public static Turret[] turrets = new Turret[6];
@@ -67,9 +67,9 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
          }
          Turret turret;
          setupTurret(turret = turrets[s], slot, matrix);
-         GameHost.instance.addMesh(turret.body);
+         GameHost.renderer.addMesh(turret.body);
          Collision.addCollidable((Collidable)turret);
-         Collision.addRenderable((Renderable)turret);
+         Collision.addTargetable(turret);
          Collision.addUpdatable((Updatable)turret);
          Collision.addAttackable((Attackable)turret);
          Game.turretActive[s] = true;
@@ -158,10 +158,10 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
 
       Camera.effectAt(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
-		Collision.removeRenderable((Renderable)this);
+		Collision.removeTargetable(this);
 		Collision.removeCollidable((Collidable)this);
 		Collision.removeAttackable((Attackable)this);
-      GameHost.instance.removeMesh(body);
+      GameHost.renderer.removeMesh(body);
       Game.turretActive[slotIndex] = false;
    }
 
@@ -366,7 +366,7 @@ public final class Turret implements Updatable, Renderable, Tickable, Attackable
 			{
 				if (Game.turretActive[k])
 				{
-					GameHost.instance.removeMesh(turretSlots[k]);
+					GameHost.renderer.removeMesh(turretSlots[k]);
 					Game.turretActive[k] = false;
 				}
             slotTimes[k] = 0;

@@ -4,7 +4,7 @@ package unnamed;
  * Pooled projectile-like unit. Six instances live in units[] and are reused; Game.unitActive[i]
  * marks which ones are in the scene and registered with Collision.
  */
-public final class Unit implements Updatable, Renderable, Tickable, Collidable {
+public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 	public static Mesh[] bodies = new Mesh[6];
 
@@ -73,7 +73,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 				// is already registered, so adding it again would duplicate it.
 				GameHost.renderer.add(unit.body);
 				Collision.addCollidable((Collidable)unit);
-				Collision.addRenderable((Renderable)unit);
+				Collision.addTargetable(unit);
 				Collision.addUpdatable((Updatable)unit);
 				Game.unitActive[i] = true;
 				expired = true;
@@ -244,7 +244,7 @@ public final class Unit implements Updatable, Renderable, Tickable, Collidable {
 		}
 		Score.spawnFoam(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
-		Collision.removeRenderable((Renderable)this);
+		Collision.removeTargetable(this);
 		Collision.removeCollidable((Collidable)this);
 		GameHost.renderer.remove(body);
 		Game.unitActive[id] = false;

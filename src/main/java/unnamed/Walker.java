@@ -6,7 +6,7 @@ package unnamed;
  * それ以外のときは Transform のワールド座標を追跡する。
  */
 public class Walker
-        implements Updatable, Renderable, Tickable, Attackable {
+        implements Updatable, Targetable, Tickable, Attackable {
 
     /** 現在の Walker インスタンス。 */
     public static Walker instance;
@@ -135,7 +135,7 @@ public class Walker
         transform.setPosition(coords[0], 0, coords[1]);
 
         Collision.addUpdatable((Updatable) this);
-        Collision.addRenderable((Renderable) this);
+        Collision.addTargetable(this);
         Collision.addAttackable((Attackable) this);
     }
 
@@ -236,7 +236,7 @@ public class Walker
      * 衝突システムから除外し、所持プレイヤーが現在のプレイヤーと同じ陣営かを記録する。
      */
     public final void exit() {
-        Collision.removeRenderable((Renderable) this);
+        Collision.removeTargetable(this);
         Collision.removeUpdatable((Updatable) this);
         Collision.removeAttackable((Attackable) this);
         // state is used as a player index here, so exit must only run while state is not -1.

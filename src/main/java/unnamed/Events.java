@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The registry (Collision) under Boat's name. */
-public class Events extends Collision {
-}
