@@ -48,14 +48,14 @@ public final class Actor
         bestSlot = 0;
         found = false;
         for (int i = 0; i < 6; i++) {
-            if (!World.actorActive[i]) {
+            if (!Game.actorActive[i]) {
                 Actor actor = soldiers[i];
                 initActor(actor, lane, matrix);
                 GameHost.renderer.add(actor.transform);
                 Collision.addCollidable((Collidable) actor);
                 Collision.addTargetable(actor);
                 Collision.addUpdatable((Updatable) actor);
-                World.actorActive[i] = true;
+                Game.actorActive[i] = true;
                 found = true;
                 usedAt[i] = ++usedCount;
                 break;
@@ -78,14 +78,14 @@ public final class Actor
         actor.lastTime = -1;
         actor.laneIndex = lane;
         actor.transform.setMatrix(matrix);
-        actor.posB[0] = World.laneDirection[lane << 1];
+        actor.posB[0] = Game.heading[lane << 1];
 
         actor.posB[1] = 0;
-        actor.posB[2] = World.laneDirection[(lane << 1) + 1];
+        actor.posB[2] = Game.heading[(lane << 1) + 1];
 
-        tmpA[0] = World.laneData[lane * 12];
+        tmpA[0] = Game.hullPoints[lane * 12];
         tmpA[1] = 0;
-        tmpA[2] = World.laneData[lane * 12 + 1];
+        tmpA[2] = Game.hullPoints[lane * 12 + 1];
 
         // レーンの始点から向きの 2 倍だけ進めた位置に置く
         VecMath.scale(2.0f, actor.posB);
@@ -134,7 +134,7 @@ public final class Actor
     if (!Settings.noSound)
 			SoundManager.playScaled(
                 17,
-                World.actorDist[(World.playerIndex * 6) + index]);
+                Game.actorDist[(Game.playerIndex * 6) + index]);
 
     Camera.onActorRemoved(velocity[0], velocity[2]);
 
@@ -144,7 +144,7 @@ public final class Actor
 
     GameHost.renderer.remove(transform);
 
-    World.actorActive[index] = false;
+    Game.actorActive[index] = false;
   }
 
   public final void leave() {
@@ -160,7 +160,7 @@ public final class Actor
     if (
         Sprite.active &&
             (bestIdx == Sprite.instance.getLane()))
-        Sprite.fireDamage[laneIndex] += World.laneDamage[
+        Sprite.fireDamage[laneIndex] += Game.weaponParams[
             (5 * laneIndex)];
     if (bestIdx != -1) return true;
     return false;
@@ -172,7 +172,7 @@ public final class Actor
         if (found) {
             // shotDamage is indexed player*6+lane, and it adds element 0 of the lane's 5-value
             // laneDamage block.
-            Boat.shotDamage[bestIdx * 6 + self.laneIndex] += World.laneDamage[5 * self.laneIndex];
+            Boat.shotDamage[bestIdx * 6 + self.laneIndex] += Game.weaponParams[5 * self.laneIndex];
         }
         return found;
     }
@@ -204,8 +204,8 @@ public final class Actor
         velocity[2] = z;
 
         // actorPos mirrors the (x, z) pair per slot, at 2*index and 2*index+1.
-        World.actorPos[index << 1] = x;
-        World.actorPos[(index << 1) + 1] = z;
+        Game.actorPos[index << 1] = x;
+        Game.actorPos[(index << 1) + 1] = z;
 	}
 
   public final void applyTransform() {
@@ -222,9 +222,9 @@ public final class Actor
    */
   public static void clearAll() {
         for (int i = 0; i < 6; i++) {
-            if (World.actorActive[i]) {
+            if (Game.actorActive[i]) {
                 GameHost.renderer.remove(transforms[i]);
-                World.actorActive[i] = false;
+                Game.actorActive[i] = false;
             }
             usedAt[i] = 0;
         }

@@ -13,11 +13,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       // Boat numbers are 1-based and the shared tables are 0-based. The index selects this boat's
       // slot in every per-boat array.
       this.index = GameState.stage - 1;
-      BoatData.alive[this.index] = true;
+      Game.alive[this.index] = true;
       this.team = GameState.myTeam;
-      BoatData.teams[this.index] = this.team;
+      Game.team[this.index] = this.team;
       this.steering = false;
-      BoatData.aiControlled[this.index] = this.steering;
+      Game.aiControlled[this.index] = this.steering;
       this.acceleration = GameState.step;
       this.drift = GameState.gravity;
       this.rollFactor = GameState.angle;
@@ -45,15 +45,15 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.hull = GameState.aiHull[aiType];
       this.turnRate = GameState.aiTurnRate[aiType];
       this.index = GameState.aiBoatNumber[aiType] - 1;
-      BoatData.alive[this.index] = true;
+      Game.alive[this.index] = true;
       this.team = GameState.aiTeam[aiType];
-      BoatData.teams[this.index] = this.team;
+      Game.team[this.index] = this.team;
       this.steering = true;
-      BoatData.aiControlled[this.index] = this.steering;
+      Game.aiControlled[this.index] = this.steering;
       // AI planning is staggered by 500 ms per boat index, so the boats do not all plan in the
       // same frame.
       Boat.aiPlanTime[this.index] = this.index * 500L;
-      BoatData.aiState[this.index] = 4;
+      Game.aiState[this.index] = 4;
       this.acceleration = GameState.aiAcceleration[aiType];
       this.drift = GameState.aiDrift[aiType];
       this.rollFactor = GameState.aiRollFactor[aiType];
@@ -107,12 +107,12 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    private void init(int aiType) {
       if(this.steering) {
-         System.arraycopy(GameState.aiWeapons[aiType], 0, BoatData.weaponEnabled, this.index * 5, 5);
-         System.arraycopy(GameState.aiWeaponParams[aiType], 0, BoatData.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameState.aiWeapons[aiType], 0, Game.weaponReady, this.index * 5, 5);
+         System.arraycopy(GameState.aiWeaponParams[aiType], 0, Game.weaponParams, this.index * 5, 5);
       } else {
-         System.arraycopy(GameState.playerWeapons, 0, BoatData.weaponEnabled, this.index * 5, 5);
+         System.arraycopy(GameState.playerWeapons, 0, Game.weaponReady, this.index * 5, 5);
          System.arraycopy(GameState.playerAmmo, 0, Boat.ammo, 0, 5);
-         System.arraycopy(GameState.playerWeaponParams, 0, BoatData.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameState.playerWeaponParams, 0, Game.weaponParams, this.index * 5, 5);
       }
 
       this.weapon = 4;
@@ -171,8 +171,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.bobDuration = 0L;
       this.bobAmplitude = 0.0F;
       this.hull = this.steering ? GameState.aiHull[this.aiType] : GameState.score;
-      BoatData.alive[this.index] = true;
-      BoatData.aiState[this.index] = 4;
+      Game.alive[this.index] = true;
+      Game.aiState[this.index] = 4;
       this.init(this.aiType);
       this.outOfBoundsSince = -1L;
       this.engineFailure = false;
@@ -216,7 +216,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       Collision.remove((Attackable)this);
       Collision.remove((Collidable)this);
       Collision.remove((Updatable)this);
-      BoatData.alive[this.index] = false;
+      Game.alive[this.index] = false;
       Projectile.clear(this.index);
       if(this.steering) {
          // The win check is skipped while the player is active, the fleet is loaded, or flag mode
@@ -225,7 +225,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             Boat.tmpCount = 0;
 
             for(int i = 0; i < 6; ++i) {
-               if(BoatData.alive[i] && BoatData.teams[i] != BoatData.teams[BoatData.playerIndex]) {
+               if(Game.alive[i] && Game.team[i] != Game.team[Game.playerIndex]) {
                   ++Boat.tmpCount;
                }
             }
@@ -391,7 +391,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          }
 
          this.obstacleCollision = true;
-         BoatData.hittingObstacle[this.index] = true;
+         Game.hittingObstacle[this.index] = true;
          this.computeImpact();
          if(!this.steering) {
             Device.vibrate(Math.abs((int)(200.0F * this.impactCos)));
@@ -444,8 +444,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
          }
 
-         BoatData.contactBoat[this.index] = Boat.tmpIndex;
-         BoatData.contactPart[this.index] = Boat.tmpPart;
+         Game.contactBoat[this.index] = Boat.tmpIndex;
+         Game.contactPart[this.index] = Boat.tmpPart;
          // A contact is handled only when the boat or the part differs from the last frame. During
          // an ongoing collision, a repeat contact with the same boat is ignored when the current
          // hit type is 10–12 and both the old and new parts are 0–2. Any other combination
@@ -470,7 +470,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
                if(this.impactCos < 0.0F && this.hitPart == 0) {
                   this.turnLeft = Steering.isOpen(this.index, this.hitBoat);
-                  BoatData.collisionSide[this.index] = this.turnLeft;
+                  Game.collisionSide[this.index] = this.turnLeft;
                } else {
                   this.turnLeft = Steering.segmentClear(this.index, this.hitBoat);
                }
@@ -479,11 +479,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                   // A head-on hit on parts 0–2 uses the closing speed of both boats. Other parts
                   // use only this boat's speed, scaled by the glancing share (1 - |cos|). The
                   // remaining case uses the average of both speeds.
-                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + BoatData.speeds[this.hitBoat]) / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.materialYaw);
                } else if(this.hitPart != 0 && this.hitPart != 1 && this.hitPart != 2) {
                   this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.materialYaw);
                } else {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (BoatData.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
                }
 
                this.speed -= Math.abs(this.speed * this.impactCos) / this.mass;
@@ -495,12 +495,12 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 12:
                this.computeImpact();
                if(this.impactCos < 0.0F && (this.hitPart == 0 || this.hitPart == 1 || this.hitPart == 2)) {
-                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + BoatData.speeds[this.hitBoat]) / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.materialYaw);
                   this.speed -= Math.abs(this.speed * this.impactCos) / this.mass;
                } else if(this.hitPart != 0 && this.hitPart != 1 && this.hitPart != 2) {
                   this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.materialYaw);
                } else {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (BoatData.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
                }
 
                this.computeDeflection();
@@ -514,7 +514,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                case 1:
                case 2:
                   this.computeImpact();
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * BoatData.speeds[this.hitBoat] / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] / Boat.materialYaw);
                   break;
                case 3:
                case 4:
@@ -568,7 +568,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 10:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos) * (this.speed + BoatData.speeds[this.hitBoat]) * 2.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) * 2.0F / Boat.materialYaw);
                   break;
                case 1:
                case 2:
@@ -577,7 +577,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                   this.hull = (int)(this.hull - this.speed * 2.0F / Boat.materialYaw);
                   break;
                case 5:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - BoatData.speeds[this.hitBoat]) * 2.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 2.0F) / Boat.materialYaw);
                   break;
                default:
                   break;
@@ -587,11 +587,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 12:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - BoatData.speeds[this.hitBoat] * 4.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 4.0F / Boat.materialYaw);
                   break;
                case 1:
                case 2:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * BoatData.speeds[this.hitBoat] * 4.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 4.0F) / Boat.materialYaw);
                   break;
                case 3:
                case 4:
@@ -605,7 +605,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 13:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - BoatData.speeds[this.hitBoat]) * 6.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 6.0F) / Boat.materialYaw);
                   break;
                case 1:
                case 2:
@@ -619,11 +619,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 15:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - BoatData.speeds[this.hitBoat] * 6.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 6.0F / Boat.materialYaw);
                   break;
                case 1:
                case 2:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * BoatData.speeds[this.hitBoat] * 6.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 6.0F) / Boat.materialYaw);
                   break;
                default:
                   break;
@@ -638,8 +638,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          this.hitPart = Boat.tmpPart;
          // When an AI boat's hull runs out while it is touching the player, the player gets the
          // kill, or a team kill if the two share a team.
-         if((Boat.tmpFlag = this.hull <= 0) && this.steering && this.hitBoat == BoatData.playerIndex) {
-            if(this.team == BoatData.teams[this.hitBoat]) {
+         if((Boat.tmpFlag = this.hull <= 0) && this.steering && this.hitBoat == Game.playerIndex) {
+            if(this.team == Game.team[this.hitBoat]) {
                ++GameState.missCount;
             } else {
                ++GameState.hits;
@@ -670,9 +670,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       }
 
       if(this.boatCollision) {
-         Boat.tmpVec[0] = BoatData.headings[this.hitBoat << 1];
+         Boat.tmpVec[0] = Game.heading[this.hitBoat << 1];
          Boat.tmpVec[1] = 0.0F;
-         Boat.tmpVec[2] = BoatData.headings[(this.hitBoat << 1) + 1];
+         Boat.tmpVec[2] = Game.heading[(this.hitBoat << 1) + 1];
          this.impactCos = VecMath.dot(this.heading, Boat.tmpVec);
       }
    }
@@ -939,7 +939,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.obstacleCollision = false;
       Collision.add((Targetable)this);
       this.obstacleUnlinked = false;
-      BoatData.hittingObstacle[this.index] = false;
+      Game.hittingObstacle[this.index] = false;
       this.startRecover();
    }
 
@@ -956,7 +956,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.boatCollision = false;
       this.hitBoat = -1;
       this.hitPart = -1;
-      BoatData.contactPart[this.index] = -1;
+      Game.contactPart[this.index] = -1;
       this.impact = 0.0F;
       this.bobDelta = 0.0F;
       System.arraycopy(this.heading, 0, this.direction, 0, 3);
@@ -982,8 +982,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.velocity[0] = x;
       this.velocity[1] = y;
       this.velocity[2] = z;
-      BoatData.positions[this.index << 1] = x;
-      BoatData.positions[(this.index << 1) + 1] = z;
+      Game.boatPos[this.index << 1] = x;
+      Game.boatPos[(this.index << 1) + 1] = z;
    }
 
    private void setOrientation(Matrix matrix) {
@@ -996,11 +996,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    public final void onCollide() {
       // Each boat owns 12 floats in hullPoints: x/z pairs for bow, stern, port, starboard, flag
       // and mast, in that order.
-      System.arraycopy(Boat.tmpPoint = this.getBowPos(), 0, BoatData.hullPoints, this.index * 12, 2);
-      System.arraycopy(Boat.tmpPoint = this.getSternPos(), 0, BoatData.hullPoints, this.index * 12 + 2, 2);
-      System.arraycopy(Boat.tmpPoint = this.getPortPos(), 0, BoatData.hullPoints, this.index * 12 + 4, 2);
-      System.arraycopy(Boat.tmpPoint = this.getStarboardPos(), 0, BoatData.hullPoints, this.index * 12 + 6, 2);
-      System.arraycopy(Boat.tmpPoint = this.getFlagPos(), 0, BoatData.hullPoints, this.index * 12 + 8, 2);
+      System.arraycopy(Boat.tmpPoint = this.getBowPos(), 0, Game.hullPoints, this.index * 12, 2);
+      System.arraycopy(Boat.tmpPoint = this.getSternPos(), 0, Game.hullPoints, this.index * 12 + 2, 2);
+      System.arraycopy(Boat.tmpPoint = this.getPortPos(), 0, Game.hullPoints, this.index * 12 + 4, 2);
+      System.arraycopy(Boat.tmpPoint = this.getStarboardPos(), 0, Game.hullPoints, this.index * 12 + 6, 2);
+      System.arraycopy(Boat.tmpPoint = this.getFlagPos(), 0, Game.hullPoints, this.index * 12 + 8, 2);
       if(this.cachedE) {
          Boat.pointTmp[0] = this.cacheE[0];
          Boat.pointTmp[1] = this.cacheE[1];
@@ -1014,8 +1014,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          this.cachedE = true;
       }
 
-      System.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, BoatData.hullPoints, this.index * 12 + 10, 2);
-      BoatData.speeds[this.index] = this.speed;
+      System.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, Game.hullPoints, this.index * 12 + 10, 2);
+      Game.speeds[this.index] = this.speed;
       SteeringController.updateSteering(this.index);
       if(GameController.bonusUnlocked && !this.steering) {
          this.hull = 200;
@@ -1035,10 +1035,10 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          GameState.hudBoostReady = this.canBoost && this.boostReadyAt < GameTimer.elapsedTime;
          GameState.selectedSlot = this.weapon;
          System.arraycopy(Boat.ammo, 0, GameState.hudAmmo, 0, 5);
-         System.arraycopy(BoatData.alive, 0, GameState.hudAlive, 0, 6);
-         System.arraycopy(BoatData.visible, this.index * 6, GameState.hudVisible, 0, 6);
-         System.arraycopy(BoatData.teams, 0, GameState.hudTeams, 0, 6);
-         System.arraycopy(BoatData.ranges, this.index * 6, GameState.hudRanges, 0, 6);
+         System.arraycopy(Game.alive, 0, GameState.hudAlive, 0, 6);
+         System.arraycopy(Game.unitDot, this.index * 6, GameState.hudVisible, 0, 6);
+         System.arraycopy(Game.team, 0, GameState.hudTeams, 0, 6);
+         System.arraycopy(Game.unitDistance, this.index * 6, GameState.hudRanges, 0, 6);
       }
    }
 
@@ -1491,7 +1491,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          // value is published so other boats can read it.
          Boat.tmpValue = (this.slowed ? this.turnStep * 0.7F : this.turnStep) * (1.0F - (this.speedCap - this.speed) * this.turnLoss / this.speedCap);
          Boat.tmpScalar = 0.0F;
-         BoatData.turnRates[this.index] = Boat.tmpValue;
+         Game.turnRates[this.index] = Boat.tmpValue;
          if(this.keys[2]) {
             this.orientation.rotate(Boat.tmpValue, 0.0F, 1.0F, 0.0F);
          } else if(this.keys[3]) {
@@ -1570,7 +1570,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    /**
     * The heading is the model's forward axis (0, 0, -1) rotated by the orientation, keeping only x
-    * and z. Other boats read it from the interleaved x/z pairs in BoatData.headings.
+    * and z. Other boats read it from the interleaved x/z pairs in Game.heading.
     */
    private void updateHeading() {
       Boat.tmpVec4[0] = 0.0F;
@@ -1583,8 +1583,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.heading[0] = x;
       this.heading[1] = 0.0F;
       this.heading[2] = z;
-      BoatData.headings[this.index << 1] = x;
-      BoatData.headings[(this.index << 1) + 1] = z;
+      Game.heading[this.index << 1] = x;
+      Game.heading[(this.index << 1) + 1] = z;
    }
 
    private void updateMovement() {
@@ -1741,7 +1741,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             // The cycle starts after the current weapon and wraps modulo 5. Starting from 4, slot
             // 0 is checked first. AI boats ignore ammo. If nothing qualifies, the weapon becomes
             // -1, and this method then leaves it at -1.
-            if(BoatData.weaponEnabled[this.index * 5 + this.weapon] && (this.steering || Boat.ammo[this.weapon] > 0)) {
+            if(Game.weaponReady[this.index * 5 + this.weapon] && (this.steering || Boat.ammo[this.weapon] > 0)) {
                Boat.tmpFlag = false;
                break;
             }
@@ -1757,7 +1757,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       if(this.steering) {
          Boat.now = GameTimer.elapsedTime;
          if(this.outOfBoundsSince != -1L) {
-            BoatData.aiState[this.index] = 4;
+            Game.aiState[this.index] = 4;
             Boat.aiPlanTime[this.index] = 0L;
             return;
          }
@@ -1781,7 +1781,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             if(!AppConfig.noSound) {
                // AI gun sound uses a per-listener volume taken from the player's row of the volume
                // table. The player's own gun plays at volume 0.
-               Device.playSound(10, this.steering ? BoatData.soundVolumes[BoatData.playerIndex * 6 + this.index] : 0.0F);
+               Device.playSound(10, this.steering ? Game.unitDistance[Game.playerIndex * 6 + this.index] : 0.0F);
             }
 
             if(Boat.tmpCount == 100) {
@@ -2003,8 +2003,8 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
          // the slot within this boat's row is the attacking boat
          this.attacker = i - this.index * 6;
-         if(this.steering && this.attacker == BoatData.playerIndex) {
-            if(this.team == BoatData.teams[this.attacker]) {
+         if(this.steering && this.attacker == Game.playerIndex) {
+            if(this.team == Game.team[this.attacker]) {
                ++GameState.missCount;
             } else {
                ++GameState.hits;

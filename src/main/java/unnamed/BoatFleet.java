@@ -27,8 +27,8 @@ public final class BoatFleet {
             if (active[i]) {
                 int playerIndex = Game.playerIndex;
                 int j = i;
-                dx = getPos(i, 0) - Game.boatPositions[playerIndex << 1];
-                dz = getPos(j, 1) - Game.boatPositions[(playerIndex << 1) + 1];
+                dx = getPos(i, 0) - Game.boatPos[playerIndex << 1];
+                dz = getPos(j, 1) - Game.boatPos[(playerIndex << 1) + 1];
                 len = (float) Math.sqrt((dx * dx) + (dz * dz));
                 Game.pickupDirections[j * 3] = dx / len;
                 Game.pickupDirections[(j * 3) + 1] = 0.0F;

@@ -47,11 +47,11 @@ public final class EffectPool {
     public static void update() {
         now = GameTimer.elapsedTime;
         for (int i = 0; i < cooldown.length; i++) {
-            if (Game.boatEffectActive[i] && (now > cooldown[i])) {
+            if (Game.alive[i] && (now > cooldown[i])) {
                 int slot = next;
                 int boat = i;
 
-                effects[slot].setTranslation(Game.boatPositions[boat << 1], 0.0F, Game.boatPositions[(boat << 1) + 1]);
+                effects[slot].setTranslation(Game.boatPos[boat << 1], 0.0F, Game.boatPos[(boat << 1) + 1]);
 
                 effects[slot].setScale(1.0F, 1.0F, 1.0F);
                 if (!playing[slot]) {

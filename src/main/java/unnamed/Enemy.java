@@ -46,7 +46,7 @@ public final class Enemy {
                 // Starting at 15 also caps the boat hit range at 15, even when a radius is larger.
                 bestDist = 15.0;
                 for (int b = 0; b < 6; b++) {
-                    if (Game.boatActive[b]) {
+                    if (Game.alive[b]) {
                         int idx2 = b;
                         dx = getPosition(idx, 0) - Game.boatPos[idx2 << 1];
                         dz = getPosition(idx, 1) - Game.boatPos[(idx2 << 1) + 1];
@@ -66,7 +66,7 @@ public final class Enemy {
                     // d/15), so d = 6 gives 30.
                     Boat.scores[targetIndex] += 50;
                     for (int b = 0; b < 6; b++) {
-                        if (Game.boatActive[b] && b != targetIndex && Game.enemyDist[b * count + i] < 15.0) {
+                        if (Game.alive[b] && b != targetIndex && Game.enemyDist[b * count + i] < 15.0) {
                             int[] scores = Boat.scores;
                             scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                         }
@@ -77,21 +77,21 @@ public final class Enemy {
                 int enemyIdx = i;
                 hit = false;
                 for (int j = 0; j < 6; j++) {
-                    if (Game.pilotActive[j]) {
+                    if (Game.rangedUnitActive[j]) {
                         int idx2 = j;
-                        dx = getPosition(enemyIdx, 0) - Game.timedPosB[idx2 << 1];
-                        dz = getPosition(enemyIdx, 1) - Game.timedPosB[(idx2 << 1) + 1];
+                        dx = getPosition(enemyIdx, 0) - Game.rangedUnitPositions[idx2 << 1];
+                        dz = getPosition(enemyIdx, 1) - Game.rangedUnitPositions[(idx2 << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
                             Pilot.missCounts[j] += 50;
                             // hits grows only when this pilot's enemyTarget equals playerIndex.
-                            if (Game.enemyTarget[j] == Game.playerIndex) {
+                            if (Game.rangedUnitOwner[j] == Game.playerIndex) {
                                 GameStats.hits++;
                             }
                             // A pilot hit pays every active boat within 15, with no nearest-boat
                             // exclusion. Only the first touching pilot counts.
                             for (int b = 0; b < 6; b++) {
-                                if (Game.boatActive[b] && Game.enemyDist[b * count + i] < 15.0) {
+                                if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
                                     int[] scores = Boat.scores;
                                     scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                                 }
@@ -106,8 +106,8 @@ public final class Enemy {
                 for (int u = 0; u < 6; u++) {
                     if (Game.turretActive[u]) {
                         int idx2 = u;
-                        dx = getPosition(enemyIdx2, 0) - Game.pointPos[idx2 << 1];
-                        dz = getPosition(enemyIdx2, 1) - Game.pointPos[(idx2 << 1) + 1];
+                        dx = getPosition(enemyIdx2, 0) - Game.turretPositions[idx2 << 1];
+                        dz = getPosition(enemyIdx2, 1) - Game.turretPositions[(idx2 << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
                             Turret.hitCounts[u] += 50;
@@ -115,7 +115,7 @@ public final class Enemy {
                                 GameStats.hits++;
                             }
                             for (int b = 0; b < 6; b++) {
-                                if (Game.boatActive[b] && Game.enemyDist[b * count + i] < 15.0) {
+                                if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
                                     int[] scores = Boat.scores;
                                     scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                                 }

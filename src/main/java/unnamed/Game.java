@@ -1,111 +1,64 @@
 package unnamed;
 
 /**
- * The world table: per-frame state shared by boats, AI, projectile pools and the HUD. World,
- * Units, SceneData and BoatData are the same class under other names. A datum has one array
- * object; its other names are fields holding that same object, so a value written under one name
- * is read under all of them. Fixed-size arrays are cleared in place, never reallocated. The
- * per-level arrays are reallocated in init, which points every name at the new array.
+ * The world table: per-frame state shared by boats, AI, projectile pools and the HUD. Fixed-size
+ * arrays are cleared in place, never reallocated; the per-level arrays are reallocated in init.
  * Boats are indexed 0..5, xz pairs at i << 1, pair tables at viewer * 6 + other.
  */
 public class Game {
 
     // ---- per boat ----
     /** x,z per boat (Boat.setPosition). */
-    public static final float[] positions = new float[12];
-    public static final float[] boatPos = positions;
-    public static final float[] boatPositions = positions;
-    public static final float[] playerPositions = positions;
-    public static final float[] playerPos = positions;
-    public static final float[] position = positions;
+    public static final float[] boatPos = new float[12];
 
     /** heading x,z per boat (Boat.updateHeading). */
-    public static final float[] headings = new float[12];
-    public static final float[] boatDir = headings;
-    public static final float[] heading = headings;
-    public static final float[] spawnHeadings = headings;
-    public static final float[] laneDirection = headings;
-    public static final float[] targetDirections = headings;
+    public static final float[] heading = new float[12];
 
     /** 6 points x,z per boat: bow, stern, port, starboard, flag, mast (Boat.publishState). */
     public static final float[] hullPoints = new float[72];
-    public static final float[] edgeVerts = hullPoints;
-    public static final float[] spawnPoints = hullPoints;
-    public static final float[] laneData = hullPoints;
-    public static final float[] targetPaths = hullPoints;
 
     /** 5 weapon parameters per boat, [boat * 5 + weapon] (Boat.init). */
     public static final int[] weaponParams = new int[30];
-    public static final int[] laneDamage = weaponParams;
-    public static final int[] targetStats = weaponParams;
-    public static final int[] playerStats = weaponParams;
 
     /** weapon usable, [boat * 5 + weapon]. */
-    public static final boolean[] weaponEnabled = new boolean[30];
-    public static final boolean[] weaponReady = weaponEnabled;
+    public static final boolean[] weaponReady = new boolean[30];
 
     /** boat in play (Boat ctor/reset true, destroy false). */
     public static final boolean[] alive = new boolean[6];
-    public static final boolean[] boatActive = alive;
-    public static final boolean[] playerActive = alive;
-    public static final boolean[] slotActive = alive;
-    public static final boolean[] slotEnabled = alive;
-    public static final boolean[] unlocked = alive;
-    public static final boolean[] boatEffectActive = alive;
 
     /** team per boat. */
-    public static final int[] teams = new int[6];
-    public static final int[] team = teams;
-    public static final int[] playerTeam = teams;
-    public static final int[] slotOwners = teams;
+    public static final int[] team = new int[6];
 
     /** boat steered by the AI. */
     public static final boolean[] aiControlled = new boolean[6];
-    public static final boolean[] occupied = aiControlled;
-    public static final boolean[] boatSinking = aiControlled;
 
     /** AI behaviour per boat (4 = steer to the origin). */
     public static final int[] aiState = new int[6];
-    public static final int[] behavior = aiState;
 
     /** turn step per boat. */
     public static final float[] turnRates = new float[6];
-    public static final float[] steerAngle = turnRates;
 
     public static final float[] speeds = new float[6];
     public static final boolean[] hittingObstacle = new boolean[6];
 
     /** boat contact: the other boat, its part (-1 none) and the side chosen (Steering.isOpen). */
     public static final int[] contactBoat = new int[6];
-    public static final int[] boatIds = contactBoat;
     public static final int[] contactPart = new int[6];
-    public static final int[] boatStates = contactPart;
     public static final boolean[] collisionSide = new boolean[6];
-    public static final boolean[] boatFlags = collisionSide;
 
     /** the local player's boat (also the HUD viewer). */
     public static int playerIndex;
 
     // ---- boat x boat, [viewer * 6 + other] (SteeringController.updateSteering) ----
     public static final float[] unitDistance = new float[36];
-    public static final float[] boatDistTable = unitDistance;
-    public static final float[] playerDistance = unitDistance;
-    public static final float[] slotDistances = unitDistance;
-    public static final float[] ranges = unitDistance;
-    public static final float[] soundVolumes = unitDistance;
 
     public static final float[] unitDot = new float[36];
-    public static final float[] playerAlignment = unitDot;
-    public static final float[] slotVisibility = unitDot;
     /** Boat copies its row to GameState.hudVisible (float[6]). */
-    public static final float[] visible = unitDot;
 
     public static final boolean[] unitInFront = new boolean[36];
-    public static final boolean[] playerInSight = unitInFront;
 
     /** unit vector viewer to other, [viewer * 18 + other * 3]. */
     public static final float[] unitDirection = new float[108];
-    public static final float[] slotVectors = unitDirection;
 
     public static final boolean[] unitNear = new boolean[36];
     public static final boolean[] unitVeryNear = new boolean[36];
@@ -131,20 +84,13 @@ public class Game {
     public static int obstacleCount;
 
     public static double[] obstacleDistance = new double[0];
-    public static double[] nodeDistances = obstacleDistance;
-    public static double[] laneDistance = obstacleDistance;
-    public static double[] targetDistances = obstacleDistance;
 
     public static float[] obstacleDot = new float[0];
-    public static float[] laneAlignment = obstacleDot;
-    public static float[] targetVisibility = obstacleDot;
 
     public static boolean[] obstacleInFront = new boolean[0];
-    public static boolean[] laneInSight = obstacleInFront;
 
     /** unit vector boat to node, [(boat * obstacleCount + node) * 3]. */
     public static float[] obstacleDirection = new float[0];
-    public static float[] targetVectors = obstacleDirection;
 
     public static boolean[] obstacleNear = new boolean[0];
     public static boolean[] obstacleInFarRange = new boolean[0];
@@ -158,7 +104,6 @@ public class Game {
 
     /** unit vector to each pickup, stride 3 (BoatFleet). */
     public static float[] pickupDirections = new float[0];
-    public static float[] waypointVectors = pickupDirections;
     public static float[] pickupDistances = new float[0];
 
     // ---- HUD marker (ParticleSystem) ----
@@ -169,44 +114,29 @@ public class Game {
     /** Actor (weapon 0); Steering.nearestAlongX. */
     public static final boolean[] actorActive = new boolean[6];
     public static final float[] actorPos = new float[12];
-    public static final float[] timedPos = actorPos;
     public static final float[] actorDist = new float[36];
-    public static final float[] timedDist = actorDist;
 
     /** Unit (weapon 1); Steering.nearestTimedB. */
     public static final boolean[] unitActive = new boolean[6];
     public static final float[] unitPositions = new float[12];
-    public static final float[] timedPosC = unitPositions;
-    public static final float[] timedDistC = new float[36];
+    public static final float[] unitDist = new float[36];
 
     /** Turret (weapon 2); Steering.nearestEdge. */
     public static final boolean[] turretActive = new boolean[6];
     public static final float[] turretPositions = new float[12];
-    public static final float[] pointPos = turretPositions;
     public static final float[] playerTurretDistances = new float[36];
-    public static final float[] pointDist = playerTurretDistances;
-    public static final int[] turretTargets = new int[6];
-    public static final int[] turretOwner = turretTargets;
+    public static final int[] turretOwner = new int[6];
 
     /** RangedUnit (weapon 3); Steering.nearestTimed. */
     public static final boolean[] rangedUnitActive = new boolean[6];
-    public static final boolean[] rangedActive = rangedUnitActive;
-    public static final boolean[] statsActive = rangedUnitActive;
-    public static final boolean[] pilotActive = rangedUnitActive;
     public static final int[] rangedUnitOwner = new int[6];
-    public static final int[] statsOwner = rangedUnitOwner;
-    public static final int[] enemyTarget = rangedUnitOwner;
     public static final float[] rangedUnitPositions = new float[12];
-    public static final float[] timedPosB = rangedUnitPositions;
     public static final float[] rangedUnitDistance = new float[36];
-    public static final float[] timedDistB = rangedUnitDistance;
 
-    /** Mine, the mine (weapon 4); Steering.nearestTimedC. */
-    public static final boolean[] turret2Active = new boolean[6];
-    public static final float[] turret2Pos = new float[12];
-    public static final float[] timedPosD = turret2Pos;
-    public static final float[] turret2Dist = new float[36];
-    public static final float[] timedDistD = turret2Dist;
+    /** Mine (weapon 4); Steering.nearestTimedC. */
+    public static final boolean[] mineActive = new boolean[6];
+    public static final float[] minePos = new float[12];
+    public static final float[] mineDist = new float[36];
 
     /**
      * Before a level is built (LevelLoader, ahead of the Boat constructors): clears the per-boat
@@ -216,7 +146,7 @@ public class Game {
         for (int i = 0; i < 6; i++) {
             alive[i] = false;
             aiControlled[i] = false;
-            teams[i] = 0;
+            team[i] = 0;
             aiState[i] = 0;
             turnRates[i] = 0.0F;
             speeds[i] = 0.0F;
@@ -226,15 +156,15 @@ public class Game {
             collisionSide[i] = false;
         }
         for (int i = 0; i < 12; i++) {
-            positions[i] = 0.0F;
-            headings[i] = 0.0F;
+            boatPos[i] = 0.0F;
+            heading[i] = 0.0F;
         }
         for (int i = 0; i < 72; i++) {
             hullPoints[i] = 0.0F;
         }
         for (int i = 0; i < 30; i++) {
             weaponParams[i] = 0;
-            weaponEnabled[i] = false;
+            weaponReady[i] = false;
         }
         for (int i = 0; i < 36; i++) {
             unitDistance[i] = 0.0F;
@@ -254,16 +184,9 @@ public class Game {
         obstacleCount = nodes;
         int n = 6 * nodes;
         obstacleDistance = new double[n];
-        nodeDistances = obstacleDistance;
-        laneDistance = obstacleDistance;
-        targetDistances = obstacleDistance;
         obstacleDot = new float[n];
-        laneAlignment = obstacleDot;
-        targetVisibility = obstacleDot;
         obstacleInFront = new boolean[n];
-        laneInSight = obstacleInFront;
         obstacleDirection = new float[3 * n];
-        targetVectors = obstacleDirection;
         obstacleNear = new boolean[n];
         obstacleInFarRange = new boolean[n];
         obstacleInFireRange = new boolean[n];
@@ -271,7 +194,6 @@ public class Game {
         obstacleOffset = new float[n];
         enemyDist = new double[6 * enemies];
         pickupDirections = new float[3 * pickups];
-        waypointVectors = pickupDirections;
         pickupDistances = new float[pickups];
     }
 }

@@ -311,7 +311,7 @@ public final class GameController {
                 }
                 if (GameStats.stageReady && lastTickMillis + GameData.delayMillis < System.currentTimeMillis() || isAutoRun) {
                     if (isReplay) {
-                        boolean unlocked = Game.unlocked[Game.playerIndex];
+                        boolean unlocked = Game.alive[Game.playerIndex];
                         if (GameStats.levelType == 4 && !Sprite.active) {
                             unlocked = false;
                         }

@@ -31,12 +31,12 @@ public class Mine
     bestDist = 0;
     hitA = false;
     for (int i = 0; i < 6; ++i) {
-      if (!World.turret2Active[i]) {
+      if (!Game.mineActive[i]) {
         Mine t2 = instances[i];
         place(t2, lane);
         GameHost.renderer.add(t2.transform);
         Collision.addTargetable(t2);
-        World.turret2Active[i] = true;
+        Game.mineActive[i] = true;
 
         hitA = true;
             // Stamps grow with every acquisition. Three acquisitions into an empty pool stamp 1, 2
@@ -72,9 +72,9 @@ public class Mine
       t2.timeStamp = GameTimer.elapsedTime;
 
         // laneData uses a stride of 12 per lane, and its first two values are the lane's x and z.
-        tmpPos[0] = World.laneData[lane * 12];
+        tmpPos[0] = Game.hullPoints[lane * 12];
         tmpPos[1] = 0;
-        tmpPos[2] = World.laneData[lane * 12 + 1];
+        tmpPos[2] = Game.hullPoints[lane * 12 + 1];
 
       float x = tmpPos[0];
       float y = tmpPos[1];
@@ -89,8 +89,8 @@ public class Mine
       int slot = t2.index;
 
         // turret2Pos stores an (x, z) pair per slot. The searches in checkHit read it.
-        World.turret2Pos[slot << 1] = x2;
-        World.turret2Pos[(slot << 1) + 1] = z;
+        Game.minePos[slot << 1] = x2;
+        Game.minePos[(slot << 1) + 1] = z;
 
         t2.transform.setPosition(tmpPos[0], tmpPos[1], tmpPos[2]);
     }
@@ -104,7 +104,7 @@ public class Mine
     if (!Settings.noSound)
 			SoundManager.playScaled(
                 17,
-                World.turret2Dist[(World.playerIndex * 6) + index]);
+                Game.mineDist[(Game.playerIndex * 6) + index]);
 
     Camera.onTurret2Removed(pos[0], pos[2]);
 
@@ -113,7 +113,7 @@ public class Mine
     GameHost.renderer.remove(transform);
 
     // Clearing the flag makes the slot free for the next tryAcquire.
-    World.turret2Active[index] = false;
+    Game.mineActive[index] = false;
   }
 
   public final void leave() {
@@ -136,15 +136,15 @@ public class Mine
         // blastDamage is indexed player*6+lane. laneDamage uses a stride of 5, and element 4 holds
         // this damage.
         Boat.blastDamage[
-            (bestIdx * 6) + self.laneIndex] += World.laneDamage[
+            (bestIdx * 6) + self.laneIndex] += Game.weaponParams[
             (5 * self.laneIndex) + 4];
       for (int player = 0; player < 6; ++player) {
         // Splash damage falls off linearly to zero at 15. At distance 6 a player takes 0.6 of the
         // damage. The player hit directly is excluded.
-        if (World.playerActive[player] && (player != bestIdx) && (World.turret2Dist[(player * 6) + self.index] < 15.0f)) {
+        if (Game.alive[player] && (player != bestIdx) && (Game.mineDist[(player * 6) + self.index] < 15.0f)) {
             Boat.blastDamage[(player * 6) + self.laneIndex] +=
-                World.laneDamage[(5 * self.laneIndex) + 4] *
-                (1.0f - (World.turret2Dist[(player * 6) + self.index] / 15.0f));
+                Game.weaponParams[(5 * self.laneIndex) + 4] *
+                (1.0f - (Game.mineDist[(player * 6) + self.index] / 15.0f));
         }
       }
     }
@@ -157,8 +157,8 @@ public class Mine
     // cutoff.
     RangeFinder.bestDistance = 18.0f;
     for (int i = 0; i < 6; ++i) {
-      if (World.turretActive[i]) {
-        RangeFinder.distance = (float) RangeFinder.distanceTo(World.turret2Pos[slot << 1], World.turret2Pos[(slot << 1) + 1], i);
+      if (Game.turretActive[i]) {
+        RangeFinder.distance = (float) RangeFinder.distanceTo(Game.minePos[slot << 1], Game.minePos[(slot << 1) + 1], i);
         if ((RangeFinder.distance < 1.4f) && (RangeFinder.bestDistance > RangeFinder.distance)) {
           RangeFinder.bestDistance = RangeFinder.distance;
           RangeFinder.nearest = i;
@@ -167,18 +167,18 @@ public class Mine
     }
     hitA = (foundIdx = RangeFinder.nearest) != -1;
     if (hitA) {
-        Turret.killCounts[foundIdx] += World.laneDamage[
+        Turret.killCounts[foundIdx] += Game.weaponParams[
             (5 * t2.laneIndex) + 4];
       // hits counts only targets owned by the current player.
-      if (World.turretOwner[foundIdx] == World.playerIndex) {
+      if (Game.turretOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}
       // Unlike the first check, this splash also reaches every active player in range.
       for (int player = 0; player < 6; ++player) {
-        if (World.playerActive[player] && (World.turret2Dist[(player * 6) + t2.index] < 15.0f)) {
+        if (Game.alive[player] && (Game.mineDist[(player * 6) + t2.index] < 15.0f)) {
             Boat.blastDamage[
                     (player * 6) + t2.laneIndex] +=
-                    World.laneDamage[(5 * t2.laneIndex) + 4] *
-                    (1.0f - (World.turret2Dist[(player * 6) + t2.index] / 15.0f));
+                    Game.weaponParams[(5 * t2.laneIndex) + 4] *
+                    (1.0f - (Game.mineDist[(player * 6) + t2.index] / 15.0f));
         }
       }
     }
@@ -190,8 +190,8 @@ public class Mine
     NearestSearch.nearest = -1;
     NearestSearch.bestDistance = 18.0f;
     for (int i = 0; i < 6; ++i) {
-      if (World.statsActive[i]) {
-        NearestSearch.distance = (float) NearestSearch.distanceTo(World.turret2Pos[slot2 << 1], World.turret2Pos[(slot2 << 1) + 1], i);
+      if (Game.rangedUnitActive[i]) {
+        NearestSearch.distance = (float) NearestSearch.distanceTo(Game.minePos[slot2 << 1], Game.minePos[(slot2 << 1) + 1], i);
         if ((NearestSearch.distance < 1.4f) && (NearestSearch.bestDistance > NearestSearch.distance)) {
           NearestSearch.bestDistance = NearestSearch.distance;
           NearestSearch.nearest = i;
@@ -200,16 +200,16 @@ public class Mine
     }
     hitA = (foundIdx = NearestSearch.nearest) != -1;
     if (hitA) {
-        Stats.damage[foundIdx] += World.laneDamage[
+        Stats.damage[foundIdx] += Game.weaponParams[
                 (5 * t3.laneIndex) + 4];
-      if (World.statsOwner[foundIdx] == World.playerIndex) {
+      if (Game.rangedUnitOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}
       for (int player = 0; player < 6; ++player) {
-        if (World.playerActive[player] && (World.turret2Dist[(player * 6) + t3.index] < 15.0f)) {
+        if (Game.alive[player] && (Game.mineDist[(player * 6) + t3.index] < 15.0f)) {
             Boat.blastDamage[
                     (player * 6) + t3.laneIndex] +=
-                    World.laneDamage[(5 * t3.laneIndex) + 4] *
-                    (1.0f - (World.turret2Dist[(player * 6) + t3.index] / 15.0f));
+                    Game.weaponParams[(5 * t3.laneIndex) + 4] *
+                    (1.0f - (Game.mineDist[(player * 6) + t3.index] / 15.0f));
         }
       }
     }
@@ -225,9 +225,9 @@ public class Mine
      */
     public static void clearAll() {
         for (int i = 0; i < 6; i++) {
-            if (World.turret2Active[i]) {
+            if (Game.mineActive[i]) {
                 GameHost.renderer.remove(pool[i]);
-                World.turret2Active[i] = false;
+                Game.mineActive[i] = false;
             }
             slotUsed[i] = 0;
         }

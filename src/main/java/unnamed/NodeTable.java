@@ -79,17 +79,17 @@ public class NodeTable {
 
     /**
      * Returns the first node within its radius plus 6 of the boat's position, or -1. Distances go
-     * into row boatIndex of Game.nodeDistances, row width count, but only up to the first hit.
+     * into row boatIndex of Game.obstacleDistance, row width count, but only up to the first hit.
      * playerFilter, screenX and penetrate are not read.
      */
     public static int findHitByBoat(int playerFilter, int boatIndex, float screenX, boolean penetrate) {
         hitIndex = -1;
         hit = false;
-        sx = Game.boatPositions[boatIndex << 1];
-        sy = Game.boatPositions[(boatIndex << 1) + 1];
+        sx = Game.boatPos[boatIndex << 1];
+        sy = Game.boatPos[(boatIndex << 1) + 1];
         for (int i = 0; i < count; i++) {
             dist = distanceTo(sx, sy, i);
-            Game.nodeDistances[(boatIndex * count) + i] = dist;
+            Game.obstacleDistance[(boatIndex * count) + i] = dist;
             hit = (radius[i] + 6F) > dist;
             if (hit) {
                 hitIndex = i;

@@ -40,9 +40,9 @@ public final class ParticleSystem {
     public static void updateView() {
         // Headings and positions hold two floats per entry (x, z), so entry n starts at n << 1; y
         // is forced to 0 to keep everything on the ground plane.
-        forwardVec[0] = SceneData.headings[Game.playerIndex << 1];
+        forwardVec[0] = Game.heading[Game.playerIndex << 1];
         forwardVec[1] = 0.0F;
-        forwardVec[2] = SceneData.headings[(Game.playerIndex << 1) + 1];
+        forwardVec[2] = Game.heading[(Game.playerIndex << 1) + 1];
         // Truncated to a whole number, e.g. centerX 120 gives 120 / 0.73 = 164.38, stored as
         // 164.0.
         screenScale = (int) ((float) GameCanvas.centerX / 0.73F);
@@ -51,9 +51,9 @@ public final class ParticleSystem {
         // divide by the third component.
         projector.invert();
         for (int i = 0; i < 6; ++i) {
-            if (SceneData.slotActive[i] && SceneData.slotEnabled[i]) {
+            if (Game.alive[i] && Game.alive[i]) {
                 // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
-                System.arraycopy(SceneData.slotVectors, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
+                System.arraycopy(Game.unitDirection, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
                 HudState.slotBearings[i] = VecMath.bearing(scratchVec, forwardVec);
                 // The side of forward the arrow goes to: true is the right.
                 HudState.radarNegative[i] = VecMath.isClockwise(scratchVec, forwardVec);
@@ -63,16 +63,16 @@ public final class ParticleSystem {
         if (Targets.active) {
             HudState.targetType = Targets.current.getType();
             HudState.targetStatus = Targets.current.getStatus();
-            HudState.targetVisibility = SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()];
-            System.arraycopy(SceneData.targetVectors, (Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
+            HudState.targetVisibility = Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()];
+            System.arraycopy(Game.obstacleDirection, (Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
             HudState.targetBearing = VecMath.bearing(scratchVec, forwardVec);
             HudState.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
         }
         HudState.markerActive = Marker.active;
         if (Marker.active) {
-            scratchVec[0] = SceneData.positions[Game.playerIndex << 1];
+            scratchVec[0] = Game.boatPos[Game.playerIndex << 1];
             scratchVec[1] = 0.0F;
-            scratchVec[2] = SceneData.positions[(Game.playerIndex << 1) + 1];
+            scratchVec[2] = Game.boatPos[(Game.playerIndex << 1) + 1];
             relativeVec[0] = Marker.position.get(0);
             relativeVec[1] = 0.0F;
             relativeVec[2] = Marker.position.get(1);
@@ -81,12 +81,12 @@ public final class ParticleSystem {
             System.arraycopy(VecMath.result, 0, worldVecA, 0, 3);
             // A marker sitting on the viewer gives length 0, and the divide below then yields
             // non-finite components.
-            SceneData.markerDistance = lastLength = VecMath.length(worldVecA);
+            Game.markerDistance = lastLength = VecMath.length(worldVecA);
             VecMath.divide(worldVecA, lastLength);
             System.arraycopy(VecMath.result, 0, localDir, 0, 3);
             float dot = VecMath.dot(forwardVec, localDir);
             lastDot = dot;
-            SceneData.markerDot = dot;
+            Game.markerDot = dot;
             HudState.markerDot = dot;
             HudState.markerBearing = VecMath.bearing(localDir, forwardVec);
             HudState.beaconNegative = VecMath.isClockwise(localDir, forwardVec);
@@ -94,7 +94,7 @@ public final class ParticleSystem {
         if (Marker.active) {
             // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
             // others are hidden rather than clamped to the edge.
-            if (SceneData.markerDot > 0.5F) {
+            if (Game.markerDot > 0.5F) {
                 HudState.markerVisible = true;
                 homogeneousPoint[0] = Marker.position.get(0);
                 homogeneousPoint[1] = 0.0F;
@@ -106,10 +106,10 @@ public final class ParticleSystem {
                 // flipped so larger values go upward.
                 HudState.markerX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
                 HudState.markerY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
-                if (SceneData.markerDistance != 0.0F) {
+                if (Game.markerDistance != 0.0F) {
                     // Size is inversely proportional to distance, e.g. distance 300 gives 4; zero
                     // distance falls back to 0 instead of dividing by zero.
-                    HudState.markerSize = (int) (1200.0F / SceneData.markerDistance);
+                    HudState.markerSize = (int) (1200.0F / Game.markerDistance);
                 } else {
                     HudState.markerSize = 0;
                 }
@@ -128,7 +128,7 @@ public final class ParticleSystem {
             if (hasRoute) {
                 for (int i = 0; i < packedCount; ++i) {
                     if (BoatFleet.active[i]) {
-                        System.arraycopy(SceneData.waypointVectors, i * 3, scratchVec, 0, 3);
+                        System.arraycopy(Game.pickupDirections, i * 3, scratchVec, 0, 3);
                         // Reuses lastLength to hold a dot product, not a length; a positive value
                         // marks the waypoint as ahead of the viewer.
                         lastLength = VecMath.dot(forwardVec, scratchVec);
@@ -143,17 +143,17 @@ public final class ParticleSystem {
         for (int i = 0; i < 6; ++i) {
             // Written as not-below-0.5 so a visibility of exactly 0.5 still counts as visible,
             // unlike the marker and target tests, which need strictly above 0.5.
-            if (SceneData.slotActive[i] && SceneData.slotEnabled[i] && !(SceneData.slotVisibility[Game.playerIndex * 6 + i] < 0.5F)) {
+            if (Game.alive[i] && Game.alive[i] && !(Game.unitDot[Game.playerIndex * 6 + i] < 0.5F)) {
                 HudState.slotVisible[i] = true;
-                homogeneousPoint[0] = SceneData.positions[i << 1];
+                homogeneousPoint[0] = Game.boatPos[i << 1];
                 homogeneousPoint[1] = 0.0F;
-                homogeneousPoint[2] = SceneData.positions[(i << 1) + 1];
+                homogeneousPoint[2] = Game.boatPos[(i << 1) + 1];
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
                 HudState.slotX[i] = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
                 HudState.slotY[i] = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
-                if (SceneData.slotDistances[Game.playerIndex * 6 + i] != 0.0F) {
-                    HudState.slotSize[i] = (int) (1200.0F / SceneData.slotDistances[Game.playerIndex * 6 + i]);
+                if (Game.unitDistance[Game.playerIndex * 6 + i] != 0.0F) {
+                    HudState.slotSize[i] = (int) (1200.0F / Game.unitDistance[Game.playerIndex * 6 + i]);
                 } else {
                     HudState.slotSize[i] = 0;
                 }
@@ -162,7 +162,7 @@ public final class ParticleSystem {
             }
         }
         if (Targets.active) {
-            if (SceneData.targetVisibility[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()] > 0.5F) {
+            if (Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] > 0.5F) {
                 HudState.targetVisible = true;
                 homogeneousPoint[0] = Targets.current.getCoordinate(0);
                 homogeneousPoint[1] = 0.0F;
@@ -173,8 +173,8 @@ public final class ParticleSystem {
                 HudState.targetY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 // Computed in double here, unlike the float arithmetic used for slots and the
                 // marker.
-                if (SceneData.targetDistances[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()] != 0.0) {
-                    HudState.targetSize = (int) (1200.0D / SceneData.targetDistances[Game.playerIndex * SceneData.obstacleCount + Targets.current.getIndex()]);
+                if (Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] != 0.0) {
+                    HudState.targetSize = (int) (1200.0D / Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()]);
                 } else {
                     HudState.targetSize = 0;
                 }

@@ -109,13 +109,13 @@ public class Player implements Tickable, Attackable {
 			}
 			hitSlot = i;
 			shouldDestroy = true;
-			if (!Game.occupied[hitSlot]) {
+			if (!Game.aiControlled[hitSlot]) {
 				GameStats.missCount++;
 			}
 			break;
 		}
 		if (GameTimer.elapsedTime > GameStats.timeLimit) {
-			GameStats.matched = index == Game.slotOwners[Game.playerIndex];
+			GameStats.matched = index == Game.team[Game.playerIndex];
 			GameStats.stageReady = true;
 		}
 		if (hitPoints <= 0) {
@@ -148,7 +148,7 @@ public class Player implements Tickable, Attackable {
 		Collision.unregister(this);
 		GameHost.renderer.remove(model);
 		Player.active = false;
-		GameStats.matched = Game.slotOwners[Game.playerIndex] != index;
+		GameStats.matched = Game.team[Game.playerIndex] != index;
 		GameStats.stageReady = true;
 	}
 

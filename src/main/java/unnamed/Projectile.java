@@ -41,7 +41,7 @@ public final class Projectile {
                 if (spawnTime[i] + 6000L < lastTick) {
                     boatActive[i] = false;
                     GameHost.renderer.remove(Boat.boats[i].body);
-                    if (Game.boatSinking[i] && (BoatFleet.loaded || Player.active)) {
+                    if (Game.aiControlled[i] && (BoatFleet.loaded || Player.active)) {
                         boatSinking[i] = true;
                         sinkEnd[i] = lastTick + 6000L;
                     }

@@ -99,13 +99,13 @@ public final class RangedUnit
 		bestDistance = 100;
 
 		for (int f = 0; f < 6; f++) {
-			if (Game.playerActive[f]
+			if (Game.alive[f]
 			    && currentSlot != f
-			    && Game.playerInSight[currentSlot * 6 + f]
-			    && Game.playerAlignment[currentSlot * 6 + f] > 0.98F
-			    && Game.playerDistance[currentSlot * 6 + f] < 100F
-			    && bestDistance > Game.playerDistance[currentSlot * 6 + f]) {
-				bestDistance = Game.playerDistance[currentSlot * 6 + f];
+			    && Game.unitInFront[currentSlot * 6 + f]
+			    && Game.unitDot[currentSlot * 6 + f] > 0.98F
+			    && Game.unitDistance[currentSlot * 6 + f] < 100F
+			    && bestDistance > Game.unitDistance[currentSlot * 6 + f]) {
+				bestDistance = Game.unitDistance[currentSlot * 6 + f];
 				targetIndex = f;
 			}
 		}
@@ -115,11 +115,11 @@ public final class RangedUnit
 		int idx = currentSlot;
 		hasTarget = false;
 
-		if (Sprite.active && Game.teams[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.team[idx] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.laneInSight[idx * Game.obstacleCount + slotIndex]
-			    && Game.laneAlignment[idx * Game.obstacleCount + slotIndex] > 0.98F
-			    && Game.laneDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
+			if (Game.obstacleInFront[idx * Game.obstacleCount + slotIndex]
+			    && Game.obstacleDot[idx * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.obstacleDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
@@ -127,7 +127,7 @@ public final class RangedUnit
 		// Steer at the nearer of the closest player and the sprite
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
+				if (Game.unitDistance[currentSlot * 6 + targetSlot] > Game.obstacleDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
 					currentUnit.state = 100;
 				} else {
 					currentUnit.state = 1;
@@ -154,16 +154,16 @@ public final class RangedUnit
 		unit.body.setTransform(matrix);
 		unit.rotation.set(matrix);
 
-		scratchA[0] = Game.spawnHeadings[slot << 1];
+		scratchA[0] = Game.heading[slot << 1];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.spawnHeadings[(slot << 1) + 1];
+		scratchA[2] = Game.heading[(slot << 1) + 1];
 		unit.setHeading(scratchA[0], scratchA[2]);
 
 		// Spawn is 2 units ahead of the owner's spawn point: point (10, 5) with heading (0, -1)
 		// gives (10, 3).
-		scratchA[0] = Game.spawnPoints[slot * 12];
+		scratchA[0] = Game.hullPoints[slot * 12];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.spawnPoints[slot * 12 + 1];
+		scratchA[2] = Game.hullPoints[slot * 12 + 1];
 
 		VecMath.scale(2F, unit.heading);
 
@@ -250,7 +250,7 @@ public final class RangedUnit
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.hitDamage[slot] += Game.playerStats[5 * slot + 3];
+			Sprite.hitDamage[slot] += Game.weaponParams[5 * slot + 3];
 		}
 
 		if (targetIndex != -1) {
@@ -277,9 +277,9 @@ public final class RangedUnit
 	public final void moveTo() {
 		if (state != -1) {
 			if (state == 1) {
-				scratchA[0] = Game.playerPositions[targetSlotState << 1];
+				scratchA[0] = Game.boatPos[targetSlotState << 1];
 				scratchA[1] = 0.0F;
-				scratchA[2] = Game.playerPositions[(targetSlotState << 1) + 1];
+				scratchA[2] = Game.boatPos[(targetSlotState << 1) + 1];
 			} else {
 				scratchA[0] = Sprite.instance.getPosition(0);
 				scratchA[1] = 0.0F;
@@ -391,15 +391,15 @@ public final class RangedUnit
 		// Hit on a boat, with splash damage to the other nearby boats
 		expired = (targetIndex = Selector.findRangedUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.mineDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 3];
+			Boat.mineDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Splash falls off linearly to zero at distance 8. With stat 10 at distance 2 it
 				// adds 7.5, and the sum is then truncated to an int. The boat hit directly is
 				// skipped here.
-				if (Game.playerActive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
+				if (Game.alive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
 					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
-						+ (Game.playerStats[5 * slot + 3]
+						+ (Game.weaponParams[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
 			}
@@ -420,13 +420,13 @@ public final class RangedUnit
 		expired = (targetIndex = NearestSearch.nearest) != -1;
 		if (expired) {
 			// Damage is credited to the other unit's counter, not to this one.
-			pendingHits[targetIndex] += Game.playerStats[5 * slot + 3];
+			pendingHits[targetIndex] += Game.weaponParams[5 * slot + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Here no boat is excluded, since no boat was hit directly by this collision.
-				if (Game.playerActive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
+				if (Game.alive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
 					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
-						+ (Game.playerStats[5 * slot + 3]
+						+ (Game.weaponParams[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
 			}

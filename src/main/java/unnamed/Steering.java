@@ -19,8 +19,8 @@ public final class Steering {
         bestIndex = -1;
         bestDist = 18.0F;
         for (int b = 0; b < 6; b++) {
-            if (Game.boatActive[b] && i != b && Game.boatDistTable[i * 6 + b] < 12.0F && bestDist > Game.boatDistTable[i * 6 + b]) {
-                bestDist = Game.boatDistTable[i * 6 + b];
+            if (Game.alive[b] && i != b && Game.unitDistance[i * 6 + b] < 12.0F && bestDist > Game.unitDistance[i * 6 + b]) {
+                bestDist = Game.unitDistance[i * 6 + b];
                 bestIndex = b;
             }
         }
@@ -35,9 +35,9 @@ public final class Steering {
         bestIndex = -1;
         bestDist = 18.0F;
         for (int e = 0; e < 6; e++) {
-            if (Game.boatActive[e]) {
-                tmpDist = (float) distanceToBoat(Game.pointPos[i << 1], Game.pointPos[(i << 1) + 1], e);
-                Game.pointDist[e * 6 + i] = tmpDist;
+            if (Game.alive[e]) {
+                tmpDist = (float) distanceToBoat(Game.turretPositions[i << 1], Game.turretPositions[(i << 1) + 1], e);
+                Game.playerTurretDistances[e * 6 + i] = tmpDist;
                 if (tmpDist < 6.0F && b != e && bestDist > tmpDist) {
                     bestDist = tmpDist;
                     bestIndex = e;
@@ -54,9 +54,9 @@ public final class Steering {
         bestIndex = -1;
         bestDist = 18.0F;
         for (int e = 0; e < 6; e++) {
-            if (Game.boatActive[e] && b != e) {
-                tmpDist = (float) distanceToBoat(Game.timedPos[i << 1], Game.timedPos[(i << 1) + 1], e);
-                Game.timedDist[e * 6 + i] = tmpDist;
+            if (Game.alive[e] && b != e) {
+                tmpDist = (float) distanceToBoat(Game.actorPos[i << 1], Game.actorPos[(i << 1) + 1], e);
+                Game.actorDist[e * 6 + i] = tmpDist;
                 if (tmpDist < 6.0F && bestDist > tmpDist) {
                     bestDist = tmpDist;
                     bestIndex = e;
@@ -75,9 +75,9 @@ public final class Steering {
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;
         for (int e = 0; e < 6; e++) {
-            if (Game.boatActive[e]) {
-                tmpDist = (float) distanceToBoat(Game.timedPosB[i << 1], Game.timedPosB[(i << 1) + 1], e);
-                Game.timedDistB[e * 6 + i] = tmpDist;
+            if (Game.alive[e]) {
+                tmpDist = (float) distanceToBoat(Game.rangedUnitPositions[i << 1], Game.rangedUnitPositions[(i << 1) + 1], e);
+                Game.rangedUnitDistance[e * 6 + i] = tmpDist;
                 if (tmpDist < 6.0F && (timedOut || b != e) && bestDist > tmpDist) {
                     bestDist = tmpDist;
                     bestIndex = e;
@@ -96,9 +96,9 @@ public final class Steering {
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;
         for (int e = 0; e < 6; e++) {
-            if (Game.boatActive[e] && (timedOut || b != e)) {
-                tmpDist = (float) distanceToBoat(Game.timedPosC[i << 1], Game.timedPosC[(i << 1) + 1], e);
-                Game.timedDistC[e * 6 + i] = tmpDist;
+            if (Game.alive[e] && (timedOut || b != e)) {
+                tmpDist = (float) distanceToBoat(Game.unitPositions[i << 1], Game.unitPositions[(i << 1) + 1], e);
+                Game.unitDist[e * 6 + i] = tmpDist;
                 if (tmpDist < 6.0F && bestDist > tmpDist) {
                     bestDist = tmpDist;
                     bestIndex = e;
@@ -113,9 +113,9 @@ public final class Steering {
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;
         for (int e = 0; e < 6; e++) {
-            if (Game.boatActive[e]) {
-                tmpDist = (float) distanceToBoat(Game.timedPosD[i << 1], Game.timedPosD[(i << 1) + 1], e);
-                Game.timedDistD[e * 6 + i] = tmpDist;
+            if (Game.alive[e]) {
+                tmpDist = (float) distanceToBoat(Game.minePos[i << 1], Game.minePos[(i << 1) + 1], e);
+                Game.mineDist[e * 6 + i] = tmpDist;
                 if (tmpDist < 6.0F && (timedOut || b != e) && bestDist > tmpDist) {
                     bestDist = tmpDist;
                     bestIndex = e;
@@ -132,8 +132,8 @@ public final class Steering {
      */
     public static int pickSide(int i, int b, int e) {
         pickIndex = -1;
-        probeX = Game.edgeVerts[i * 12 + (b << 1)];
-        probeY = Game.edgeVerts[i * 12 + (b << 1) + 1];
+        probeX = Game.hullPoints[i * 12 + (b << 1)];
+        probeY = Game.hullPoints[i * 12 + (b << 1) + 1];
         dist = distanceToBoat(probeX, probeY, e);
         if (timedOut = 7.400000095367432 > dist) {
             if (hit = hitsBoatSide(probeX, probeY, e, 0)) {
@@ -157,7 +157,7 @@ public final class Steering {
      * Works out to the distance from (f, f1) to point b of boat i, compared against 2.8.
      */
     private static boolean hitsBoatSide(float f, float f1, int i, int b) {
-        System.arraycopy(Game.edgeVerts, i * 12 + (b << 1), segmentBuf, 0, 2);
+        System.arraycopy(Game.hullPoints, i * 12 + (b << 1), segmentBuf, 0, 2);
         float x1 = segmentBuf[0];
         float y1 = segmentBuf[1];
         float x2 = x1;
@@ -207,8 +207,8 @@ public final class Steering {
      * A matching id with state 0 returns the stored flag; any other case is left to VecMath.
      */
     public static boolean isOpen(int i, int b) {
-        if (Game.boatIds[b] == i && Game.boatStates[b] == 0) {
-            return Game.boatFlags[b];
+        if (Game.contactBoat[b] == i && Game.contactPart[b] == 0) {
+            return Game.collisionSide[b];
         }
         if (VecMath.random(2) == 0) {
             return true;
@@ -221,9 +221,9 @@ public final class Steering {
         upAxis[0] = 0.0F;
         upAxis[1] = 1.0F;
         upAxis[2] = 0.0F;
-        origin[0] = Game.boatDir[b << 1];
+        origin[0] = Game.heading[b << 1];
         origin[1] = 0.0F;
-        origin[2] = Game.boatDir[(b << 1) + 1];
+        origin[2] = Game.heading[(b << 1) + 1];
         VecMath.rotate(origin, upAxis);
         System.arraycopy(VecMath.rotated, 0, rotatedA, 0, 3);
         ax = origin[2];
@@ -249,9 +249,9 @@ public final class Steering {
         pointA[2] = dirY - Game.boatPos[(i << 1) + 1];
         VecMath.transform(pointA);
         System.arraycopy(VecMath.rotated, 0, rotatedB, 0, 3);
-        pointB[0] = Game.boatDir[i << 1];
+        pointB[0] = Game.heading[i << 1];
         pointB[1] = 0.0F;
-        pointB[2] = Game.boatDir[(i << 1) + 1];
+        pointB[2] = Game.heading[(i << 1) + 1];
         return VecMath.isOnSameSide(pointB, rotatedB);
     }
 }

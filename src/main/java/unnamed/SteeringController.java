@@ -46,7 +46,7 @@ public final class SteeringController {
     private static boolean[] excluded = new boolean[6];
 
     /**
-     * Picks a behaviour code for the unit and its target, then stores both in Units. Which branch
+     * Picks a behaviour code for the unit and its target, then stores both in Game. Which branch
      * applies depends on the game mode: Scenario.loaded, then Player.active, then
      * LeaderMode.active, else the default mode. Each mode splits one 0..99 roll into bands, so the
      * band widths are the percent chances. For example, in the default mode with an enemy in
@@ -60,7 +60,7 @@ public final class SteeringController {
 
         // Pair flags are indexed [index * 6 + other], meaning as seen from unit index.
         for (int other = 0; other < 6; other++) {
-            if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+            if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitInFarRange[index * 6 + other]) {
                 nearbyThreat = true;
                 break;
             }
@@ -83,7 +83,7 @@ public final class SteeringController {
             hasOpponent = false;
 
             for (int other = 0; other < 6; other++) {
-                if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitContact[index * 6 + other]) {
                     hasOpponent = true;
                     break;
                 }
@@ -168,7 +168,7 @@ public final class SteeringController {
             hasOpponent = false;
 
             for (int other = 0; other < 6; other++) {
-                if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitContact[index * 6 + other]) {
                     hasOpponent = true;
                     break;
                 }
@@ -203,7 +203,7 @@ public final class SteeringController {
                 count = 0;
 
                 for (int other = 0; other < 6; other++) {
-                    if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+                    if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitInFarRange[index * 6 + other]) {
                         count++;
                     }
                 }
@@ -213,7 +213,7 @@ public final class SteeringController {
                     count = 0;
 
                     for (int other = 0; other < 6; other++) {
-                        if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitInFarRange[index * 6 + other]) {
+                        if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitInFarRange[index * 6 + other]) {
                             if (randomIndex == count) {
                                 bestIndex = other;
                                 break;
@@ -233,9 +233,9 @@ public final class SteeringController {
                 bestDistance = 0F;
 
                 for (int other = 0; other < 6; other++) {
-                    if (Units.alive[other] && Units.team[index] != Units.team[other] && bestDistance < Units.unitDistance[index * 6 + other]) {
+                    if (Game.alive[other] && Game.team[index] != Game.team[other] && bestDistance < Game.unitDistance[index * 6 + other]) {
                         bestIndex = other;
-                        bestDistance = Units.unitDistance[index * 6 + other];
+                        bestDistance = Game.unitDistance[index * 6 + other];
                     }
                 }
 
@@ -248,7 +248,7 @@ public final class SteeringController {
                 count = 0;
 
                 for (int other = 0; other < 6; other++) {
-                    if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                    if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitContact[index * 6 + other]) {
                         count++;
                     }
                 }
@@ -258,7 +258,7 @@ public final class SteeringController {
                     count = 0;
 
                     for (int other = 0; other < 6; other++) {
-                        if (Units.alive[other] && Units.team[index] != Units.team[other] && Units.unitContact[index * 6 + other]) {
+                        if (Game.alive[other] && Game.team[index] != Game.team[other] && Game.unitContact[index * 6 + other]) {
                             if (randomIndex == count) {
                                 bestIndex = other;
                                 break;
@@ -273,8 +273,8 @@ public final class SteeringController {
 
             case 5:
                 // If random(n) yields 0..n-1, each coordinate lands in -150..149.
-                Units.waypoint[index << 1] = VecMath.random(300) - 150F;
-                Units.waypoint[(index << 1) + 1] = VecMath.random(300) - 150F;
+                Game.waypoint[index << 1] = VecMath.random(300) - 150F;
+                Game.waypoint[(index << 1) + 1] = VecMath.random(300) - 150F;
                 break;
 
             case 6:
@@ -289,8 +289,8 @@ public final class SteeringController {
                 break;
         }
 
-        Units.behavior[index] = behaviorState;
-        Units.target[index] = targetIndex;
+        Game.aiState[index] = behaviorState;
+        Game.target[index] = targetIndex;
     }
 
     /**
@@ -303,9 +303,9 @@ public final class SteeringController {
         tmpVecA[1] = 0.0F;
         tmpVecA[2] = 0.0F;
 
-        tmpVecB[0] = Units.position[index << 1];
+        tmpVecB[0] = Game.boatPos[index << 1];
         tmpVecB[1] = 0.0F;
-        tmpVecB[2] = Units.position[(index << 1) + 1];
+        tmpVecB[2] = Game.boatPos[(index << 1) + 1];
 
         VecMath.direction(tmpVecB, tmpVecA);
         // VecMath returns results in its shared result array, so each result must be copied out
@@ -323,8 +323,8 @@ public final class SteeringController {
 
         System.arraycopy(VecMath.result, 0, tmpVecE, 0, 3);
 
-        Units.waypoint[index << 1] = tmpVecE[0];
-        Units.waypoint[(index << 1) + 1] = tmpVecE[2];
+        Game.waypoint[index << 1] = tmpVecE[0];
+        Game.waypoint[(index << 1) + 1] = tmpVecE[2];
     }
 
     /**
@@ -333,23 +333,23 @@ public final class SteeringController {
      * pick closestObstacle and closestUnit for chooseAttack.
      */
     public static void updateSteering(int index) {
-        if (Units.aiControlled[index]) {
-            tmpVecF[0] = Units.position[index << 1];
+        if (Game.aiControlled[index]) {
+            tmpVecF[0] = Game.boatPos[index << 1];
             tmpVecF[1] = 0.0F;
-            tmpVecF[2] = Units.position[(index << 1) + 1];
-            tmpVecB[0] = Units.heading[index << 1];
+            tmpVecF[2] = Game.boatPos[(index << 1) + 1];
+            tmpVecB[0] = Game.heading[index << 1];
             tmpVecB[1] = 0.0F;
-            tmpVecB[2] = Units.heading[(index << 1) + 1];
+            tmpVecB[2] = Game.heading[(index << 1) + 1];
 
             // goal position for the current behaviour
-            switch (Units.behavior[index]) {
+            switch (Game.aiState[index]) {
                 case 1:
                 case 2:
                 case 3:
-                    randomRoll = Units.target[index];
-                    tmpVecH[0] = Units.position[randomRoll << 1];
+                    randomRoll = Game.target[index];
+                    tmpVecH[0] = Game.boatPos[randomRoll << 1];
                     tmpVecH[1] = 0.0F;
-                    tmpVecH[2] = Units.position[(randomRoll << 1) + 1];
+                    tmpVecH[2] = Game.boatPos[(randomRoll << 1) + 1];
                     break;
 
                 case 4:
@@ -361,9 +361,9 @@ public final class SteeringController {
                 case 5:
                 case 6:
                 case 7:
-                    tmpVecH[0] = Units.waypoint[index << 1];
+                    tmpVecH[0] = Game.waypoint[index << 1];
                     tmpVecH[1] = 0.0F;
-                    tmpVecH[2] = Units.waypoint[(index << 1) + 1];
+                    tmpVecH[2] = Game.waypoint[(index << 1) + 1];
                     break;
 
                 case 8:
@@ -382,86 +382,86 @@ public final class SteeringController {
             VecMath.subtract(tmpVecH, tmpVecF);
             System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
             angleCos = VecMath.length(tmpVecA);
-            Units.goalDistance[index] = angleCos;
+            Game.goalDistance[index] = angleCos;
             // The goal vector is normalised by its own length. goalDistance and goalDirection must
             // both be stored before tmpVecA is reused.
             VecMath.divide(tmpVecA, angleCos);
             System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
-            System.arraycopy(VecMath.result, 0, Units.goalDirection, index * 3, 3);
+            System.arraycopy(VecMath.result, 0, Game.goalDirection, index * 3, 3);
             // With unit-length heading and direction, this is the cosine of the angle to the goal.
             // A positive value means the goal is in front.
-            Units.goalDot[index] = VecMath.dot(tmpVecB, tmpVecA);
-            Units.goalInFront[index] = Units.goalDot[index] > 0.0F;
+            Game.goalDot[index] = VecMath.dot(tmpVecB, tmpVecA);
+            Game.goalInFront[index] = Game.goalDot[index] > 0.0F;
         }
 
-        tmpVecF[0] = Units.position[index << 1];
+        tmpVecF[0] = Game.boatPos[index << 1];
         tmpVecF[1] = 0.0F;
-        tmpVecF[2] = Units.position[(index << 1) + 1];
-        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecF[2] = Game.boatPos[(index << 1) + 1];
+        tmpVecG[0] = Game.heading[index << 1];
         tmpVecG[1] = 0.0F;
-        tmpVecG[2] = Units.heading[(index << 1) + 1];
+        tmpVecG[2] = Game.heading[(index << 1) + 1];
 
         // Each unit owns obstacleCount consecutive slots. ray - index * obstacleCount is the
         // obstacle's own index in NodeTable.
-        for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
-            Units.obstacleInFront[ray] = false;
-            tmpVecA[0] = NodeTable.getPos(ray - index * Units.obstacleCount, 0);
+        for (int ray = index * Game.obstacleCount; ray < Game.obstacleCount * (index + 1); ray++) {
+            Game.obstacleInFront[ray] = false;
+            tmpVecA[0] = NodeTable.getPos(ray - index * Game.obstacleCount, 0);
             tmpVecA[1] = 0.0F;
-            tmpVecA[2] = NodeTable.getPos(ray - index * Units.obstacleCount, 1);
+            tmpVecA[2] = NodeTable.getPos(ray - index * Game.obstacleCount, 1);
 
             VecMath.direction(tmpVecA, tmpVecF);
             System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
-            System.arraycopy(VecMath.result, 0, Units.obstacleDirection, ray * 3, 3);
+            System.arraycopy(VecMath.result, 0, Game.obstacleDirection, ray * 3, 3);
             bestDistance = VecMath.dot(tmpVecG, tmpVecA);
-            Units.obstacleDot[ray] = bestDistance;
-            Units.obstacleInFront[ray] = bestDistance > 0.0F;
+            Game.obstacleDot[ray] = bestDistance;
+            Game.obstacleInFront[ray] = bestDistance > 0.0F;
         }
 
         // The 52 (far) and 50 (fire) ranges only count obstacles in front. The 30 "near" test
         // ignores direction, so obstacles behind the unit are still avoided.
-        for (int slot = index * Units.obstacleCount; slot < Units.obstacleCount * (index + 1); slot++) {
-            Units.obstacleNear[slot] = false;
-            Units.obstacleInFarRange[slot] = false;
-            Units.obstacleInFireRange[slot] = false;
+        for (int slot = index * Game.obstacleCount; slot < Game.obstacleCount * (index + 1); slot++) {
+            Game.obstacleNear[slot] = false;
+            Game.obstacleInFarRange[slot] = false;
+            Game.obstacleInFireRange[slot] = false;
 
-            if (Units.obstacleInFront[slot]) {
-                if (Units.obstacleDistance[slot] < 52D) {
-                    Units.obstacleInFarRange[slot] = true;
+            if (Game.obstacleInFront[slot]) {
+                if (Game.obstacleDistance[slot] < 52D) {
+                    Game.obstacleInFarRange[slot] = true;
                 }
-                if (Units.obstacleDistance[slot] < 50D) {
-                    Units.obstacleInFireRange[slot] = true;
+                if (Game.obstacleDistance[slot] < 50D) {
+                    Game.obstacleInFireRange[slot] = true;
                 }
             }
-            if (Units.obstacleDistance[slot] < 30D) {
-                Units.obstacleNear[slot] = true;
+            if (Game.obstacleDistance[slot] < 30D) {
+                Game.obstacleNear[slot] = true;
             }
         }
 
-        if (Units.aiControlled[index]) {
-            tmpVecG[0] = Units.heading[index << 1];
-            tmpVecG[2] = Units.heading[(index << 1) + 1];
-            tmpVecF[0] = Units.position[index << 1];
-            tmpVecF[2] = Units.position[(index << 1) + 1];
+        if (Game.aiControlled[index]) {
+            tmpVecG[0] = Game.heading[index << 1];
+            tmpVecG[2] = Game.heading[(index << 1) + 1];
+            tmpVecF[0] = Game.boatPos[index << 1];
+            tmpVecF[2] = Game.boatPos[(index << 1) + 1];
 
             // sideways distance of each near obstacle from the heading line
-            for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
-                if (Units.obstacleNear[ray]) {
-                    tmpVecA[0] = NodeTable.getPos(ray - index * Units.obstacleCount, 0);
-                    tmpVecA[2] = NodeTable.getPos(ray - index * Units.obstacleCount, 1);
+            for (int ray = index * Game.obstacleCount; ray < Game.obstacleCount * (index + 1); ray++) {
+                if (Game.obstacleNear[ray]) {
+                    tmpVecA[0] = NodeTable.getPos(ray - index * Game.obstacleCount, 0);
+                    tmpVecA[2] = NodeTable.getPos(ray - index * Game.obstacleCount, 1);
                     // This is the magnitude of the 2D cross product of the heading with (position
                     // − obstacle). For a unit-length heading, it is the sideways distance of the
                     // obstacle from the heading line.
-                    Units.obstacleOffset[ray] = Math.abs(tmpVecG[0] * (tmpVecF[2] - tmpVecA[2]) - (tmpVecF[0] - tmpVecA[0]) * tmpVecG[2]);
+                    Game.obstacleOffset[ray] = Math.abs(tmpVecG[0] * (tmpVecF[2] - tmpVecA[2]) - (tmpVecF[0] - tmpVecA[0]) * tmpVecG[2]);
                 }
             }
 
-            for (int slot = index * Units.obstacleCount; slot < Units.obstacleCount * (index + 1); slot++) {
-                Units.obstacleInPath[slot] = false;
+            for (int slot = index * Game.obstacleCount; slot < Game.obstacleCount * (index + 1); slot++) {
+                Game.obstacleInPath[slot] = false;
 
                 // An obstacle blocks the path when the heading line passes within its radius plus
                 // a margin of 6.
-                if (Units.obstacleNear[slot] && Units.obstacleOffset[slot] < NodeTable.getRadius(slot - index * Units.obstacleCount) + 6F) {
-                    Units.obstacleInPath[slot] = true;
+                if (Game.obstacleNear[slot] && Game.obstacleOffset[slot] < NodeTable.getRadius(slot - index * Game.obstacleCount) + 6F) {
+                    Game.obstacleInPath[slot] = true;
                 }
             }
 
@@ -470,44 +470,44 @@ public final class SteeringController {
             randomRoll = -1;
             minDistance = 30D;
 
-            for (int ray = index * Units.obstacleCount; ray < Units.obstacleCount * (index + 1); ray++) {
-                if (Units.obstacleInPath[ray] && Units.obstacleDistance[ray] < minDistance) {
-                    minDistance = Units.obstacleDistance[ray];
-                    randomRoll = ray - index * Units.obstacleCount;
+            for (int ray = index * Game.obstacleCount; ray < Game.obstacleCount * (index + 1); ray++) {
+                if (Game.obstacleInPath[ray] && Game.obstacleDistance[ray] < minDistance) {
+                    minDistance = Game.obstacleDistance[ray];
+                    randomRoll = ray - index * Game.obstacleCount;
                 }
             }
 
-            Units.closestObstacle[index] = randomRoll;
+            Game.closestObstacle[index] = randomRoll;
         }
 
-        tmpVecF[0] = Units.position[index << 1];
+        tmpVecF[0] = Game.boatPos[index << 1];
         tmpVecF[1] = 0.0F;
-        tmpVecF[2] = Units.position[(index << 1) + 1];
-        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecF[2] = Game.boatPos[(index << 1) + 1];
+        tmpVecG[0] = Game.heading[index << 1];
         tmpVecG[1] = 0.0F;
-        tmpVecG[2] = Units.heading[(index << 1) + 1];
+        tmpVecG[2] = Game.heading[(index << 1) + 1];
 
         // Distances and directions are stored only for other living units. Entries for self and
         // dead units keep old values, and only unitInFront is cleared for them.
         for (int other = 0; other < 6; other++) {
-            Units.unitInFront[index * 6 + other] = false;
-            if (Units.alive[other]) {
+            Game.unitInFront[index * 6 + other] = false;
+            if (Game.alive[other]) {
                 if (index != other) {
-                    tmpVecA[0] = Units.position[other << 1];
+                    tmpVecA[0] = Game.boatPos[other << 1];
                     tmpVecA[1] = 0.0F;
-                    tmpVecA[2] = Units.position[(other << 1) + 1];
+                    tmpVecA[2] = Game.boatPos[(other << 1) + 1];
                     VecMath.subtract(tmpVecA, tmpVecF);
                     System.arraycopy(VecMath.result, 0, tmpVecB, 0, 3);
 
                     dotValue = VecMath.length(tmpVecB);
-                    Units.unitDistance[index * 6 + other] = dotValue;
+                    Game.unitDistance[index * 6 + other] = dotValue;
                     VecMath.divide(tmpVecB, dotValue);
                     System.arraycopy(VecMath.result, 0, tmpVecA, 0, 3);
-                    System.arraycopy(VecMath.result, 0, Units.unitDirection, index * 18 + other * 3, 3);
+                    System.arraycopy(VecMath.result, 0, Game.unitDirection, index * 18 + other * 3, 3);
 
                     bestDistance = VecMath.dot(tmpVecG, tmpVecA);
-                    Units.unitDot[index * 6 + other] = bestDistance;
-                    Units.unitInFront[index * 6 + other] = bestDistance > 0.0F;
+                    Game.unitDot[index * 6 + other] = bestDistance;
+                    Game.unitInFront[index * 6 + other] = bestDistance > 0.0F;
                 }
             }
         }
@@ -516,63 +516,63 @@ public final class SteeringController {
         // near < 30, very near < 15, contact < 12. All of them require the other unit to be in
         // front.
         for (int pair = index * 6; pair < index * 6 + 6; pair++) {
-            Units.unitNear[pair] = false;
-            Units.unitVeryNear[pair] = false;
-            Units.unitInFarRange[pair] = false;
-            Units.unitInFireRange[pair] = false;
+            Game.unitNear[pair] = false;
+            Game.unitVeryNear[pair] = false;
+            Game.unitInFarRange[pair] = false;
+            Game.unitInFireRange[pair] = false;
             randomRoll = pair - index * 6;
-            Units.unitContact[randomRoll * 6 + index] = false;
+            Game.unitContact[randomRoll * 6 + index] = false;
 
-            if (Units.unitInFront[pair]) {
-                if (Units.unitDistance[pair] < 52F) {
-                    Units.unitInFarRange[pair] = true;
+            if (Game.unitInFront[pair]) {
+                if (Game.unitDistance[pair] < 52F) {
+                    Game.unitInFarRange[pair] = true;
                 }
-                if (Units.unitDistance[pair] < 50F) {
-                    Units.unitInFireRange[pair] = true;
+                if (Game.unitDistance[pair] < 50F) {
+                    Game.unitInFireRange[pair] = true;
                 }
-                if (Units.unitDistance[pair] < 12F) {
-                    Units.unitContact[randomRoll * 6 + index] = true;
+                if (Game.unitDistance[pair] < 12F) {
+                    Game.unitContact[randomRoll * 6 + index] = true;
                 }
-                if (Units.unitDistance[pair] < 30F) {
-                    Units.unitNear[pair] = true;
-                    if (Units.unitDistance[pair] < 15F) {
-                        Units.unitVeryNear[pair] = true;
+                if (Game.unitDistance[pair] < 30F) {
+                    Game.unitNear[pair] = true;
+                    if (Game.unitDistance[pair] < 15F) {
+                        Game.unitVeryNear[pair] = true;
                     }
                 }
             }
         }
 
-        tmpVecG[0] = Units.heading[index << 1];
+        tmpVecG[0] = Game.heading[index << 1];
         tmpVecG[1] = 0.0F;
-        tmpVecG[2] = Units.heading[(index << 1) + 1];
+        tmpVecG[2] = Game.heading[(index << 1) + 1];
 
         // The heading dot and the opposed flag are written for both orderings of the pair, so a
         // later unit's pass can overwrite what an earlier unit set.
         for (int pair = index * 6; pair < index * 6 + 6; pair++) {
-            Units.headingOpposed[pair] = false;
+            Game.headingOpposed[pair] = false;
             randomRoll = pair - index * 6;
-            Units.headingOpposed[randomRoll * 6 + index] = false;
+            Game.headingOpposed[randomRoll * 6 + index] = false;
 
-            if (Units.unitNear[pair] && pair > index) {
-                tmpVecA[0] = Units.heading[randomRoll << 1];
+            if (Game.unitNear[pair] && pair > index) {
+                tmpVecA[0] = Game.heading[randomRoll << 1];
                 tmpVecA[1] = 0.0F;
-                tmpVecA[2] = Units.heading[(randomRoll << 1) + 1];
+                tmpVecA[2] = Game.heading[(randomRoll << 1) + 1];
 
                 bestDistance = VecMath.dot(tmpVecG, tmpVecA);
-                Units.headingDot[pair] = bestDistance;
-                Units.headingDot[randomRoll * 6 + index] = bestDistance;
-                Units.headingOpposed[pair] = bestDistance < 0.0F;
-                Units.headingOpposed[randomRoll * 6 + index] = bestDistance < 0.0F;
+                Game.headingDot[pair] = bestDistance;
+                Game.headingDot[randomRoll * 6 + index] = bestDistance;
+                Game.headingOpposed[pair] = bestDistance < 0.0F;
+                Game.headingOpposed[randomRoll * 6 + index] = bestDistance < 0.0F;
             }
         }
 
         // A unit is a collision risk when the two headings oppose each other, or when it is within
         // 15 in front. The nearest risk under 30 becomes closestUnit, and -1 means none.
-        if (Units.aiControlled[index]) {
+        if (Game.aiControlled[index]) {
             for (int pair = index * 6; pair < index * 6 + 6; pair++) {
-                Units.unitCollisionRisk[pair] = false;
-                if (Units.headingOpposed[pair] || Units.unitVeryNear[pair]) {
-                    Units.unitCollisionRisk[pair] = true;
+                Game.unitCollisionRisk[pair] = false;
+                if (Game.headingOpposed[pair] || Game.unitVeryNear[pair]) {
+                    Game.unitCollisionRisk[pair] = true;
                 }
             }
 
@@ -580,12 +580,12 @@ public final class SteeringController {
             minDistance = 30D;
 
             for (int pair = index * 6; pair < index * 6 + 6; pair++) {
-                if (Units.unitCollisionRisk[pair] && Units.unitDistance[pair] < minDistance) {
-                    minDistance = Units.unitDistance[pair];
+                if (Game.unitCollisionRisk[pair] && Game.unitDistance[pair] < minDistance) {
+                    minDistance = Game.unitDistance[pair];
                     randomRoll = pair - index * 6;
                 }
             }
-            Units.closestUnit[index] = randomRoll;
+            Game.closestUnit[index] = randomRoll;
         }
     }
 
@@ -595,9 +595,9 @@ public final class SteeringController {
      * distances are equal, the obstacle wins.
      */
     public static int chooseAttack(int index) {
-        hasSecond = Units.closestUnit[index] >= 0;
-        if ((hasClosest = Units.closestObstacle[index] >= 0) && hasSecond) {
-            if (Units.unitDistance[index * 6 + Units.closestUnit[index]] < Units.obstacleDistance[index * Units.obstacleCount + Units.closestObstacle[index]]) {
+        hasSecond = Game.closestUnit[index] >= 0;
+        if ((hasClosest = Game.closestObstacle[index] >= 0) && hasSecond) {
+            if (Game.unitDistance[index * 6 + Game.closestUnit[index]] < Game.obstacleDistance[index * Game.obstacleCount + Game.closestObstacle[index]]) {
                 hasClosest = false;
             } else {
                 hasSecond = false;
@@ -605,34 +605,34 @@ public final class SteeringController {
         }
 
         if (hasClosest) {
-            tmpVecA[0] = Units.heading[index << 1];
+            tmpVecA[0] = Game.heading[index << 1];
             tmpVecA[1] = 0.0F;
-            tmpVecA[2] = Units.heading[(index << 1) + 1];
-            System.arraycopy(Units.obstacleDirection, (index * Units.obstacleCount + Units.closestObstacle[index]) * 3, tmpVecB, 0, 3);
+            tmpVecA[2] = Game.heading[(index << 1) + 1];
+            System.arraycopy(Game.obstacleDirection, (index * Game.obstacleCount + Game.closestObstacle[index]) * 3, tmpVecB, 0, 3);
             if (hasAlly = VecMath.isClockwise(tmpVecA, tmpVecB)) {
                 return 3;
             }
             return 2;
         } else if (hasSecond) {
-            tmpVecA[0] = Units.heading[index << 1];
+            tmpVecA[0] = Game.heading[index << 1];
             tmpVecA[1] = 0.0F;
-            tmpVecA[2] = Units.heading[(index << 1) + 1];
+            tmpVecA[2] = Game.heading[(index << 1) + 1];
             // For two units heading against each other, both sides' clockwise tests are combined
             // so that both units pick a consistent side. A dot above 0.99, about 8°, counts as
             // dead ahead.
-            if (Units.headingOpposed[index * 6 + Units.closestUnit[index]]) {
-                System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+            if (Game.headingOpposed[index * 6 + Game.closestUnit[index]]) {
+                System.arraycopy(Game.unitDirection, (index * 6 + Game.closestUnit[index]) * 3, tmpVecB, 0, 3);
                 hasEnemy = VecMath.isClockwise(tmpVecB, tmpVecA);
-                tmpVecA[0] = Units.heading[Units.closestUnit[index] << 1];
+                tmpVecA[0] = Game.heading[Game.closestUnit[index] << 1];
                 tmpVecA[1] = 0.0F;
-                tmpVecA[2] = Units.heading[(Units.closestUnit[index] << 1) + 1];
-                System.arraycopy(Units.unitDirection, (Units.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
+                tmpVecA[2] = Game.heading[(Game.closestUnit[index] << 1) + 1];
+                System.arraycopy(Game.unitDirection, (Game.closestUnit[index] * 6 + index) * 3, tmpVecB, 0, 3);
                 hasLeader = VecMath.isClockwise(tmpVecB, tmpVecA);
 
                 if (hasEnemy && hasLeader) {
                     hasAlly = false;
                 } else if (hasEnemy && !hasLeader) {
-                    if (Units.unitDot[index * 6 + Units.closestUnit[index]] > 0.99F) {
+                    if (Game.unitDot[index * 6 + Game.closestUnit[index]] > 0.99F) {
                         hasAlly = true;
                     } else {
                         hasAlly = false;
@@ -640,14 +640,14 @@ public final class SteeringController {
                 } else if (!hasEnemy && !hasLeader) {
                     hasAlly = true;
                 } else if (!hasEnemy && hasLeader) {
-                    if (Units.unitDot[index * 6 + Units.closestUnit[index]] > 0.99F && Units.unitDot[Units.closestUnit[index] * 6 + index] < 0.99F) {
+                    if (Game.unitDot[index * 6 + Game.closestUnit[index]] > 0.99F && Game.unitDot[Game.closestUnit[index] * 6 + index] < 0.99F) {
                         hasAlly = false;
                     } else {
                         hasAlly = true;
                     }
                 }
             } else {
-                System.arraycopy(Units.unitDirection, (index * 6 + Units.closestUnit[index]) * 3, tmpVecB, 0, 3);
+                System.arraycopy(Game.unitDirection, (index * 6 + Game.closestUnit[index]) * 3, tmpVecB, 0, 3);
                 hasAlly = VecMath.isClockwise(tmpVecA, tmpVecB);
             }
 
@@ -655,13 +655,13 @@ public final class SteeringController {
                 return 3;
             }
             return 2;
-        } else if (Units.goalDot[index] < Math.cos(Math.toRadians(Units.steerAngle[index]))) {
-            tmpVecA[0] = Units.heading[index << 1];
+        } else if (Game.goalDot[index] < Math.cos(Math.toRadians(Game.turnRates[index]))) {
+            tmpVecA[0] = Game.heading[index << 1];
             tmpVecA[1] = 0.0F;
-            tmpVecA[2] = Units.heading[(index << 1) + 1];
-            tmpVecB[0] = Units.goalDirection[index * 3];
+            tmpVecA[2] = Game.heading[(index << 1) + 1];
+            tmpVecB[0] = Game.goalDirection[index * 3];
             tmpVecB[1] = 0.0F;
-            tmpVecB[2] = Units.goalDirection[index * 3 + 2];
+            tmpVecB[2] = Game.goalDirection[index * 3 + 2];
 
             if (hasAlly = VecMath.isClockwise(tmpVecB, tmpVecA)) {
                 return 3;
@@ -683,11 +683,11 @@ public final class SteeringController {
 
         for (int other = 0; other < 6; other++) {
             excluded[other] = false;
-            if (other != index && Units.team[index] != Units.team[other] && Units.unitInFireRange[index * 6 + other] && Units.unitDot[index * 6 + other] > 0.99F) {
+            if (other != index && Game.team[index] != Game.team[other] && Game.unitInFireRange[index * 6 + other] && Game.unitDot[index * 6 + other] > 0.99F) {
                 excluded[other] = true;
 
-                for (int slot = index * Units.obstacleCount; slot < index * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[index * 6 + other] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Units.obstacleCount)) {
+                for (int slot = index * Game.obstacleCount; slot < index * Game.obstacleCount + Game.obstacleCount; slot++) {
+                    if (Game.obstacleInFireRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.unitDistance[index * 6 + other] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Game.obstacleCount)) {
                         excluded[other] = false;
                     }
                 }
@@ -696,25 +696,25 @@ public final class SteeringController {
 
         bestDistance = 50F;
         for (int other = 0; other < 6; other++) {
-            if (excluded[other] && bestDistance > Units.unitDistance[index * 6 + other]) {
-                bestDistance = Units.unitDistance[index * 6 + other];
+            if (excluded[other] && bestDistance > Game.unitDistance[index * 6 + other]) {
+                bestDistance = Game.unitDistance[index * 6 + other];
                 randomRoll = other;
             }
         }
 
         targetLocked = false;
-        if (Player.active && Units.team[index] != Player.instance.getIndex()) {
+        if (Player.active && Game.team[index] != Player.instance.getIndex()) {
             // The player's lane value is used directly as an obstacle slot index within this
             // unit's obstacle block.
             targetIndex = Player.instance.getLane();
-            if (Units.obstacleInFireRange[index * Units.obstacleCount + targetIndex] && Units.obstacleDot[index * Units.obstacleCount + targetIndex] > 0.99F) {
+            if (Game.obstacleInFireRange[index * Game.obstacleCount + targetIndex] && Game.obstacleDot[index * Game.obstacleCount + targetIndex] > 0.99F) {
                 targetLocked = true;
 
-                for (int slot = index * Units.obstacleCount; slot < index * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (slot == index * Units.obstacleCount + targetIndex) {
+                for (int slot = index * Game.obstacleCount; slot < index * Game.obstacleCount + Game.obstacleCount; slot++) {
+                    if (slot == index * Game.obstacleCount + targetIndex) {
                         continue;
                     }
-                    if (Units.obstacleInFireRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[index * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Units.obstacleCount)) {
+                    if (Game.obstacleInFireRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.obstacleDistance[index * Game.obstacleCount + targetIndex] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Game.obstacleCount)) {
                         targetLocked = false;
                     }
                 }
@@ -725,7 +725,7 @@ public final class SteeringController {
         if (targetLocked && randomRoll != -1) {
             // When both an enemy unit and the player are aimable, whichever is nearer wins. A
             // distance tie keeps the unit.
-            if (Units.unitDistance[index * 6 + randomRoll] > Units.obstacleDistance[index * Units.obstacleCount + targetIndex]) {
+            if (Game.unitDistance[index * 6 + randomRoll] > Game.obstacleDistance[index * Game.obstacleCount + targetIndex]) {
                 randomRoll = 100;
             }
         } else if (targetLocked && randomRoll == -1) {
@@ -746,11 +746,11 @@ public final class SteeringController {
 
         for (int other = 0; other < 6; other++) {
             excluded[other] = false;
-            if (other != unit && Units.team[unit] != Units.team[other] && Units.unitInFarRange[unit * 6 + other] && Units.unitDot[unit * 6 + other] > 0.98F) {
+            if (other != unit && Game.team[unit] != Game.team[other] && Game.unitInFarRange[unit * 6 + other] && Game.unitDot[unit * 6 + other] > 0.98F) {
                 excluded[other] = true;
 
-                for (int slot = unit * Units.obstacleCount; slot < unit * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.unitDistance[unit * 6 + other] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Units.obstacleCount)) {
+                for (int slot = unit * Game.obstacleCount; slot < unit * Game.obstacleCount + Game.obstacleCount; slot++) {
+                    if (Game.obstacleInFarRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.unitDistance[unit * 6 + other] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Game.obstacleCount)) {
                         excluded[other] = false;
                     }
                 }
@@ -759,23 +759,23 @@ public final class SteeringController {
 
         bestDistance = 52F;
         for (int other = 0; other < 6; other++) {
-            if (excluded[other] && bestDistance > Units.unitDistance[unit * 6 + other]) {
-                bestDistance = Units.unitDistance[unit * 6 + other];
+            if (excluded[other] && bestDistance > Game.unitDistance[unit * 6 + other]) {
+                bestDistance = Game.unitDistance[unit * 6 + other];
                 behaviorState = other;
             }
         }
 
         targetLocked = false;
-        if (Player.active && Units.team[unit] != Player.instance.getIndex()) {
+        if (Player.active && Game.team[unit] != Player.instance.getIndex()) {
             targetIndex = Player.instance.getLane();
-            if (Units.obstacleInFarRange[unit * Units.obstacleCount + targetIndex] && Units.obstacleDot[unit * Units.obstacleCount + targetIndex] > 0.98F) {
+            if (Game.obstacleInFarRange[unit * Game.obstacleCount + targetIndex] && Game.obstacleDot[unit * Game.obstacleCount + targetIndex] > 0.98F) {
                 targetLocked = true;
 
-                for (int slot = unit * Units.obstacleCount; slot < unit * Units.obstacleCount + Units.obstacleCount; slot++) {
-                    if (slot == unit * Units.obstacleCount + targetIndex) {
+                for (int slot = unit * Game.obstacleCount; slot < unit * Game.obstacleCount + Game.obstacleCount; slot++) {
+                    if (slot == unit * Game.obstacleCount + targetIndex) {
                         continue;
                     }
-                    if (Units.obstacleInFarRange[slot] && Units.obstacleDot[slot] > 0.98F && Units.obstacleDistance[unit * Units.obstacleCount + targetIndex] > Units.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Units.obstacleCount)) {
+                    if (Game.obstacleInFarRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.obstacleDistance[unit * Game.obstacleCount + targetIndex] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Game.obstacleCount)) {
                         targetLocked = false;
                     }
                 }
@@ -784,34 +784,34 @@ public final class SteeringController {
 
         // 100 marks the player as the target
         if (targetLocked && behaviorState != -1) {
-            if (Units.unitDistance[unit * 6 + behaviorState] > Units.obstacleDistance[unit * Units.obstacleCount + targetIndex]) {
+            if (Game.unitDistance[unit * 6 + behaviorState] > Game.obstacleDistance[unit * Game.obstacleCount + targetIndex]) {
                 behaviorState = 100;
-                bestDistance = (float) Units.obstacleDistance[unit * Units.obstacleCount + targetIndex];
+                bestDistance = (float) Game.obstacleDistance[unit * Game.obstacleCount + targetIndex];
             }
         } else if (targetLocked && behaviorState == -1) {
             behaviorState = 100;
-            bestDistance = (float) Units.obstacleDistance[unit * Units.obstacleCount + targetIndex];
+            bestDistance = (float) Game.obstacleDistance[unit * Game.obstacleCount + targetIndex];
         }
 
         // pick a ready weapon whose range covers the target
         if (behaviorState != -1) {
             // The first ready weapon whose range covers the distance wins. The order is slot 2
             // (<20), slot 3 (<30), slot 0 (<40), then slot 1 (<52).
-            if (Units.weaponReady[unit * 5 + 2] && bestDistance < 20F) {
+            if (Game.weaponReady[unit * 5 + 2] && bestDistance < 20F) {
                 randomRoll = 2;
-            } else if (Units.weaponReady[unit * 5 + 3] && bestDistance < 30F) {
+            } else if (Game.weaponReady[unit * 5 + 3] && bestDistance < 30F) {
                 randomRoll = 3;
-            } else if (Units.weaponReady[unit * 5] && bestDistance < 40F) {
+            } else if (Game.weaponReady[unit * 5] && bestDistance < 40F) {
                 randomRoll = 0;
-            } else if (Units.weaponReady[unit * 5 + 1] && bestDistance < 52F) {
+            } else if (Game.weaponReady[unit * 5 + 1] && bestDistance < 52F) {
                 randomRoll = 1;
             }
         }
 
         // Slot 4 is used only as a fallback, when another unit has marked contact with this one.
-        if (randomRoll == -1 && Units.weaponReady[unit * 5 + 4]) {
+        if (randomRoll == -1 && Game.weaponReady[unit * 5 + 4]) {
             for (int other = 0; other < 6; other++) {
-                if (Units.unitContact[unit * 6 + other]) {
+                if (Game.unitContact[unit * 6 + other]) {
                     randomRoll = 4;
                     break;
                 }
@@ -820,7 +820,7 @@ public final class SteeringController {
 
         // A contact attack with slot 4 never sets playerAttacker.
         if (randomRoll != -1 && randomRoll != 4) {
-            if (behaviorState == Units.playerIndex) {
+            if (behaviorState == Game.playerIndex) {
                 GameStats.lockedIndex = unit;
             }
         }

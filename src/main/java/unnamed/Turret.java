@@ -103,14 +103,14 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
       // targetIndex is also read by setPosition callers and by the scoring code, so it must be set
       // before the turret moves or scores.
       turret.targetIndex = slot;
-      Game.turretTargets[turret.slotIndex] = slot;
+      Game.turretOwner[turret.slotIndex] = slot;
       turret.body.setMatrix(matrix);
-      turret.heading[0] = Game.targetDirections[slot << 1];
+      turret.heading[0] = Game.heading[slot << 1];
       turret.heading[1] = 0.0F;
-      turret.heading[2] = Game.targetDirections[(slot << 1) + 1];
-      tempVecA[0] = Game.targetPaths[slot * 12];
+      turret.heading[2] = Game.heading[(slot << 1) + 1];
+      tempVecA[0] = Game.hullPoints[slot * 12];
       tempVecA[1] = 0.0F;
-      tempVecA[2] = Game.targetPaths[slot * 12 + 1];
+      tempVecA[2] = Game.hullPoints[slot * 12 + 1];
       VecMath.scale(2.0F, turret.heading);
       System.arraycopy(VecMath.result, 0, tempVecB, 0, 3);
       VecMath.add(tempVecA, tempVecB);
@@ -180,18 +180,18 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 		Turret self = this;
       if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, self.targetIndex)) != -1)
 		{
-         Boat.splashDamage[(bestIndex * 6 + self.targetIndex)] += Game.targetStats[5 * self.targetIndex + 2];
+         Boat.splashDamage[(bestIndex * 6 + self.targetIndex)] += Game.weaponParams[5 * self.targetIndex + 2];
 			for (int k = 0; k < 6; ++k)
 			{
             // Bystanders within 10 units get a share that falls off linearly. At distance 4 they
             // get 60% of the stat, truncated to an int. At 10 or more they get nothing. The player
             // who made the hit is skipped because it was already credited in full.
-            if ((!Game.playerActive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
+            if ((!Game.alive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
 				int[] counts;
             counts = Boat.splashDamage;
 				int idx;
             idx = (k * 6 + self.targetIndex);
-				counts[idx] = (int)(counts[idx] + Game.targetStats[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
+				counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
 			}
 		}
 
@@ -214,18 +214,18 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = RangeFinder.nearest) != -1)
 		{
-         assistCounts[bestIndex] += Game.targetStats[5 * selfB.targetIndex + 2];
+         assistCounts[bestIndex] += Game.weaponParams[5 * selfB.targetIndex + 2];
 			// Unlike the first check, this loop does not skip the player who scored. Every nearby
 			// active player gets a share.
 			for (int k = 0; k < 6; ++k)
 			{
-            if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
+            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
 				{
 					int[] counts;
                counts = Boat.splashDamage;
 					int idx;
                idx = (k * 6 + selfB.targetIndex);
-					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
+					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
 				}
 			}
 		}
@@ -237,7 +237,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 		NearestSearch.bestDistance = 18.0F;
 		for (int k = 0; k < 6; ++k)
 		{
-			if ((Game.rangedActive[k]) && ((NearestSearch.distance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.bestDistance > NearestSearch.distance))
+			if ((Game.rangedUnitActive[k]) && ((NearestSearch.distance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.bestDistance > NearestSearch.distance))
 			{
 				NearestSearch.bestDistance = NearestSearch.distance;
 				NearestSearch.nearest = k;
@@ -246,16 +246,16 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = NearestSearch.nearest) != -1)
 		{
-         RangedUnit.rangeCounts[bestIndex] += Game.targetStats[5 * selfC.targetIndex + 2];
+         RangedUnit.rangeCounts[bestIndex] += Game.weaponParams[5 * selfC.targetIndex + 2];
 			for (int k = 0; k < 6; ++k)
 			{
-            if ((Game.playerActive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
+            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
 				{
 					int[] counts;
                counts = Boat.splashDamage;
 					int idx;
                idx = (k * 6 + selfC.targetIndex);
-					counts[idx] = (int)(counts[idx] + Game.targetStats[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));
+					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));
 				}
 			}
 		}
@@ -272,7 +272,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	{
 		bestIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 		if ((Sprite.active) && (bestIndex == Sprite.instance.getLane()))
-         Sprite.poisonDamage[targetIndex] += Game.targetStats[5 * targetIndex + 2];
+         Sprite.poisonDamage[targetIndex] += Game.weaponParams[5 * targetIndex + 2];
 
       if (bestIndex != -1)
       {

@@ -106,13 +106,13 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		bestDistance = 100F;
 
 		for (int i = 0; i < 6; i++) {
-			if (Game.playerActive[i]
+			if (Game.alive[i]
 			    && currentSlot != i
-			    && Game.playerInSight[currentSlot * 6 + i]
-			    && Game.playerAlignment[currentSlot * 6 + i] > 0.98F
-			    && Game.playerDistance[currentSlot * 6 + i] < 100F
-			    && bestDistance > Game.playerDistance[currentSlot * 6 + i]) {
-				bestDistance = Game.playerDistance[currentSlot * 6 + i];
+			    && Game.unitInFront[currentSlot * 6 + i]
+			    && Game.unitDot[currentSlot * 6 + i] > 0.98F
+			    && Game.unitDistance[currentSlot * 6 + i] < 100F
+			    && bestDistance > Game.unitDistance[currentSlot * 6 + i]) {
+				bestDistance = Game.unitDistance[currentSlot * 6 + i];
 				targetIndex = i;
 			}
 		}
@@ -123,11 +123,11 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		hasTarget = false;
 
 		// The sprite is a candidate only when it does not belong to this unit's own player.
-		if (Sprite.active && Game.teams[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.team[idx] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.laneInSight[idx * Game.obstacleCount + slotIndex]
-			    && Game.laneAlignment[idx * Game.obstacleCount + slotIndex] > 0.98F
-			    && Game.laneDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
+			if (Game.obstacleInFront[idx * Game.obstacleCount + slotIndex]
+			    && Game.obstacleDot[idx * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.obstacleDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
@@ -135,7 +135,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		// Steer at the nearer of the closest player and the sprite
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.playerDistance[currentSlot * 6 + targetSlot] > Game.laneDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
+				if (Game.unitDistance[currentSlot * 6 + targetSlot] > Game.obstacleDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
 					currentUnit.state = 100;
 				} else {
 					currentUnit.state = 1;
@@ -164,15 +164,15 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		unit.body.setTransform(matrix);
 		unit.rotation.set(matrix);
 
-		scratchA[0] = Game.spawnHeadings[slot << 1];
+		scratchA[0] = Game.heading[slot << 1];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.spawnHeadings[(slot << 1) + 1];
+		scratchA[2] = Game.heading[(slot << 1) + 1];
 		unit.setHeading(scratchA[0], scratchA[2]);
 
 		// Each owner has 12 spawnPoints values, and only the first two (x, z) are used here.
-		scratchA[0] = Game.spawnPoints[slot * 12];
+		scratchA[0] = Game.hullPoints[slot * 12];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.spawnPoints[slot * 12 + 1];
+		scratchA[2] = Game.hullPoints[slot * 12 + 1];
 
 		VecMath.scale(2F, unit.heading);
 
@@ -240,7 +240,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	 */
 	public final void exit() {
 		if (!AppConfig.noSound) {
-			SoundManager.playScaled(17, Game.timedDistC[Game.playerIndex * 6 + id]);
+			SoundManager.playScaled(17, Game.unitDist[Game.playerIndex * 6 + id]);
 		}
 		Score.spawnFoam(position[0], position[2]);
 		Collision.removeUpdatable((Updatable)this);
@@ -262,7 +262,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, false);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.armorDamage[slot] += Game.playerStats[5 * slot + 1];
+			Sprite.armorDamage[slot] += Game.weaponParams[5 * slot + 1];
 		}
 
 		if (targetIndex != -1) {
@@ -275,7 +275,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	public final boolean checkHit() {
 		expired = (targetIndex = Selector.findUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.pierceDamage[targetIndex * 6 + slot] += Game.playerStats[5 * slot + 1];
+			Boat.pierceDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 1];
 		}
 		return expired;
 	}
@@ -299,9 +299,9 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	public final void moveTo() {
 		if (state != -1) {
 			if (state == 1) {
-				scratchA[0] = Game.playerPositions[targetSlotState << 1];
+				scratchA[0] = Game.boatPos[targetSlotState << 1];
 				scratchA[1] = 0.0F;
-				scratchA[2] = Game.playerPositions[(targetSlotState << 1) + 1];
+				scratchA[2] = Game.boatPos[(targetSlotState << 1) + 1];
 			} else {
 				scratchA[0] = Sprite.instance.getPosition(0);
 				scratchA[1] = 0.0F;

@@ -213,12 +213,12 @@ public class Walker
             // Players are checked in index order 0 to 5. The first one inside the radius is marked
             // and the method returns, so later players are not marked in that call.
             for (int i = 0; i < 6; ++i) {
-                if (World.playerActive[i]) {
+                if (Game.alive[i]) {
                     int slot = i;
                     Walker walker2 = walker;
                     // playerPos stores an (x, z) pair per player, at 2*i and 2*i+1.
-                    dx = walker.coords[0] - World.playerPos[slot << 1];
-                    dy = walker2.coords[1] - World.playerPos[(slot << 1) + 1];
+                    dx = walker.coords[0] - Game.boatPos[slot << 1];
+                    dy = walker2.coords[1] - Game.boatPos[(slot << 1) + 1];
                     float length = dist = (float) Math.sqrt(dx * dx + dy * dy);
                     // The comparison is strict, so a player at exactly the radius does not count.
                     if (length < walker.radius) {
@@ -240,7 +240,7 @@ public class Walker
         Collision.removeUpdatable((Updatable) this);
         Collision.removeAttackable((Attackable) this);
         // state is used as a player index here, so exit must only run while state is not -1.
-        if (World.playerTeam[World.playerIndex] == World.playerTeam[state]) {
+        if (Game.team[Game.playerIndex] == Game.team[state]) {
             GameStats.matched = true;
         } else {
             GameStats.matched = false;

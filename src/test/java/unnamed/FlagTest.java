@@ -25,14 +25,14 @@ public class FlagTest {
     }
 
     static void flagOnto(int b) {
-        Walker.instance.setCoord(BoatData.positions[b << 1], 0);
-        Walker.instance.setCoord(BoatData.positions[(b << 1) + 1], 1);
+        Walker.instance.setCoord(Game.boatPos[b << 1], 0);
+        Walker.instance.setCoord(Game.boatPos[(b << 1) + 1], 1);
     }
 
     @Test
     public void anEnemyCarrierOutLosesAndThePlayerCarryingItOutWins() throws Exception {
         LevelTest.pause();
-        assertTrue(BoatData.teams[1] != BoatData.teams[0]);
+        assertTrue(Game.team[1] != Game.team[0]);
         LevelTest.place(1, 149.5F, 0, -90); // heading +x, out of the arena
         flagOnto(1);
         LevelTest.resume();
@@ -48,7 +48,7 @@ public class FlagTest {
         LevelTest.waitFor(() -> Walker.instance.getState() == 0);
         GameCanvas.canvasRef.keyPressed(Play.LEFT);
         long end = System.currentTimeMillis() + 15000;
-        while (BoatData.headings[1] < 0.95F && System.currentTimeMillis() < end) {
+        while (Game.heading[1] < 0.95F && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
         GameCanvas.canvasRef.keyReleased(Play.LEFT);

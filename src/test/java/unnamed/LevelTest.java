@@ -51,8 +51,8 @@ public class LevelTest {
 
     /** Level mine m moved onto boat b. */
     static void mineOnto(int m, int b) {
-        Enemy.setPosition(m, 0, BoatData.positions[b << 1]);
-        Enemy.setPosition(m, 1, BoatData.positions[(b << 1) + 1]);
+        Enemy.setPosition(m, 0, Game.boatPos[b << 1]);
+        Enemy.setPosition(m, 1, Game.boatPos[(b << 1) + 1]);
     }
 
     /** Enemy boat b put at (x, z) facing the angle, through the start grid and the game's own respawn. */
@@ -68,28 +68,28 @@ public class LevelTest {
     @Test
     public void a_keysTurnAndBrakeTheBoatAFiredCannonballHitsABotAndABotShoots() throws Exception {
         pause();
-        float x = BoatData.positions[0], z = BoatData.positions[1];
-        assertEquals(-1F, BoatData.headings[1], 0.001F);
+        float x = Game.boatPos[0], z = Game.boatPos[1];
+        assertEquals(-1F, Game.heading[1], 0.001F);
         place(3, x, z - 15, 0);
         place(4, x, z - 40, 180);
         resume();
         waitFor(() -> GameStats.boatHull[0] < 100, 800);
-        assertTrue(BoatData.positions[9] > z - 40);
+        assertTrue(Game.boatPos[9] > z - 40);
         Play.press(Play.FIRE);
         // the ball flies 15 in about half a second; the guns alone take well under its 20 in that time
-        waitFor(() -> GameStats.boatHull[3] <= 50 - BoatData.weaponParams[0], 800);
+        waitFor(() -> GameStats.boatHull[3] <= 50 - Game.weaponParams[0], 800);
         assertEquals(9, Boat.ammo[0]);
-        assertTrue(BoatData.positions[1] < z);
+        assertTrue(Game.boatPos[1] < z);
 
         GameCanvas.canvasRef.keyPressed(Play.LEFT);
         Thread.sleep(800);
         GameCanvas.canvasRef.keyReleased(Play.LEFT);
-        assertTrue(BoatData.headings[0] < -0.2F);
-        float speed = BoatData.speeds[0];
+        assertTrue(Game.heading[0] < -0.2F);
+        float speed = Game.speeds[0];
         GameCanvas.canvasRef.keyPressed(Play.DOWN);
         Thread.sleep(800);
         GameCanvas.canvasRef.keyReleased(Play.DOWN);
-        assertTrue(BoatData.speeds[0] < speed);
+        assertTrue(Game.speeds[0] < speed);
     }
 
     /** A level mine takes 50, an obstacle in the way takes a speed share, and a sunk player's boat loses the round. */
@@ -106,10 +106,10 @@ public class LevelTest {
 
         pause();
         final int before = GameStats.boatHull[0];
-        NodeTable.setPos(0, 0, BoatData.positions[0] + 3 * BoatData.headings[0]);
-        NodeTable.setPos(0, 1, BoatData.positions[1] + 3 * BoatData.headings[1]);
+        NodeTable.setPos(0, 0, Game.boatPos[0] + 3 * Game.heading[0]);
+        NodeTable.setPos(0, 1, Game.boatPos[1] + 3 * Game.heading[1]);
         resume();
-        waitFor(() -> BoatData.hittingObstacle[0]);
+        waitFor(() -> Game.hittingObstacle[0]);
         waitFor(() -> GameStats.boatHull[0] < before);
 
         pause();
@@ -117,7 +117,7 @@ public class LevelTest {
         resume();
         waitFor(() -> GameCanvas.runFlag == 3);
         assertFalse(GameStats.matched);
-        assertFalse(BoatData.alive[0]);
+        assertFalse(Game.alive[0]);
     }
 
     /** With the shield bought the shield comes up on its own; it cuts a hit to a quarter and is used up. */
@@ -142,22 +142,22 @@ public class LevelTest {
     public void d_aBotHeadsForAnEnemyARespawnKeepsThePlayersHullAndTheFlagTouches() throws Exception {
         pause();
         for (int i = 6; i < 12; i++) {
-            Units.unitInFarRange[i] = false;
-            Units.unitContact[(i - 6) * 6 + 1] = false;
+            Game.unitInFarRange[i] = false;
+            Game.unitContact[(i - 6) * 6 + 1] = false;
         }
         do {
             SteeringController.chooseBehavior(1);
-        } while (Units.behavior[1] != 2);
-        assertTrue(Units.target[1] >= 3);
+        } while (Game.aiState[1] != 2);
+        assertTrue(Game.target[1] >= 3);
 
         NodeTable.setPos(0, 0, 500);
         NodeTable.setPos(0, 1, 500);
-        java.util.Arrays.fill(BoatData.hullPoints, 60, 72, 0);
-        BoatData.hullPoints[68] = 500;
-        BoatData.hullPoints[69] = 500;
+        java.util.Arrays.fill(Game.hullPoints, 60, 72, 0);
+        Game.hullPoints[68] = 500;
+        Game.hullPoints[69] = 500;
         assertEquals(6, NodeTable.pickSlot(5, 0));
 
-        place(0, BoatData.positions[0], BoatData.positions[1], 0);
+        place(0, Game.boatPos[0], Game.boatPos[1], 0);
         resume();
         waitFor(() -> GameStats.boatHull[0] == GameStats.score);
     }

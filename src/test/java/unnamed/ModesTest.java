@@ -52,13 +52,13 @@ public class ModesTest {
         LevelTest.pause();
         int m = 0;
         for (int b = 1; b < 6; b++) {
-            if (BoatData.teams[b] != BoatData.teams[0]) {
+            if (Game.team[b] != Game.team[0]) {
                 LevelTest.mineOnto(m++, b);
             }
         }
         LevelTest.resume();
         end(true);
-        assertTrue(BoatData.alive[0]);
+        assertTrue(Game.alive[0]);
     }
 
     @Test
@@ -72,8 +72,8 @@ public class ModesTest {
         play(2);
         for (int i = 0; i < BoatFleet.count; i++) {
             LevelTest.pause();
-            BoatFleet.setPos(i, 0, BoatData.positions[0]);
-            BoatFleet.setPos(i, 1, BoatData.positions[1]);
+            BoatFleet.setPos(i, 0, Game.boatPos[0]);
+            BoatFleet.setPos(i, 1, Game.boatPos[1]);
             LevelTest.resume();
             final int reached = i + 1;
             LevelTest.waitFor(() -> BoatFleet.reached == reached);
@@ -94,8 +94,8 @@ public class ModesTest {
         play(3);
         LevelTest.pause();
         int node = Player.instance.getLane();
-        NodeTable.setPos(node, 0, BoatData.positions[0]);
-        NodeTable.setPos(node, 1, BoatData.positions[1] - 20);
+        NodeTable.setPos(node, 0, Game.boatPos[0]);
+        NodeTable.setPos(node, 1, Game.boatPos[1] - 20);
         LevelTest.resume();
         Play.press(Play.FIRE);
         end(true);

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The world table (Game) under the name Units. */
-public class Units extends Game {
-}
