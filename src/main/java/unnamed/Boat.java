@@ -7,33 +7,33 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    public Boat() {
       System.out.println("-Boat() started");
-      this.topSpeed = GameState.speedScale;
-      this.hull = GameState.score;
-      this.turnRate = GameState.maxSpeed;
+      this.topSpeed = GameStats.speedScale;
+      this.hull = GameStats.score;
+      this.turnRate = GameStats.maxSpeed;
       // Boat numbers are 1-based and the shared tables are 0-based. The index selects this boat's
       // slot in every per-boat array.
-      this.index = GameState.stage - 1;
+      this.index = GameStats.stage - 1;
       Game.alive[this.index] = true;
-      this.team = GameState.myTeam;
+      this.team = GameStats.myTeam;
       Game.team[this.index] = this.team;
       this.steering = false;
       Game.aiControlled[this.index] = this.steering;
-      this.acceleration = GameState.step;
-      this.drift = GameState.gravity;
-      this.rollFactor = GameState.angle;
-      this.mass = GameState.jumpPower;
-      this.turnLoss = GameState.friction;
+      this.acceleration = GameStats.step;
+      this.drift = GameStats.gravity;
+      this.rollFactor = GameStats.angle;
+      this.mass = GameStats.jumpPower;
+      this.turnLoss = GameStats.friction;
       this.init(-1);
       this.body = LevelLoader.boatModels[0];
       this.init();
-      this.canHalt = GameState.perkB;
+      this.canHalt = GameStats.perkB;
       this.haltReadyAt = 0L;
-      this.canBoost = GameState.perkA;
+      this.canBoost = GameStats.perkA;
       this.boostReadyAt = 0L;
       this.lastBrakePress = 0L;
       this.lastBrakeRelease = 0L;
       this.halting = false;
-      this.hasShield = GameState.perkC;
+      this.hasShield = GameStats.perkC;
       this.shieldReadyAt = 0L;
       this.shieldUp = false;
       System.out.println("-Boat() ended");
@@ -41,12 +41,12 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    public Boat(int aiType) {
       this.aiType = aiType;
-      this.topSpeed = GameState.aiTopSpeed[aiType];
-      this.hull = GameState.aiHull[aiType];
-      this.turnRate = GameState.aiTurnRate[aiType];
-      this.index = GameState.aiBoatNumber[aiType] - 1;
+      this.topSpeed = GameStats.aiTopSpeed[aiType];
+      this.hull = GameStats.aiHull[aiType];
+      this.turnRate = GameStats.aiTurnRate[aiType];
+      this.index = GameStats.aiBoatNumber[aiType] - 1;
       Game.alive[this.index] = true;
-      this.team = GameState.aiTeam[aiType];
+      this.team = GameStats.aiTeam[aiType];
       Game.team[this.index] = this.team;
       this.steering = true;
       Game.aiControlled[this.index] = this.steering;
@@ -54,11 +54,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       // same frame.
       Boat.aiPlanTime[this.index] = this.index * 500L;
       Game.aiState[this.index] = 4;
-      this.acceleration = GameState.aiAcceleration[aiType];
-      this.drift = GameState.aiDrift[aiType];
-      this.rollFactor = GameState.aiRollFactor[aiType];
-      this.mass = GameState.aiMass[aiType];
-      this.turnLoss = GameState.aiTurnLoss[aiType];
+      this.acceleration = GameStats.aiAcceleration[aiType];
+      this.drift = GameStats.aiDrift[aiType];
+      this.rollFactor = GameStats.aiRollFactor[aiType];
+      this.mass = GameStats.aiMass[aiType];
+      this.turnLoss = GameStats.aiTurnLoss[aiType];
       this.init(aiType);
       this.body = LevelLoader.boatModels[aiType + 1];
       this.init();
@@ -107,12 +107,12 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    private void init(int aiType) {
       if(this.steering) {
-         System.arraycopy(GameState.aiWeapons[aiType], 0, Game.weaponReady, this.index * 5, 5);
-         System.arraycopy(GameState.aiWeaponParams[aiType], 0, Game.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameStats.aiWeapons[aiType], 0, Game.weaponReady, this.index * 5, 5);
+         System.arraycopy(GameStats.aiWeaponParams[aiType], 0, Game.weaponParams, this.index * 5, 5);
       } else {
-         System.arraycopy(GameState.playerWeapons, 0, Game.weaponReady, this.index * 5, 5);
-         System.arraycopy(GameState.playerAmmo, 0, Boat.ammo, 0, 5);
-         System.arraycopy(GameState.playerWeaponParams, 0, Game.weaponParams, this.index * 5, 5);
+         System.arraycopy(GameStats.playerWeapons, 0, Game.weaponReady, this.index * 5, 5);
+         System.arraycopy(GameStats.playerAmmo, 0, Boat.ammo, 0, 5);
+         System.arraycopy(GameStats.playerWeaponParams, 0, Game.weaponParams, this.index * 5, 5);
       }
 
       this.weapon = 4;
@@ -170,7 +170,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.bobTarget = 0.0F;
       this.bobDuration = 0L;
       this.bobAmplitude = 0.0F;
-      this.hull = this.steering ? GameState.aiHull[this.aiType] : GameState.score;
+      this.hull = this.steering ? GameStats.aiHull[this.aiType] : GameStats.score;
       Game.alive[this.index] = true;
       Game.aiState[this.index] = 4;
       this.init(this.aiType);
@@ -231,14 +231,14 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
 
             if(Boat.tmpCount == 0) {
-               GameState.matched = true;
-               GameState.stageReady = true;
+               GameStats.matched = true;
+               GameStats.stageReady = true;
             }
 
          }
       } else {
-         GameState.matched = false;
-         GameState.stageReady = true;
+         GameStats.matched = false;
+         GameStats.stageReady = true;
       }
    }
 
@@ -640,9 +640,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          // kill, or a team kill if the two share a team.
          if((Boat.tmpFlag = this.hull <= 0) && this.steering && this.hitBoat == Game.playerIndex) {
             if(this.team == Game.team[this.hitBoat]) {
-               ++GameState.missCount;
+               ++GameStats.missCount;
             } else {
-               ++GameState.hits;
+               ++GameStats.hits;
             }
          }
 
@@ -1022,23 +1022,23 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          GameController.bonusUnlocked = false;
       }
 
-      GameState.boatHull[this.index] = this.hull;
+      GameStats.boatHull[this.index] = this.hull;
       if(!this.steering) {
-         GameState.viewerIndex = this.index;
-         GameState.hudSlowed = this.slowed;
-         GameState.hudJammed = this.weaponsJammed;
-         GameState.hudEngineFailure = this.engineFailure;
-         GameState.hudShield = this.shieldUp;
+         GameStats.viewerIndex = this.index;
+         GameStats.hudSlowed = this.slowed;
+         GameStats.hudJammed = this.weaponsJammed;
+         GameStats.hudEngineFailure = this.engineFailure;
+         GameStats.hudShield = this.shieldUp;
          // The HUD shows halt and boost as ready only when the boat has the ability and its
          // cooldown has passed.
-         GameState.hudHaltReady = this.canHalt && this.haltReadyAt < GameTimer.elapsedTime;
-         GameState.hudBoostReady = this.canBoost && this.boostReadyAt < GameTimer.elapsedTime;
-         GameState.selectedSlot = this.weapon;
-         System.arraycopy(Boat.ammo, 0, GameState.hudAmmo, 0, 5);
-         System.arraycopy(Game.alive, 0, GameState.hudAlive, 0, 6);
-         System.arraycopy(Game.unitDot, this.index * 6, GameState.hudVisible, 0, 6);
-         System.arraycopy(Game.team, 0, GameState.hudTeams, 0, 6);
-         System.arraycopy(Game.unitDistance, this.index * 6, GameState.hudRanges, 0, 6);
+         GameStats.hudHaltReady = this.canHalt && this.haltReadyAt < GameTimer.elapsedTime;
+         GameStats.hudBoostReady = this.canBoost && this.boostReadyAt < GameTimer.elapsedTime;
+         GameStats.selectedSlot = this.weapon;
+         System.arraycopy(Boat.ammo, 0, GameStats.hudAmmo, 0, 5);
+         System.arraycopy(Game.alive, 0, GameStats.hudAlive, 0, 6);
+         System.arraycopy(Game.unitDot, this.index * 6, GameStats.hudVisible, 0, 6);
+         System.arraycopy(Game.team, 0, GameStats.teams, 0, 6);
+         System.arraycopy(Game.unitDistance, this.index * 6, GameStats.hudRanges, 0, 6);
       }
    }
 
@@ -1823,7 +1823,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    public final boolean applyDamage() {
       // Once the game is over, the player's boat takes no more damage.
-      if(GameState.stageReady && !this.steering) {
+      if(GameStats.stageReady && !this.steering) {
          return false;
       }
 
@@ -2005,22 +2005,22 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
          this.attacker = i - this.index * 6;
          if(this.steering && this.attacker == Game.playerIndex) {
             if(this.team == Game.team[this.attacker]) {
-               ++GameState.missCount;
+               ++GameStats.missCount;
             } else {
-               ++GameState.hits;
-               GameState.killTimes.addElement(new Long(GameTimer.elapsedTime));
+               ++GameStats.hits;
+               GameStats.killTimes.addElement(new Long(GameTimer.elapsedTime));
                switch(this.killCause) {
                case 0:
-                  ++GameState.shotKills;
+                  ++GameStats.shotKills;
                   break;
                case 2:
-                  ++GameState.blastKills;
+                  ++GameStats.blastKills;
                   break;
                case 4:
-                  ++GameState.mineKills;
+                  ++GameStats.mineKills;
                   break;
                case 5:
-                  ++GameState.gunKills;
+                  ++GameStats.gunKills;
                   break;
                default:
                   break;

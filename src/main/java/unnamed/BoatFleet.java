@@ -40,8 +40,8 @@ public final class BoatFleet {
                     GameHost.renderer.removeChild(models[i]);
                     active[i] = false;
                     if (count == reached) {
-                        GameState.matched = true;
-                        GameState.stageReady = true;
+                        GameStats.matched = true;
+                        GameStats.stageReady = true;
                     }
                 } else {
                     int k = j;
@@ -92,9 +92,9 @@ public final class BoatFleet {
         }
         // Checked after the loop, so a last pickup reached on the frame the time runs out still
         // counts as a win.
-        if ((count != reached) && (GameTimer.elapsedTime > GameState.timeLimit)) {
-            GameState.matched = false;
-            GameState.stageReady = true;
+        if ((count != reached) && (GameTimer.elapsedTime > GameStats.timeLimit)) {
+            GameStats.matched = false;
+            GameStats.stageReady = true;
         }
     }
 

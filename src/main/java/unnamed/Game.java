@@ -53,7 +53,7 @@ public class Game {
     public static final float[] unitDistance = new float[36];
 
     public static final float[] unitDot = new float[36];
-    /** Boat copies its row to GameState.hudVisible (float[6]). */
+    /** Boat copies its row to GameStats.hudVisible (float[6]). */
 
     public static final boolean[] unitInFront = new boolean[36];
 

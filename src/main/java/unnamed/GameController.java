@@ -1946,15 +1946,15 @@ public final class GameController {
                                     }
                                     if (selectedIndex == 1) {
                                         for (int idx = 0; idx < 5; idx++) {
-                                            GameStats.statValues[idx] = GameStats.statValues[idx] + 10;
+                                            GameStats.playerAmmo[idx] = GameStats.playerAmmo[idx] + 10;
                                         }
-                                        System.arraycopy(GameStats.statValues, 0, Boat.savedValues, 0, 5);
-                                        System.arraycopy(GameStats.statValues, 0, GameStats.savedStats, 0, 5);
+                                        System.arraycopy(GameStats.playerAmmo, 0, Boat.savedValues, 0, 5);
+                                        System.arraycopy(GameStats.playerAmmo, 0, GameStats.hudAmmo, 0, 5);
                                     } else if (selectedIndex == 2) {
-                                        GameStats.bestScores[GameStats.viewerIndex] = 200;
+                                        GameStats.boatHull[GameStats.viewerIndex] = 200;
                                         GameStats.score = 200;
                                         bonusUnlocked = true;
-                                        GameStats.bestScores[GameStats.viewerIndex] = GameStats.bestScores[GameStats.viewerIndex];
+                                        GameStats.boatHull[GameStats.viewerIndex] = GameStats.boatHull[GameStats.viewerIndex];
                                     }
                                     GameCanvas.state = 1;
                                     GameCanvas.runFlag = 4;
@@ -2228,21 +2228,21 @@ public final class GameController {
             GameStats.maxSpeed = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 3.0F, 5.0F);
             // The paired flags are always opposites: 2/3 come from the owned item at counter 4 and
             // 0/1 from counter 3.
-            GameStats.flags[2] = !GameData.levelFlags[PlayerProfile.current.counters[4]];
-            GameStats.flags[3] = !GameStats.flags[2];
-            GameStats.flags[0] = !GameData.levelUnlocked[PlayerProfile.current.counters[3]];
-            GameStats.flags[1] = !GameStats.flags[0];
-            GameStats.flags[4] = true;
-            GameStats.statValues[0] = PlayerProfile.current.levelScores[7];
-            GameStats.statValues[1] = PlayerProfile.current.levelScores[7];
-            GameStats.statValues[2] = PlayerProfile.current.levelScores[8];
-            GameStats.statValues[3] = PlayerProfile.current.levelScores[8];
-            GameStats.statValues[4] = PlayerProfile.current.levelScores[9];
-            GameStats.perkBaseA[0] = PlayerProfile.current.levelScores[4];
-            GameStats.perkBaseA[1] = PlayerProfile.current.levelScores[4];
-            GameStats.perkBaseA[2] = PlayerProfile.current.levelScores[5];
-            GameStats.perkBaseA[3] = PlayerProfile.current.levelScores[5];
-            GameStats.perkBaseA[4] = PlayerProfile.current.levelScores[6];
+            GameStats.playerWeapons[2] = !GameData.levelFlags[PlayerProfile.current.counters[4]];
+            GameStats.playerWeapons[3] = !GameStats.playerWeapons[2];
+            GameStats.playerWeapons[0] = !GameData.levelUnlocked[PlayerProfile.current.counters[3]];
+            GameStats.playerWeapons[1] = !GameStats.playerWeapons[0];
+            GameStats.playerWeapons[4] = true;
+            GameStats.playerAmmo[0] = PlayerProfile.current.levelScores[7];
+            GameStats.playerAmmo[1] = PlayerProfile.current.levelScores[7];
+            GameStats.playerAmmo[2] = PlayerProfile.current.levelScores[8];
+            GameStats.playerAmmo[3] = PlayerProfile.current.levelScores[8];
+            GameStats.playerAmmo[4] = PlayerProfile.current.levelScores[9];
+            GameStats.playerWeaponParams[0] = PlayerProfile.current.levelScores[4];
+            GameStats.playerWeaponParams[1] = PlayerProfile.current.levelScores[4];
+            GameStats.playerWeaponParams[2] = PlayerProfile.current.levelScores[5];
+            GameStats.playerWeaponParams[3] = PlayerProfile.current.levelScores[5];
+            GameStats.playerWeaponParams[4] = PlayerProfile.current.levelScores[6];
             GameStats.perkA = PlayerProfile.current.levelScores[11] > 0;
             GameStats.perkB = PlayerProfile.current.levelScores[10] > 0;
             GameStats.perkC = PlayerProfile.current.levelScores[12] > 0;
@@ -2253,21 +2253,21 @@ public final class GameController {
             GameStats.step = 0.06F;
             GameStats.gravity = 0.08F;
             GameStats.maxSpeed = 6.0F;
-            GameStats.flags[2] = false;
-            GameStats.flags[3] = !GameStats.flags[2];
-            GameStats.flags[0] = false;
-            GameStats.flags[1] = !GameStats.flags[0];
-            GameStats.flags[4] = true;
-            GameStats.statValues[0] = GameData.baseValues[7];
-            GameStats.statValues[1] = 10 + VecMath.random(9);
-            GameStats.statValues[2] = GameData.baseValues[8];
-            GameStats.statValues[3] = 10 + VecMath.random(7);
-            GameStats.statValues[4] = 5 + VecMath.random(9);
-            GameStats.perkBaseA[0] = GameData.baseValues[4];
-            GameStats.perkBaseA[1] = 18 + VecMath.random(9);
-            GameStats.perkBaseA[2] = GameData.baseValues[5];
-            GameStats.perkBaseA[3] = 27 + VecMath.random(13);
-            GameStats.perkBaseA[4] = 35 + VecMath.random(11);
+            GameStats.playerWeapons[2] = false;
+            GameStats.playerWeapons[3] = !GameStats.playerWeapons[2];
+            GameStats.playerWeapons[0] = false;
+            GameStats.playerWeapons[1] = !GameStats.playerWeapons[0];
+            GameStats.playerWeapons[4] = true;
+            GameStats.playerAmmo[0] = GameData.baseValues[7];
+            GameStats.playerAmmo[1] = 10 + VecMath.random(9);
+            GameStats.playerAmmo[2] = GameData.baseValues[8];
+            GameStats.playerAmmo[3] = 10 + VecMath.random(7);
+            GameStats.playerAmmo[4] = 5 + VecMath.random(9);
+            GameStats.playerWeaponParams[0] = GameData.baseValues[4];
+            GameStats.playerWeaponParams[1] = 18 + VecMath.random(9);
+            GameStats.playerWeaponParams[2] = GameData.baseValues[5];
+            GameStats.playerWeaponParams[3] = 27 + VecMath.random(13);
+            GameStats.playerWeaponParams[4] = 35 + VecMath.random(11);
             GameStats.perkA = true;
             GameStats.perkB = true;
             GameStats.perkC = true;
@@ -2353,18 +2353,18 @@ public final class GameController {
         stats.totalCrashes += GameStats.gunKills;
         stats.totalOvertakes += GameStats.overtakeCount;
         // three hits within one minute
-        if (GameStats.hitTimes.size() != 0) {
+        if (GameStats.killTimes.size() != 0) {
             // count starts at 1 for the hit at index 0, so a single hit never reaches three.
             int first = 0;
             int count = 1;
             // Sliding window over hit timestamps kept in order: first marks the oldest hit still
             // counted and count is the hits in the window. When the newest hit is more than 60000
             // ms after first, older hits are dropped until one lies within a minute.
-            for (int idx = 1; idx < GameStats.hitTimes.size(); idx++) {
-                if ((Long) GameStats.hitTimes.elementAt(idx) - (Long) GameStats.hitTimes.elementAt(first) > 60000L) {
+            for (int idx = 1; idx < GameStats.killTimes.size(); idx++) {
+                if ((Long) GameStats.killTimes.elementAt(idx) - (Long) GameStats.killTimes.elementAt(first) > 60000L) {
                     for (int next = first + 1; next <= idx; next++) {
                         count--;
-                        if ((Long) GameStats.hitTimes.elementAt(idx) - (Long) GameStats.hitTimes.elementAt(next) <= 60000L) {
+                        if ((Long) GameStats.killTimes.elementAt(idx) - (Long) GameStats.killTimes.elementAt(next) <= 60000L) {
                             first = next;
                             break;
                         }
@@ -2409,53 +2409,53 @@ public final class GameController {
         // Replay bots use 70% of the level's difficulty, truncated. Example: 9 gives 6.
         int level = (int) ((difficulty = GameData.levelTable[GameData.pickedLevel][13]) * 0.7F);
         for (int idx = 0; idx < GameStats.botCount; idx++) {
-            GameStats.speedTable[idx] = 0.7F + level * 0.1F;
-            GameStats.powerTable[idx] = 4.0F + level / 10.0F;
-            GameStats.typeTable[idx] = 2;
-            GameStats.idTable[idx] = idx + 2;
+            GameStats.aiTopSpeed[idx] = 0.7F + level * 0.1F;
+            GameStats.aiTurnRate[idx] = 4.0F + level / 10.0F;
+            GameStats.aiTeam[idx] = 2;
+            GameStats.aiBoatNumber[idx] = idx + 2;
             // typeTable is always 2 here, so models are always random.
-            if (GameStats.typeTable[idx] == 1) {
-                GameStats.modelNames[idx] = "oB0" + (GameData.rankOrder[0] + 1);
+            if (GameStats.aiTeam[idx] == 1) {
+                GameStats.aiBoatModels[idx] = "oB0" + (GameData.rankOrder[0] + 1);
             } else {
-                GameStats.modelNames[idx] = "oB0" + (VecMath.random(5) + 1);
+                GameStats.aiBoatModels[idx] = "oB0" + (VecMath.random(5) + 1);
             }
-            GameStats.costTable[idx] = 50 + level * 10;
-            GameStats.rateTable[idx] = 0.02F + level / 500.0F;
-            GameStats.dragTable[idx] = 0.08F;
-            GameStats.angleTable[idx] = 270.0F;
-            GameStats.massTable[idx] = 3.0F;
-            GameStats.frictionTable[idx] = 0.9F;
+            GameStats.aiHull[idx] = 50 + level * 10;
+            GameStats.aiAcceleration[idx] = 0.02F + level / 500.0F;
+            GameStats.aiDrift[idx] = 0.08F;
+            GameStats.aiRollFactor[idx] = 270.0F;
+            GameStats.aiMass[idx] = 3.0F;
+            GameStats.aiTurnLoss[idx] = 0.9F;
             // Bot stats grow with level. Example: level 6 gives 34 for slots 2 and 3, 28 for 0 and
             // 1, and 44 for slot 4.
-            GameStats.statTable[idx][2] = 10 + (level << 2);
-            GameStats.statTable[idx][3] = 10 + (level << 2);
-            GameStats.statTable[idx][0] = 10 + level * 3;
-            GameStats.statTable[idx][1] = 10 + level * 3;
-            GameStats.statTable[idx][4] = 20 + (level << 2);
+            GameStats.aiWeaponParams[idx][2] = 10 + (level << 2);
+            GameStats.aiWeaponParams[idx][3] = 10 + (level << 2);
+            GameStats.aiWeaponParams[idx][0] = 10 + level * 3;
+            GameStats.aiWeaponParams[idx][1] = 10 + level * 3;
+            GameStats.aiWeaponParams[idx][4] = 20 + (level << 2);
             // Below level 5 only flags 0 and 2 are on; levels 5 to 7 turn 1 and 3 on together half
             // the time; from 8 all are on.
             if (level < 5) {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][0] = true;
-                GameStats.flagTable[idx][3] = false;
-                GameStats.flagTable[idx][1] = false;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][0] = true;
+                GameStats.aiWeapons[idx][3] = false;
+                GameStats.aiWeapons[idx][1] = false;
             } else if (level < 8) {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][0] = true;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][0] = true;
                 if (VecMath.random(2) <= 0) {
-                    GameStats.flagTable[idx][3] = false;
-                    GameStats.flagTable[idx][1] = false;
+                    GameStats.aiWeapons[idx][3] = false;
+                    GameStats.aiWeapons[idx][1] = false;
                 } else {
-                    GameStats.flagTable[idx][3] = true;
-                    GameStats.flagTable[idx][1] = true;
+                    GameStats.aiWeapons[idx][3] = true;
+                    GameStats.aiWeapons[idx][1] = true;
                 }
             } else {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][3] = true;
-                GameStats.flagTable[idx][0] = true;
-                GameStats.flagTable[idx][1] = true;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][3] = true;
+                GameStats.aiWeapons[idx][0] = true;
+                GameStats.aiWeapons[idx][1] = true;
             }
-            GameStats.flagTable[idx][4] = true;
+            GameStats.aiWeapons[idx][4] = true;
         }
         GameStats.timeLimit = 6000000L;
         GameStats.spawnCount = GameData.levelTable[GameData.pickedLevel][12];
@@ -2530,49 +2530,49 @@ public final class GameController {
             level = (int) (level * 1.5F);
         }
         for (int idx = 0; idx < GameStats.botCount; idx++) {
-            GameStats.speedTable[idx] = 0.7F + level * 0.1F;
-            GameStats.powerTable[idx] = 4.0F + level / 10.0F;
+            GameStats.aiTopSpeed[idx] = 0.7F + level * 0.1F;
+            GameStats.aiTurnRate[idx] = 4.0F + level / 10.0F;
             // The first column-10 count of bots copy the player's boat model; the rest are random.
-            GameStats.typeTable[idx] = idx < GameData.levelTable[currentLevel][10] ? 1 : 2;
-            GameStats.idTable[idx] = idx + 2;
-            if (GameStats.typeTable[idx] == 1) {
-                GameStats.modelNames[idx] = "oB0" + (PlayerProfile.current.counters[0] + 1);
+            GameStats.aiTeam[idx] = idx < GameData.levelTable[currentLevel][10] ? 1 : 2;
+            GameStats.aiBoatNumber[idx] = idx + 2;
+            if (GameStats.aiTeam[idx] == 1) {
+                GameStats.aiBoatModels[idx] = "oB0" + (PlayerProfile.current.counters[0] + 1);
             } else {
-                GameStats.modelNames[idx] = "oB0" + (VecMath.random(5) + 1);
+                GameStats.aiBoatModels[idx] = "oB0" + (VecMath.random(5) + 1);
             }
-            GameStats.costTable[idx] = 50 + level * 10;
-            GameStats.rateTable[idx] = 0.02F + level / 500.0F;
-            GameStats.dragTable[idx] = 0.08F;
-            GameStats.angleTable[idx] = 270.0F;
-            GameStats.massTable[idx] = 3.0F;
-            GameStats.frictionTable[idx] = 0.9F;
-            GameStats.statTable[idx][2] = 10 + (level << 2);
-            GameStats.statTable[idx][3] = 10 + (level << 2);
-            GameStats.statTable[idx][0] = 10 + level * 3;
-            GameStats.statTable[idx][1] = 10 + level * 3;
-            GameStats.statTable[idx][4] = 20 + (level << 2);
+            GameStats.aiHull[idx] = 50 + level * 10;
+            GameStats.aiAcceleration[idx] = 0.02F + level / 500.0F;
+            GameStats.aiDrift[idx] = 0.08F;
+            GameStats.aiRollFactor[idx] = 270.0F;
+            GameStats.aiMass[idx] = 3.0F;
+            GameStats.aiTurnLoss[idx] = 0.9F;
+            GameStats.aiWeaponParams[idx][2] = 10 + (level << 2);
+            GameStats.aiWeaponParams[idx][3] = 10 + (level << 2);
+            GameStats.aiWeaponParams[idx][0] = 10 + level * 3;
+            GameStats.aiWeaponParams[idx][1] = 10 + level * 3;
+            GameStats.aiWeaponParams[idx][4] = 20 + (level << 2);
             if (level < 5) {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][0] = true;
-                GameStats.flagTable[idx][3] = false;
-                GameStats.flagTable[idx][1] = false;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][0] = true;
+                GameStats.aiWeapons[idx][3] = false;
+                GameStats.aiWeapons[idx][1] = false;
             } else if (level < 8) {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][0] = true;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][0] = true;
                 if (VecMath.random(2) <= 0) {
-                    GameStats.flagTable[idx][3] = false;
-                    GameStats.flagTable[idx][1] = false;
+                    GameStats.aiWeapons[idx][3] = false;
+                    GameStats.aiWeapons[idx][1] = false;
                 } else {
-                    GameStats.flagTable[idx][3] = true;
-                    GameStats.flagTable[idx][1] = true;
+                    GameStats.aiWeapons[idx][3] = true;
+                    GameStats.aiWeapons[idx][1] = true;
                 }
             } else {
-                GameStats.flagTable[idx][2] = true;
-                GameStats.flagTable[idx][3] = true;
-                GameStats.flagTable[idx][0] = true;
-                GameStats.flagTable[idx][1] = true;
+                GameStats.aiWeapons[idx][2] = true;
+                GameStats.aiWeapons[idx][3] = true;
+                GameStats.aiWeapons[idx][0] = true;
+                GameStats.aiWeapons[idx][1] = true;
             }
-            GameStats.flagTable[idx][4] = true;
+            GameStats.aiWeapons[idx][4] = true;
         }
         // Column 11 is in seconds; the int product overflows above about 2.1 million seconds.
         GameStats.timeLimit = GameData.levelTable[currentLevel][11] * 1000;

@@ -21,9 +21,9 @@ public class GameStats {
     public static float angle;
     public static float jumpPower;
     public static float friction;
-    public static boolean[] keyDown;
-    public static int[] lanes;
-    public static int[] laneCounts;
+    public static boolean[] playerWeapons;
+    public static int[] playerAmmo;
+    public static int[] playerWeaponParams;
 
     public static boolean musicOn;
     public static boolean soundOn;
@@ -31,19 +31,19 @@ public class GameStats {
 
     public static int score;
 
-    public static float[] speeds;
-    public static int[] typeIds;
-    public static int[] spawnIds;
-    public static String[] labels;
-    public static int[] levels;
-    public static float[] hp;
-    public static float[] xs;
-    public static float[] ys;
-    public static float[] vxs;
-    public static float[] vys;
-    public static float[] timers;
-    public static boolean[][] hitGrid;
-    public static int[][] countGrid;
+    public static float[] aiTopSpeed;
+    public static int[] aiTeam;
+    public static int[] aiBoatNumber;
+    public static String[] aiBoatModels;
+    public static int[] aiHull;
+    public static float[] aiTurnRate;
+    public static float[] aiAcceleration;
+    public static float[] aiDrift;
+    public static float[] aiRollFactor;
+    public static float[] aiMass;
+    public static float[] aiTurnLoss;
+    public static boolean[][] aiWeapons;
+    public static int[][] aiWeaponParams;
     public static String levelName;
     public static String zoneName;
     public static int[] order;
@@ -51,24 +51,24 @@ public class GameStats {
     public static int kills;
     public static int wave;
     public static int combo;
-    public static int[] counters;
+    public static int[] boatHull;
     public static boolean paused;
     public static boolean dead;
     public static boolean won;
     public static boolean redraw;
     public static boolean ready;
     public static boolean busy;
-    public static int[] slots;
+    public static int[] hudAmmo;
     public static int botCount;
-    public static boolean[] aliveFlags;
-    public static boolean[] hitFlags;
-    public static float[] hpFloats;
-    public static int[] ids;
+    public static boolean[] hudAlive;
+    public static boolean[] slotVisible;
+    public static float[] hudRanges;
+    public static int[] teams;
     public static boolean[] downFlags;
-    public static boolean[] pushFlags;
-    public static int[] xPos;
-    public static int[] yPos;
-    public static int[] zPos;
+    public static boolean[] radarNegative;
+    public static int[] slotX;
+    public static int[] slotY;
+    public static int[] slotSize;
     public static boolean inMenu;
     public static int target;
     public static int owner;
@@ -90,7 +90,7 @@ public class GameStats {
     public static boolean blink;
     public static boolean[] dirs;
     public static boolean[] hitMask;
-    public static float[] angles;
+    public static float[] slotBearings;
     public static boolean[] fireMask;
     public static int lockedIndex;
     public static int tick;
@@ -101,7 +101,7 @@ public class GameStats {
     public static int mineKills;
     public static int gunKills;
     public static int hits;
-    public static Vector pending;
+    public static Vector killTimes;
     public static boolean stageReady;
     public static boolean matched;
 
@@ -121,10 +121,10 @@ public class GameStats {
 
         // Arrays are sized 5 or 6. Any index outside that range throws
         // ArrayIndexOutOfBoundsException.
-        keyDown = new boolean[5];
+        playerWeapons = new boolean[5];
 
-        lanes = new int[5];
-        laneCounts = new int[5];
+        playerAmmo = new int[5];
+        playerWeaponParams = new int[5];
 
         musicOn = true;
         soundOn = true;
@@ -132,46 +132,46 @@ public class GameStats {
 
         score = 0;
 
-        hp = new float[5];
-        speeds = new float[5];
-        typeIds = new int[5];
-        spawnIds = new int[5];
-        labels = new String[5];
-        levels = new int[5];
+        aiTurnRate = new float[5];
+        aiTopSpeed = new float[5];
+        aiTeam = new int[5];
+        aiBoatNumber = new int[5];
+        aiBoatModels = new String[5];
+        aiHull = new int[5];
 
-        xs = new float[5];
-        ys = new float[5];
-        vxs = new float[5];
-        vys = new float[5];
-        timers = new float[5];
+        aiAcceleration = new float[5];
+        aiDrift = new float[5];
+        aiRollFactor = new float[5];
+        aiMass = new float[5];
+        aiTurnLoss = new float[5];
 
-        hitGrid = new boolean[5][5];
+        aiWeapons = new boolean[5][5];
 
-        countGrid = new int[5][5];
+        aiWeaponParams = new int[5][5];
 
         // The arrays in this group and below hold 6 entries, one per slot.
-        counters = new int[6];
+        boatHull = new int[6];
 
-        slots = new int[5];
+        hudAmmo = new int[5];
 
-        hpFloats = new float[6];
-        ids = new int[6];
+        hudRanges = new float[6];
+        teams = new int[6];
         downFlags = new boolean[6];
-        pushFlags = new boolean[6];
-        xPos = new int[6];
-        yPos = new int[6];
-        zPos = new int[6];
+        radarNegative = new boolean[6];
+        slotX = new int[6];
+        slotY = new int[6];
+        slotSize = new int[6];
 
         // 6 is only the starting capacity. The Vector grows when more elements are added.
-        pending = new Vector(6);
+        killTimes = new Vector(6);
 
         hitMask = new boolean[6];
-        angles = new float[6];
+        slotBearings = new float[6];
         fireMask = new boolean[6];
 
-        aliveFlags = new boolean[6];
-        visible = aliveFlags;
-        hitFlags = new boolean[6];
+        hudAlive = new boolean[6];
+        visible = hudAlive;
+        slotVisible = new boolean[6];
     }
 
     /**
@@ -198,7 +198,7 @@ public class GameStats {
         overtakeCount = 0;
 
         // The existing Vector is emptied in place, so any reference held to it stays valid.
-        pending.removeAllElements();
+        killTimes.removeAllElements();
 
         // stageReady and matched are set by Walker.exit. Clearing them here keeps a previous
         // game's result from leaking into the new one.
@@ -207,10 +207,6 @@ public class GameStats {
         matched = false;
     }
 
-    /** GameState.reset() (LevelLoader). */
-    public static void reset() {
-        resetState();
-    }
 
     /** Per-round tally beside missCount..gunKills (reset above). */
     public static int overtakeCount;
@@ -266,64 +262,4 @@ public class GameStats {
     public static float[] waypointBearings;
 
     // Other names for the arrays above: the same array objects.
-    public static boolean[] flags = keyDown;
-    public static boolean[] playerWeapons = keyDown;
-    public static int[] statValues = lanes;
-    public static int[] scores = lanes;
-    public static int[] playerAmmo = lanes;
-    public static int[] perkBaseA = laneCounts;
-    public static int[] playerWeaponParams = laneCounts;
-    public static int[] savedStats = slots;
-    public static int[] savedScores = slots;
-    public static int[] slotBalances = slots;
-    public static int[] slotCosts = slots;
-    public static int[] hudAmmo = slots;
-    public static int[] bestScores = counters;
-    public static int[] levelValues = counters;
-    public static int[] amounts = counters;
-    public static int[] boatHull = counters;
-    public static String[] modelNames = labels;
-    public static String[] aiBoatModels = labels;
-    public static float[] speedTable = speeds;
-    public static float[] aiTopSpeed = speeds;
-    public static float[] powerTable = hp;
-    public static float[] aiTurnRate = hp;
-    public static int[] typeTable = typeIds;
-    public static int[] aiTeam = typeIds;
-    public static int[] idTable = spawnIds;
-    public static int[] aiBoatNumber = spawnIds;
-    public static int[] costTable = levels;
-    public static int[] aiHull = levels;
-    public static int[] maxHealths = levels;
-    public static float[] rateTable = xs;
-    public static float[] aiAcceleration = xs;
-    public static float[] dragTable = ys;
-    public static float[] aiDrift = ys;
-    public static float[] angleTable = vxs;
-    public static float[] aiRollFactor = vxs;
-    public static float[] massTable = vys;
-    public static float[] aiMass = vys;
-    public static float[] frictionTable = timers;
-    public static float[] aiTurnLoss = timers;
-    public static int[][] statTable = countGrid;
-    public static int[][] aiWeaponParams = countGrid;
-    public static boolean[][] flagTable = hitGrid;
-    public static boolean[][] aiWeapons = hitGrid;
-    public static Vector hitTimes = pending;
-    public static Vector killTimes = pending;
-    public static int[] teams = ids;
-    public static int[] hudTeams = ids;
-    public static int[] posX = xPos;
-    public static int[] slotX = xPos;
-    public static int[] posY = yPos;
-    public static int[] slotY = yPos;
-    public static int[] sizes = zPos;
-    public static int[] slotSize = zPos;
-    public static float[] radarSin = angles;
-    public static float[] slotBearings = angles;
-    public static boolean[] radarNegative = pushFlags;
-    public static boolean[] hudAlive = aliveFlags;
-    public static boolean[] alive = hitFlags;
-    public static boolean[] slotVisible = hitFlags;
-    public static float[] hudRanges = hpFloats;
 }

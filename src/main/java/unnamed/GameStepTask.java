@@ -28,24 +28,24 @@ final class GameStepTask implements Runnable
         			{
         				for(int i = 0; i < 5; ++i )
         				{
-        					GameStats.scores[ i ] += 10;
+        					GameStats.playerAmmo[ i ] += 10;
         				}
         				// The raised scores are copied into both hero and saved score arrays so
         				// they stay equal.
-        				System.arraycopy( GameStats.scores, 0, 
+        				System.arraycopy( GameStats.playerAmmo, 0, 
         				                  Boat.heroScores, 0, 
         				                  5 );
-        				System.arraycopy( GameStats.scores, 0, 
-        				                  GameStats.savedScores, 0, 
+        				System.arraycopy( GameStats.playerAmmo, 0, 
+        				                  GameStats.hudAmmo, 0, 
         				                  5 );
         			}
         			break;
         			case 2:
         			{
-        				GameStats.levelValues[GameStats.viewerIndex    ] = 200;
+        				GameStats.boatHull[GameStats.viewerIndex    ] = 200;
         				GameStats.score = 200;
         				GameController.bonusUnlocked       = true;
-        				GameStats.levelValues[GameStats.viewerIndex] = GameStats.levelValues[GameStats.viewerIndex];
+        				GameStats.boatHull[GameStats.viewerIndex] = GameStats.boatHull[GameStats.viewerIndex];
         			}
         			break;
         		}

@@ -282,7 +282,7 @@ public final class HudRenderer {
             // grid.
             if (GameStats.selectedSlot == 0 || GameStats.selectedSlot == 1) hudMode = 0;
             if (GameStats.selectedSlot == 2 || GameStats.selectedSlot == 3) hudMode = 1;
-            cachedItemName = StringTable.intToString(GameCanvas.runFlag == 4 ? GameStats.slotBalances[GameStats.selectedSlot] : GameStats.slotCosts[GameStats.selectedSlot]);
+            cachedItemName = StringTable.intToString(GameCanvas.runFlag == 4 ? GameStats.hudAmmo[GameStats.selectedSlot] : GameStats.hudAmmo[GameStats.selectedSlot]);
             StringTable.drawText(g, cachedItemName, healthTextX, (screenHeight - (short) spriteHeights[0]) + 2, 17);
             g.drawRegion(iconSheet, (hudMode + 3) << 4, PlayerProfile.current.counters[hudMode + 3] << 4, 16, 16, 0, screenWidth - 18, screenHeight - 18, 0);
         }
@@ -300,7 +300,7 @@ public final class HudRenderer {
             }
             StringTable.drawText(g, foundCount + "/" + GameStats.pickupFlags.length, screenWidth / 2, 0, 17);
         }
-        int goldAmount = GameCanvas.runFlag == 4 ? GameStats.score : GameStats.amounts[GameStats.viewerIndex];
+        int goldAmount = GameCanvas.runFlag == 4 ? GameStats.score : GameStats.boatHull[GameStats.viewerIndex];
         // Below 25 the amount blinks, visible 250 ms out of every 500. From 25 to 49 it is drawn
         // steadily the same way. At 50 and above it is drawn as plain text, 8 px further left.
         if (goldAmount < 25) {
@@ -450,7 +450,7 @@ public final class HudRenderer {
         // edges. A 176x208 screen gives 78.
         int markerRadius = Math.min(screenWidth / 2, screenHeight / 2) - 10;
         for (int i = 0; i < GameStats.visible.length; i++) {
-            if (GameStats.visible[i] && GameStats.viewerIndex != i && !GameStats.alive[i]) {
+            if (GameStats.visible[i] && GameStats.viewerIndex != i && !GameStats.slotVisible[i]) {
                 int markerIdx;
                 if (GameStats.teams[i] == GameStats.myTeam) {
                     markerIdx = 31; // Teammate marker
@@ -476,7 +476,7 @@ public final class HudRenderer {
                     // centre. dy comes from the stored ratio, and dx = sqrt(r² - dy²) keeps the
                     // point on the circle. With r = 70 and a ratio of 0.5, dy = 35 and dx = 60.
                     // The negative flag mirrors the point to the other side.
-                    int dy = (int)(markerRadius * GameStats.radarSin[i]);
+                    int dy = (int)(markerRadius * GameStats.slotBearings[i]);
                     int dx = (int)Math.sqrt(markerRadius * markerRadius - dy * dy);
                     if (GameStats.radarNegative[i]) dx = -dx;
                     drawSprite(g, screenWidth / 2 - dx, screenHeight / 2 - dy, markerIdx);
@@ -552,16 +552,16 @@ public final class HudRenderer {
         // The pushClip here is matched by the popClip at the end. The setClip calls between them
         // overwrite the clip freely, and the final pop restores the full-screen clip saved here.
         pushClip(g);
-        for (int i = 0; i < GameStats.alive.length; i++) {
-            if (GameStats.alive[i] && GameStats.viewerIndex != i) {
+        for (int i = 0; i < GameStats.slotVisible.length; i++) {
+            if (GameStats.slotVisible[i] && GameStats.viewerIndex != i) {
                 if (GameStats.teams[i] == GameStats.myTeam) {
                     g.setColor(65280); // Green for teammates
                 } else {
                     g.setColor(16711680); // Red for enemies
                 }
-                int unitX = GameStats.posX[i];
-                int unitY = GameStats.posY[i];
-                int unitRadius = GameStats.sizes[i];
+                int unitX = GameStats.slotX[i];
+                int unitY = GameStats.slotY[i];
+                int unitRadius = GameStats.slotSize[i];
                 // Two narrow clips over one rectangle leave only the left and right bracket
                 // portions of each unit's outline visible.
                 g.setClip(unitX - (unitRadius >> 1), unitY - (unitRadius >> 2), unitRadius / 6 + 2, (unitRadius >> 1) + 2);
@@ -573,7 +573,7 @@ public final class HudRenderer {
                 // against a max of 100 fills 12 px.
                 if (GameData.enabled && unitRadius > 18) {
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    int healthFill = (gaugeWidth * GameStats.amounts[i]) / GameStats.maxHealths[0];
+                    int healthFill = (gaugeWidth * GameStats.boatHull[i]) / GameStats.aiHull[0];
                     g.drawRect(unitX - (gaugeWidth / 2), unitY - (unitRadius >> 2) - 8, gaugeWidth, 4);
                     g.fillRect(unitX - (gaugeWidth / 2), unitY - (unitRadius >> 2) - 8, healthFill, 4);
                 }

@@ -7,9 +7,9 @@ import java.io.IOException;
 public final class LevelImporter {
 
     public static void importLevel() {
-        Assets.init(GameState.zoneName);
-        Resources.init(GameState.zoneName);
-        String levelName = GameState.levelName;
+        Assets.init(GameStats.zoneName);
+        Resources.init(GameStats.zoneName);
+        String levelName = GameStats.levelName;
         // Zeroed so that a section absent from the header reads no records.
         LevelReader.waypointCount = 0;
         LevelReader.slotCount = 0;

@@ -29,7 +29,7 @@ public  final class LevelLoader {
         BoatFleet.count = 0;
         EffectPool.resetEffects();
         Projectile.resetAll();
-        GameState.reset();
+        GameStats.resetState();
         Camera.reset();
         // The scene is emptied before the import, because importLevel adds the ring effects to
         // GameHost.renderer.
@@ -120,17 +120,17 @@ public  final class LevelLoader {
 
         // Slot 0 holds the player model and slots 1 and up hold the AI boats. The array has 6
         // entries, so at most 5 AI boats fit.
-        boatModels[0] = ModelLoader.load(GameState.startCode);
-        total = GameState.botCount;
+        boatModels[0] = ModelLoader.load(GameStats.startCode);
+        total = GameStats.botCount;
         for (int i = 0; i < total; i++) {
-            boatModels[i + 1] = ModelLoader.load(GameState.aiBoatModels[i]);
+            boatModels[i + 1] = ModelLoader.load(GameStats.aiBoatModels[i]);
         }
         System.out.println("-preparePlayerBoat();");
         new Boat();
         // selectedBoat is 1-based and playerIndex is 0-based.
-        Game.playerIndex = GameState.stage - 1;
+        Game.playerIndex = GameStats.stage - 1;
         System.out.println("-prepareAiBoats();");
-        total = GameState.botCount;
+        total = GameStats.botCount;
         for (int i = 0; i < total; i++) {
             new Boat(i);
         }

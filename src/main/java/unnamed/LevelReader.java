@@ -85,7 +85,7 @@ public final class LevelReader {
 
     /**
      * Each record is 24 bytes: x, one skipped float, z, reach threshold and a 4-char id (8 bytes).
-     * The GameState pickup arrays are allocated only when pickups exist.
+     * The GameStats pickup arrays are allocated only when pickups exist.
      */
     static void readBoats() throws IOException {
         int total;
@@ -105,10 +105,10 @@ public final class LevelReader {
             }
         }
         if (BoatFleet.loaded) {
-            GameState.pickupFlags = new boolean[BoatFleet.count];
-            GameState.pickupMarks = new boolean[BoatFleet.count];
-            GameState.pickupStates = new boolean[BoatFleet.count];
-            GameState.pickupValues = new float[BoatFleet.count];
+            GameStats.pickupFlags = new boolean[BoatFleet.count];
+            GameStats.pickupMarks = new boolean[BoatFleet.count];
+            GameStats.pickupStates = new boolean[BoatFleet.count];
+            GameStats.pickupValues = new float[BoatFleet.count];
         }
         for (int i = 0; i < boatCount; i++) {
             BoatFleet.setPos(i, 0, reader.readFloat());

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Per-frame HUD projector: fills HudState with bearings, screen positions and sizes for slots, the
- * current target, the marker and route waypoints, all seen from HudState.viewerIndex.
+ * Per-frame HUD projector: fills GameStats with bearings, screen positions and sizes for slots, the
+ * current target, the marker and route waypoints, all seen from GameStats.viewerIndex.
  */
 public final class ParticleSystem {
 
@@ -54,21 +54,21 @@ public final class ParticleSystem {
             if (Game.alive[i] && Game.alive[i]) {
                 // Slot vectors are laid out as viewer-major blocks of 6 slots with 3 floats each.
                 System.arraycopy(Game.unitDirection, (Game.playerIndex * 6 + i) * 3, scratchVec, 0, 3);
-                HudState.slotBearings[i] = VecMath.bearing(scratchVec, forwardVec);
+                GameStats.slotBearings[i] = VecMath.bearing(scratchVec, forwardVec);
                 // The side of forward the arrow goes to: true is the right.
-                HudState.radarNegative[i] = VecMath.isClockwise(scratchVec, forwardVec);
+                GameStats.radarNegative[i] = VecMath.isClockwise(scratchVec, forwardVec);
             }
         }
-        HudState.targetActive = Targets.active;
+        GameStats.targetActive = Targets.active;
         if (Targets.active) {
-            HudState.targetType = Targets.current.getType();
-            HudState.targetStatus = Targets.current.getStatus();
-            HudState.targetVisibility = Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()];
+            GameStats.targetType = Targets.current.getType();
+            GameStats.targetStatus = Targets.current.getStatus();
+            GameStats.targetVisibility = Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()];
             System.arraycopy(Game.obstacleDirection, (Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
-            HudState.targetBearing = VecMath.bearing(scratchVec, forwardVec);
-            HudState.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
+            GameStats.targetBearing = VecMath.bearing(scratchVec, forwardVec);
+            GameStats.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
         }
-        HudState.markerActive = Marker.active;
+        GameStats.markerActive = Marker.active;
         if (Marker.active) {
             scratchVec[0] = Game.boatPos[Game.playerIndex << 1];
             scratchVec[1] = 0.0F;
@@ -87,15 +87,15 @@ public final class ParticleSystem {
             float dot = VecMath.dot(forwardVec, localDir);
             lastDot = dot;
             Game.markerDot = dot;
-            HudState.markerDot = dot;
-            HudState.markerBearing = VecMath.bearing(localDir, forwardVec);
-            HudState.beaconNegative = VecMath.isClockwise(localDir, forwardVec);
+            GameStats.markerDot = dot;
+            GameStats.markerBearing = VecMath.bearing(localDir, forwardVec);
+            GameStats.beaconNegative = VecMath.isClockwise(localDir, forwardVec);
         }
         if (Marker.active) {
             // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
             // others are hidden rather than clamped to the edge.
             if (Game.markerDot > 0.5F) {
-                HudState.markerVisible = true;
+                GameStats.markerVisible = true;
                 homogeneousPoint[0] = Marker.position.get(0);
                 homogeneousPoint[1] = 0.0F;
                 homogeneousPoint[2] = Marker.position.get(1);
@@ -104,27 +104,27 @@ public final class ParticleSystem {
                 projector.transform(homogeneousPoint);
                 // Screen x comes from view-space component 1 and screen y from component 0, with y
                 // flipped so larger values go upward.
-                HudState.markerX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.markerY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                GameStats.markerX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                GameStats.markerY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 if (Game.markerDistance != 0.0F) {
                     // Size is inversely proportional to distance, e.g. distance 300 gives 4; zero
                     // distance falls back to 0 instead of dividing by zero.
-                    HudState.markerSize = (int) (1200.0F / Game.markerDistance);
+                    GameStats.markerSize = (int) (1200.0F / Game.markerDistance);
                 } else {
-                    HudState.markerSize = 0;
+                    GameStats.markerSize = 0;
                 }
             } else {
-                HudState.markerVisible = false;
+                GameStats.markerVisible = false;
             }
         }
-        HudState.routeActive = BoatFleet.loaded;
+        GameStats.routeActive = BoatFleet.loaded;
         if (BoatFleet.loaded) {
             packedCount = BoatFleet.count;
             spareCount = packedCount - BoatFleet.reached;
             // Waypoint details are refreshed only when fewer than 4 waypoints remain unreached;
-            // otherwise the previous values in HudState stay as they were.
-            HudState.routeNearEnd = hasRoute = 4 > spareCount;
-            System.arraycopy(BoatFleet.active, 0, HudState.pickupFlags, 0, packedCount);
+            // otherwise the previous values in GameStats stay as they were.
+            GameStats.routeNearEnd = hasRoute = 4 > spareCount;
+            System.arraycopy(BoatFleet.active, 0, GameStats.pickupFlags, 0, packedCount);
             if (hasRoute) {
                 for (int i = 0; i < packedCount; ++i) {
                     if (BoatFleet.active[i]) {
@@ -132,10 +132,10 @@ public final class ParticleSystem {
                         // Reuses lastLength to hold a dot product, not a length; a positive value
                         // marks the waypoint as ahead of the viewer.
                         lastLength = VecMath.dot(forwardVec, scratchVec);
-                        HudState.pickupValues[i] = lastLength;
-                        HudState.pickupMarks[i] = lastLength > 0.0F;
-                        HudState.waypointBearings[i] = VecMath.bearing(scratchVec, forwardVec);
-                        HudState.pickupStates[i] = VecMath.isClockwise(scratchVec, forwardVec);
+                        GameStats.pickupValues[i] = lastLength;
+                        GameStats.pickupMarks[i] = lastLength > 0.0F;
+                        GameStats.waypointBearings[i] = VecMath.bearing(scratchVec, forwardVec);
+                        GameStats.pickupStates[i] = VecMath.isClockwise(scratchVec, forwardVec);
                     }
                 }
             }
@@ -144,42 +144,42 @@ public final class ParticleSystem {
             // Written as not-below-0.5 so a visibility of exactly 0.5 still counts as visible,
             // unlike the marker and target tests, which need strictly above 0.5.
             if (Game.alive[i] && Game.alive[i] && !(Game.unitDot[Game.playerIndex * 6 + i] < 0.5F)) {
-                HudState.slotVisible[i] = true;
+                GameStats.slotVisible[i] = true;
                 homogeneousPoint[0] = Game.boatPos[i << 1];
                 homogeneousPoint[1] = 0.0F;
                 homogeneousPoint[2] = Game.boatPos[(i << 1) + 1];
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
-                HudState.slotX[i] = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.slotY[i] = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                GameStats.slotX[i] = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                GameStats.slotY[i] = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 if (Game.unitDistance[Game.playerIndex * 6 + i] != 0.0F) {
-                    HudState.slotSize[i] = (int) (1200.0F / Game.unitDistance[Game.playerIndex * 6 + i]);
+                    GameStats.slotSize[i] = (int) (1200.0F / Game.unitDistance[Game.playerIndex * 6 + i]);
                 } else {
-                    HudState.slotSize[i] = 0;
+                    GameStats.slotSize[i] = 0;
                 }
             } else {
-                HudState.slotVisible[i] = false;
+                GameStats.slotVisible[i] = false;
             }
         }
         if (Targets.active) {
             if (Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] > 0.5F) {
-                HudState.targetVisible = true;
+                GameStats.targetVisible = true;
                 homogeneousPoint[0] = Targets.current.getCoordinate(0);
                 homogeneousPoint[1] = 0.0F;
                 homogeneousPoint[2] = Targets.current.getCoordinate(1);
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
-                HudState.targetX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
-                HudState.targetY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
+                GameStats.targetX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
+                GameStats.targetY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 // Computed in double here, unlike the float arithmetic used for slots and the
                 // marker.
                 if (Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] != 0.0) {
-                    HudState.targetSize = (int) (1200.0D / Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()]);
+                    GameStats.targetSize = (int) (1200.0D / Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()]);
                 } else {
-                    HudState.targetSize = 0;
+                    GameStats.targetSize = 0;
                 }
             } else {
-                HudState.targetVisible = false;
+                GameStats.targetVisible = false;
             }
         }
 

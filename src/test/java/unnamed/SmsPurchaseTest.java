@@ -114,7 +114,7 @@ public class SmsPurchaseTest {
     public void d_unpaidLevelShopReturnsToTheLevel() throws Exception {
         Play.select(0);
         Play.playFirstCareerLevel();
-        int[] ammo = (int[]) GameStats.statValues.clone();
+        int[] ammo = (int[]) GameStats.playerAmmo.clone();
         Play.press(Play.LSK);
         assertEquals(0, GameCanvas.runFlag);
         Play.select(5);
@@ -130,7 +130,7 @@ public class SmsPurchaseTest {
             Thread.sleep(50);
         }
         assertEquals(1, GameCanvas.state);
-        assertArrayEquals(ammo, GameStats.statValues);
+        assertArrayEquals(ammo, GameStats.playerAmmo);
         assertFalse(GameController.isAutoRun);
         Play.pressUntil(Play.FIRE, () -> GameCanvas.runFlag == 1);
     }
