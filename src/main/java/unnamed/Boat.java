@@ -2241,12 +2241,6 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    public static int[] directDamage = new int[6];
    public static boolean[] flagPickup = new boolean[6];
 
-   // The names the other classes use for the arrays above: the same array objects.
-   public static boolean[] keyStates = playerKeys;
-   public static int[] heroScores = ammo;
-   public static int[] savedValues = ammo;
-   public static int[] scores = directDamage;
-
    public static void resetAll() {
       clearDamage();
    }

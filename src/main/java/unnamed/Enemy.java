@@ -64,10 +64,10 @@ public final class Enemy {
                 if (hit = targetIndex != -1) {
                     // The nearest touching boat gets 50. Other active boats within 15 get 50*(1 -
                     // d/15), so d = 6 gives 30.
-                    Boat.scores[targetIndex] += 50;
+                    Boat.directDamage[targetIndex] += 50;
                     for (int b = 0; b < 6; b++) {
                         if (Game.alive[b] && b != targetIndex && Game.enemyDist[b * count + i] < 15.0) {
-                            int[] scores = Boat.scores;
+                            int[] scores = Boat.directDamage;
                             scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                         }
                     }
@@ -83,7 +83,7 @@ public final class Enemy {
                         dz = getPosition(enemyIdx, 1) - Game.rangedUnitPositions[(idx2 << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
-                            Pilot.missCounts[j] += 50;
+                            RangedUnit.missCounts[j] += 50;
                             // hits grows only when this pilot's enemyTarget equals playerIndex.
                             if (Game.rangedUnitOwner[j] == Game.playerIndex) {
                                 GameStats.hits++;
@@ -92,7 +92,7 @@ public final class Enemy {
                             // exclusion. Only the first touching pilot counts.
                             for (int b = 0; b < 6; b++) {
                                 if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
-                                    int[] scores = Boat.scores;
+                                    int[] scores = Boat.directDamage;
                                     scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                                 }
                             }
@@ -116,7 +116,7 @@ public final class Enemy {
                             }
                             for (int b = 0; b < 6; b++) {
                                 if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
-                                    int[] scores = Boat.scores;
+                                    int[] scores = Boat.directDamage;
                                     scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
                                 }
                             }

@@ -1948,7 +1948,7 @@ public final class GameController {
                                         for (int idx = 0; idx < 5; idx++) {
                                             GameStats.playerAmmo[idx] = GameStats.playerAmmo[idx] + 10;
                                         }
-                                        System.arraycopy(GameStats.playerAmmo, 0, Boat.savedValues, 0, 5);
+                                        System.arraycopy(GameStats.playerAmmo, 0, Boat.ammo, 0, 5);
                                         System.arraycopy(GameStats.playerAmmo, 0, GameStats.hudAmmo, 0, 5);
                                     } else if (selectedIndex == 2) {
                                         GameStats.boatHull[GameStats.viewerIndex] = 200;

@@ -33,7 +33,7 @@ final class GameStepTask implements Runnable
         				// The raised scores are copied into both hero and saved score arrays so
         				// they stay equal.
         				System.arraycopy( GameStats.playerAmmo, 0, 
-        				                  Boat.heroScores, 0, 
+        				                  Boat.ammo, 0, 
         				                  5 );
         				System.arraycopy( GameStats.playerAmmo, 0, 
         				                  GameStats.hudAmmo, 0, 

@@ -177,16 +177,16 @@ public  final class LevelLoader {
      */
     public static void loadMineModels() {
         for (int i = 0; i < 10; i++) {
-            Score.primaryMeshes[i] = ModelLoader.load("oE05");
+            Score.splashes[i] = ModelLoader.load("oE05");
         }
         for (int i = 0; i < 5; i++) {
-            Score.secondaryMeshes[i] = ModelLoader.load("oE01");
+            Score.wakes[i] = ModelLoader.load("oE01");
         }
         for (int i = 0; i < 5; i++) {
-            Score.tertiaryMeshes[i] = ModelLoader.load("oE02");
+            Score.foams[i] = ModelLoader.load("oE02");
         }
         for (int i = 0; i < 5; i++) {
-            Score.extraMeshes[i] = ModelLoader.load("oE03");
+            Score.smokes[i] = ModelLoader.load("oE03");
         }
     }
 

@@ -200,7 +200,7 @@ public class Mine
     }
     hitA = (foundIdx = NearestSearch.nearest) != -1;
     if (hitA) {
-        Stats.damage[foundIdx] += Game.weaponParams[
+        RangedUnit.attackCounts[foundIdx] += Game.weaponParams[
                 (5 * t3.laneIndex) + 4];
       if (Game.rangedUnitOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}

@@ -27,12 +27,6 @@ public final class Score {
     private static int smokeNext;
     private static long[] smokeTime = new long[5];
 
-    // The pools under the names LevelLoader fills them by: the same arrays.
-    public static Mesh[] primaryMeshes = splashes;
-    public static Mesh[] secondaryMeshes = wakes;
-    public static Mesh[] tertiaryMeshes = foams;
-    public static Mesh[] extraMeshes = smokes;
-
     private static float jitter, tmpX, scale;
     private static float[] spawnPos = new float[2];
     private static long now;
