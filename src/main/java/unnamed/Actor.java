@@ -20,11 +20,11 @@ public final class Actor
 
     private Mesh transform;
     private int index;
-    private float[] velocity = new float[3];
-    private float[] posA = new float[3];
-    private float[] posB = new float[3];
+    private float[] position = new float[3];
+    private float[] step = new float[3];
+    private float[] direction = new float[3];
     private float stepLen;
-    private int laneIndex;
+    private int owner;
 
     private static float[] tmpA = new float[3];
     private static float[] tmpB = new float[3];
@@ -40,7 +40,7 @@ public final class Actor
 
     // ── オブジェクトプールロジック ─────────────────────────────────
 
-    public static boolean acquire(int lane, Matrix matrix) {
+    public static boolean acquire(int owner, Matrix matrix) {
         // This uses the same pool rule as Mine. A free slot is taken first, otherwise the slot
         // with the smallest stamp is reused. A reused slot keeps its registrations and active
         // flag.
@@ -50,11 +50,11 @@ public final class Actor
         for (int i = 0; i < 6; i++) {
             if (!Game.actorActive[i]) {
                 Actor actor = soldiers[i];
-                initActor(actor, lane, matrix);
+                initActor(actor, owner, matrix);
                 GameHost.renderer.add(actor.transform);
-                Collision.addCollidable((Collidable) actor);
+                Collision.addCollidable(actor);
                 Collision.addTargetable(actor);
-                Collision.addUpdatable((Updatable) actor);
+                Collision.addUpdatable(actor);
                 Game.actorActive[i] = true;
                 found = true;
                 usedAt[i] = ++usedCount;
@@ -67,37 +67,37 @@ public final class Actor
         }
         if (!found) {
             Actor actor = soldiers[bestSlot];
-            initActor(actor, lane, matrix);
+            initActor(actor, owner, matrix);
             usedAt[bestSlot] = ++usedCount;
         }
         return true;
     }
 
-    private static void initActor(Actor actor, int lane, Matrix matrix) {
+    private static void initActor(Actor actor, int owner, Matrix matrix) {
         // -1 means no out-of-range timer is running.
         actor.lastTime = -1;
-        actor.laneIndex = lane;
+        actor.owner = owner;
         actor.transform.setMatrix(matrix);
-        actor.posB[0] = Game.heading[lane << 1];
+        actor.direction[0] = Game.heading[owner << 1];
 
-        actor.posB[1] = 0;
-        actor.posB[2] = Game.heading[(lane << 1) + 1];
+        actor.direction[1] = 0;
+        actor.direction[2] = Game.heading[(owner << 1) + 1];
 
-        tmpA[0] = Game.hullPoints[lane * 12];
+        tmpA[0] = Game.hullPoints[owner * 12];
         tmpA[1] = 0;
-        tmpA[2] = Game.hullPoints[lane * 12 + 1];
+        tmpA[2] = Game.hullPoints[owner * 12 + 1];
 
         // レーンの始点から向きの 2 倍だけ進めた位置に置く
-        VecMath.scale(2.0f, actor.posB);
-        // The spawn point is the lane start plus twice the lane direction. A start of (10, 5) with
-        // direction (1, 0) gives (12, 5).
+        VecMath.scale(2.0f, actor.direction);
+        // The spawn point is the owner's bow plus twice its heading. A bow at (10, 5) with heading
+        // (1, 0) gives (12, 5).
         System.arraycopy(VecMath.result, 0, tmpB, 0, 3);
         VecMath.add(tmpA, tmpB);
         System.arraycopy(VecMath.result, 0, tmpC, 0, 3);
 
-        actor.setVelocity(tmpC[0], tmpC[2]);
+        actor.setPosition(tmpC[0], tmpC[2]);
 
-        // The transform starts at y 0, while setVelocity stores y as 2.0. applyTransform later
+        // The transform starts at y 0, while setPosition stores y as 2.0. applyTransform later
         // uses 2.0.
         actor.transform.setPosition(tmpC[0], tmpC[1], tmpC[2]);
     }
@@ -117,7 +117,7 @@ public final class Actor
       found = false;
     // speedSq holds the squared length of the stored x/z position. nearFlag is true within 150 of
     // the origin.
-    nearFlag = Math.sqrt(speedSq = this.velocity[0]*this.velocity[0] + this.velocity[2]*this.velocity[2]) < 150.0;
+    nearFlag = Math.sqrt(speedSq = this.position[0]*this.position[0] + this.position[2]*this.position[2]) < 150.0;
     if (nearFlag) {
 			lastTime = -1;
 		} else if ((lastTick = lastTime) == -1) {
@@ -136,11 +136,11 @@ public final class Actor
                 17,
                 Game.actorDist[(Game.playerIndex * 6) + index]);
 
-    Camera.onActorRemoved(velocity[0], velocity[2]);
+    Camera.onActorRemoved(position[0], position[2]);
 
-    Collision.removeUpdatable((Updatable) this);
+    Collision.removeUpdatable(this);
     Collision.removeTargetable(this);
-    Collision.removeCollidable((Collidable) this);
+    Collision.removeCollidable(this);
 
     GameHost.renderer.remove(transform);
 
@@ -148,7 +148,7 @@ public final class Actor
   }
 
   public final void leave() {
-    Collision.addTickable((Tickable) this);
+    Collision.addTickable(this);
   }
 
   // ── Targetable ─────────────────────────────────────────────────
@@ -156,23 +156,22 @@ public final class Actor
   public final boolean isDone() {
     // findHit uses a radius of 0.5. Sprite fire damage is added only when the hit index equals the
     // sprite's lane.
-    bestIdx = NodeTable.findHit(velocity[0], velocity[2], 0.5f, false);
+    bestIdx = NodeTable.findHit(position[0], position[2], 0.5f, false);
     if (
         Sprite.active &&
             (bestIdx == Sprite.instance.getLane()))
-        Sprite.fireDamage[laneIndex] += Game.weaponParams[
-            (5 * laneIndex)];
+        Sprite.fireDamage[owner] += Game.weaponParams[
+            (5 * owner)];
     if (bestIdx != -1) return true;
     return false;
   }
 
     public final boolean checkHit() {
-        Actor self = this;
-        found = (bestIdx = Steering.nearestAlongX(index, self.laneIndex)) != -1;
+        found = (bestIdx = Steering.nearestAlongX(index, owner)) != -1;
         if (found) {
-            // shotDamage is indexed player*6+lane, and it adds element 0 of the lane's 5-value
-            // laneDamage block.
-            Boat.shotDamage[bestIdx * 6 + self.laneIndex] += Game.weaponParams[5 * self.laneIndex];
+            // cannonballDamage is indexed player*6+owner, and it adds element 0 of the owner's 5-value
+            // weaponParams block.
+            Boat.cannonballDamage[bestIdx * 6 + owner] += Game.weaponParams[5 * owner];
         }
         return found;
     }
@@ -187,21 +186,19 @@ public final class Actor
   public final void onCollide() {}
 
   public final void moveTo() {
-	  Actor self = this;
-    // The new position is the stored position plus stepLen times the lane direction held in posB.
-    VecMath.scale(stepLen, self.posB);
-    System.arraycopy(VecMath.result, 0, self.posA, 0, 3);
-    Actor self2 = this;
-    VecMath.add(self2.velocity, self2.posA);
+    // The new position is the stored position plus stepLen times the owner's heading held in direction.
+    VecMath.scale(stepLen, direction);
+    System.arraycopy(VecMath.result, 0, step, 0, 3);
+    VecMath.add(position, step);
     System.arraycopy(VecMath.result, 0, tmpA, 0, 3);
-    self2.setVelocity(tmpA[0], tmpA[2]);
+    setPosition(tmpA[0], tmpA[2]);
   }
 
-  private void setVelocity(float x, float z) {
-		velocity[0] = x;
+  private void setPosition(float x, float z) {
+		position[0] = x;
         // y is always 2.0. Only x and z change.
-        velocity[1] = (2.0f);
-        velocity[2] = z;
+        position[1] = (2.0f);
+        position[2] = z;
 
         // actorPos mirrors the (x, z) pair per slot, at 2*index and 2*index+1.
         Game.actorPos[index << 1] = x;
@@ -209,7 +206,7 @@ public final class Actor
 	}
 
   public final void applyTransform() {
-    transform.setPosition(velocity[0], velocity[1], velocity[2]);
+    transform.setPosition(position[0], position[1], position[2]);
   }
 
   /** clearAll as LevelLoader names it. */
@@ -218,7 +215,7 @@ public final class Actor
   }
 
   /**
-   * After clearAll, stamps and usedCount restart at 0, and laneIndex -1 marks an unused slot.
+   * After clearAll, stamps and usedCount restart at 0, and owner -1 marks an unused slot.
    */
   public static void clearAll() {
         for (int i = 0; i < 6; i++) {
@@ -233,12 +230,12 @@ public final class Actor
             Actor actor = soldiers[i];
             actor.lastTime = -1;
             for (int j = 0; j < 3; j++) {
-                actor.velocity[j] = 0;
-                actor.posA[j] = 0;
-                actor.posB[j] = 0;
+                actor.position[j] = 0;
+                actor.step[j] = 0;
+                actor.direction[j] = 0;
             }
             actor.stepLen = 0;
-            actor.laneIndex = -1;
+            actor.owner = -1;
         }
     }
 }

@@ -396,7 +396,7 @@ public class AppConfig {
 		}
 	}
 
-	// ========== Updatable =====================================================
+	// ========== Lifecycle =====================================================
 
 	/** Clears the midlet reference. */
 	public static void releaseMidlet() {

@@ -1832,10 +1832,10 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       int i = this.index * 6;
 
       while(i < this.index * 6 + 6) {
-         if(Boat.blastDamage[i] != 0) {
+         if(Boat.mineDamage[i] != 0) {
             // While the shield is up, every damage source is cut to a quarter, for example 40
             // becomes 10. The shield then drops and stays down for 20000 ms.
-            Boat.tmpCount = (int)(this.shieldUp ? Boat.blastDamage[i] * 0.25F : Boat.blastDamage[i]);
+            Boat.tmpCount = (int)(this.shieldUp ? Boat.mineDamage[i] * 0.25F : Boat.mineDamage[i]);
             if(!this.steering) {
                Camera.shake();
                Device.vibrate(Boat.tmpCount * 20);
@@ -1844,7 +1844,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             // Hull is only reduced while still positive, so the first hit that takes it to zero or
             // below decides killCause.
             if(this.hull > 0) {
-               this.hull = (int)(this.hull - (this.shieldUp ? Boat.blastDamage[i] * 0.25F : Boat.blastDamage[i]));
+               this.hull = (int)(this.hull - (this.shieldUp ? Boat.mineDamage[i] * 0.25F : Boat.mineDamage[i]));
                if(this.hull <= 0) {
                   this.killCause = 2;
                }
@@ -1855,7 +1855,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.shieldReadyAt = GameTimer.elapsedTime + 20000L;
             }
 
-            Boat.blastDamage[i] = 0;
+            Boat.mineDamage[i] = 0;
             // Each damage hit can separately roll for a slowdown and a weapon jam. Slowdown and
             // jam timers do not restart if they are already running.
             if(VecMath.random(5) == 1) {
@@ -1867,15 +1867,15 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
          }
 
-         if(Boat.shotDamage[i] != 0) {
-            Boat.tmpCount = (int)(this.shieldUp ? Boat.shotDamage[i] * 0.25F : Boat.shotDamage[i]);
+         if(Boat.cannonballDamage[i] != 0) {
+            Boat.tmpCount = (int)(this.shieldUp ? Boat.cannonballDamage[i] * 0.25F : Boat.cannonballDamage[i]);
             if(!this.steering) {
                Camera.shake();
                Device.vibrate(Boat.tmpCount * 20);
             }
 
             if(this.hull > 0) {
-               this.hull = (int)(this.hull - (this.shieldUp ? Boat.shotDamage[i] * 0.25F : Boat.shotDamage[i]));
+               this.hull = (int)(this.hull - (this.shieldUp ? Boat.cannonballDamage[i] * 0.25F : Boat.cannonballDamage[i]));
                if(this.hull <= 0) {
                   this.killCause = 0;
                }
@@ -1886,7 +1886,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.shieldReadyAt = GameTimer.elapsedTime + 20000L;
             }
 
-            Boat.shotDamage[i] = 0;
+            Boat.cannonballDamage[i] = 0;
             if(VecMath.random(5) == 1) {
                this.startSlowdown();
             }
@@ -1896,15 +1896,15 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
          }
 
-         if(Boat.splashDamage[i] != 0) {
-            Boat.tmpCount = (int)(this.shieldUp ? Boat.splashDamage[i] * 0.25F : Boat.splashDamage[i]);
+         if(Boat.rocketDamage[i] != 0) {
+            Boat.tmpCount = (int)(this.shieldUp ? Boat.rocketDamage[i] * 0.25F : Boat.rocketDamage[i]);
             if(!this.steering) {
                Camera.shake();
                Device.vibrate(Boat.tmpCount * 20);
             }
 
             if(this.hull > 0) {
-               this.hull = (int)(this.hull - (this.shieldUp ? Boat.splashDamage[i] * 0.25F : Boat.splashDamage[i]));
+               this.hull = (int)(this.hull - (this.shieldUp ? Boat.rocketDamage[i] * 0.25F : Boat.rocketDamage[i]));
                if(this.hull <= 0) {
                   this.killCause = 2;
                }
@@ -1915,7 +1915,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.shieldReadyAt = GameTimer.elapsedTime + 20000L;
             }
 
-            Boat.splashDamage[i] = 0;
+            Boat.rocketDamage[i] = 0;
             if(VecMath.random(5) == 1) {
                this.startSlowdown();
             }
@@ -1925,15 +1925,15 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
          }
 
-         if(Boat.pierceDamage[i] != 0) {
-            Boat.tmpCount = (int)(this.shieldUp ? Boat.pierceDamage[i] * 0.25F : Boat.pierceDamage[i]);
+         if(Boat.harpoonDamage[i] != 0) {
+            Boat.tmpCount = (int)(this.shieldUp ? Boat.harpoonDamage[i] * 0.25F : Boat.harpoonDamage[i]);
             if(!this.steering) {
                Camera.shake();
                Device.vibrate(Boat.tmpCount * 20);
             }
 
             if(this.hull > 0) {
-               this.hull = (int)(this.hull - (this.shieldUp ? Boat.pierceDamage[i] * 0.25F : Boat.pierceDamage[i]));
+               this.hull = (int)(this.hull - (this.shieldUp ? Boat.harpoonDamage[i] * 0.25F : Boat.harpoonDamage[i]));
                if(this.hull <= 0) {
                   this.killCause = 0;
                }
@@ -1944,7 +1944,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.shieldReadyAt = GameTimer.elapsedTime + 20000L;
             }
 
-            Boat.pierceDamage[i] = 0;
+            Boat.harpoonDamage[i] = 0;
             if(VecMath.random(5) == 1) {
                this.startSlowdown();
             }
@@ -1954,15 +1954,15 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
          }
 
-         if(Boat.mineDamage[i] != 0) {
-            Boat.tmpCount = (int)(this.shieldUp ? Boat.mineDamage[i] * 0.25F : Boat.mineDamage[i]);
+         if(Boat.torpedoDamage[i] != 0) {
+            Boat.tmpCount = (int)(this.shieldUp ? Boat.torpedoDamage[i] * 0.25F : Boat.torpedoDamage[i]);
             if(!this.steering) {
                Camera.shake();
                Device.vibrate(Boat.tmpCount * 20);
             }
 
             if(this.hull > 0) {
-               this.hull = (int)(this.hull - (this.shieldUp ? Boat.mineDamage[i] * 0.25F : Boat.mineDamage[i]));
+               this.hull = (int)(this.hull - (this.shieldUp ? Boat.torpedoDamage[i] * 0.25F : Boat.torpedoDamage[i]));
                if(this.hull <= 0) {
                   this.killCause = 4;
                }
@@ -1973,7 +1973,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.shieldReadyAt = GameTimer.elapsedTime + 20000L;
             }
 
-            Boat.mineDamage[i] = 0;
+            Boat.torpedoDamage[i] = 0;
             if(VecMath.random(5) == 1) {
                this.startSlowdown();
             }
@@ -2076,11 +2076,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
     */
    public static void clearDamage() {
       for(int i = 0; i < 36; ++i) {
-         Boat.blastDamage[i] = 0;
-         Boat.shotDamage[i] = 0;
-         Boat.splashDamage[i] = 0;
-         Boat.pierceDamage[i] = 0;
          Boat.mineDamage[i] = 0;
+         Boat.cannonballDamage[i] = 0;
+         Boat.rocketDamage[i] = 0;
+         Boat.harpoonDamage[i] = 0;
+         Boat.torpedoDamage[i] = 0;
          Boat.gunDamage[i] = 0;
       }
 
@@ -2230,11 +2230,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    private long muzzleToggle;
    private static long[] reloadUntil = new long[6];
    public static int[] ammo = new int[5];
-   public static int[] blastDamage = new int[36];
-   public static int[] shotDamage = new int[36];
-   public static int[] splashDamage = new int[36];
-   public static int[] pierceDamage = new int[36];
    public static int[] mineDamage = new int[36];
+   public static int[] cannonballDamage = new int[36];
+   public static int[] rocketDamage = new int[36];
+   public static int[] harpoonDamage = new int[36];
+   public static int[] torpedoDamage = new int[36];
    private static int[] gunDamage = new int[36];
    private int attacker;
    private int killCause;

@@ -92,7 +92,7 @@ public class Camera {
         Score.spawnWake(x, z);
     }
 
-    public static void onTurret2Removed(float x, float z) {
+    public static void onMineRemoved(float x, float z) {
         Score.spawnSmoke(x, z);
     }
 

@@ -15,27 +15,27 @@ public class Mine
     private Mesh transform;
     private int index;
     private float[] pos = new float[3];
-    private int laneIndex;
+    private int owner;
     private long timeStamp;
 
     private static float[] tmpPos = new float[3];
     private static int bestIdx;
-    private static int bestDist;
+    private static int oldestSlot;
     private static boolean hitA, hitB, hitC, hitD;
     private static int foundIdx;
 
-  public static boolean tryAcquire(int lane) {
+  public static boolean tryAcquire(int owner) {
     // bestIdx starts at usedCount, which is at least every stamp, so any used slot can win. The
     // strict comparison keeps the lowest index on ties.
     bestIdx = usedCount;
-    bestDist = 0;
+    oldestSlot = 0;
     hitA = false;
     for (int i = 0; i < 6; ++i) {
       if (!Game.mineActive[i]) {
-        Mine t2 = instances[i];
-        place(t2, lane);
-        GameHost.renderer.add(t2.transform);
-        Collision.addTargetable(t2);
+        Mine mine = instances[i];
+        place(mine, owner);
+        GameHost.renderer.add(mine.transform);
+        Collision.addTargetable(mine);
         Game.mineActive[i] = true;
 
         hitA = true;
@@ -49,50 +49,41 @@ public class Mine
       // when every slot is active.
       if (bestIdx > slotUsed[i]) {
         bestIdx = slotUsed[i];
-        bestDist = i;
+        oldestSlot = i;
       }
     }
 
     // A reused slot is already registered and rendered. It is only moved and restamped, and
-    // turret2Active stays true.
+    // mineActive stays true.
     if (!hitA) {
 
-			Mine t2 = instances[bestDist];
-			place(t2, lane);
+			place(instances[oldestSlot], owner);
 
-			slotUsed[bestDist] = ++usedCount;
+			slotUsed[oldestSlot] = ++usedCount;
 
     }
     return true;
   }
 
-    private static void place(Mine t2, int lane) {
-      t2.laneIndex = lane;
+    private static void place(Mine mine, int owner) {
+      mine.owner = owner;
       // This stamp is passed to Steering.nearestTimedC in checkHit.
-      t2.timeStamp = GameTimer.elapsedTime;
+      mine.timeStamp = GameTimer.elapsedTime;
 
-        // laneData uses a stride of 12 per lane, and its first two values are the lane's x and z.
-        tmpPos[0] = Game.hullPoints[lane * 12];
+        // hullPoints holds 12 values per boat, and its first two are the owner's bow x and z.
+        tmpPos[0] = Game.hullPoints[owner * 12];
         tmpPos[1] = 0;
-        tmpPos[2] = Game.hullPoints[lane * 12 + 1];
+        tmpPos[2] = Game.hullPoints[owner * 12 + 1];
 
-      float x = tmpPos[0];
-      float y = tmpPos[1];
-      float z = tmpPos[2];
-      float y2 = y;
-      float x2 = x;
+      mine.pos[0] = tmpPos[0];
+      mine.pos[1] = tmpPos[1];
+      mine.pos[2] = tmpPos[2];
 
-      t2.pos[0] = x2;
-      t2.pos[1] = y2;
-      t2.pos[2] = z;
+        // minePos stores an (x, z) pair per slot. The searches in checkHit read it.
+        Game.minePos[mine.index << 1] = tmpPos[0];
+        Game.minePos[(mine.index << 1) + 1] = tmpPos[2];
 
-      int slot = t2.index;
-
-        // turret2Pos stores an (x, z) pair per slot. The searches in checkHit read it.
-        Game.minePos[slot << 1] = x2;
-        Game.minePos[(slot << 1) + 1] = z;
-
-        t2.transform.setPosition(tmpPos[0], tmpPos[1], tmpPos[2]);
+        mine.transform.setPosition(tmpPos[0], tmpPos[1], tmpPos[2]);
     }
 
   public Mine(Mesh mesh, int index) {
@@ -106,7 +97,7 @@ public class Mine
                 17,
                 Game.mineDist[(Game.playerIndex * 6) + index]);
 
-    Camera.onTurret2Removed(pos[0], pos[2]);
+    Camera.onMineRemoved(pos[0], pos[2]);
 
     Collision.removeTargetable(this);
 
@@ -117,7 +108,7 @@ public class Mine
   }
 
   public final void leave() {
-    Collision.addTickable((Tickable) this);
+    Collision.addTickable(this);
   }
 
   public final boolean isDone() {
@@ -128,29 +119,26 @@ public class Mine
    * 3 種類の対象について命中を調べ、命中時は近くのプレイヤーにも距離に応じた被害を加える。
    */
   public final boolean checkHit() {
-	Mine self = this;
     // bestIdx is reused here as the index of the player hit. tryAcquire re-initialises it, so no
     // value carries over.
-    hitA = (bestIdx = Steering.nearestTimedC(this.index, self.laneIndex, self.timeStamp)) != -1;
+    hitA = (bestIdx = Steering.nearestTimedC(this.index, owner, timeStamp)) != -1;
     if (hitA) {
-        // blastDamage is indexed player*6+lane. laneDamage uses a stride of 5, and element 4 holds
+        // mineDamage is indexed player*6+owner. weaponParams uses a stride of 5, and element 4 holds
         // this damage.
-        Boat.blastDamage[
-            (bestIdx * 6) + self.laneIndex] += Game.weaponParams[
-            (5 * self.laneIndex) + 4];
+        Boat.mineDamage[
+            (bestIdx * 6) + owner] += Game.weaponParams[
+            (5 * owner) + 4];
       for (int player = 0; player < 6; ++player) {
         // Splash damage falls off linearly to zero at 15. At distance 6 a player takes 0.6 of the
         // damage. The player hit directly is excluded.
-        if (Game.alive[player] && (player != bestIdx) && (Game.mineDist[(player * 6) + self.index] < 15.0f)) {
-            Boat.blastDamage[(player * 6) + self.laneIndex] +=
-                Game.weaponParams[(5 * self.laneIndex) + 4] *
-                (1.0f - (Game.mineDist[(player * 6) + self.index] / 15.0f));
+        if (Game.alive[player] && (player != bestIdx) && (Game.mineDist[(player * 6) + index] < 15.0f)) {
+            Boat.mineDamage[(player * 6) + owner] +=
+                Game.weaponParams[(5 * owner) + 4] *
+                (1.0f - (Game.mineDist[(player * 6) + index] / 15.0f));
         }
       }
     }
     hitB = hitA;
-	Mine t2 = this;
-    int slot = index;
 
     RangeFinder.nearest = -1;
     // bestDistance starts at 18, but only distances under 1.4 are accepted, so 1.4 is the real
@@ -158,7 +146,7 @@ public class Mine
     RangeFinder.bestDistance = 18.0f;
     for (int i = 0; i < 6; ++i) {
       if (Game.turretActive[i]) {
-        RangeFinder.distance = (float) RangeFinder.distanceTo(Game.minePos[slot << 1], Game.minePos[(slot << 1) + 1], i);
+        RangeFinder.distance = (float) RangeFinder.distanceTo(Game.minePos[index << 1], Game.minePos[(index << 1) + 1], i);
         if ((RangeFinder.distance < 1.4f) && (RangeFinder.bestDistance > RangeFinder.distance)) {
           RangeFinder.bestDistance = RangeFinder.distance;
           RangeFinder.nearest = i;
@@ -168,30 +156,28 @@ public class Mine
     hitA = (foundIdx = RangeFinder.nearest) != -1;
     if (hitA) {
         Turret.killCounts[foundIdx] += Game.weaponParams[
-            (5 * t2.laneIndex) + 4];
+            (5 * owner) + 4];
       // hits counts only targets owned by the current player.
       if (Game.turretOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}
       // Unlike the first check, this splash also reaches every active player in range.
       for (int player = 0; player < 6; ++player) {
-        if (Game.alive[player] && (Game.mineDist[(player * 6) + t2.index] < 15.0f)) {
-            Boat.blastDamage[
-                    (player * 6) + t2.laneIndex] +=
-                    Game.weaponParams[(5 * t2.laneIndex) + 4] *
-                    (1.0f - (Game.mineDist[(player * 6) + t2.index] / 15.0f));
+        if (Game.alive[player] && (Game.mineDist[(player * 6) + index] < 15.0f)) {
+            Boat.mineDamage[
+                    (player * 6) + owner] +=
+                    Game.weaponParams[(5 * owner) + 4] *
+                    (1.0f - (Game.mineDist[(player * 6) + index] / 15.0f));
         }
       }
     }
 
     hitC = hitA;
-	Mine t3 = this;
-    int slot2 = index;
 
     NearestSearch.nearest = -1;
     NearestSearch.bestDistance = 18.0f;
     for (int i = 0; i < 6; ++i) {
       if (Game.rangedUnitActive[i]) {
-        NearestSearch.distance = (float) NearestSearch.distanceTo(Game.minePos[slot2 << 1], Game.minePos[(slot2 << 1) + 1], i);
+        NearestSearch.distance = (float) NearestSearch.distanceTo(Game.minePos[index << 1], Game.minePos[(index << 1) + 1], i);
         if ((NearestSearch.distance < 1.4f) && (NearestSearch.bestDistance > NearestSearch.distance)) {
           NearestSearch.bestDistance = NearestSearch.distance;
           NearestSearch.nearest = i;
@@ -201,15 +187,15 @@ public class Mine
     hitA = (foundIdx = NearestSearch.nearest) != -1;
     if (hitA) {
         RangedUnit.attackCounts[foundIdx] += Game.weaponParams[
-                (5 * t3.laneIndex) + 4];
+                (5 * owner) + 4];
       if (Game.rangedUnitOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}
       for (int player = 0; player < 6; ++player) {
-        if (Game.alive[player] && (Game.mineDist[(player * 6) + t3.index] < 15.0f)) {
-            Boat.blastDamage[
-                    (player * 6) + t3.laneIndex] +=
-                    Game.weaponParams[(5 * t3.laneIndex) + 4] *
-                    (1.0f - (Game.mineDist[(player * 6) + t3.index] / 15.0f));
+        if (Game.alive[player] && (Game.mineDist[(player * 6) + index] < 15.0f)) {
+            Boat.mineDamage[
+                    (player * 6) + owner] +=
+                    Game.weaponParams[(5 * owner) + 4] *
+                    (1.0f - (Game.mineDist[(player * 6) + index] / 15.0f));
         }
       }
     }
@@ -220,7 +206,7 @@ public class Mine
   }
 
     /**
-     * Stamps and usedCount restart at 0, so the next acquisitions stamp from 1 again. laneIndex -1
+     * Stamps and usedCount restart at 0, so the next acquisitions stamp from 1 again. owner -1
      * marks an unused slot.
      */
     public static void clearAll() {
@@ -235,7 +221,7 @@ public class Mine
         for (int i = 0; i < 6; i++) {
             Mine t = instances[i];
             for (int j = 0; j < 3; j++) t.pos[j] = 0;
-            t.laneIndex = -1;
+            t.owner = -1;
             t.timeStamp = 0;
         }
     }

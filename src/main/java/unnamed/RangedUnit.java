@@ -391,14 +391,14 @@ public final class RangedUnit
 		// Hit on a boat, with splash damage to the other nearby boats
 		expired = (targetIndex = Selector.findRangedUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.mineDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 3];
+			Boat.torpedoDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Splash falls off linearly to zero at distance 8. With stat 10 at distance 2 it
 				// adds 7.5, and the sum is then truncated to an int. The boat hit directly is
 				// skipped here.
 				if (Game.alive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
+					Boat.torpedoDamage[f * 6 + slot] = (int)(Boat.torpedoDamage[f * 6 + slot]
 						+ (Game.weaponParams[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
@@ -425,7 +425,7 @@ public final class RangedUnit
 			for (int f = 0; f < 6; f++) {
 				// Here no boat is excluded, since no boat was hit directly by this collision.
 				if (Game.alive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.mineDamage[f * 6 + slot] = (int)(Boat.mineDamage[f * 6 + slot]
+					Boat.torpedoDamage[f * 6 + slot] = (int)(Boat.torpedoDamage[f * 6 + slot]
 						+ (Game.weaponParams[5 * slot + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}

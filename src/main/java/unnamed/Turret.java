@@ -180,7 +180,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 		Turret self = this;
       if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, self.targetIndex)) != -1)
 		{
-         Boat.splashDamage[(bestIndex * 6 + self.targetIndex)] += Game.weaponParams[5 * self.targetIndex + 2];
+         Boat.rocketDamage[(bestIndex * 6 + self.targetIndex)] += Game.weaponParams[5 * self.targetIndex + 2];
 			for (int k = 0; k < 6; ++k)
 			{
             // Bystanders within 10 units get a share that falls off linearly. At distance 4 they
@@ -188,7 +188,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
             // who made the hit is skipped because it was already credited in full.
             if ((!Game.alive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
 				int[] counts;
-            counts = Boat.splashDamage;
+            counts = Boat.rocketDamage;
 				int idx;
             idx = (k * 6 + self.targetIndex);
 				counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
@@ -222,7 +222,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
             if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
 				{
 					int[] counts;
-               counts = Boat.splashDamage;
+               counts = Boat.rocketDamage;
 					int idx;
                idx = (k * 6 + selfB.targetIndex);
 					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
@@ -252,7 +252,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
             if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
 				{
 					int[] counts;
-               counts = Boat.splashDamage;
+               counts = Boat.rocketDamage;
 					int idx;
                idx = (k * 6 + selfC.targetIndex);
 					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));

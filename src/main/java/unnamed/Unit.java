@@ -256,7 +256,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 	/**
 	 * Adds the owner's stat 1 to the sprite's armorDamage when the node hit is the sprite's lane.
-	 * Each player has 5 entries in playerStats.
+	 * Each player has 5 entries in weaponParams.
 	 */
 	public final boolean isDone() {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, false);
@@ -275,7 +275,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	public final boolean checkHit() {
 		expired = (targetIndex = Selector.findUnitHit(id, slot, timeStamp)) != -1;
 		if (expired) {
-			Boat.pierceDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 1];
+			Boat.harpoonDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 1];
 		}
 		return expired;
 	}
