@@ -242,124 +242,123 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       }
    }
 
-   private void copyHeading(float[] var1) {
-      var1[0] = this.velocity[0];
-      var1[1] = 0.0F;
-      var1[2] = this.velocity[2];
+   private void copyPosition(float[] out) {
+      out[0] = this.position[0];
+      out[1] = 0.0F;
+      out[2] = this.position[2];
    }
 
    private float[] getBowPos() {
       // The point is cached until applyTransform moves the body. The returned array is shared by
       // all the point getters, so callers copy it before calling the next one.
-      if(this.posCached) {
-         Boat.pointTmp[0] = this.posCache[0];
-         Boat.pointTmp[1] = this.posCache[1];
+      if(this.bowCached) {
+         Boat.pointTmp[0] = this.bowPos[0];
+         Boat.pointTmp[1] = this.bowPos[1];
       } else {
          this.bowPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
          // Elements 3 and 11 of the world matrix are the x and z translation. They are divided by
          // the same constant for every cached hull point.
-         this.posCache[0] = Boat.matBuf[3] / 0.024414062F;
-         this.posCache[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.posCache[0];
-         Boat.pointTmp[1] = this.posCache[1];
-         this.posCached = true;
+         this.bowPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.bowPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.bowPos[0];
+         Boat.pointTmp[1] = this.bowPos[1];
+         this.bowCached = true;
       }
 
       return Boat.pointTmp;
    }
 
    private float[] getSternPos() {
-      if(this.cachedA) {
-         Boat.pointTmp[0] = this.cacheA[0];
-         Boat.pointTmp[1] = this.cacheA[1];
+      if(this.sternCached) {
+         Boat.pointTmp[0] = this.sternPos[0];
+         Boat.pointTmp[1] = this.sternPos[1];
       } else {
          this.sternPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.cacheA[0] = Boat.matBuf[3] / 0.024414062F;
-         this.cacheA[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.cacheA[0];
-         Boat.pointTmp[1] = this.cacheA[1];
-         this.cachedA = true;
+         this.sternPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.sternPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.sternPos[0];
+         Boat.pointTmp[1] = this.sternPos[1];
+         this.sternCached = true;
       }
 
       return Boat.pointTmp;
    }
 
    private float[] getPortPos() {
-      if(this.cachedB) {
-         Boat.pointTmp[0] = this.cacheB[0];
-         Boat.pointTmp[1] = this.cacheB[1];
+      if(this.portCached) {
+         Boat.pointTmp[0] = this.portPos[0];
+         Boat.pointTmp[1] = this.portPos[1];
       } else {
          this.portSail.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.cacheB[0] = Boat.matBuf[3] / 0.024414062F;
-         this.cacheB[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.cacheB[0];
-         Boat.pointTmp[1] = this.cacheB[1];
-         this.cachedB = true;
+         this.portPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.portPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.portPos[0];
+         Boat.pointTmp[1] = this.portPos[1];
+         this.portCached = true;
       }
 
       return Boat.pointTmp;
    }
 
    private float[] getStarboardPos() {
-      if(this.cachedC) {
-         Boat.pointTmp[0] = this.cacheC[0];
-         Boat.pointTmp[1] = this.cacheC[1];
+      if(this.starboardCached) {
+         Boat.pointTmp[0] = this.starboardPos[0];
+         Boat.pointTmp[1] = this.starboardPos[1];
       } else {
          this.starboardSail.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.cacheC[0] = Boat.matBuf[3] / 0.024414062F;
-         this.cacheC[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.cacheC[0];
-         Boat.pointTmp[1] = this.cacheC[1];
-         this.cachedC = true;
+         this.starboardPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.starboardPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.starboardPos[0];
+         Boat.pointTmp[1] = this.starboardPos[1];
+         this.starboardCached = true;
       }
 
       return Boat.pointTmp;
    }
 
    private float[] getFlagPos() {
-      if(this.cachedD) {
-         Boat.pointTmp[0] = this.cacheD[0];
-         Boat.pointTmp[1] = this.cacheD[1];
+      if(this.flagCached) {
+         Boat.pointTmp[0] = this.flagPos[0];
+         Boat.pointTmp[1] = this.flagPos[1];
       } else {
          this.flagPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.cacheD[0] = Boat.matBuf[3] / 0.024414062F;
-         this.cacheD[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.cacheD[0];
-         Boat.pointTmp[1] = this.cacheD[1];
-         this.cachedD = true;
+         this.flagPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.flagPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.flagPos[0];
+         Boat.pointTmp[1] = this.flagPos[1];
+         this.flagCached = true;
       }
 
       return Boat.pointTmp;
    }
 
    private void fillPos(float[] pos) {
-      if(this.posCached) {
-         pos[0] = this.posCache[0];
+      if(this.bowCached) {
+         pos[0] = this.bowPos[0];
          pos[1] = 0.0F;
-         pos[2] = this.posCache[1];
+         pos[2] = this.bowPos[1];
       } else {
          this.bowPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.posCache[0] = Boat.matBuf[3] / 0.024414062F;
-         this.posCache[1] = Boat.matBuf[11] / 0.024414062F;
-         pos[0] = this.posCache[0];
+         this.bowPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.bowPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         pos[0] = this.bowPos[0];
          pos[1] = 0.0F;
-         pos[2] = this.posCache[1];
-         this.posCached = true;
+         pos[2] = this.bowPos[1];
+         this.bowCached = true;
       }
    }
 
    public final boolean update() {
       Boat.outOfBounds = false;
-      // The velocity array holds the world position, not a speed. A boat counts as out of bounds
-      // when it is 150 or more units from the origin in x/z. The flag is only raised after that
-      // has lasted more than 5000 ms.
-      if(Boat.tmpFlag = Math.sqrt(Boat.tmpScalar = this.velocity[0] * this.velocity[0] + this.velocity[2] * this.velocity[2]) < 150.0D) {
+      // A boat counts as out of bounds when it is 150 or more units from the origin in x/z. The
+      // flag is only raised after that has lasted more than 5000 ms.
+      if(Boat.tmpFlag = Math.sqrt(Boat.tmpScalar = this.position[0] * this.position[0] + this.position[2] * this.position[2]) < 150.0D) {
          this.outOfBoundsSince = -1L;
       } else {
          this.updateAiPlan();
@@ -659,7 +658,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
     */
    private void computeImpact() {
       if(this.obstacleCollision) {
-         this.copyHeading(Boat.tmpA);
+         this.copyPosition(Boat.tmpA);
          Boat.tmpB[0] = NodeTable.getPos(this.obstacle, 0);
          Boat.tmpB[1] = 0.0F;
          Boat.tmpB[2] = NodeTable.getPos(this.obstacle, 1);
@@ -729,38 +728,38 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             this.fillPos(Boat.tmpA);
             break;
          case 2:
-            if(this.cachedA) {
-               Boat.tmpA[0] = this.cacheA[0];
+            if(this.sternCached) {
+               Boat.tmpA[0] = this.sternPos[0];
                Boat.tmpA[1] = 0.0F;
-               Boat.tmpA[2] = this.cacheA[1];
+               Boat.tmpA[2] = this.sternPos[1];
                break;
             }
 
             this.sternPart.getTransformTo(GameHost.renderer, Boat.matTmp);
             Boat.matTmp.getElements(Boat.matBuf);
-            this.cacheA[0] = Boat.matBuf[3] / 0.024414062F;
-            this.cacheA[1] = Boat.matBuf[11] / 0.024414062F;
-            Boat.tmpA[0] = this.cacheA[0];
+            this.sternPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+            this.sternPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+            Boat.tmpA[0] = this.sternPos[0];
             Boat.tmpA[1] = 0.0F;
-            Boat.tmpA[2] = this.cacheA[1];
-            this.cachedA = true;
+            Boat.tmpA[2] = this.sternPos[1];
+            this.sternCached = true;
             break;
          case 3:
-            if(this.cachedB) {
-               Boat.tmpA[0] = this.cacheB[0];
+            if(this.portCached) {
+               Boat.tmpA[0] = this.portPos[0];
                Boat.tmpA[1] = 0.0F;
-               Boat.tmpA[2] = this.cacheB[1];
+               Boat.tmpA[2] = this.portPos[1];
                break;
             }
 
             this.portSail.getTransformTo(GameHost.renderer, Boat.matTmp);
             Boat.matTmp.getElements(Boat.matBuf);
-            this.cacheB[0] = Boat.matBuf[3] / 0.024414062F;
-            this.cacheB[1] = Boat.matBuf[11] / 0.024414062F;
-            Boat.tmpA[0] = this.cacheB[0];
+            this.portPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+            this.portPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+            Boat.tmpA[0] = this.portPos[0];
             Boat.tmpA[1] = 0.0F;
-            Boat.tmpA[2] = this.cacheB[1];
-            this.cachedB = true;
+            Boat.tmpA[2] = this.portPos[1];
+            this.portCached = true;
             break;
          default:
             break;
@@ -979,9 +978,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    }
 
    private void setPosition(float x, float y, float z) {
-      this.velocity[0] = x;
-      this.velocity[1] = y;
-      this.velocity[2] = z;
+      this.position[0] = x;
+      this.position[1] = y;
+      this.position[2] = z;
       Game.boatPos[this.index << 1] = x;
       Game.boatPos[(this.index << 1) + 1] = z;
    }
@@ -1001,17 +1000,17 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       System.arraycopy(Boat.tmpPoint = this.getPortPos(), 0, Game.hullPoints, this.index * 12 + 4, 2);
       System.arraycopy(Boat.tmpPoint = this.getStarboardPos(), 0, Game.hullPoints, this.index * 12 + 6, 2);
       System.arraycopy(Boat.tmpPoint = this.getFlagPos(), 0, Game.hullPoints, this.index * 12 + 8, 2);
-      if(this.cachedE) {
-         Boat.pointTmp[0] = this.cacheE[0];
-         Boat.pointTmp[1] = this.cacheE[1];
+      if(this.mastCached) {
+         Boat.pointTmp[0] = this.mastPos[0];
+         Boat.pointTmp[1] = this.mastPos[1];
       } else {
          this.mastPart.getTransformTo(GameHost.renderer, Boat.matTmp);
          Boat.matTmp.getElements(Boat.matBuf);
-         this.cacheE[0] = Boat.matBuf[3] / 0.024414062F;
-         this.cacheE[1] = Boat.matBuf[11] / 0.024414062F;
-         Boat.pointTmp[0] = this.cacheE[0];
-         Boat.pointTmp[1] = this.cacheE[1];
-         this.cachedE = true;
+         this.mastPos[0] = Boat.matBuf[3] / Mesh.SCALE;
+         this.mastPos[1] = Boat.matBuf[11] / Mesh.SCALE;
+         Boat.pointTmp[0] = this.mastPos[0];
+         Boat.pointTmp[1] = this.mastPos[1];
+         this.mastCached = true;
       }
 
       System.arraycopy(Boat.tmpPoint = Boat.pointTmp, 0, Game.hullPoints, this.index * 12 + 10, 2);
@@ -1603,7 +1602,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.fillPos(Boat.tmpB);
                VecMath.add(Boat.tmpA, Boat.tmpB);
                System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
-               this.copyHeading(Boat.tmpB);
+               this.copyPosition(Boat.tmpB);
                VecMath.direction(Boat.tmpVec, Boat.tmpB);
                System.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
                VecMath.scale(this.speed, this.slideDir);
@@ -1634,7 +1633,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                this.fillPos(Boat.tmpB);
                VecMath.add(Boat.tmpA, Boat.tmpB);
                System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
-               this.copyHeading(Boat.tmpC);
+               this.copyPosition(Boat.tmpC);
                VecMath.direction(Boat.tmpVec, Boat.tmpC);
                System.arraycopy(VecMath.result, 0, this.slideDir, 0, 3);
                this.fillPos(Boat.tmpD);
@@ -1713,22 +1712,22 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    }
 
    private void move() {
-      VecMath.add(this.velocity, this.motion);
+      VecMath.add(this.position, this.motion);
       System.arraycopy(VecMath.result, 0, Boat.tmpVec, 0, 3);
       this.setPosition(Boat.tmpVec[0], Boat.tmpVec[1], Boat.tmpVec[2]);
    }
 
    public final void applyTransform() {
       this.body.setTransform(this.renderTransform);
-      this.body.setTranslation(this.velocity[0], this.velocity[1], this.velocity[2]);
+      this.body.setTranslation(this.position[0], this.position[1], this.position[2]);
       // Moving the body invalidates every cached hull point, so the next query reads the new
       // transforms.
-      this.cachedE = false;
-      this.cachedA = false;
-      this.cachedB = false;
-      this.posCached = false;
-      this.cachedC = false;
-      this.cachedD = false;
+      this.mastCached = false;
+      this.sternCached = false;
+      this.portCached = false;
+      this.bowCached = false;
+      this.starboardCached = false;
+      this.flagCached = false;
    }
 
    private void nextWeapon() {
@@ -2134,7 +2133,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    private Mesh flagPart;
    private Mesh mastPart;
    private Mesh muzzleFlash;
-   private float[] velocity = new float[3];
+   private float[] position = new float[3];
    private Matrix orientation = new Matrix();
    private Matrix renderTransform = new Matrix();
    private float[] heading = new float[3];
@@ -2183,18 +2182,18 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    private float turnStep;
    private float rollAngle;
    private boolean turnLeft;
-   private float[] posCache = new float[2];
-   private boolean posCached;
-   private float[] cacheA = new float[2];
-   private boolean cachedA;
-   private float[] cacheB = new float[2];
-   private boolean cachedB;
-   private float[] cacheC = new float[2];
-   private boolean cachedC;
-   private float[] cacheD = new float[2];
-   private boolean cachedD;
-   private float[] cacheE = new float[2];
-   private boolean cachedE;
+   private float[] bowPos = new float[2];
+   private boolean bowCached;
+   private float[] sternPos = new float[2];
+   private boolean sternCached;
+   private float[] portPos = new float[2];
+   private boolean portCached;
+   private float[] starboardPos = new float[2];
+   private boolean starboardCached;
+   private float[] flagPos = new float[2];
+   private boolean flagCached;
+   private float[] mastPos = new float[2];
+   private boolean mastCached;
    private boolean deflecting;
    private long bobStart;
    private float bobDelta;

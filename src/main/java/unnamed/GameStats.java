@@ -74,7 +74,6 @@ public class GameStats {
     public static int owner;
     public static boolean shake;
     public static float alpha;
-    public static boolean[] visible;
     public static int cursor;
     public static int selected;
     public static int mode;
@@ -170,7 +169,6 @@ public class GameStats {
         fireMask = new boolean[6];
 
         hudAlive = new boolean[6];
-        visible = hudAlive;
         slotVisible = new boolean[6];
     }
 

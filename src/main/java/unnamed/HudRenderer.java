@@ -449,8 +449,8 @@ public final class HudRenderer {
         // The radius is half the smaller screen side minus 10, so markers stay 10 px inside the
         // edges. A 176x208 screen gives 78.
         int markerRadius = Math.min(screenWidth / 2, screenHeight / 2) - 10;
-        for (int i = 0; i < GameStats.visible.length; i++) {
-            if (GameStats.visible[i] && GameStats.viewerIndex != i && !GameStats.slotVisible[i]) {
+        for (int i = 0; i < GameStats.hudAlive.length; i++) {
+            if (GameStats.hudAlive[i] && GameStats.viewerIndex != i && !GameStats.slotVisible[i]) {
                 int markerIdx;
                 if (GameStats.teams[i] == GameStats.myTeam) {
                     markerIdx = 31; // Teammate marker

@@ -185,8 +185,8 @@ public class Walker
         scratch.copyTo(tmpVec);
         // Elements 3 and 11 of the copied matrix are divided by 0.024414062 to get coordinates.
         // For example, 2.4414062 becomes 100.
-        coords[0] = tmpVec[3] / 0.024414062F;
-        coords[1] = tmpVec[11] / 0.024414062F;
+        coords[0] = tmpVec[3] / Mesh.SCALE;
+        coords[1] = tmpVec[11] / Mesh.SCALE;
         // dist holds the squared length, not the distance. A point at (120, 90) gives exactly 150,
         // which is not greater, so the result is false.
         if (Math.sqrt(dist = coords[0] * coords[0] + coords[1] * coords[1]) > 150.0) {
