@@ -398,7 +398,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
          // Obstacle damage is proportional to speed per frame unit and to how head-on the hit is
          // (impactCos), times 4.
-         this.hull = (int)(this.hull - Math.abs(this.speed / Boat.materialYaw * this.impactCos * 4.0F));
+         this.hull = (int)(this.hull - Math.abs(this.speed / Boat.speedFactor * this.impactCos * 4.0F));
          // The obstacle part that was hit selects the response. Part 1 also loses speed and slides
          // along the obstacle (mode 7). Parts 2 and 3 use mode 8, and parts 5 and 6 use mode 9.
          switch(this.obstaclePart) {
@@ -478,11 +478,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                   // A head-on hit on parts 0–2 uses the closing speed of both boats. Other parts
                   // use only this boat's speed, scaled by the glancing share (1 - |cos|). The
                   // remaining case uses the average of both speeds.
-                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.speedFactor);
                } else if(this.hitPart != 0 && this.hitPart != 1 && this.hitPart != 2) {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.speedFactor);
                } else {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.speedFactor);
                }
 
                this.speed -= Math.abs(this.speed * this.impactCos) / this.mass;
@@ -494,12 +494,12 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 12:
                this.computeImpact();
                if(this.impactCos < 0.0F && (this.hitPart == 0 || this.hitPart == 1 || this.hitPart == 2)) {
-                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) / Boat.speedFactor);
                   this.speed -= Math.abs(this.speed * this.impactCos) / this.mass;
                } else if(this.hitPart != 0 && this.hitPart != 1 && this.hitPart != 2) {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * this.speed / Boat.speedFactor);
                } else {
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * (Game.speeds[this.hitBoat] + this.speed) / 2.0F / Boat.speedFactor);
                }
 
                this.computeDeflection();
@@ -513,7 +513,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                case 1:
                case 2:
                   this.computeImpact();
-                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] / Boat.materialYaw);
+                  this.impact = Math.abs(40.0F * (1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] / Boat.speedFactor);
                   break;
                case 3:
                case 4:
@@ -567,16 +567,16 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 10:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) * 2.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos) * (this.speed + Game.speeds[this.hitBoat]) * 2.0F / Boat.speedFactor);
                   break;
                case 1:
                case 2:
                case 3:
                case 4:
-                  this.hull = (int)(this.hull - this.speed * 2.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - this.speed * 2.0F / Boat.speedFactor);
                   break;
                case 5:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 2.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 2.0F) / Boat.speedFactor);
                   break;
                default:
                   break;
@@ -586,16 +586,16 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 12:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 4.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 4.0F / Boat.speedFactor);
                   break;
                case 1:
                case 2:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 4.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 4.0F) / Boat.speedFactor);
                   break;
                case 3:
                case 4:
                case 5:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * this.speed * 4.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * this.speed * 4.0F) / Boat.speedFactor);
                   break;
                default:
                   break;
@@ -604,11 +604,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 13:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 6.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs(this.impactCos * (this.speed - Game.speeds[this.hitBoat]) * 6.0F) / Boat.speedFactor);
                   break;
                case 1:
                case 2:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * this.speed * 6.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * this.speed * 6.0F) / Boat.speedFactor);
                   break;
                default:
                   break;
@@ -618,11 +618,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             case 15:
                switch(this.hitPart) {
                case 0:
-                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 6.0F / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Game.speeds[this.hitBoat] * 6.0F / Boat.speedFactor);
                   break;
                case 1:
                case 2:
-                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 6.0F) / Boat.materialYaw);
+                  this.hull = (int)(this.hull - Math.abs((1.0F - Math.abs(this.impactCos)) * Game.speeds[this.hitBoat] * 6.0F) / Boat.speedFactor);
                   break;
                default:
                   break;
@@ -965,16 +965,16 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    }
 
    /**
-    * The per-frame steps scale the configured rates by materialYaw. This must run before moveTo(),
+    * The per-frame steps scale the configured rates by speedFactor. This must run before moveTo(),
     * which reads these fields. Boost top speed is 1.25 × maxSpeed.
     */
    public final void computeStep() {
-      this.maxSpeed = this.topSpeed * Boat.materialYaw;
+      this.maxSpeed = this.topSpeed * Boat.speedFactor;
       this.boostSpeed = this.maxSpeed * 1.25F;
-      this.accelStep = this.acceleration * Boat.materialYaw;
-      this.turnStep = this.turnRate * Boat.materialYaw;
-      this.driftStep = this.drift * Boat.materialYaw;
-      this.bobSpeedRef = 2.0F * Boat.materialYaw;
+      this.accelStep = this.acceleration * Boat.speedFactor;
+      this.turnStep = this.turnRate * Boat.speedFactor;
+      this.driftStep = this.drift * Boat.speedFactor;
+      this.bobSpeedRef = 2.0F * Boat.speedFactor;
    }
 
    private void setPosition(float x, float y, float z) {
@@ -1169,9 +1169,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             this.updateHeading();
             this.updateRenderTransform();
             this.move();
-            // Impact decays by 2 * materialYaw per frame. The collision ends when the contact part
+            // Impact decays by 2 * speedFactor per frame. The collision ends when the contact part
             // is gone, not when impact reaches zero.
-            this.impact -= 2.0F * Boat.materialYaw;
+            this.impact -= 2.0F * Boat.speedFactor;
             if(this.hitPart == -1) {
                this.endBoatCollision();
             }
@@ -1187,7 +1187,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             this.updateRenderTransform();
             this.move();
             // Mode 17 decays twice as fast and ends as soon as impact is used up.
-            this.impact -= 4.0F * Boat.materialYaw;
+            this.impact -= 4.0F * Boat.speedFactor;
             if(this.impact <= 0.0F) {
                this.pitch = 0.0F;
                this.roll = 0.0F;
@@ -1423,11 +1423,11 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                }
 
                if(this.turnLeft) {
-                  this.orientation.rotate(-Boat.tmpScalar * Boat.materialYaw, 0.0F, 1.0F, 0.0F);
+                  this.orientation.rotate(-Boat.tmpScalar * Boat.speedFactor, 0.0F, 1.0F, 0.0F);
                   break;
                }
 
-               this.orientation.rotate(Boat.tmpScalar * Boat.materialYaw, 0.0F, 1.0F, 0.0F);
+               this.orientation.rotate(Boat.tmpScalar * Boat.speedFactor, 0.0F, 1.0F, 0.0F);
             }
             break;
          default:
@@ -1463,7 +1463,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                   break;
                }
 
-               this.orientation.rotate(Boat.tmpScalar * Boat.materialYaw, 0.0F, 1.0F, 0.0F);
+               this.orientation.rotate(Boat.tmpScalar * Boat.speedFactor, 0.0F, 1.0F, 0.0F);
             }
             break;
          case 17:
@@ -1479,7 +1479,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                break;
             }
 
-            this.orientation.rotate(Boat.tmpScalar * Boat.materialYaw, 0.0F, 1.0F, 0.0F);
+            this.orientation.rotate(Boat.tmpScalar * Boat.speedFactor, 0.0F, 1.0F, 0.0F);
             break;
          default:
             break;
@@ -1666,9 +1666,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             System.arraycopy(VecMath.result, 0, Boat.tmpA, 0, 3);
             VecMath.scale(this.sideSpeed, this.direction);
             System.arraycopy(VecMath.result, 0, Boat.tmpB, 0, 3);
-            // In mode 17 the lift component is impact * materialYaw * 0.05 along liftAxis. It
+            // In mode 17 the lift component is impact * speedFactor * 0.05 along liftAxis. It
             // fades out as impact decays.
-            this.liftAmount = this.impact * Boat.materialYaw * 0.05F;
+            this.liftAmount = this.impact * Boat.speedFactor * 0.05F;
             VecMath.scale(this.liftAmount, this.liftAxis);
             System.arraycopy(VecMath.result, 0, Boat.tmpC, 0, 3);
             VecMath.add(Boat.tmpA, Boat.tmpB);
@@ -2173,7 +2173,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    private static float distAfter;
    private static float distBefore;
    private static float distGain;
-   public static float materialYaw;
+   public static float speedFactor;
    private float maxSpeed;
    private float boostSpeed;
    private float speedCap;

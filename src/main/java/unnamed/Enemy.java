@@ -53,7 +53,7 @@ public final class Enemy {
                         dist = Math.sqrt(dx * dx + dz * dz);
                         // Distances go into enemyDist at b*count+i. The pilot and turret passes
                         // read them, so the boat pass must run first. Only active boats are
-                        // written, and every reader checks boatActive as well.
+                        // written, and every reader checks alive as well.
                         Game.enemyDist[b * count + i] = dist;
                         if (dist < radii[i] && dist < bestDist) {
                             targetIndex = b;
@@ -84,7 +84,7 @@ public final class Enemy {
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
                             RangedUnit.missCounts[j] += 50;
-                            // hits grows only when this pilot's enemyTarget equals playerIndex.
+                            // hits grows only when this torpedo's owner equals playerIndex.
                             if (Game.rangedUnitOwner[j] == Game.playerIndex) {
                                 GameStats.hits++;
                             }

@@ -254,11 +254,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameTimer.maxTime = 0L;
   GameTimer.speedFactor = GameTimer.deltaTime / 80.0F;
   Camera.speed = GameTimer.speedFactor;
-  Boat.materialYaw = GameTimer.speedFactor;
-  Turret.rangeScale = GameTimer.speedFactor;
+  Boat.speedFactor = GameTimer.speedFactor;
+  Turret.speedFactor = GameTimer.speedFactor;
   Actor.speedFactor = GameTimer.speedFactor;
-  RangedUnit.deltaTime = GameTimer.speedFactor;
-  Unit.deltaTime = GameTimer.speedFactor;
+  RangedUnit.speedFactor = GameTimer.speedFactor;
+  Unit.speedFactor = GameTimer.speedFactor;
   Sprite.speedFactor = GameTimer.speedFactor;
   Enemy.frameTime = GameTimer.speedFactor;
   BoatFleet.dt = GameTimer.speedFactor;

@@ -2413,7 +2413,7 @@ public final class GameController {
             GameStats.aiTurnRate[idx] = 4.0F + level / 10.0F;
             GameStats.aiTeam[idx] = 2;
             GameStats.aiBoatNumber[idx] = idx + 2;
-            // typeTable is always 2 here, so models are always random.
+            // aiTeam is always 2 here, so models are always random.
             if (GameStats.aiTeam[idx] == 1) {
                 GameStats.aiBoatModels[idx] = "oB0" + (GameData.rankOrder[0] + 1);
             } else {

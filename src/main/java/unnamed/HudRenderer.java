@@ -568,8 +568,8 @@ public final class HudRenderer {
                 g.drawRect(unitX - (unitRadius >> 1), unitY - (unitRadius >> 2), unitRadius, unitRadius >> 1);
                 g.setClip((unitX + (unitRadius >> 1)) - unitRadius / 6, unitY - (unitRadius >> 2), unitRadius / 6 + 3, (unitRadius >> 1) + 1);
                 g.drawRect(unitX - (unitRadius >> 1), unitY - (unitRadius >> 2), unitRadius, unitRadius >> 1);
-                // The gauge is drawn only for units larger than 18 px. The fill scales amounts[i]
-                // against maxHealths[0] for every unit: with gauge width 24, an amount of 50
+                // The gauge is drawn only for units larger than 18 px. The fill scales boatHull[i]
+                // against aiHull[0] for every unit: with gauge width 24, an amount of 50
                 // against a max of 100 fills 12 px.
                 if (GameData.enabled && unitRadius > 18) {
                     g.setClip(0, 0, screenWidth, screenHeight);

@@ -14,11 +14,11 @@ public final class RangedUnit
 
 	private static int[] lastUsedTick = new int[6];
 
-	public static float deltaTime;
+	public static float speedFactor;
 
 	private static int tickCounter;
 
-	private long lastSeen;
+	private long outOfBoundsSince;
 
 	private Mesh body;
 
@@ -32,7 +32,7 @@ public final class RangedUnit
 
 	private float speed;
 
-	private int slot;
+	private int owner;
 
 	private int state;
 
@@ -50,7 +50,7 @@ public final class RangedUnit
 
 	private static float[] scratchC = new float[3];
 
-	public static boolean acquire(int slot, Matrix matrix) {
+	public static boolean acquire(int owner, Matrix matrix) {
 		targetIndex = tickCounter;
 		slotIndex = 0;
 		expired = false;
@@ -61,13 +61,13 @@ public final class RangedUnit
 			// is already registered.
 			if (!Game.rangedUnitActive[i]) {
 				unit = units[i];
-				initUnit(unit, slot, matrix);
+				initUnit(unit, owner, matrix);
 
 				GameHost.renderer.add(unit.body);
-				Collision.addCollidable((Collidable)unit);
+				Collision.addCollidable(unit);
 				Collision.addTargetable(unit);
-				Collision.addUpdatable((Updatable)unit);
-				Collision.addAttackable((Attackable)unit);
+				Collision.addUpdatable(unit);
+				Collision.addAttackable(unit);
 				Game.rangedUnitActive[i] = true;
 				expired = true;
 				tickCounter++;
@@ -84,13 +84,11 @@ public final class RangedUnit
 		// registered.
 		if (!expired) {
 			unit = units[slotIndex];
-			initUnit(unit, slot, matrix);
+			initUnit(unit, owner, matrix);
 			tickCounter++;
 			lastUsedTick[slotIndex] = tickCounter;
 		}
 
-		int currentSlot = slot;
-		RangedUnit currentUnit = unit;
 
 		targetIndex = -1;
 
@@ -100,26 +98,25 @@ public final class RangedUnit
 
 		for (int f = 0; f < 6; f++) {
 			if (Game.alive[f]
-			    && currentSlot != f
-			    && Game.unitInFront[currentSlot * 6 + f]
-			    && Game.unitDot[currentSlot * 6 + f] > 0.98F
-			    && Game.unitDistance[currentSlot * 6 + f] < 100F
-			    && bestDistance > Game.unitDistance[currentSlot * 6 + f]) {
-				bestDistance = Game.unitDistance[currentSlot * 6 + f];
+			    && owner != f
+			    && Game.unitInFront[owner * 6 + f]
+			    && Game.unitDot[owner * 6 + f] > 0.98F
+			    && Game.unitDistance[owner * 6 + f] < 100F
+			    && bestDistance > Game.unitDistance[owner * 6 + f]) {
+				bestDistance = Game.unitDistance[owner * 6 + f];
 				targetIndex = f;
 			}
 		}
 
 		targetSlot = targetIndex;
 
-		int idx = currentSlot;
 		hasTarget = false;
 
-		if (Sprite.active && Game.team[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.team[owner] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.obstacleInFront[idx * Game.obstacleCount + slotIndex]
-			    && Game.obstacleDot[idx * Game.obstacleCount + slotIndex] > 0.98F
-			    && Game.obstacleDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
+			if (Game.obstacleInFront[owner * Game.obstacleCount + slotIndex]
+			    && Game.obstacleDot[owner * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.obstacleDistance[owner * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
@@ -127,43 +124,43 @@ public final class RangedUnit
 		// Steer at the nearer of the closest player and the sprite
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.unitDistance[currentSlot * 6 + targetSlot] > Game.obstacleDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
-					currentUnit.state = 100;
+				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Sprite.instance.getLane()]) {
+					unit.state = 100;
 				} else {
-					currentUnit.state = 1;
-					currentUnit.targetSlotState = targetSlot;
+					unit.state = 1;
+					unit.targetSlotState = targetSlot;
 				}
 			} else {
-				currentUnit.state = 100;
+				unit.state = 100;
 			}
 		} else if (targetSlot != -1) {
-			currentUnit.state = 1;
-			currentUnit.targetSlotState = targetSlot;
+			unit.state = 1;
+			unit.targetSlotState = targetSlot;
 		} else {
-			currentUnit.state = -1;
+			unit.state = -1;
 		}
 		return true;
 	}
 
-	private static void initUnit(RangedUnit unit, int slot, Matrix matrix) {
-		unit.lastSeen = -1L;
-		unit.slot = slot;
+	private static void initUnit(RangedUnit unit, int owner, Matrix matrix) {
+		unit.outOfBoundsSince = -1L;
+		unit.owner = owner;
 		// Records the owner so other code can find who fired this entry.
-		Game.rangedUnitOwner[unit.id] = slot;
+		Game.rangedUnitOwner[unit.id] = owner;
 		unit.timeStamp = GameTimer.elapsedTime;
 		unit.body.setTransform(matrix);
 		unit.rotation.set(matrix);
 
-		scratchA[0] = Game.heading[slot << 1];
+		scratchA[0] = Game.heading[owner << 1];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.heading[(slot << 1) + 1];
+		scratchA[2] = Game.heading[(owner << 1) + 1];
 		unit.setHeading(scratchA[0], scratchA[2]);
 
 		// Spawn is 2 units ahead of the owner's spawn point: point (10, 5) with heading (0, -1)
 		// gives (10, 3).
-		scratchA[0] = Game.hullPoints[slot * 12];
+		scratchA[0] = Game.hullPoints[owner * 12];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.hullPoints[slot * 12 + 1];
+		scratchA[2] = Game.hullPoints[owner * 12 + 1];
 
 		VecMath.scale(2F, unit.heading);
 
@@ -176,10 +173,10 @@ public final class RangedUnit
 		unit.body.setTranslation(scratchC[0], scratchC[1], scratchC[2]);
 	}
 
-	public RangedUnit(Mesh mesh, int slot) {
+	public RangedUnit(Mesh mesh, int index) {
 		body = mesh;
-		id = slot;
-		lastSeen = -1L;
+		id = index;
+		outOfBoundsSince = -1L;
 	}
 
 	private static float distance;
@@ -202,9 +199,7 @@ public final class RangedUnit
 
 	private static int targetSlot;
 
-	private static long lastSeenTime;
 
-	private static long elapsedTime;
 
 	/**
 	 * Expires after being outside radius 150 of the origin for more than 5000 GameTimer units.
@@ -213,10 +208,10 @@ public final class RangedUnit
 	public final boolean update() {
 		expired = false;
 		if (hasTarget = Math.sqrt(distance = position[0] * position[0] + position[2] * position[2]) < 150D) {
-			lastSeen = -1L;
-		} else if ((lastSeenTime = lastSeen) == -1L) {
-			lastSeen = GameTimer.elapsedTime;
-		} else if ((elapsedTime = GameTimer.elapsedTime - lastSeenTime) > 5000L) {
+			outOfBoundsSince = -1L;
+		} else if (outOfBoundsSince == -1L) {
+			outOfBoundsSince = GameTimer.elapsedTime;
+		} else if (GameTimer.elapsedTime - outOfBoundsSince > 5000L) {
 			expired = true;
 		}
 
@@ -231,16 +226,16 @@ public final class RangedUnit
 			SoundManager.playScaled(17, Game.rangedUnitDistance[Game.playerIndex * 6 + id]);
 		}
 		Score.spawnWake(position[0], position[2]);
-		Collision.removeUpdatable((Updatable)this);
+		Collision.removeUpdatable(this);
 		Collision.removeTargetable(this);
-		Collision.removeCollidable((Collidable)this);
-		Collision.removeAttackable((Attackable)this);
+		Collision.removeCollidable(this);
+		Collision.removeAttackable(this);
 		GameHost.renderer.remove(body);
 		Game.rangedUnitActive[id] = false;
 	}
 
 	public final void leave() {
-		Collision.addTickable((Tickable)this);
+		Collision.addTickable(this);
 	}
 
 	/**
@@ -250,7 +245,7 @@ public final class RangedUnit
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.hitDamage[slot] += Game.weaponParams[5 * slot + 3];
+			Sprite.hitDamage[owner] += Game.weaponParams[5 * owner + 3];
 		}
 
 		if (targetIndex != -1) {
@@ -261,11 +256,11 @@ public final class RangedUnit
 	}
 
 	/**
-	 * Speed and turn cap per frame scale with deltaTime, for example 2.25 and 3 at deltaTime 1.
+	 * Speed and turn cap per frame scale with speedFactor, for example 2.25 and 3 at speedFactor 1.
 	 */
 	public final void computeStep() {
-		speed = 2.25F * deltaTime;
-		turnLimit = 3.0F * deltaTime;
+		speed = 2.25F * speedFactor;
+		turnLimit = 3.0F * speedFactor;
 	}
 
 	public final void onCollide() {
@@ -389,17 +384,17 @@ public final class RangedUnit
 	 */
 	public final boolean checkHit() {
 		// Hit on a boat, with splash damage to the other nearby boats
-		expired = (targetIndex = Selector.findRangedUnitHit(id, slot, timeStamp)) != -1;
+		expired = (targetIndex = Selector.findRangedUnitHit(id, owner, timeStamp)) != -1;
 		if (expired) {
-			Boat.torpedoDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 3];
+			Boat.torpedoDamage[targetIndex * 6 + owner] += Game.weaponParams[5 * owner + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Splash falls off linearly to zero at distance 8. With stat 10 at distance 2 it
 				// adds 7.5, and the sum is then truncated to an int. The boat hit directly is
 				// skipped here.
 				if (Game.alive[f] && f != targetIndex && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.torpedoDamage[f * 6 + slot] = (int)(Boat.torpedoDamage[f * 6 + slot]
-						+ (Game.weaponParams[5 * slot + 3]
+					Boat.torpedoDamage[f * 6 + owner] = (int)(Boat.torpedoDamage[f * 6 + owner]
+						+ (Game.weaponParams[5 * owner + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
 			}
@@ -420,13 +415,13 @@ public final class RangedUnit
 		expired = (targetIndex = NearestSearch.nearest) != -1;
 		if (expired) {
 			// Damage is credited to the other unit's counter, not to this one.
-			pendingHits[targetIndex] += Game.weaponParams[5 * slot + 3];
+			pendingHits[targetIndex] += Game.weaponParams[5 * owner + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Here no boat is excluded, since no boat was hit directly by this collision.
 				if (Game.alive[f] && Game.rangedUnitDistance[f * 6 + id] < 8F) {
-					Boat.torpedoDamage[f * 6 + slot] = (int)(Boat.torpedoDamage[f * 6 + slot]
-						+ (Game.weaponParams[5 * slot + 3]
+					Boat.torpedoDamage[f * 6 + owner] = (int)(Boat.torpedoDamage[f * 6 + owner]
+						+ (Game.weaponParams[5 * owner + 3]
 						* (1F - Game.rangedUnitDistance[f * 6 + id] / 8F)));
 				}
 			}
@@ -440,7 +435,7 @@ public final class RangedUnit
 	}
 
 	/**
-	 * Clears all counters and the pool, and resets every entry to unowned (slot -1) with no
+	 * Clears all counters and the pool, and resets every entry to unowned (owner -1) with no
 	 * target.
 	 */
 	public static void resetAll() {
@@ -463,7 +458,7 @@ public final class RangedUnit
 
 		for (int i = 0; i < 6; i++) {
 			RangedUnit u = units[i];
-			u.lastSeen = -1L;
+			u.outOfBoundsSince = -1L;
 
 			for (int j = 0; j < 3; j++) {
 				u.position[j] = 0.0F;
@@ -472,7 +467,7 @@ public final class RangedUnit
 			}
 
 			u.speed = 0.0F;
-			u.slot = -1;
+			u.owner = -1;
 			u.state = -1;
 			u.targetSlotState = -1;
 			u.turnLimit = 0.0F;

@@ -48,7 +48,7 @@ public final class Steering {
     }
 
     /**
-     * Boat b is skipped before it is measured, so its timedDist entry keeps its previous value.
+     * Boat b is skipped before it is measured, so its actorDist entry keeps its previous value.
      */
     public static int nearestAlongX(int i, int b) {
         bestIndex = -1;
@@ -88,7 +88,7 @@ public final class Steering {
     }
 
     /**
-     * Same timeout rule as nearestTimed, but b is not measured while excluded, so its timedDistC
+     * Same timeout rule as nearestTimed, but b is not measured while excluded, so its unitDist
      * entry keeps its previous value.
      */
     public static int nearestTimedB(int i, int b, long l) {
@@ -126,7 +126,7 @@ public final class Steering {
     }
 
     /**
-     * Point b of boat i is read from edgeVerts, which has 12 floats per boat, or six xy points. If
+     * Point b of boat i is read from hullPoints, which has 12 floats per boat, or six xy points. If
      * that point is within 7.4 of boat e, this returns the first of e's six points within 2.8 of
      * it. Otherwise it returns -1. It also overwrites the shared timedOut with the range test.
      */

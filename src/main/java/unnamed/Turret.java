@@ -9,7 +9,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	public static Mesh[] turretSlots = new Mesh[6];
    public static Turret[] turrets = new Turret[6];
    private static int[] slotTimes = new int[6];
-   public static float rangeScale;
+   public static float speedFactor;
    private static int slotCounter;
 
    private static float[] tempVecA = new float[3];
@@ -22,18 +22,15 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    private static boolean inRangeFlag;
    private static boolean hasTargetB;
    private static boolean hasTargetC;
-   private static float distanceSq;
-   private static long lastTimeTmp;
-   private static long elapsedTmp;
 
-   private long lastFireTime;
+   private long outOfBoundsSince;
    private Mesh body;
    private int slotIndex;
    private float[] position = new float[3];
    private float[] velocity = new float[3];
    private float[] heading = new float[3];
    private float speed;
-   private int targetIndex;
+   private int owner;
 
    public static int[] killCounts = new int[6];
    private static int[] assistCounts = new int[6];
@@ -43,7 +40,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
     * Always returns true. When every slot is active, the slot with the lowest stamp in slotTimes
     * is set up again in place. It keeps its existing mesh and registrations.
     */
-   public static boolean assignSlot(int slot, Matrix matrix)
+   public static boolean assignSlot(int owner, Matrix matrix)
    {
       // Any live stamp is at most slotCounter, so starting from it lets the search find the oldest
       // active slot.
@@ -66,12 +63,12 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
             continue;
          }
          Turret turret;
-         setupTurret(turret = turrets[s], slot, matrix);
+         setupTurret(turret = turrets[s], owner, matrix);
          GameHost.renderer.addMesh(turret.body);
-         Collision.addCollidable((Collidable)turret);
+         Collision.addCollidable(turret);
          Collision.addTargetable(turret);
-         Collision.addUpdatable((Updatable)turret);
-         Collision.addAttackable((Attackable)turret);
+         Collision.addUpdatable(turret);
+         Collision.addAttackable(turret);
          Game.turretActive[s] = true;
          hasTarget = true;
          // The counter only grows until resetAll, so a newer assignment always gets a larger stamp
@@ -84,8 +81,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
       // No free slot: reuse the oldest one
       if (!hasTarget)
       {
-         Turret turret;
-         setupTurret(turret = turrets[bestSlot], slot, matrix);
+         setupTurret(turrets[bestSlot], owner, matrix);
          slotCounter++;
          slotTimes[bestSlot] = slotCounter;
       }
@@ -94,23 +90,23 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    }
 
    /**
-    * The start position is the slot's path origin plus twice its unit heading. For example, with
-    * origin (10, 0, 4) and heading (1, 0, 0) it gives (12, 0, 4). The y component is always 0.
+    * The start position is the owner's bow plus twice its unit heading. For example, with the bow
+    * at (10, 0, 4) and heading (1, 0, 0) it gives (12, 0, 4). The y component is always 0.
     */
-   private static void setupTurret(Turret turret, int slot, Matrix matrix)
+   private static void setupTurret(Turret turret, int owner, Matrix matrix)
    {
-      turret.lastFireTime = -1L;
-      // targetIndex is also read by setPosition callers and by the scoring code, so it must be set
+      turret.outOfBoundsSince = -1L;
+      // owner is also read by setPosition callers and by the scoring code, so it must be set
       // before the turret moves or scores.
-      turret.targetIndex = slot;
-      Game.turretOwner[turret.slotIndex] = slot;
+      turret.owner = owner;
+      Game.turretOwner[turret.slotIndex] = owner;
       turret.body.setMatrix(matrix);
-      turret.heading[0] = Game.heading[slot << 1];
+      turret.heading[0] = Game.heading[owner << 1];
       turret.heading[1] = 0.0F;
-      turret.heading[2] = Game.heading[(slot << 1) + 1];
-      tempVecA[0] = Game.hullPoints[slot * 12];
+      turret.heading[2] = Game.heading[(owner << 1) + 1];
+      tempVecA[0] = Game.hullPoints[owner * 12];
       tempVecA[1] = 0.0F;
-      tempVecA[2] = Game.hullPoints[slot * 12 + 1];
+      tempVecA[2] = Game.hullPoints[owner * 12 + 1];
       VecMath.scale(2.0F, turret.heading);
       System.arraycopy(VecMath.result, 0, tempVecB, 0, 3);
       VecMath.add(tempVecA, tempVecB);
@@ -123,7 +119,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    {
       this.body = body;
       this.slotIndex = slotIndex;
-      lastFireTime = -1L;
+      outOfBoundsSince = -1L;
    }
 
    /**
@@ -133,15 +129,15 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    public final boolean update()
 	{
 		hasTarget = false;
-		if (inRangeFlag = Math.sqrt(distanceSq = position[0] * position[0] + position[2] * position[2]) < 150.0)
+		if (inRangeFlag = Math.sqrt(position[0] * position[0] + position[2] * position[2]) < 150.0)
       {
-         lastFireTime = -1L;
+         outOfBoundsSince = -1L;
       }
-      else if ((lastTimeTmp = lastFireTime) == -1L)
+      else if (outOfBoundsSince == -1L)
       {
-         lastFireTime = GameTimer.elapsedTime;
+         outOfBoundsSince = GameTimer.elapsedTime;
       }
-      else if ((elapsedTmp = GameTimer.elapsedTime - lastTimeTmp) > 5000L)
+      else if (GameTimer.elapsedTime - outOfBoundsSince > 5000L)
       {
          hasTarget = true;
       }
@@ -157,17 +153,17 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
       }
 
       Camera.effectAt(position[0], position[2]);
-		Collision.removeUpdatable((Updatable)this);
+		Collision.removeUpdatable(this);
 		Collision.removeTargetable(this);
-		Collision.removeCollidable((Collidable)this);
-		Collision.removeAttackable((Attackable)this);
+		Collision.removeCollidable(this);
+		Collision.removeAttackable(this);
       GameHost.renderer.removeMesh(body);
       Game.turretActive[slotIndex] = false;
    }
 
    public final void leave()
 	{
-		Collision.addTickable((Tickable)this);
+		Collision.addTickable(this);
 	}
 
 	/**
@@ -177,35 +173,28 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	 */
 	public final boolean checkHit()
 	{
-		Turret self = this;
-      if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, self.targetIndex)) != -1)
+      if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, owner)) != -1)
 		{
-         Boat.rocketDamage[(bestIndex * 6 + self.targetIndex)] += Game.weaponParams[5 * self.targetIndex + 2];
+         Boat.rocketDamage[(bestIndex * 6 + owner)] += Game.weaponParams[5 * owner + 2];
 			for (int k = 0; k < 6; ++k)
 			{
             // Bystanders within 10 units get a share that falls off linearly. At distance 4 they
             // get 60% of the stat, truncated to an int. At 10 or more they get nothing. The player
             // who made the hit is skipped because it was already credited in full.
-            if ((!Game.alive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + self.slotIndex] < 10.0F)) continue;
-				int[] counts;
-            counts = Boat.rocketDamage;
-				int idx;
-            idx = (k * 6 + self.targetIndex);
-				counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * self.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + self.slotIndex] / 10.0F));
+            if ((!Game.alive[k]) || (k == bestIndex) || !(Game.playerTurretDistances[k * 6 + slotIndex] < 10.0F)) continue;
+				Boat.rocketDamage[k * 6 + owner] += Game.weaponParams[5 * owner + 2] * (1.0F - Game.playerTurretDistances[k * 6 + slotIndex] / 10.0F);
 			}
 		}
 
       inRangeFlag = hasTarget;
-		Turret selfB = this;
-		int slot = slotIndex;
 		RangeFinder.nearest = -1;
 		RangeFinder.bestDistance = 18.0F;
 		// Only higher-numbered turrets are checked, so each pair is considered once across all
 		// turrets. The 18.0 starting value is above the 1.4 cutoff, so any candidate found will
 		// replace it.
-		for (int k = slot + 1; k < 6; ++k)
+		for (int k = slotIndex + 1; k < 6; ++k)
 		{
-			if ((Game.turretActive[k]) && ((RangeFinder.distance = (float)RangeFinder.distanceTo(Game.turretPositions[slot << 1], Game.turretPositions[(slot << 1) + 1], k)) < 1.4F) && (RangeFinder.bestDistance > RangeFinder.distance))
+			if ((Game.turretActive[k]) && ((RangeFinder.distance = (float)RangeFinder.distanceTo(Game.turretPositions[slotIndex << 1], Game.turretPositions[(slotIndex << 1) + 1], k)) < 1.4F) && (RangeFinder.bestDistance > RangeFinder.distance))
 			{
 				RangeFinder.bestDistance = RangeFinder.distance;
 				RangeFinder.nearest = k;
@@ -214,30 +203,24 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = RangeFinder.nearest) != -1)
 		{
-         assistCounts[bestIndex] += Game.weaponParams[5 * selfB.targetIndex + 2];
+         assistCounts[bestIndex] += Game.weaponParams[5 * owner + 2];
 			// Unlike the first check, this loop does not skip the player who scored. Every nearby
 			// active player gets a share.
 			for (int k = 0; k < 6; ++k)
 			{
-            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfB.slotIndex] < 10.0F)
+            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + slotIndex] < 10.0F)
 				{
-					int[] counts;
-               counts = Boat.rocketDamage;
-					int idx;
-               idx = (k * 6 + selfB.targetIndex);
-					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfB.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfB.slotIndex] / 10.0F));
+					Boat.rocketDamage[k * 6 + owner] += Game.weaponParams[5 * owner + 2] * (1.0F - Game.playerTurretDistances[k * 6 + slotIndex] / 10.0F);
 				}
 			}
 		}
 
       hasTargetB = hasTarget;
-		Turret selfC = this;
-		int slotB = slotIndex;
 		NearestSearch.nearest = -1;
 		NearestSearch.bestDistance = 18.0F;
 		for (int k = 0; k < 6; ++k)
 		{
-			if ((Game.rangedUnitActive[k]) && ((NearestSearch.distance = (float)NearestSearch.distanceTo(Game.turretPositions[slotB << 1], Game.turretPositions[(slotB << 1) + 1], k)) < 1.4F) && (NearestSearch.bestDistance > NearestSearch.distance))
+			if ((Game.rangedUnitActive[k]) && ((NearestSearch.distance = (float)NearestSearch.distanceTo(Game.turretPositions[slotIndex << 1], Game.turretPositions[(slotIndex << 1) + 1], k)) < 1.4F) && (NearestSearch.bestDistance > NearestSearch.distance))
 			{
 				NearestSearch.bestDistance = NearestSearch.distance;
 				NearestSearch.nearest = k;
@@ -246,16 +229,12 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = NearestSearch.nearest) != -1)
 		{
-         RangedUnit.rangeCounts[bestIndex] += Game.weaponParams[5 * selfC.targetIndex + 2];
+         RangedUnit.rangeCounts[bestIndex] += Game.weaponParams[5 * owner + 2];
 			for (int k = 0; k < 6; ++k)
 			{
-            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + selfC.slotIndex] < 10.0F)
+            if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + slotIndex] < 10.0F)
 				{
-					int[] counts;
-               counts = Boat.rocketDamage;
-					int idx;
-               idx = (k * 6 + selfC.targetIndex);
-					counts[idx] = (int)(counts[idx] + Game.weaponParams[5 * selfC.targetIndex + 2] * (1.0F - Game.playerTurretDistances[k * 6 + selfC.slotIndex] / 10.0F));
+					Boat.rocketDamage[k * 6 + owner] += Game.weaponParams[5 * owner + 2] * (1.0F - Game.playerTurretDistances[k * 6 + slotIndex] / 10.0F);
 				}
 			}
 		}
@@ -272,7 +251,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	{
 		bestIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 		if ((Sprite.active) && (bestIndex == Sprite.instance.getLane()))
-         Sprite.poisonDamage[targetIndex] += Game.weaponParams[5 * targetIndex + 2];
+         Sprite.poisonDamage[owner] += Game.weaponParams[5 * owner + 2];
 
       if (bestIndex != -1)
       {
@@ -286,22 +265,20 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
 	public final void computeStep()
 	{
-      // This must run whenever rangeScale changes. moveTo moves the turret by speed times
+      // This must run whenever speedFactor changes. moveTo moves the turret by speed times
       // heading each call.
-      speed = 2.25F * rangeScale;
+      speed = 2.25F * speedFactor;
    }
 
 	public final void onCollide() { }
 
    public final void moveTo()
    {
-      Turret self = this;
-      VecMath.scale(speed, self.heading);
-      System.arraycopy(VecMath.result, 0, self.velocity, 0, 3);
-      Turret selfB = this;
-      VecMath.add(position, selfB.velocity);
+      VecMath.scale(speed, heading);
+      System.arraycopy(VecMath.result, 0, velocity, 0, 3);
+      VecMath.add(position, velocity);
       System.arraycopy(VecMath.result, 0, tempVecA, 0, 3);
-      selfB.setPosition(tempVecA[0], tempVecA[1], tempVecA[2]);
+      setPosition(tempVecA[0], tempVecA[1], tempVecA[2]);
    }
 
    /**
@@ -350,7 +327,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	}
 
 	/**
-	 * Meshes are removed but Collision registrations are not touched here. targetIndex is set to
+	 * Meshes are removed but Collision registrations are not touched here. owner is set to
 	 * -1 until assignSlot sets it again.
 	 */
 	public static void resetAll()
@@ -376,7 +353,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
          for (int k = 0; k < 6; ++k)
 			{
             Turret turret;
-				(turret = turrets[k]).lastFireTime = -1L;
+				(turret = turrets[k]).outOfBoundsSince = -1L;
             for (int m = 0; m < 3; m++)
             {
                turret.position[m] = 0.0F;
@@ -384,7 +361,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
                turret.heading[m] = 0.0F;
             }
             turret.speed = 0.0F;
-   				turret.targetIndex = -1;
+   				turret.owner = -1;
 			}
 	}
 }

@@ -16,11 +16,11 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	 */
 	private static int[] lastUsedTick = new int[6];
 
-	public static float deltaTime;
+	public static float speedFactor;
 
 	private static int tickCounter;
 
-	private long lastSeen;
+	private long outOfBoundsSince;
 
 	private Mesh body;
 
@@ -34,7 +34,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 	private float speed;
 
-	private int slot;
+	private int owner;
 
 	private int state;
 
@@ -53,10 +53,10 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	private static float[] scratchC = new float[3];
 
 	/**
-	 * Hands out a pool entry for owner slot and picks what it homes on. It always succeeds,
+	 * Hands out a pool entry for the owner boat and picks what it homes on. It always succeeds,
 	 * because when all six are active it re-initialises the least recently used one in place.
 	 */
-	public static boolean acquire(int slot, Matrix matrix) {
+	public static boolean acquire(int owner, Matrix matrix) {
 		// The search starts at tickCounter, so any entry used earlier wins. If all ties hold,
 		// entry 0 is reused.
 		targetIndex = tickCounter;
@@ -67,14 +67,14 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		for (int i = 0; i < 6; i++) {
 			if (!Game.unitActive[i]) {
 				unit = units[i];
-				initUnit(unit, slot, matrix);
+				initUnit(unit, owner, matrix);
 
 				// Only a free entry is added to the world and the Collision lists. A stolen entry
 				// is already registered, so adding it again would duplicate it.
 				GameHost.renderer.add(unit.body);
-				Collision.addCollidable((Collidable)unit);
+				Collision.addCollidable(unit);
 				Collision.addTargetable(unit);
-				Collision.addUpdatable((Updatable)unit);
+				Collision.addUpdatable(unit);
 				Game.unitActive[i] = true;
 				expired = true;
 				tickCounter++;
@@ -91,13 +91,11 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		// All six were active. The stolen entry keeps its registrations and only gets new state.
 		if (!expired) {
 			unit = units[slotIndex];
-			initUnit(unit, slot, matrix);
+			initUnit(unit, owner, matrix);
 			tickCounter++;
 			lastUsedTick[slotIndex] = tickCounter;
 		}
 
-		int currentSlot = slot;
-		Unit currentUnit = unit;
 
 		targetIndex = -1;
 
@@ -107,48 +105,47 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 		for (int i = 0; i < 6; i++) {
 			if (Game.alive[i]
-			    && currentSlot != i
-			    && Game.unitInFront[currentSlot * 6 + i]
-			    && Game.unitDot[currentSlot * 6 + i] > 0.98F
-			    && Game.unitDistance[currentSlot * 6 + i] < 100F
-			    && bestDistance > Game.unitDistance[currentSlot * 6 + i]) {
-				bestDistance = Game.unitDistance[currentSlot * 6 + i];
+			    && owner != i
+			    && Game.unitInFront[owner * 6 + i]
+			    && Game.unitDot[owner * 6 + i] > 0.98F
+			    && Game.unitDistance[owner * 6 + i] < 100F
+			    && bestDistance > Game.unitDistance[owner * 6 + i]) {
+				bestDistance = Game.unitDistance[owner * 6 + i];
 				targetIndex = i;
 			}
 		}
 
 		targetSlot = targetIndex;
 
-		int idx = currentSlot;
 		hasTarget = false;
 
 		// The sprite is a candidate only when it does not belong to this unit's own player.
-		if (Sprite.active && Game.team[idx] != Sprite.instance.getIndex()) {
+		if (Sprite.active && Game.team[owner] != Sprite.instance.getIndex()) {
 			slotIndex = Sprite.instance.getLane();
-			if (Game.obstacleInFront[idx * Game.obstacleCount + slotIndex]
-			    && Game.obstacleDot[idx * Game.obstacleCount + slotIndex] > 0.98F
-			    && Game.obstacleDistance[idx * Game.obstacleCount + slotIndex] < 100D) {
+			if (Game.obstacleInFront[owner * Game.obstacleCount + slotIndex]
+			    && Game.obstacleDot[owner * Game.obstacleCount + slotIndex] > 0.98F
+			    && Game.obstacleDistance[owner * Game.obstacleCount + slotIndex] < 100D) {
 				hasTarget = true;
 			}
 		}
 
 		// Steer at the nearer of the closest player and the sprite
-		if (hasAttack = hasTarget) {
+		if (hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.unitDistance[currentSlot * 6 + targetSlot] > Game.obstacleDistance[currentSlot * Game.obstacleCount + Sprite.instance.getLane()]) {
-					currentUnit.state = 100;
+				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Sprite.instance.getLane()]) {
+					unit.state = 100;
 				} else {
-					currentUnit.state = 1;
-					currentUnit.targetSlotState = targetSlot;
+					unit.state = 1;
+					unit.targetSlotState = targetSlot;
 				}
 			} else {
-				currentUnit.state = 100;
+				unit.state = 100;
 			}
 		} else if (targetSlot != -1) {
-			currentUnit.state = 1;
-			currentUnit.targetSlotState = targetSlot;
+			unit.state = 1;
+			unit.targetSlotState = targetSlot;
 		} else {
-			currentUnit.state = -1;
+			unit.state = -1;
 		}
 		return true;
 	}
@@ -157,22 +154,22 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	 * Spawns 2 units ahead of the owner's spawn point along its spawn heading. With point (10, 5)
 	 * and heading (0, -1) the unit starts at (10, 3).
 	 */
-	private static void initUnit(Unit unit, int slot, Matrix matrix) {
-		unit.lastSeen = -1L;
-		unit.slot = slot;
+	private static void initUnit(Unit unit, int owner, Matrix matrix) {
+		unit.outOfBoundsSince = -1L;
+		unit.owner = owner;
 		unit.timeStamp = GameTimer.elapsedTime;
 		unit.body.setTransform(matrix);
 		unit.rotation.set(matrix);
 
-		scratchA[0] = Game.heading[slot << 1];
+		scratchA[0] = Game.heading[owner << 1];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.heading[(slot << 1) + 1];
+		scratchA[2] = Game.heading[(owner << 1) + 1];
 		unit.setHeading(scratchA[0], scratchA[2]);
 
-		// Each owner has 12 spawnPoints values, and only the first two (x, z) are used here.
-		scratchA[0] = Game.hullPoints[slot * 12];
+		// Each owner has 12 hullPoints values, and only the first two (x, z) are used here.
+		scratchA[0] = Game.hullPoints[owner * 12];
 		scratchA[1] = 0.0F;
-		scratchA[2] = Game.hullPoints[slot * 12 + 1];
+		scratchA[2] = Game.hullPoints[owner * 12 + 1];
 
 		VecMath.scale(2F, unit.heading);
 
@@ -187,10 +184,10 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		unit.body.setTranslation(scratchC[0], scratchC[1], scratchC[2]);
 	}
 
-	public Unit(Mesh mesh, int slot) {
+	public Unit(Mesh mesh, int index) {
 		body = mesh;
-		id = slot;
-		lastSeen = -1L;
+		id = index;
+		outOfBoundsSince = -1L;
 	}
 
 	private static float distance;
@@ -209,13 +206,9 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 	private static boolean hasTarget;
 
-	private static boolean hasAttack;
-
 	private static int targetSlot;
 
-	private static long lastSeenTime;
 
-	private static long elapsedTime;
 
 	/**
 	 * Expires after leaving the 150-radius circle around the origin and staying out for more than
@@ -225,10 +218,10 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	public final boolean update() {
 		expired = false;
 		if (hasTarget = Math.sqrt(distance = position[0] * position[0] + position[2] * position[2]) < 150D) {
-			lastSeen = -1L;
-		} else if ((lastSeenTime = lastSeen) == -1L) {
-			lastSeen = GameTimer.elapsedTime;
-		} else if ((elapsedTime = GameTimer.elapsedTime - lastSeenTime) > 5000L) {
+			outOfBoundsSince = -1L;
+		} else if (outOfBoundsSince == -1L) {
+			outOfBoundsSince = GameTimer.elapsedTime;
+		} else if (GameTimer.elapsedTime - outOfBoundsSince > 5000L) {
 			expired = true;
 		}
 
@@ -243,15 +236,15 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 			SoundManager.playScaled(17, Game.unitDist[Game.playerIndex * 6 + id]);
 		}
 		Score.spawnFoam(position[0], position[2]);
-		Collision.removeUpdatable((Updatable)this);
+		Collision.removeUpdatable(this);
 		Collision.removeTargetable(this);
-		Collision.removeCollidable((Collidable)this);
+		Collision.removeCollidable(this);
 		GameHost.renderer.remove(body);
 		Game.unitActive[id] = false;
 	}
 
 	public final void leave() {
-		Collision.addTickable((Tickable)this);
+		Collision.addTickable(this);
 	}
 
 	/**
@@ -262,7 +255,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, false);
 
 		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.armorDamage[slot] += Game.weaponParams[5 * slot + 1];
+			Sprite.armorDamage[owner] += Game.weaponParams[5 * owner + 1];
 		}
 
 		if (targetIndex != -1) {
@@ -273,20 +266,20 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	}
 
 	public final boolean checkHit() {
-		expired = (targetIndex = Selector.findUnitHit(id, slot, timeStamp)) != -1;
+		expired = (targetIndex = Selector.findUnitHit(id, owner, timeStamp)) != -1;
 		if (expired) {
-			Boat.harpoonDamage[targetIndex * 6 + slot] += Game.weaponParams[5 * slot + 1];
+			Boat.harpoonDamage[targetIndex * 6 + owner] += Game.weaponParams[5 * owner + 1];
 		}
 		return expired;
 	}
 
 	/**
-	 * Per-frame amounts, so motion scales with frame time: with deltaTime 2, speed is 4.5 and the
+	 * Per-frame amounts, so motion scales with frame time: with speedFactor 2, speed is 4.5 and the
 	 * turn is capped at 6.
 	 */
 	public final void computeStep() {
-		speed = 2.25F * deltaTime;
-		turnLimit = 3.0F * deltaTime;
+		speed = 2.25F * speedFactor;
+		turnLimit = 3.0F * speedFactor;
 	}
 
 	public final void onCollide() {
@@ -389,7 +382,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 		for (int i = 0; i < 6; i++) {
 			Unit u = units[i];
-			u.lastSeen = -1L;
+			u.outOfBoundsSince = -1L;
 
 			for (int j = 0; j < 3; j++) {
 				u.position[j] = 0.0F;
@@ -398,7 +391,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 			}
 
 			u.speed = 0.0F;
-			u.slot = -1;
+			u.owner = -1;
 			u.state = -1;
 			u.targetSlotState = -1;
 			u.turnLimit = 0.0F;

@@ -216,7 +216,7 @@ public class Walker
                 if (Game.alive[i]) {
                     int slot = i;
                     Walker walker2 = walker;
-                    // playerPos stores an (x, z) pair per player, at 2*i and 2*i+1.
+                    // boatPos stores an (x, z) pair per player, at 2*i and 2*i+1.
                     dx = walker.coords[0] - Game.boatPos[slot << 1];
                     dy = walker2.coords[1] - Game.boatPos[(slot << 1) + 1];
                     float length = dist = (float) Math.sqrt(dx * dx + dy * dy);
