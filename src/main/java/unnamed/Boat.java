@@ -217,7 +217,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       Collision.remove((Collidable)this);
       Collision.remove((Updatable)this);
       Game.alive[this.index] = false;
-      Projectile.clear(this.index);
+      Projectile.spawnBoat(this.index);
       if(this.steering) {
          // The win check is skipped while the player is active, the fleet is loaded, or flag mode
          // is on.

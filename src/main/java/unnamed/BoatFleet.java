@@ -26,13 +26,12 @@ public final class BoatFleet {
         for (int i = 0; i < count; i++) {
             if (active[i]) {
                 int playerIndex = Game.playerIndex;
-                int j = i;
                 dx = getPos(i, 0) - Game.boatPos[playerIndex << 1];
-                dz = getPos(j, 1) - Game.boatPos[(playerIndex << 1) + 1];
+                dz = getPos(i, 1) - Game.boatPos[(playerIndex << 1) + 1];
                 len = (float) Math.sqrt((dx * dx) + (dz * dz));
-                Game.pickupDirections[j * 3] = dx / len;
-                Game.pickupDirections[(j * 3) + 1] = 0.0F;
-                Game.pickupDirections[(j * 3) + 2] = dz / len;
+                Game.pickupDirections[i * 3] = dx / len;
+                Game.pickupDirections[(i * 3) + 1] = 0.0F;
+                Game.pickupDirections[(i * 3) + 2] = dz / len;
                 Game.pickupDistances[i] = dist = len;
                 if (dist < thresholds[i]) {
                     // Counted once per pickup, because active is cleared on the same step.
@@ -44,44 +43,41 @@ public final class BoatFleet {
                         GameStats.stageReady = true;
                     }
                 } else {
-                    int k = j;
-                    switch (kinds[k]) {
+                    switch (kinds[i]) {
                         case 1:
                             {
                                 // bob up and down
-                                int m = k;
                                 // Reverses beyond ±1, so the height stays near [-1, 1],
                                 // overshooting by at most one 0.2*dt step.
-                                if (angles[m] > 1.0F) {
-                                    forward[m] = false;
-                                } else if (angles[m] < -1.0F) {
-                                    forward[m] = true;
+                                if (angles[i] > 1.0F) {
+                                    forward[i] = false;
+                                } else if (angles[i] < -1.0F) {
+                                    forward[i] = true;
                                 }
-                                if (forward[m]) {
-                                    angles[m] += 0.2F * dt;
+                                if (forward[i]) {
+                                    angles[i] += 0.2F * dt;
                                 } else {
-                                    angles[m] -= 0.2F * dt;
+                                    angles[i] -= 0.2F * dt;
                                 }
-                                models[m].setTranslation(getPos(m, 0), angles[m], getPos(m, 1));
+                                models[i].setTranslation(getPos(i, 0), angles[i], getPos(i, 1));
                                 break;
                             }
                         case 2:
                             {
                                 // swing back and forth around the x axis
-                                int m = k;
                                 // Same reversal at ±90 degrees, stepping 5*dt per frame about the
                                 // x axis.
-                                if (angles[m] > 90.0F) {
-                                    forward[m] = true;
-                                } else if (angles[m] < -90.0F) {
-                                    forward[m] = false;
+                                if (angles[i] > 90.0F) {
+                                    forward[i] = true;
+                                } else if (angles[i] < -90.0F) {
+                                    forward[i] = false;
                                 }
-                                if (forward[m]) {
-                                    angles[m] -= 5.0F * dt;
+                                if (forward[i]) {
+                                    angles[i] -= 5.0F * dt;
                                 } else {
-                                    angles[m] += 5.0F * dt;
+                                    angles[i] += 5.0F * dt;
                                 }
-                                models[m].setOrientation(angles[m], 1.0F, 0.0F, 0.0F);
+                                models[i].setOrientation(angles[i], 1.0F, 0.0F, 0.0F);
                                 break;
                             }
                         default:

@@ -41,15 +41,13 @@ public final class Enemy {
         // pass removes it and leaves smoke.
         for (int i = 0; i < count; i++) {
             if (active[i]) {
-                int idx = i;
                 targetIndex = -1;
                 // Starting at 15 also caps the boat hit range at 15, even when a radius is larger.
                 bestDist = 15.0;
                 for (int b = 0; b < 6; b++) {
                     if (Game.alive[b]) {
-                        int idx2 = b;
-                        dx = getPosition(idx, 0) - Game.boatPos[idx2 << 1];
-                        dz = getPosition(idx, 1) - Game.boatPos[(idx2 << 1) + 1];
+                        dx = getPosition(i, 0) - Game.boatPos[b << 1];
+                        dz = getPosition(i, 1) - Game.boatPos[(b << 1) + 1];
                         dist = Math.sqrt(dx * dx + dz * dz);
                         // Distances go into enemyDist at b*count+i. The pilot and turret passes
                         // read them, so the boat pass must run first. Only active boats are
@@ -67,20 +65,17 @@ public final class Enemy {
                     Boat.directDamage[targetIndex] += 50;
                     for (int b = 0; b < 6; b++) {
                         if (Game.alive[b] && b != targetIndex && Game.enemyDist[b * count + i] < 15.0) {
-                            int[] scores = Boat.directDamage;
-                            scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
+                            Boat.directDamage[b] += 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0);
                         }
                     }
                 }
                 // hit is reused by each pass, so its result is saved before the reset.
                 hitSplash = hit;
-                int enemyIdx = i;
                 hit = false;
                 for (int j = 0; j < 6; j++) {
                     if (Game.rangedUnitActive[j]) {
-                        int idx2 = j;
-                        dx = getPosition(enemyIdx, 0) - Game.rangedUnitPositions[idx2 << 1];
-                        dz = getPosition(enemyIdx, 1) - Game.rangedUnitPositions[(idx2 << 1) + 1];
+                        dx = getPosition(i, 0) - Game.rangedUnitPositions[j << 1];
+                        dz = getPosition(i, 1) - Game.rangedUnitPositions[(j << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
                             RangedUnit.missCounts[j] += 50;
@@ -92,8 +87,7 @@ public final class Enemy {
                             // exclusion. Only the first touching pilot counts.
                             for (int b = 0; b < 6; b++) {
                                 if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
-                                    int[] scores = Boat.directDamage;
-                                    scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
+                                    Boat.directDamage[b] += 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0);
                                 }
                             }
                             break;
@@ -101,13 +95,11 @@ public final class Enemy {
                     }
                 }
                 hitWake = hit;
-                int enemyIdx2 = i;
                 hit = false;
                 for (int u = 0; u < 6; u++) {
                     if (Game.turretActive[u]) {
-                        int idx2 = u;
-                        dx = getPosition(enemyIdx2, 0) - Game.turretPositions[idx2 << 1];
-                        dz = getPosition(enemyIdx2, 1) - Game.turretPositions[(idx2 << 1) + 1];
+                        dx = getPosition(i, 0) - Game.turretPositions[u << 1];
+                        dz = getPosition(i, 1) - Game.turretPositions[(u << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
                             Turret.hitCounts[u] += 50;
@@ -116,8 +108,7 @@ public final class Enemy {
                             }
                             for (int b = 0; b < 6; b++) {
                                 if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
-                                    int[] scores = Boat.directDamage;
-                                    scores[b] = (int) (scores[b] + 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0));
+                                    Boat.directDamage[b] += 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0);
                                 }
                             }
                             break;
@@ -132,38 +123,37 @@ public final class Enemy {
                     // A destroyed enemy skips movement for the rest of this frame.
                     continue;
                 }
-                int idx2 = i;
                 // Mode 1 bobs the height between about -1 and 1. Mode 2 swings a rotation about
                 // the x axis between about -90 and 90. Direction flips only after a bound is
                 // passed, so one step can overshoot. Other modes stay still.
-                switch (kinds[idx2]) {
+                switch (kinds[i]) {
                     case 1: {
-                        if (angles[idx2] > 1.0F) {
-                            facing[idx2] = false;
-                        } else if (angles[idx2] < -1.0F) {
-                            facing[idx2] = true;
+                        if (angles[i] > 1.0F) {
+                            facing[i] = false;
+                        } else if (angles[i] < -1.0F) {
+                            facing[i] = true;
                         }
-                        if (facing[idx2]) {
-                            angles[idx2] += 0.2F * frameTime;
+                        if (facing[i]) {
+                            angles[i] += 0.2F * frameTime;
                         } else {
-                            angles[idx2] -= 0.2F * frameTime;
+                            angles[i] -= 0.2F * frameTime;
                         }
-                        models[idx2].setPosition(getPosition(idx2, 0), angles[idx2], getPosition(idx2, 1));
+                        models[i].setPosition(getPosition(i, 0), angles[i], getPosition(i, 1));
                         break;
                     }
                     case 2: {
-                        if (angles[idx2] > 90.0F) {
-                            facing[idx2] = true;
-                        } else if (angles[idx2] < -90.0F) {
-                            facing[idx2] = false;
+                        if (angles[i] > 90.0F) {
+                            facing[i] = true;
+                        } else if (angles[i] < -90.0F) {
+                            facing[i] = false;
                         }
                         // Here facing true lowers the angle, the reverse of mode 1.
-                        if (facing[idx2]) {
-                            angles[idx2] -= 5.0F * frameTime;
+                        if (facing[i]) {
+                            angles[i] -= 5.0F * frameTime;
                         } else {
-                            angles[idx2] += 5.0F * frameTime;
+                            angles[i] += 5.0F * frameTime;
                         }
-                        models[idx2].setRotation(angles[idx2], 1.0F, 0.0F, 0.0F);
+                        models[i].setRotation(angles[i], 1.0F, 0.0F, 0.0F);
                     }
                 }
             }

@@ -297,7 +297,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   BoatFleet.update();
   }
 
-  Projectile.update();
+  Projectile.updateBoats();
   ParticleSystem.update();
   }
   }

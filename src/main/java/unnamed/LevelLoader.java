@@ -28,7 +28,7 @@ public  final class LevelLoader {
         BoatFleet.loaded = false;
         BoatFleet.count = 0;
         EffectPool.resetEffects();
-        Projectile.resetAll();
+        Projectile.resetBoats();
         GameStats.resetState();
         Camera.reset();
         // The scene is emptied before the import, because importLevel adds the ring effects to
@@ -40,24 +40,22 @@ public  final class LevelLoader {
         if (BoatFleet.loaded) {
             int total = BoatFleet.count;
             for (int i = 0; i < total; i++) {
-                Mesh mesh = ModelLoader.load(BoatFleet.ids[i]);
-                BoatFleet.models[i] = mesh;
+                BoatFleet.models[i] = ModelLoader.load(BoatFleet.ids[i]);
             }
             // The kind is set from the id: 1 bobs, 2 swings, and any other id stays 0 and is not
             // animated. forward picks a random starting direction.
             for (int i = 0; i < BoatFleet.count; i++) {
-                int j = i;
-                if (BoatFleet.ids[j].equals("oM01") || BoatFleet.ids[j].equals("oA01") || BoatFleet.ids[j].equals("oA02")) {
-                    BoatFleet.kinds[j] = 1;
-                } else if (BoatFleet.ids[j].equals("oP01")) {
-                    BoatFleet.kinds[j] = 2;
+                if (BoatFleet.ids[i].equals("oM01") || BoatFleet.ids[i].equals("oA01") || BoatFleet.ids[i].equals("oA02")) {
+                    BoatFleet.kinds[i] = 1;
+                } else if (BoatFleet.ids[i].equals("oP01")) {
+                    BoatFleet.kinds[i] = 2;
                 }
-                switch (BoatFleet.kinds[j]) {
+                switch (BoatFleet.kinds[i]) {
                     case 1:
-                        BoatFleet.forward[j] = VecMath.random(2) == 1;
+                        BoatFleet.forward[i] = VecMath.random(2) == 1;
                         break;
                     case 2:
-                        BoatFleet.forward[j] = VecMath.random(2) == 1;
+                        BoatFleet.forward[i] = VecMath.random(2) == 1;
                         break;
                     default:
                         break;
@@ -73,22 +71,20 @@ public  final class LevelLoader {
         System.out.println("-populateLevelMines();");
         int total = Enemy.count;
         for (int i = 0; i < total; i++) {
-            Mesh mesh = ModelLoader.load(Enemy.ids[i]);
-            Enemy.models[i] = mesh;
+            Enemy.models[i] = ModelLoader.load(Enemy.ids[i]);
         }
         for (int i = 0; i < Enemy.count; i++) {
-            int j = i;
-            if (Enemy.ids[j].equals("oM01") || Enemy.ids[j].equals("oA01") || Enemy.ids[j].equals("oA02")) {
-                Enemy.kinds[j] = 1;
-            } else if (Enemy.ids[j].equals("oP01")) {
-                Enemy.kinds[j] = 2;
+            if (Enemy.ids[i].equals("oM01") || Enemy.ids[i].equals("oA01") || Enemy.ids[i].equals("oA02")) {
+                Enemy.kinds[i] = 1;
+            } else if (Enemy.ids[i].equals("oP01")) {
+                Enemy.kinds[i] = 2;
             }
-            switch (Enemy.kinds[j]) {
+            switch (Enemy.kinds[i]) {
                 case 1:
-                    Enemy.facing[j] = VecMath.random(2) == 1;
+                    Enemy.facing[i] = VecMath.random(2) == 1;
                     break;
                 case 2:
-                    Enemy.facing[j] = VecMath.random(2) == 1;
+                    Enemy.facing[i] = VecMath.random(2) == 1;
                     break;
             }
             Mesh mesh;
