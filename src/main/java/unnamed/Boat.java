@@ -206,9 +206,9 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
     * match as a loss.
     */
    public final void exit() {
-      if(FlagMode.active && this.index == FlagMode.flag.getCarrier()) {
-         this.body.removeChild(FlagMode.flag.getModel());
-         FlagMode.flagSet = true;
+      if(Walker.active && this.index == Walker.instance.getCarrier()) {
+         this.body.removeChild(Walker.instance.getModel());
+         Walker.flagSet = true;
       }
 
       Collision.remove((Steerable)this);
@@ -221,7 +221,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       if(this.steering) {
          // The win check is skipped while the player is active, the fleet is loaded, or flag mode
          // is on.
-         if(!Player.active && !BoatFleet.loaded && !FlagMode.active) {
+         if(!Player.active && !BoatFleet.loaded && !Walker.active) {
             Boat.tmpCount = 0;
 
             for(int i = 0; i < 6; ++i) {
@@ -2056,10 +2056,10 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
       // Picking up the flag moves its model from the scene root onto this boat's body, so it
       // travels with the boat. exit() detaches it again.
-      if(FlagMode.active && Boat.flagPickup[this.index]) {
-         GameHost.renderer.removeChild(FlagMode.flag.getModel());
-         this.body.addChild(FlagMode.flag.getModel());
-         FlagMode.flag.setCarrier(this.index);
+      if(Walker.active && Boat.flagPickup[this.index]) {
+         GameHost.renderer.removeChild(Walker.instance.getModel());
+         this.body.addChild(Walker.instance.getModel());
+         Walker.instance.setCarrier(this.index);
          Boat.flagPickup[this.index] = false;
       }
 

@@ -9,7 +9,7 @@ public  final class LevelLoader {
 
     /**
      * Every subsystem is reset before the new scene and the import. The import fills BoatFleet,
-     * Enemy, Sprite and Flagzone, and the loops below read them.
+     * Enemy, Sprite and Walker, and the loops below read them.
      */
     public static void loadLevel() {
         Game.reset();
@@ -22,7 +22,7 @@ public  final class LevelLoader {
         Mine.clearAll();
         Score.resetAll();
         Sprite.updateTuning();
-        Flagzone.updateTuning();
+        Walker.reset();
         // Cleared so that a level with no pickup section does not reuse the previous level's
         // pickups.
         BoatFleet.loaded = false;
@@ -107,10 +107,10 @@ public  final class LevelLoader {
             NodeTable.setAlive(slot, true);
         }
         System.out.println("-populateFlagzone();");
-        if (Flagzone.active) {
-            String id = Flagzone.instance.getName();
-            Flagzone.instance.setModel(ModelLoader.load(id));
-            Flagzone.instance.detach();
+        if (Walker.active) {
+            String id = Walker.instance.getName();
+            Walker.instance.setModel(ModelLoader.load(id));
+            Walker.instance.enter();
         }
         System.out.println("-loadBoats();");
 

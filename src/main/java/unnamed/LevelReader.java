@@ -182,23 +182,23 @@ public final class LevelReader {
 
     /**
      * Each record is 24 bytes, with the same layout as pickups. Only the last record read remains
-     * as Flagzone.instance.
+     * as Walker.instance.
      */
     static void readFlagzones() throws IOException {
         for (int i = 0; i < flagzoneCount; i++) {
-            Flagzone flagzone = new Flagzone();
-            flagzone.setPosition(reader.readFloat(), 0);
+            Walker flag = new Walker();
+            flag.setPosition(reader.readFloat(), 0);
             reader.skip(4L);
-            flagzone.setPosition(reader.readFloat(), 1);
-            flagzone.setPositionX(reader.readFloat());
+            flag.setPosition(reader.readFloat(), 1);
+            flag.setRadius(reader.readFloat());
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {
                 nameBuf.append(reader.readChar());
             }
             String name = nameBuf.toString();
-            flagzone.setName(name);
-            Flagzone.instance = flagzone;
-            Flagzone.active = true;
+            flag.setName(name);
+            Walker.instance = flag;
+            Walker.active = true;
         }
     }
 

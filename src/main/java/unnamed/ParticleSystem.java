@@ -68,14 +68,14 @@ public final class ParticleSystem {
             GameStats.targetBearing = VecMath.bearing(scratchVec, forwardVec);
             GameStats.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
         }
-        GameStats.markerActive = Marker.active;
-        if (Marker.active) {
+        GameStats.markerActive = Walker.active;
+        if (Walker.active) {
             scratchVec[0] = Game.boatPos[Game.playerIndex << 1];
             scratchVec[1] = 0.0F;
             scratchVec[2] = Game.boatPos[(Game.playerIndex << 1) + 1];
-            relativeVec[0] = Marker.position.get(0);
+            relativeVec[0] = Walker.instance.getPosition(0);
             relativeVec[1] = 0.0F;
-            relativeVec[2] = Marker.position.get(1);
+            relativeVec[2] = Walker.instance.getPosition(1);
             // direction from the viewer to the marker, then normalized
             VecMath.subtract(relativeVec, scratchVec);
             System.arraycopy(VecMath.result, 0, worldVecA, 0, 3);
@@ -91,14 +91,14 @@ public final class ParticleSystem {
             GameStats.markerBearing = VecMath.bearing(localDir, forwardVec);
             GameStats.beaconNegative = VecMath.isClockwise(localDir, forwardVec);
         }
-        if (Marker.active) {
+        if (Walker.active) {
             // Only markers within about 60 degrees of forward (cosine above 0.5) are projected;
             // others are hidden rather than clamped to the edge.
             if (Game.markerDot > 0.5F) {
                 GameStats.markerVisible = true;
-                homogeneousPoint[0] = Marker.position.get(0);
+                homogeneousPoint[0] = Walker.instance.getPosition(0);
                 homogeneousPoint[1] = 0.0F;
-                homogeneousPoint[2] = Marker.position.get(1);
+                homogeneousPoint[2] = Walker.instance.getPosition(1);
                 homogeneousPoint[3] = 1.0F;
                 // project onto the screen
                 projector.transform(homogeneousPoint);

@@ -48,7 +48,7 @@ public final class SteeringController {
     /**
      * Picks a behaviour code for the unit and its target, then stores both in Game. Which branch
      * applies depends on the game mode: Scenario.loaded, then Player.active, then
-     * LeaderMode.active, else the default mode. Each mode splits one 0..99 roll into bands, so the
+     * Walker.active, else the default mode. Each mode splits one 0..99 roll into bands, so the
      * band widths are the percent chances. For example, in the default mode with an enemy in
      * contact, 3 has an 80% chance and 5 has 20%.
      */
@@ -116,10 +116,10 @@ public final class SteeringController {
                 behaviorState = 5;
             }
 
-        } else if (LeaderMode.active) {
+        } else if (Walker.active) {
             // A leader unit index of -1 is treated as "the leader is not one of the six units", so
             // every unit may follow it.
-            if (LeaderMode.leader.getUnitIndex() == -1) {
+            if (Walker.instance.getCarrier() == -1) {
 
                 if (nearbyThreat) {
                     if (randomRoll < 40) {
@@ -136,7 +136,7 @@ public final class SteeringController {
             } else {
                 // The leader unit itself never picks 9 (follow itself). It steers by waypoint
                 // instead.
-                if (LeaderMode.leader.getUnitIndex() != index) {
+                if (Walker.instance.getCarrier() != index) {
                     if (nearbyThreat) {
                         if (randomRoll < 30) {
                             behaviorState = 1;
@@ -373,9 +373,9 @@ public final class SteeringController {
                     break;
 
                 case 9:
-                    tmpVecH[0] = LeaderMode.leader.getPosition(0);
+                    tmpVecH[0] = Walker.instance.getPosition(0);
                     tmpVecH[1] = 0.0F;
-                    tmpVecH[2] = LeaderMode.leader.getPosition(1);
+                    tmpVecH[2] = Walker.instance.getPosition(1);
                     break;
             }
 

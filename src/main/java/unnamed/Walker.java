@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * フィールド上の物体を表す。
- * state が -1 のときは各プレイヤーとの接触を調べ、
- * それ以外のときは Transform のワールド座標を追跡する。
+ * carrier が -1 のときは各プレイヤーとの接触を調べ、
+ * それ以外のときは model のワールド座標を追跡する。
  */
 public class Walker
         implements Updatable, Targetable, Tickable, Attackable {
@@ -23,11 +23,11 @@ public class Walker
     /** プレイヤーとの接触判定に使用する半径。 */
     private float radius;
 
-    /** 3D 描画・移動に使用する Transform。 */
-    private Mesh transform;
+    /** 3D 描画・移動に使用する model。 */
+    private Mesh model;
 
     /** 現在の状態。-1 以外のときはプレイヤー番号を表す。 */
-    private int state = -1;
+    private int carrier = -1;
 
     /** 行列計算用の作業バッファ。 */
     private static Matrix scratch = new Matrix();
@@ -36,7 +36,7 @@ public class Walker
     private static double dx;
     private static double dy;
 
-    /** true のとき次の {@link #applyDamage()} で state を解除し、現在位置に戻す。 */
+    /** true のとき次の {@link #applyDamage()} で carrier を解除し、現在位置に戻す。 */
     public static boolean flagSet;
 
     /**
@@ -49,21 +49,21 @@ public class Walker
     }
 
     /**
-     * Transform を取得する。
+     * model を取得する。
      *
-     * @return Transform
+     * @return model
      */
-    public final Mesh getTransform() {
-        return transform;
+    public final Mesh getModel() {
+        return model;
     }
 
     /**
-     * Transform を設定する。
+     * model を設定する。
      *
-     * @param t Transform
+     * @param t model
      */
-    public final void setTransform(Mesh t) {
-        transform = t;
+    public final void setModel(Mesh t) {
+        model = t;
     }
 
     /**
@@ -72,7 +72,7 @@ public class Walker
      * @param value 座標値
      * @param index 0 = X、1 = Z
      */
-    public final void setCoord(float value, int index) {
+    public final void setPosition(float value, int index) {
         coords[index] = value;
     }
 
@@ -82,7 +82,7 @@ public class Walker
      * @param index 0 = X、1 = Z
      * @return 座標値
      */
-    public final float getCoord(int index) {
+    public final float getPosition(int index) {
         return coords[index];
     }
 
@@ -109,8 +109,8 @@ public class Walker
      *
      * @return -1 またはプレイヤー番号
      */
-    public final int getState() {
-        return state;
+    public final int getCarrier() {
+        return carrier;
     }
 
     /**
@@ -118,42 +118,32 @@ public class Walker
      *
      * @param s 新しい状態（-1 またはプレイヤー番号）
      */
-    public final void setState(int s) {
-        state = s;
+    public final void setCarrier(int s) {
+        carrier = s;
     }
 
     // ── ライフサイクル ─────────────────────────────────────────────────
 
     /**
      * ゲームに追加する。
-     * Transform をレンダラに登録して現在座標へ置き、衝突システムの各グループに登録する。
+     * model をレンダラに登録して現在座標へ置き、衝突システムの各グループに登録する。
      */
     public final void enter() {
-        // The transform is added to the renderer first and then placed at the stored X/Z with Y
+        // The model is added to the renderer first and then placed at the stored X/Z with Y
         // fixed at 0.
-        GameHost.renderer.add(transform);
-        transform.setPosition(coords[0], 0, coords[1]);
+        GameHost.renderer.add(model);
+        model.setPosition(coords[0], 0, coords[1]);
 
-        Collision.addUpdatable((Updatable) this);
+        Collision.addUpdatable(this);
         Collision.addTargetable(this);
-        Collision.addAttackable((Attackable) this);
-    }
-
-    /** setTransform as LevelLoader names it. */
-    public final void setModel(Mesh t) {
-        setTransform(t);
-    }
-
-    /** enter as LevelLoader names it: places the flag and registers it. */
-    public final void detach() {
-        enter();
+        Collision.addAttackable(this);
     }
 
     /**
      * Walker の静的フィールドを初期化する。
      */
     public static void reset() {
-        // Only the static fields are cleared. Instance fields such as state, coords and radius
+        // Only the static fields are cleared. Instance fields such as carrier, coords and radius
         // keep their values.
         instance = null;
         active = false;
@@ -164,24 +154,24 @@ public class Walker
      * 除外待ちとして衝突システムに登録する。
      */
     public final void leave() {
-        Collision.addTickable((Tickable) this);
+        Collision.addTickable(this);
     }
 
     /**
-     * state が -1 以外のとき、Transform のワールド座標から現在座標を更新する。
+     * carrier が -1 以外のとき、model のワールド座標から現在座標を更新する。
      *
      * @return 原点から 150 より離れたら true
      */
     public final boolean update() {
-        // A state of -1 means no player holds this object. hasData is cleared on every such call,
+        // A carrier of -1 means no player holds this object. hasData is cleared on every such call,
         // so it stays true only while a player holds it.
-        if (state == -1) {
+        if (carrier == -1) {
             GameStats.hasData = false;
             return false;
         }
 
         GameStats.hasData = true;
-        transform.getWorldMatrix(GameHost.renderer, scratch);
+        model.getWorldMatrix(GameHost.renderer, scratch);
         scratch.copyTo(tmpVec);
         // Elements 3 and 11 of the copied matrix are divided by 0.024414062 to get coordinates.
         // For example, 2.4414062 becomes 100.
@@ -203,27 +193,23 @@ public class Walker
     }
 
     /**
-     * state が -1 のとき、半径内に入ったプレイヤーを記録し Transform を原点へ置く。
+     * carrier が -1 のとき、半径内に入ったプレイヤーを記録し model を原点へ置く。
      *
      * @return 常に false
      */
     public final boolean checkHit() {
-        if (state == -1) {
-            Walker walker = this;
+        if (carrier == -1) {
             // Players are checked in index order 0 to 5. The first one inside the radius is marked
             // and the method returns, so later players are not marked in that call.
             for (int i = 0; i < 6; ++i) {
                 if (Game.alive[i]) {
-                    int slot = i;
-                    Walker walker2 = walker;
                     // boatPos stores an (x, z) pair per player, at 2*i and 2*i+1.
-                    dx = walker.coords[0] - Game.boatPos[slot << 1];
-                    dy = walker2.coords[1] - Game.boatPos[(slot << 1) + 1];
-                    float length = dist = (float) Math.sqrt(dx * dx + dy * dy);
+                    dx = coords[0] - Game.boatPos[i << 1];
+                    dy = coords[1] - Game.boatPos[(i << 1) + 1];
                     // The comparison is strict, so a player at exactly the radius does not count.
-                    if (length < walker.radius) {
+                    if ((dist = (float) Math.sqrt(dx * dx + dy * dy)) < radius) {
                         Boat.flagPickup[i] = true;
-                        walker.transform.setPosition(0, 0, 0);
+                        model.setPosition(0, 0, 0);
                         return false;
                     }
                 }
@@ -237,10 +223,10 @@ public class Walker
      */
     public final void exit() {
         Collision.removeTargetable(this);
-        Collision.removeUpdatable((Updatable) this);
-        Collision.removeAttackable((Attackable) this);
-        // state is used as a player index here, so exit must only run while state is not -1.
-        if (Game.team[Game.playerIndex] == Game.team[state]) {
+        Collision.removeUpdatable(this);
+        Collision.removeAttackable(this);
+        // carrier is used as a player index here, so exit must only run while carrier is not -1.
+        if (Game.team[Game.playerIndex] == Game.team[carrier]) {
             GameStats.matched = true;
         } else {
             GameStats.matched = false;
@@ -250,19 +236,18 @@ public class Walker
     }
 
     /**
-     * {@link #flagSet} が true のとき、state を -1 に戻し、
-     * Transform を現在座標に置いてレンダラへ再登録する。
+     * {@link #flagSet} が true のとき、carrier を -1 に戻し、
+     * model を現在座標に置いてレンダラへ再登録する。
      *
      * @return 常に false
      */
     public final boolean applyDamage() {
         if (flagSet) {
-            Walker walker = this;
-            // state returns to -1 before re-adding the transform. flagSet is cleared so this runs
+            // carrier returns to -1 before re-adding the model. flagSet is cleared so this runs
             // once per setting.
-            state = -1;
-            walker.transform.setPosition(walker.coords[0], 0, walker.coords[1]);
-            GameHost.renderer.add(walker.transform);
+            carrier = -1;
+            model.setPosition(coords[0], 0, coords[1]);
+            GameHost.renderer.add(model);
             flagSet = false;
         }
         return false;

@@ -25,8 +25,8 @@ public class FlagTest {
     }
 
     static void flagOnto(int b) {
-        Walker.instance.setCoord(Game.boatPos[b << 1], 0);
-        Walker.instance.setCoord(Game.boatPos[(b << 1) + 1], 1);
+        Walker.instance.setPosition(Game.boatPos[b << 1], 0);
+        Walker.instance.setPosition(Game.boatPos[(b << 1) + 1], 1);
     }
 
     @Test
@@ -37,7 +37,7 @@ public class FlagTest {
         flagOnto(1);
         LevelTest.resume();
         ModesTest.end(false);
-        assertEquals(1, Walker.instance.getState());
+        assertEquals(1, Walker.instance.getCarrier());
 
         Play.pressUntil(Play.FIRE, () -> GameCanvas.runFlag == 8);
         Play.press(Play.LSK);
@@ -45,7 +45,7 @@ public class FlagTest {
         LevelTest.pause();
         flagOnto(0);
         LevelTest.resume();
-        LevelTest.waitFor(() -> Walker.instance.getState() == 0);
+        LevelTest.waitFor(() -> Walker.instance.getCarrier() == 0);
         GameCanvas.canvasRef.keyPressed(Play.LEFT);
         long end = System.currentTimeMillis() + 15000;
         while (Game.heading[1] < 0.95F && System.currentTimeMillis() < end) {
