@@ -154,13 +154,13 @@ public final class Actor
   // ── Targetable ─────────────────────────────────────────────────
 
   public final boolean isDone() {
-    // findHit uses a radius of 0.5. Sprite fire damage is added only when the hit index equals the
-    // sprite's lane.
+    // findHit uses a radius of 0.5. The target's cannonball damage is added only when the hit index
+    // equals the target's node.
     bestIdx = NodeTable.findHit(position[0], position[2], 0.5f, false);
     if (
-        Sprite.active &&
-            (bestIdx == Sprite.instance.getLane()))
-        Sprite.fireDamage[owner] += Game.weaponParams[
+        Player.active &&
+            (bestIdx == Player.instance.getNode()))
+        Player.cannonballDamage[owner] += Game.weaponParams[
             (5 * owner)];
     if (bestIdx != -1) return true;
     return false;

@@ -1784,10 +1784,10 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             }
 
             if(Boat.tmpCount == 100) {
-               ++Player.targetHits[this.index];
+               ++Player.gunHits[this.index];
             } else {
                // Gun hits are stored as target*6 + attacker, the same row/column layout that
-               // applyDamage reads. A target value of 100 counts the hit in Player.targetHits
+               // applyDamage reads. A target value of 100 counts the hit in Player.gunHits
                // instead.
                ++Boat.gunDamage[Boat.tmpCount * 6 + this.index];
             }

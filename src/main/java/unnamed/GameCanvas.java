@@ -259,7 +259,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   Actor.speedFactor = GameTimer.speedFactor;
   RangedUnit.speedFactor = GameTimer.speedFactor;
   Unit.speedFactor = GameTimer.speedFactor;
-  Sprite.speedFactor = GameTimer.speedFactor;
+  Player.speedFactor = GameTimer.speedFactor;
   Enemy.frameTime = GameTimer.speedFactor;
   BoatFleet.dt = GameTimer.speedFactor;
   Projectile.frameTime = GameTimer.speedFactor;

@@ -312,11 +312,11 @@ public final class GameController {
                 if (GameStats.stageReady && lastTickMillis + GameData.delayMillis < System.currentTimeMillis() || isAutoRun) {
                     if (isReplay) {
                         boolean unlocked = Game.alive[Game.playerIndex];
-                        if (GameStats.levelType == 4 && !Sprite.active) {
+                        if (GameStats.levelType == 4 && !Player.active) {
                             unlocked = false;
                         }
                         // The replay bonus is the level's column 14, counted only when the unlock
-                        // holds; type 4 levels also need Sprite.active.
+                        // holds; type 4 levels also need Player.active.
                         int bonus = unlocked ? GameData.levelTable[GameData.pickedLevel][14] : 0;
                         if (isAutoRun) {
                             bonus = 0;

@@ -9,7 +9,7 @@ public  final class LevelLoader {
 
     /**
      * Every subsystem is reset before the new scene and the import. The import fills BoatFleet,
-     * Enemy, Sprite and Walker, and the loops below read them.
+     * Enemy, Player and Walker, and the loops below read them.
      */
     public static void loadLevel() {
         Game.reset();
@@ -21,7 +21,7 @@ public  final class LevelLoader {
         Unit.resetAll();
         Mine.clearAll();
         Score.resetAll();
-        Sprite.updateTuning();
+        Player.resetAll();
         Walker.reset();
         // Cleared so that a level with no pickup section does not reuse the previous level's
         // pickups.
@@ -93,17 +93,17 @@ public  final class LevelLoader {
             Enemy.active[i] = true;
         }
         System.out.println("-populateTarget();");
-        if (Sprite.active) {
-            String id = Sprite.instance.getName();
-            Sprite.instance.setModel(ModelLoader.load(id));
-            Sprite.instance.place();
+        if (Player.active) {
+            String id = Player.instance.getName();
+            Player.instance.setModel(ModelLoader.load(id));
+            Player.instance.place();
             // The target gets its own collision node, appended after the nodes read from the file.
             // Its radius comes from getPositionX.
             int slot = NodeTable.addSlot(1);
-            Sprite.instance.setLane(slot);
-            NodeTable.setPos(slot, 0, Sprite.instance.getPosition(0));
-            NodeTable.setPos(slot, 1, Sprite.instance.getPosition(1));
-            NodeTable.setRadius(slot, Sprite.instance.getPositionX());
+            Player.instance.setNode(slot);
+            NodeTable.setPos(slot, 0, Player.instance.getPosition(0));
+            NodeTable.setPos(slot, 1, Player.instance.getPosition(1));
+            NodeTable.setRadius(slot, Player.instance.getRadius());
             NodeTable.setAlive(slot, true);
         }
         System.out.println("-populateFlagzone();");

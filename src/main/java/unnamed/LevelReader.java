@@ -158,24 +158,24 @@ public final class LevelReader {
 
     /**
      * Each record is 25 bytes: the 24-byte layout plus a one-byte index. Only the last record read
-     * remains as Sprite.instance.
+     * remains as Player.instance.
      */
     static void readTargets() throws IOException {
         for (int i = 0; i < targetCount; i++) {
-            Sprite sprite = new Sprite();
-            sprite.setPosition(reader.readFloat(), 0);
+            Player target = new Player();
+            target.setPosition(reader.readFloat(), 0);
             reader.skip(4L);
-            sprite.setPosition(reader.readFloat(), 1);
-            sprite.setPositionX(reader.readFloat());
+            target.setPosition(reader.readFloat(), 1);
+            target.setRadius(reader.readFloat());
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {
                 nameBuf.append(reader.readChar());
             }
             String name = nameBuf.toString();
-            sprite.setName(name);
-            sprite.setIndex(reader.readByte());
-            Sprite.instance = sprite;
-            Sprite.active = true;
+            target.setName(name);
+            target.setTeam(reader.readByte());
+            Player.instance = target;
+            Player.active = true;
         }
     }
 

@@ -59,12 +59,12 @@ public final class ParticleSystem {
                 GameStats.radarNegative[i] = VecMath.isClockwise(scratchVec, forwardVec);
             }
         }
-        GameStats.targetActive = Targets.active;
-        if (Targets.active) {
-            GameStats.targetType = Targets.current.getType();
-            GameStats.targetStatus = Targets.current.getStatus();
-            GameStats.targetVisibility = Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()];
-            System.arraycopy(Game.obstacleDirection, (Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()) * 3, scratchVec, 0, 3);
+        GameStats.targetActive = Player.active;
+        if (Player.active) {
+            GameStats.targetType = Player.instance.getTeam();
+            GameStats.targetStatus = Player.instance.getHitPoints();
+            GameStats.targetVisibility = Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Player.instance.getNode()];
+            System.arraycopy(Game.obstacleDirection, (Game.playerIndex * Game.obstacleCount + Player.instance.getNode()) * 3, scratchVec, 0, 3);
             GameStats.targetBearing = VecMath.bearing(scratchVec, forwardVec);
             GameStats.targetNegative = VecMath.isClockwise(scratchVec, forwardVec);
         }
@@ -161,20 +161,20 @@ public final class ParticleSystem {
                 GameStats.slotVisible[i] = false;
             }
         }
-        if (Targets.active) {
-            if (Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] > 0.5F) {
+        if (Player.active) {
+            if (Game.obstacleDot[Game.playerIndex * Game.obstacleCount + Player.instance.getNode()] > 0.5F) {
                 GameStats.targetVisible = true;
-                homogeneousPoint[0] = Targets.current.getCoordinate(0);
+                homogeneousPoint[0] = Player.instance.getPosition(0);
                 homogeneousPoint[1] = 0.0F;
-                homogeneousPoint[2] = Targets.current.getCoordinate(1);
+                homogeneousPoint[2] = Player.instance.getPosition(1);
                 homogeneousPoint[3] = 1.0F;
                 projector.transform(homogeneousPoint);
                 GameStats.targetX = GameCanvas.centerX + (int) (homogeneousPoint[1] / homogeneousPoint[2] * screenScale);
                 GameStats.targetY = GameCanvas.centerY - (int) (homogeneousPoint[0] / homogeneousPoint[2] * screenScale);
                 // Computed in double here, unlike the float arithmetic used for slots and the
                 // marker.
-                if (Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()] != 0.0) {
-                    GameStats.targetSize = (int) (1200.0D / Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Targets.current.getIndex()]);
+                if (Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Player.instance.getNode()] != 0.0) {
+                    GameStats.targetSize = (int) (1200.0D / Game.obstacleDistance[Game.playerIndex * Game.obstacleCount + Player.instance.getNode()]);
                 } else {
                     GameStats.targetSize = 0;
                 }

@@ -5,38 +5,36 @@ public class Player implements Tickable, Attackable {
 	
 	private String name;
 
-	private int index;
-	public static int[] shieldDamage = new int[6];
-	/** shieldDamage as Boat names it: gun hits on the target. */
-	public static int[] targetHits = shieldDamage;
-	public static int[] hitDamage = new int[6];
-	public static int[] armorDamage = new int[6];
-	public static int[] fireDamage = new int[6];
-	public static int[] poisonDamage = new int[6];
+	private int team;
+	public static int[] gunHits = new int[6];
+	public static int[] torpedoDamage = new int[6];
+	public static int[] harpoonDamage = new int[6];
+	public static int[] cannonballDamage = new int[6];
+	public static int[] rocketDamage = new int[6];
 	private float[] position = new float[2];
-	private float positionX;
+	private float radius;
 	private int hitSlot;
 	private int hitPoints;
 	private Mesh model;
-	private int lane;
+	private int node;
 	public static Player instance;	
 	public static float speedFactor;
 
 
-	public final float getPositionX() {
-		return positionX;
+	public final float getRadius() {
+		return radius;
 	}
 
-	public final void setPositionX(float value) {
-		positionX = value;
+	public final void setRadius(float value) {
+		radius = value;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getTeam() {
+		return team;
 	}
 
-	public final void setIndex(int value) {
-		index = value;
+	public final void setTeam(int value) {
+		team = value;
 	}
 	
 	public final void setModel(Mesh value) {
@@ -63,12 +61,12 @@ public class Player implements Tickable, Attackable {
 		return hitPoints;
 	}
 
-	public final int getLane() {
-		return lane;
+	public final int getNode() {
+		return node;
 	}
 
-	public final void setLane(int value) {
-		lane = value;
+	public final void setNode(int value) {
+		node = value;
 	}
 
 	public final void place() {		
@@ -81,28 +79,28 @@ public class Player implements Tickable, Attackable {
 	public final boolean applyDamage() {
 		boolean shouldDestroy = false;
 		for (int i = 0; i < 6; i++) {
-			if (shieldDamage[i] != 0) {
-				hitPoints -= shieldDamage[i];
+			if (gunHits[i] != 0) {
+				hitPoints -= gunHits[i];
 				if (VecMath.random((int)(5.0f / speedFactor)) < 2) {
 					Score.spawnSpray();
 				}
-				shieldDamage[i] = 0;
+				gunHits[i] = 0;
 			}
-			if (hitDamage[i] != 0) {
-				hitPoints -= hitDamage[i];
-				hitDamage[i] = 0;
+			if (torpedoDamage[i] != 0) {
+				hitPoints -= torpedoDamage[i];
+				torpedoDamage[i] = 0;
 			}
-			if (armorDamage[i] != 0) {
-				hitPoints -= armorDamage[i];
-				armorDamage[i] = 0;
+			if (harpoonDamage[i] != 0) {
+				hitPoints -= harpoonDamage[i];
+				harpoonDamage[i] = 0;
 			}
-			if (fireDamage[i] != 0) {
-				hitPoints -= fireDamage[i];
-				fireDamage[i] = 0;
+			if (cannonballDamage[i] != 0) {
+				hitPoints -= cannonballDamage[i];
+				cannonballDamage[i] = 0;
 			}
-			if (poisonDamage[i] != 0) {
-				hitPoints -= poisonDamage[i];
-				poisonDamage[i] = 0;
+			if (rocketDamage[i] != 0) {
+				hitPoints -= rocketDamage[i];
+				rocketDamage[i] = 0;
 			}
 			if (hitPoints > 0) {
 				continue;
@@ -115,7 +113,7 @@ public class Player implements Tickable, Attackable {
 			break;
 		}
 		if (GameTimer.elapsedTime > GameStats.timeLimit) {
-			GameStats.matched = index == Game.team[Game.playerIndex];
+			GameStats.matched = team == Game.team[Game.playerIndex];
 			GameStats.stageReady = true;
 		}
 		if (hitPoints <= 0) {
@@ -134,11 +132,11 @@ public class Player implements Tickable, Attackable {
 		Player.active = false;
 
 		for (int i = 0; i < 6; i++) {
-			shieldDamage[i] = 0;
-			hitDamage[i] = 0;
-			armorDamage[i] = 0;
-			fireDamage[i] = 0;
-			poisonDamage[i] = 0;
+			gunHits[i] = 0;
+			torpedoDamage[i] = 0;
+			harpoonDamage[i] = 0;
+			cannonballDamage[i] = 0;
+			rocketDamage[i] = 0;
 		}
 	}
 	
@@ -148,7 +146,7 @@ public class Player implements Tickable, Attackable {
 		Collision.unregister(this);
 		GameHost.renderer.remove(model);
 		Player.active = false;
-		GameStats.matched = Game.team[Game.playerIndex] != index;
+		GameStats.matched = Game.team[Game.playerIndex] != team;
 		GameStats.stageReady = true;
 	}
 

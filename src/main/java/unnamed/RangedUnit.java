@@ -112,8 +112,8 @@ public final class RangedUnit
 
 		hasTarget = false;
 
-		if (Sprite.active && Game.team[owner] != Sprite.instance.getIndex()) {
-			slotIndex = Sprite.instance.getLane();
+		if (Player.active && Game.team[owner] != Player.instance.getTeam()) {
+			slotIndex = Player.instance.getNode();
 			if (Game.obstacleInFront[owner * Game.obstacleCount + slotIndex]
 			    && Game.obstacleDot[owner * Game.obstacleCount + slotIndex] > 0.98F
 			    && Game.obstacleDistance[owner * Game.obstacleCount + slotIndex] < 100D) {
@@ -121,10 +121,10 @@ public final class RangedUnit
 			}
 		}
 
-		// Steer at the nearer of the closest player and the sprite
+		// Steer at the nearer of the closest player and the level target
 		if (hasAttack = hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Sprite.instance.getLane()]) {
+				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Player.instance.getNode()]) {
 					unit.state = 100;
 				} else {
 					unit.state = 1;
@@ -239,13 +239,13 @@ public final class RangedUnit
 	}
 
 	/**
-	 * Adds the owner's stat 3 to the sprite's hitDamage when the hit node is the sprite's lane.
+	 * Adds the owner's stat 3 to the target's torpedoDamage when the hit node is the target's node.
 	 */
 	public final boolean isDone() {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
 
-		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.hitDamage[owner] += Game.weaponParams[5 * owner + 3];
+		if (Player.active && targetIndex == Player.instance.getNode()) {
+			Player.torpedoDamage[owner] += Game.weaponParams[5 * owner + 3];
 		}
 
 		if (targetIndex != -1) {
@@ -276,9 +276,9 @@ public final class RangedUnit
 				scratchA[1] = 0.0F;
 				scratchA[2] = Game.boatPos[(targetSlotState << 1) + 1];
 			} else {
-				scratchA[0] = Sprite.instance.getPosition(0);
+				scratchA[0] = Player.instance.getPosition(0);
 				scratchA[1] = 0.0F;
-				scratchA[2] = Sprite.instance.getPosition(1);
+				scratchA[2] = Player.instance.getPosition(1);
 			}
 
 			scratchB[0] = position[0];

@@ -703,10 +703,10 @@ public final class SteeringController {
         }
 
         targetLocked = false;
-        if (Player.active && Game.team[index] != Player.instance.getIndex()) {
+        if (Player.active && Game.team[index] != Player.instance.getTeam()) {
             // The player's lane value is used directly as an obstacle slot index within this
             // unit's obstacle block.
-            targetIndex = Player.instance.getLane();
+            targetIndex = Player.instance.getNode();
             if (Game.obstacleInFireRange[index * Game.obstacleCount + targetIndex] && Game.obstacleDot[index * Game.obstacleCount + targetIndex] > 0.99F) {
                 targetLocked = true;
 
@@ -766,8 +766,8 @@ public final class SteeringController {
         }
 
         targetLocked = false;
-        if (Player.active && Game.team[unit] != Player.instance.getIndex()) {
-            targetIndex = Player.instance.getLane();
+        if (Player.active && Game.team[unit] != Player.instance.getTeam()) {
+            targetIndex = Player.instance.getNode();
             if (Game.obstacleInFarRange[unit * Game.obstacleCount + targetIndex] && Game.obstacleDot[unit * Game.obstacleCount + targetIndex] > 0.98F) {
                 targetLocked = true;
 

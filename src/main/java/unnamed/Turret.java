@@ -244,14 +244,14 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    }
 
 	/**
-	 * Credits poison damage only when the hit lane is the active sprite's lane. The result depends
+	 * Credits rocket damage only when the hit node is the active target's node. The result depends
 	 * only on whether NodeTable found a hit.
 	 */
 	public final boolean isDone()
 	{
 		bestIndex = NodeTable.findHit(position[0], position[2], 0.5F, true);
-		if ((Sprite.active) && (bestIndex == Sprite.instance.getLane()))
-         Sprite.poisonDamage[owner] += Game.weaponParams[5 * owner + 2];
+		if ((Player.active) && (bestIndex == Player.instance.getNode()))
+         Player.rocketDamage[owner] += Game.weaponParams[5 * owner + 2];
 
       if (bestIndex != -1)
       {

@@ -119,9 +119,9 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 
 		hasTarget = false;
 
-		// The sprite is a candidate only when it does not belong to this unit's own player.
-		if (Sprite.active && Game.team[owner] != Sprite.instance.getIndex()) {
-			slotIndex = Sprite.instance.getLane();
+		// The level target is a candidate only when it does not belong to this unit's own player.
+		if (Player.active && Game.team[owner] != Player.instance.getTeam()) {
+			slotIndex = Player.instance.getNode();
 			if (Game.obstacleInFront[owner * Game.obstacleCount + slotIndex]
 			    && Game.obstacleDot[owner * Game.obstacleCount + slotIndex] > 0.98F
 			    && Game.obstacleDistance[owner * Game.obstacleCount + slotIndex] < 100D) {
@@ -129,10 +129,10 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 			}
 		}
 
-		// Steer at the nearer of the closest player and the sprite
+		// Steer at the nearer of the closest player and the level target
 		if (hasTarget) {
 			if (targetSlot != -1) {
-				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Sprite.instance.getLane()]) {
+				if (Game.unitDistance[owner * 6 + targetSlot] > Game.obstacleDistance[owner * Game.obstacleCount + Player.instance.getNode()]) {
 					unit.state = 100;
 				} else {
 					unit.state = 1;
@@ -248,14 +248,14 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	}
 
 	/**
-	 * Adds the owner's stat 1 to the sprite's armorDamage when the node hit is the sprite's lane.
+	 * Adds the owner's stat 1 to the target's harpoonDamage when the node hit is the target's node.
 	 * Each player has 5 entries in weaponParams.
 	 */
 	public final boolean isDone() {
 		targetIndex = NodeTable.findHit(position[0], position[2], 0.5F, false);
 
-		if (Sprite.active && targetIndex == Sprite.instance.getLane()) {
-			Sprite.armorDamage[owner] += Game.weaponParams[5 * owner + 1];
+		if (Player.active && targetIndex == Player.instance.getNode()) {
+			Player.harpoonDamage[owner] += Game.weaponParams[5 * owner + 1];
 		}
 
 		if (targetIndex != -1) {
@@ -296,9 +296,9 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 				scratchA[1] = 0.0F;
 				scratchA[2] = Game.boatPos[(targetSlotState << 1) + 1];
 			} else {
-				scratchA[0] = Sprite.instance.getPosition(0);
+				scratchA[0] = Player.instance.getPosition(0);
 				scratchA[1] = 0.0F;
-				scratchA[2] = Sprite.instance.getPosition(1);
+				scratchA[2] = Player.instance.getPosition(1);
 			}
 
 			scratchB[0] = position[0];

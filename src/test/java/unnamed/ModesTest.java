@@ -93,7 +93,7 @@ public class ModesTest {
         GameData.levelTable[3][12] = 1;
         play(3);
         LevelTest.pause();
-        int node = Player.instance.getLane();
+        int node = Player.instance.getNode();
         NodeTable.setPos(node, 0, Game.boatPos[0]);
         NodeTable.setPos(node, 1, Game.boatPos[1] - 20);
         LevelTest.resume();
