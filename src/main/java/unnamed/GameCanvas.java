@@ -57,7 +57,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    public static int loadStep = 0;
+    public static int backgroundScrollX = 0;
     public static int hudHeight;
 
     private static int[] keyCodes = new int[13];
@@ -87,13 +87,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private volatile int inputResult;
     private String inputText;
     public static int logoWidth = 0;
-
-    static {
-        int[][] gameUpdateper = {
-            {8, 8, 10, 10}, {5, 5, 9, 9}, {10, 9, 8, 5}
-        };
-        int[] xxloaded = {0, 0, 0};
-    }
 
     public GameCanvas() {
         CanvasSetup.setup(this);
@@ -158,7 +151,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // when the splash images are painted.
             this.sizeChanged(this.getWidth(), this.getHeight());
             this.loadSplashImages();
-            this.loadNoFlipImage();
+            this.waitWhileRotated();
             this.initGame();
             this.repaintNow();
             // Frame budget in ms with 2 ms held back for overhead. The default 18 FPS gives 1000 /
@@ -354,7 +347,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * a hide it restarts sound and clears keys so keys held across the pause do not stay pressed.
      */
     private void handlePause() {
-        this.loadNoFlipImage();
+        this.waitWhileRotated();
         if (pauseRequested) {
             if (state == 1) {
                 GameController.handleSelectionInit();
@@ -536,7 +529,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * Blocks the calling thread while the orientation does not match, repainting the rotate-device
      * image every 50 ms until sizeChanged clears rotated.
      */
-    private void loadNoFlipImage() {
+    private void waitWhileRotated() {
         while(rotated) {
             if (noFlipImage == null) {
                 try {
@@ -593,11 +586,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             rotated = true;
         }
 
-        width = screenWidth;
-        height = screenHeight;
-        int savedWidth = width;
-        screenWidth = width;
-        screenHeight = height;
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
         // Example: a 320 px high screen gives 320 * 10 / 19 = 168.
@@ -647,8 +635,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.inputResult = 0;
         // Input is capped at 12 characters.
         this.inputBox = new TextBox(StringTable.getTextById(10308), "", 12, 3);
-        this.okCommand = new Command(StringTable.getTextById(10309), 4, 1);
-        this.cancelCommand = new Command(StringTable.getTextById(10310), 3, 2);
+        this.okCommand = new Command(StringTable.getTextById(10309), Command.OK, 1);
+        this.cancelCommand = new Command(StringTable.getTextById(10310), Command.CANCEL, 2);
         this.inputBox.addCommand(this.okCommand);
         this.inputBox.addCommand(this.cancelCommand);
         this.inputBox.setCommandListener(this);

@@ -91,14 +91,14 @@ public class GameHost extends GameCanvas {
 
             if (runFlag == 1) {
                 if (keyPressedState[2]) {
-                    // loadStep stays in [0, width). With width 240, 239 + 2 wraps to 1, and 1 - 2
-                    // becomes 239.
-                    loadStep += 2;
-                    loadStep %= bgImage.getWidth();
+                    // backgroundScrollX stays in [0, width). With width 240, 239 + 2 wraps to 1,
+                    // and 1 - 2 becomes 239.
+                    backgroundScrollX += 2;
+                    backgroundScrollX %= bgImage.getWidth();
                 }
                 if (keyPressedState[3]) {
-                    loadStep -= 2;
-                    if (loadStep < 0) loadStep += bgImage.getWidth();
+                    backgroundScrollX -= 2;
+                    if (backgroundScrollX < 0) backgroundScrollX += bgImage.getWidth();
                 }
             }
             // ---- 空の描画 ----
@@ -109,10 +109,10 @@ public class GameHost extends GameCanvas {
             // The lower half of the screen is painted in the ground colour.
             g.fillRect(0, screenHeight / 2, screenWidth, screenHeight / 2);
             // ---- スクロール描画 ----
-            g.drawImage(bgImage, loadStep, hudHeight - bgImage.getHeight(), 0);
-            g.drawImage(bgImage, loadStep - bgImage.getWidth(), hudHeight - bgImage.getHeight(), 0);
-            g.drawImage(scrollImage, loadStep, hudHeight, 0);
-            g.drawImage(scrollImage, loadStep - bgImage.getWidth(), hudHeight, 0);
+            g.drawImage(bgImage, backgroundScrollX, hudHeight - bgImage.getHeight(), 0);
+            g.drawImage(bgImage, backgroundScrollX - bgImage.getWidth(), hudHeight - bgImage.getHeight(), 0);
+            g.drawImage(scrollImage, backgroundScrollX, hudHeight, 0);
+            g.drawImage(scrollImage, backgroundScrollX - bgImage.getWidth(), hudHeight, 0);
             g3d.bind(g);
             renderer.render(g3d);
             g3d.flush();
