@@ -7,22 +7,22 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
 
    public Boat() {
       System.out.println("-Boat() started");
-      this.topSpeed = GameStats.speedScale;
+      this.topSpeed = GameStats.playerTopSpeed;
       this.hull = GameStats.score;
-      this.turnRate = GameStats.maxSpeed;
+      this.turnRate = GameStats.playerTurnRate;
       // Boat numbers are 1-based and the shared tables are 0-based. The index selects this boat's
       // slot in every per-boat array.
-      this.index = GameStats.stage - 1;
+      this.index = GameStats.playerBoatNumber - 1;
       Game.alive[this.index] = true;
       this.team = GameStats.myTeam;
       Game.team[this.index] = this.team;
       this.steering = false;
       Game.aiControlled[this.index] = this.steering;
-      this.acceleration = GameStats.step;
-      this.drift = GameStats.gravity;
-      this.rollFactor = GameStats.angle;
-      this.mass = GameStats.jumpPower;
-      this.turnLoss = GameStats.friction;
+      this.acceleration = GameStats.playerAcceleration;
+      this.drift = GameStats.playerDrift;
+      this.rollFactor = GameStats.playerRollFactor;
+      this.mass = GameStats.playerMass;
+      this.turnLoss = GameStats.playerTurnLoss;
       this.init(-1);
       this.body = LevelLoader.boatModels[0];
       this.init();

@@ -989,10 +989,10 @@ public final class GameController {
                 HudRenderer.drawTiledBarById(g, 0, HudRenderer.screenHeight - HudRenderer.spriteHeights[0], HudRenderer.screenWidth, -1);
             }
             if (dialogText[3] != null) {
-                HudRenderer.drawTopBar(g, dialogText[3]);
+                HudRenderer.drawLeftSoftKeyBar(g, dialogText[3]);
             }
             if (dialogText[4] != null) {
-                HudRenderer.drawBottomBar(g, dialogText[4]);
+                HudRenderer.drawRightSoftKeyBar(g, dialogText[4]);
             }
         } else {
             if (titleTextId != -1) {
@@ -1002,8 +1002,8 @@ public final class GameController {
                 if (HudRenderer.screenWidth < 176) {
                     HudRenderer.drawTiledBarById(g, 0, HudRenderer.screenHeight - HudRenderer.spriteHeights[0], HudRenderer.screenWidth, -1);
                 }
-                HudRenderer.drawTopBarById(g, leftSoftKeyId);
-                HudRenderer.drawBottomBarById(g, rightSoftKeyId);
+                HudRenderer.drawLeftSoftKeyBarById(g, leftSoftKeyId);
+                HudRenderer.drawRightSoftKeyBarById(g, rightSoftKeyId);
             }
             if (overlayImage != null && (currentScreen < 8 || currentScreen == 28 || currentScreen == 27)) {
                 g.drawImage(overlayImage, HudRenderer.screenWidth / 2, HudRenderer.screenWidth < 176 ? 0 : lineHeight + 2, 17);
@@ -2220,12 +2220,12 @@ public final class GameController {
         if (!isReplay) {
             // Boat model names are "oB0" plus a 1-based index, valid while the index stays below
             // 10.
-            GameStats.startCode = "oB0" + (PlayerProfile.current.counters[0] + 1);
+            GameStats.playerModel = "oB0" + (PlayerProfile.current.counters[0] + 1);
             GameStats.score = PlayerProfile.current.levelScores[3];
-            GameStats.speedScale = computeScale(PlayerProfile.current.levelScores[0], 75, 150, 0.8F, 1.6F);
-            GameStats.step = computeScale(PlayerProfile.current.levelScores[2], 75, 150, 0.01F, 1.8F);
-            GameStats.gravity = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 0.2F, 0.9F);
-            GameStats.maxSpeed = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 3.0F, 5.0F);
+            GameStats.playerTopSpeed = computeScale(PlayerProfile.current.levelScores[0], 75, 150, 0.8F, 1.6F);
+            GameStats.playerAcceleration = computeScale(PlayerProfile.current.levelScores[2], 75, 150, 0.01F, 1.8F);
+            GameStats.playerDrift = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 0.2F, 0.9F);
+            GameStats.playerTurnRate = computeScale(PlayerProfile.current.levelScores[1], 75, 150, 3.0F, 5.0F);
             // The paired flags are always opposites: 2/3 come from the owned item at counter 4 and
             // 0/1 from counter 3.
             GameStats.playerWeapons[2] = !GameData.levelFlags[PlayerProfile.current.counters[4]];
@@ -2247,12 +2247,12 @@ public final class GameController {
             GameStats.perkB = PlayerProfile.current.levelScores[10] > 0;
             GameStats.perkC = PlayerProfile.current.levelScores[12] > 0;
         } else {
-            GameStats.startCode = "oB0" + (GameData.rankOrder[0] + 1);
+            GameStats.playerModel = "oB0" + (GameData.rankOrder[0] + 1);
             GameStats.score = 160;
-            GameStats.speedScale = 1.2F + VecMath.random(100) * 0.004F;
-            GameStats.step = 0.06F;
-            GameStats.gravity = 0.08F;
-            GameStats.maxSpeed = 6.0F;
+            GameStats.playerTopSpeed = 1.2F + VecMath.random(100) * 0.004F;
+            GameStats.playerAcceleration = 0.06F;
+            GameStats.playerDrift = 0.08F;
+            GameStats.playerTurnRate = 6.0F;
             GameStats.playerWeapons[2] = false;
             GameStats.playerWeapons[3] = !GameStats.playerWeapons[2];
             GameStats.playerWeapons[0] = false;

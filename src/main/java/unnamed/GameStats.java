@@ -10,17 +10,17 @@ public class GameStats {
     /**
      * All defaults are set once in the static initializer. resetState does not restore them.
      */
-    public static float speedScale;
-    public static float maxSpeed;
-    public static int stage;
+    public static float playerTopSpeed;
+    public static float playerTurnRate;
+    public static int playerBoatNumber;
     public static int myTeam;
-    public static String startCode;
+    public static String playerModel;
     public static int frameLimit;
-    public static float step;
-    public static float gravity;
-    public static float angle;
-    public static float jumpPower;
-    public static float friction;
+    public static float playerAcceleration;
+    public static float playerDrift;
+    public static float playerRollFactor;
+    public static float playerMass;
+    public static float playerTurnLoss;
     public static boolean[] playerWeapons;
     public static int[] playerAmmo;
     public static int[] playerWeaponParams;
@@ -105,18 +105,18 @@ public class GameStats {
     public static boolean matched;
 
     static {
-        speedScale = 1.4f;
-        maxSpeed = 4.0f;
-        stage = 1;
+        playerTopSpeed = 1.4f;
+        playerTurnRate = 4.0f;
+        playerBoatNumber = 1;
         myTeam = 1;
-        startCode = "oB01";
+        playerModel = "oB01";
         frameLimit = 8000;
-        step = 0.02f;
+        playerAcceleration = 0.02f;
 
-        gravity = 0.08f;
-        angle = 270.0f;
-        jumpPower = 3.0f;
-        friction = 0.7f;
+        playerDrift = 0.08f;
+        playerRollFactor = 270.0f;
+        playerMass = 3.0f;
+        playerTurnLoss = 0.7f;
 
         // Arrays are sized 5 or 6. Any index outside that range throws
         // ArrayIndexOutOfBoundsException.

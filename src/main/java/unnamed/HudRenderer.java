@@ -47,9 +47,9 @@ public final class HudRenderer {
     private static int drawY = 0;
 
     // Cached values for HUD rendering
-    private static int hudMode = 0;
+    private static int iconGroup = 0;
     private static String cachedTimeText = null;
-    private static String cachedItemName = null;
+    private static String ammoText = null;
 
     // Health gauge width in pixels
     private static int gaugeWidth = 24;
@@ -116,15 +116,15 @@ public final class HudRenderer {
         int startIdx = leftTab ? 11 : 1;
         int middleIdx = leftTab ? 12 : 2;
         drawTiledBar(g,
-                x + (short) spriteWidths[middleIdx] - (leftTab ? spriteWidths[middleIdx] : (short) 0),
+                x + spriteWidths[middleIdx] - (leftTab ? spriteWidths[middleIdx] : 0),
                 y,
-                width - 2 * (short) spriteWidths[middleIdx] + (leftTab ? 2 * (short) spriteWidths[middleIdx] : 0),
+                width - 2 * spriteWidths[middleIdx] + (leftTab ? 2 * spriteWidths[middleIdx] : 0),
                 label);
         drawSprite(g,
-                x - (leftTab ? (short) spriteWidths[startIdx] : (short) 0),
+                x - (leftTab ? spriteWidths[startIdx] : 0),
                 y, startIdx);
         drawSprite(g,
-                (x + width) - (short) spriteWidths[middleIdx] + (leftTab ? (short) spriteWidths[middleIdx] : (short) 0),
+                (x + width) - spriteWidths[middleIdx] + (leftTab ? spriteWidths[middleIdx] : 0),
                 y, middleIdx);
     }
 
@@ -152,7 +152,7 @@ public final class HudRenderer {
     }
 
     // Draw the bottom-left bar with centered text and a side decoration
-    public static void drawTopBar(Graphics g, String text) {
+    public static void drawLeftSoftKeyBar(Graphics g, String text) {
         // The bar is at least a third of the screen wide, and otherwise the text width plus 5 px.
         int barWidth = Math.max(screenWidth / 3, 5 + StringTable.measureText(text, 0, text.length()));
         drawTiledBar(g, 0, screenHeight - spriteHeights[0], barWidth, text);
@@ -163,15 +163,15 @@ public final class HudRenderer {
     }
 
     // Draw the bottom-right bar with centered text and a side decoration
-    public static void drawBottomBar(Graphics g, String text) {
+    public static void drawRightSoftKeyBar(Graphics g, String text) {
         int barWidth = Math.max(screenWidth / 3, 5 + StringTable.measureText(text, 0, text.length()));
         drawTiledBar(g, screenWidth - barWidth, screenHeight - spriteHeights[0], barWidth, text);
         g.setClip(0, 0, screenWidth, screenHeight);
-        drawSprite(g, (screenWidth - barWidth) - (short) spriteWidths[13], screenHeight - spriteHeights[0], 13);
+        drawSprite(g, (screenWidth - barWidth) - spriteWidths[13], screenHeight - spriteHeights[0], 13);
     }
 
     // Overload: bottom-left bar using string table ID (-1 draws nothing)
-    public static void drawTopBarById(Graphics g, int strId) {
+    public static void drawLeftSoftKeyBarById(Graphics g, int strId) {
         // The width is computed before the -1 check, so getWidthById is called even when nothing
         // is drawn.
         int barWidth = Math.max(screenWidth / 3, 5 + StringTable.getWidthById(strId));
@@ -183,14 +183,14 @@ public final class HudRenderer {
     }
 
     // Overload: bottom-right bar using string table ID (-1 draws nothing)
-    public static void drawBottomBarById(Graphics g, int strId) {
+    public static void drawRightSoftKeyBarById(Graphics g, int strId) {
         // An id of -1 draws nothing. drawHud uses -1 with drawTiledBarById to get a bar without a
         // label.
         if (strId == -1) return;
         int barWidth = Math.max(screenWidth / 3, 5 + StringTable.getWidthById(strId));
         drawTiledBarById(g, screenWidth - barWidth, screenHeight - spriteHeights[0], barWidth, strId);
         g.setClip(0, 0, screenWidth, screenHeight);
-        drawSprite(g, (screenWidth - barWidth) - (short) spriteWidths[13], screenHeight - spriteHeights[0], 13);
+        drawSprite(g, (screenWidth - barWidth) - spriteWidths[13], screenHeight - spriteHeights[0], 13);
     }
 
     // ---------- Full-width title bars ----------
@@ -199,12 +199,12 @@ public final class HudRenderer {
     public static void drawCenterTitle(Graphics g, String text) {
         // The tab starts one cap width off-screen and is two cap widths wider than the screen. The
         // caps therefore fall outside, and the tiled bar spans exactly 0 to screenWidth.
-        drawTab(g, -(short) spriteWidths[2], -3, false, screenWidth + 2 * (short) spriteWidths[2], text);
+        drawTab(g, -spriteWidths[2], -3, false, screenWidth + 2 * spriteWidths[2], text);
     }
 
     // Overload: full-width centered title using string table ID
     public static void drawCenterTitleById(Graphics g, int strId) {
-        drawTab(g, -(short) spriteWidths[2], -3, false, screenWidth + 2 * (short) spriteWidths[2], strId);
+        drawTab(g, -spriteWidths[2], -3, false, screenWidth + 2 * spriteWidths[2], strId);
     }
 
     // Draw the splash image centered on screen
@@ -247,9 +247,9 @@ public final class HudRenderer {
         drawSprite(g, x, y, 18);
         // The right cap sits flush with x + width. The tiled middle starts after the left cap and
         // is shortened by the widths of sprites 18 and 2.
-        drawSprite(g, (x + width) - (short) spriteWidths[19], y, 19);
-        int startX = x + (short) spriteWidths[18];
-        int totalWidth = width - ((short) spriteWidths[18] + (short) spriteWidths[2]);
+        drawSprite(g, (x + width) - spriteWidths[19], y, 19);
+        int startX = x + spriteWidths[18];
+        int totalWidth = width - (spriteWidths[18] + spriteWidths[2]);
         for (int i = 0; i < totalWidth / spriteWidths[20] + 1; i++) {
             int tileX = startX + i * spriteWidths[20];
             int visibleWidth = Math.min(spriteWidths[20], (startX + totalWidth) - tileX);
@@ -267,29 +267,29 @@ public final class HudRenderer {
     // Draw the main in-game HUD including status icons, timers, gauges, and menus
     public static void drawHud(Graphics g) {
         g.setClip(0, 0, HudRenderer.screenWidth, screenHeight);
-        int weaponIconX = screenWidth - (short) spriteWidths[28];
-        drawSprite(g, weaponIconX, screenHeight - (short) spriteHeights[28], 28);
-        int healthRight = weaponIconX - 3 * spriteWidths[0];
-        drawTiledBarById(g, healthRight, screenHeight - spriteHeights[0], 3 * spriteWidths[0], -1);
-        drawSprite(g, healthRight - (short) spriteWidths[1], screenHeight - (short) spriteHeights[1], 1);
+        int weaponIconX = screenWidth - spriteWidths[28];
+        drawSprite(g, weaponIconX, screenHeight - spriteHeights[28], 28);
+        int ammoBarX = weaponIconX - 3 * spriteWidths[0];
+        drawTiledBarById(g, ammoBarX, screenHeight - spriteHeights[0], 3 * spriteWidths[0], -1);
+        drawSprite(g, ammoBarX - spriteWidths[1], screenHeight - spriteHeights[1], 1);
         // The count text is centred over the 3-tile bar to the right of the cap sprite 1: the
         // cap's left edge plus the cap width plus half of three tile widths.
-        int healthTextX = (healthRight - (short) spriteWidths[1]) + ((short) spriteWidths[1] + (spriteWidths[0] * 3) / 2);
+        int ammoTextX = (ammoBarX - spriteWidths[1]) + (spriteWidths[1] + (spriteWidths[0] * 3) / 2);
         if (GameStats.selectedSlot != -1) {
-            hudMode = 2;
+            iconGroup = 2;
             // Slots 0-1 map to icon mode 0, slots 2-3 to mode 1, and every other slot to mode 2.
             // The icon cell is (mode+3)*16 across and iconRows[mode+3]*16 down on the 16x16 icon
             // grid.
-            if (GameStats.selectedSlot == 0 || GameStats.selectedSlot == 1) hudMode = 0;
-            if (GameStats.selectedSlot == 2 || GameStats.selectedSlot == 3) hudMode = 1;
-            cachedItemName = StringTable.intToString(GameCanvas.runFlag == 4 ? GameStats.hudAmmo[GameStats.selectedSlot] : GameStats.hudAmmo[GameStats.selectedSlot]);
-            StringTable.drawText(g, cachedItemName, healthTextX, (screenHeight - (short) spriteHeights[0]) + 2, 17);
-            g.drawRegion(iconSheet, (hudMode + 3) << 4, PlayerProfile.current.counters[hudMode + 3] << 4, 16, 16, 0, screenWidth - 18, screenHeight - 18, 0);
+            if (GameStats.selectedSlot == 0 || GameStats.selectedSlot == 1) iconGroup = 0;
+            if (GameStats.selectedSlot == 2 || GameStats.selectedSlot == 3) iconGroup = 1;
+            ammoText = StringTable.intToString(GameStats.hudAmmo[GameStats.selectedSlot]);
+            StringTable.drawText(g, ammoText, ammoTextX, (screenHeight - spriteHeights[0]) + 2, 17);
+            g.drawRegion(iconSheet, (iconGroup + 3) << 4, PlayerProfile.current.counters[iconGroup + 3] << 4, 16, 16, 0, screenWidth - 18, screenHeight - 18, 0);
         }
         drawTiledBarById(g, 0, -3, 5 * spriteWidths[0], -1);
         drawTiledBarById(g, screenWidth - 5 * spriteWidths[0], -3, 5 * spriteWidths[0], -1);
         drawSprite(g, 5 * spriteWidths[0], 0, 17);
-        drawSprite(g, (screenWidth - 5 * spriteWidths[0]) - (short) spriteWidths[16], 0, 16);
+        drawSprite(g, (screenWidth - 5 * spriteWidths[0]) - spriteWidths[16], 0, 16);
         drawRadarMarkers(g);
         drawSprite(g, screenWidth - 40, 2, 34);
         if (GameStats.routeActive) {
@@ -300,17 +300,17 @@ public final class HudRenderer {
             }
             StringTable.drawText(g, foundCount + "/" + GameStats.pickupFlags.length, screenWidth / 2, 0, 17);
         }
-        int goldAmount = GameCanvas.runFlag == 4 ? GameStats.score : GameStats.boatHull[GameStats.viewerIndex];
+        int hull = GameCanvas.runFlag == 4 ? GameStats.score : GameStats.boatHull[GameStats.viewerIndex];
         // Below 25 the amount blinks, visible 250 ms out of every 500. From 25 to 49 it is drawn
         // steadily the same way. At 50 and above it is drawn as plain text, 8 px further left.
-        if (goldAmount < 25) {
+        if (hull < 25) {
             if (System.currentTimeMillis() % 500L < 250L) {
-                StringTable.drawNumber(g, goldAmount, screenWidth - 17, 0, true);
+                StringTable.drawNumber(g, hull, screenWidth - 17, 0, true);
             }
-        } else if (goldAmount < 50) {
-            StringTable.drawNumber(g, goldAmount, screenWidth - 17, 0, true);
+        } else if (hull < 50) {
+            StringTable.drawNumber(g, hull, screenWidth - 17, 0, true);
         } else {
-            StringTable.drawText(g, StringTable.intToString(goldAmount), screenWidth - 25, 0, 20);
+            StringTable.drawText(g, StringTable.intToString(hull), screenWidth - 25, 0, 20);
         }
         // The remaining time is converted to whole seconds by truncating division. 90 500 ms left
         // shows as 90 s. A negative remainder passes a negative value on to formatTime.
@@ -322,34 +322,34 @@ public final class HudRenderer {
         // plus 3 px gap, so only the active ones take space.
         drawY = 30;
         if (GameStats.hudShield) {
-            drawSprite(g, screenWidth - (short) spriteWidths[9], drawY, 5);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
-            drawY += (short) spriteHeights[9] + 3;
+            drawSprite(g, screenWidth - spriteWidths[9], drawY, 5);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 3);
+            drawY += spriteHeights[9] + 3;
         }
         if (GameStats.hudBoostReady) {
-            drawSprite(g, screenWidth - (short) spriteWidths[8], drawY, 6);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
-            drawY += (short) spriteHeights[8] + 3;
+            drawSprite(g, screenWidth - spriteWidths[8], drawY, 6);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 3);
+            drawY += spriteHeights[8] + 3;
         }
         if (GameStats.hudHaltReady) {
-            drawSprite(g, screenWidth - (short) spriteWidths[7], drawY, 4);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 3);
-            drawY += (short) spriteHeights[7] + 3;
+            drawSprite(g, screenWidth - spriteWidths[7], drawY, 4);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 3);
+            drawY += spriteHeights[7] + 3;
         }
         if (GameStats.hudSlowed) {
-            drawSprite(g, screenWidth - (short) spriteWidths[6], drawY, 7);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
-            drawY += (short) spriteHeights[6] + 3;
+            drawSprite(g, screenWidth - spriteWidths[6], drawY, 7);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 10);
+            drawY += spriteHeights[6] + 3;
         }
         if (GameStats.hudJammed) {
-            drawSprite(g, screenWidth - (short) spriteWidths[5], drawY, 9);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
-            drawY += (short) spriteHeights[5] + 3;
+            drawSprite(g, screenWidth - spriteWidths[5], drawY, 9);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 10);
+            drawY += spriteHeights[5] + 3;
         }
         if (GameStats.hudEngineFailure) {
-            drawSprite(g, screenWidth - (short) spriteWidths[4], drawY, 8);
-            drawSprite(g, (screenWidth - (short) spriteWidths[9]) - (short) spriteWidths[3], drawY, 10);
-            drawY += (short) spriteHeights[4] + 3;
+            drawSprite(g, screenWidth - spriteWidths[4], drawY, 8);
+            drawSprite(g, (screenWidth - spriteWidths[9]) - spriteWidths[3], drawY, 10);
+            drawY += spriteHeights[4] + 3;
         }
         short lineH = spriteHeights[0];
         switch (GameCanvas.runFlag) {
@@ -362,7 +362,7 @@ public final class HudRenderer {
                 for (int i = 0; i < GameData.levelMenuItems.length; i++) {
                     GameController.itemWidth = GameController.maxWidth;
                     drawX = spriteWidths[1] + (GameController.itemWidths[i] >> 1) -
-                            (i == GameController.selectedIndex ? (short) spriteWidths[11] : (short) 0);
+                            (i == GameController.selectedIndex ? spriteWidths[11] : 0);
                     // The selected entry's offset grows by animStep/3 per frame up to animStep,
                     // and the others shrink by the same step down to 0. The bar width is widened
                     // or shortened by the not-yet-finished part. animStep must be at least 3, or
@@ -424,10 +424,6 @@ public final class HudRenderer {
             case 7:
             case 8:
             case 9:
-                // The contentHeight value is computed here but not passed to drawMenu in this
-                // branch.
-                int contentHeight = Math.min((GameController.wrappedLines.length + 1) * StringTable.getLineHeight(),
-                        screenHeight - (lineH << 3));
                 StringTable.drawMenu(g, GameController.wrappedLines, true, lineH * 4,
                         (screenHeight - (lineH << 2)) - 8 - (GameCanvas.screenWidth <= 176 ? 10 : 0),
                         65, false, true);
@@ -438,8 +434,8 @@ public final class HudRenderer {
         drawSprite(g, spriteWidths[0], (screenHeight - (spriteHeights[0] >> 1)) - 2, 27);
         // The two side bars appear only for runFlag 7 and above, excluding 10 and 11.
         if (GameCanvas.runFlag >= 7 && GameCanvas.runFlag != 10 && GameCanvas.runFlag != 11) {
-            drawTopBarById(g, 26);
-            drawBottomBarById(g, 27);
+            drawLeftSoftKeyBarById(g, 26);
+            drawRightSoftKeyBarById(g, 27);
         }
     }
 

@@ -116,7 +116,7 @@ public  final class LevelLoader {
 
         // Slot 0 holds the player model and slots 1 and up hold the AI boats. The array has 6
         // entries, so at most 5 AI boats fit.
-        boatModels[0] = ModelLoader.load(GameStats.startCode);
+        boatModels[0] = ModelLoader.load(GameStats.playerModel);
         total = GameStats.botCount;
         for (int i = 0; i < total; i++) {
             boatModels[i + 1] = ModelLoader.load(GameStats.aiBoatModels[i]);
@@ -124,7 +124,7 @@ public  final class LevelLoader {
         System.out.println("-preparePlayerBoat();");
         new Boat();
         // selectedBoat is 1-based and playerIndex is 0-based.
-        Game.playerIndex = GameStats.stage - 1;
+        Game.playerIndex = GameStats.playerBoatNumber - 1;
         System.out.println("-prepareAiBoats();");
         total = GameStats.botCount;
         for (int i = 0; i < total; i++) {
