@@ -124,31 +124,30 @@ public class NodeTable {
 
 
     /**
-     * Each lane spans 12 floats of Game.hullPoints, and a point is an x,z pair. Points are tested
-     * in the order shown against node distFactor. The code of the first point in range is
+     * Each boat spans 12 floats of Game.hullPoints, and a point is an x,z pair. Points are tested
+     * in the order shown against the node. The code of the first point in range is
      * returned, or -1 if none is.
      */
-    public static int pickSlot(int lane, int distFactor) {
-        flag = false;
+    public static int pickSlot(int boat, int node) {
         selected = -1;
-        System.arraycopy(Game.hullPoints, lane * 12, tmp, 0, 2);
-        if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
+        System.arraycopy(Game.hullPoints, boat * 12, tmp, 0, 2);
+        if (isInRange(tmp[0], tmp[1], 1.4F, true, node)) {
             selected = 1;
         } else {
-            System.arraycopy(Game.hullPoints, (lane * 12) + 2, tmp, 0, 2);
-            if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
+            System.arraycopy(Game.hullPoints, (boat * 12) + 2, tmp, 0, 2);
+            if (isInRange(tmp[0], tmp[1], 1.4F, true, node)) {
                 selected = 2;
             } else {
-                System.arraycopy(Game.hullPoints, (lane * 12) + 4, tmp, 0, 2);
-                if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
+                System.arraycopy(Game.hullPoints, (boat * 12) + 4, tmp, 0, 2);
+                if (isInRange(tmp[0], tmp[1], 1.4F, true, node)) {
                     selected = 3;
                 } else {
-                    System.arraycopy(Game.hullPoints, (lane * 12) + 6, tmp, 0, 2);
-                    if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
+                    System.arraycopy(Game.hullPoints, (boat * 12) + 6, tmp, 0, 2);
+                    if (isInRange(tmp[0], tmp[1], 1.4F, true, node)) {
                         selected = 5;
                     } else {
-                        System.arraycopy(Game.hullPoints, (lane * 12) + 8, tmp, 0, 2);
-                        if (flag = isInRange(tmp[0], tmp[1], 1.4F, true, distFactor)) {
+                        System.arraycopy(Game.hullPoints, (boat * 12) + 8, tmp, 0, 2);
+                        if (isInRange(tmp[0], tmp[1], 1.4F, true, node)) {
                             selected = 6;
                         }
                     }
@@ -161,13 +160,12 @@ public class NodeTable {
 
 
     /**
-     * boatIndex is used as a node index here. The margin is a fixed 1.4, and t and outBuffer are
-     * not read.
+     * The margin is a fixed 1.4, and t and outBuffer are not read.
      */
-    public static boolean isInRange(float sx, float sy, float t, boolean outBuffer, int boatIndex) {
+    public static boolean isInRange(float sx, float sy, float t, boolean outBuffer, int node) {
         hit = false;
-        dist = distanceTo(sx, sy, boatIndex);
-        hit = (radius[boatIndex] + 1.4F) > dist;
+        dist = distanceTo(sx, sy, node);
+        hit = (radius[node] + 1.4F) > dist;
         return hit;
     }
 
@@ -209,8 +207,6 @@ public class NodeTable {
 
     private static float[] tmp = new float[2];
 
-
-    private static boolean flag;
 
 
     private static int selected;

@@ -136,17 +136,17 @@ public final class Steering {
         probeY = Game.hullPoints[i * 12 + (b << 1) + 1];
         dist = distanceToBoat(probeX, probeY, e);
         if (timedOut = 7.400000095367432 > dist) {
-            if (hit = hitsBoatSide(probeX, probeY, e, 0)) {
+            if (hitsBoatSide(probeX, probeY, e, 0)) {
                 pickIndex = 0;
-            } else if (hit = hitsBoatSide(probeX, probeY, e, 1)) {
+            } else if (hitsBoatSide(probeX, probeY, e, 1)) {
                 pickIndex = 1;
-            } else if (hit = hitsBoatSide(probeX, probeY, e, 2)) {
+            } else if (hitsBoatSide(probeX, probeY, e, 2)) {
                 pickIndex = 2;
-            } else if (hit = hitsBoatSide(probeX, probeY, e, 3)) {
+            } else if (hitsBoatSide(probeX, probeY, e, 3)) {
                 pickIndex = 3;
-            } else if (hit = hitsBoatSide(probeX, probeY, e, 4)) {
+            } else if (hitsBoatSide(probeX, probeY, e, 4)) {
                 pickIndex = 4;
-            } else if (hit = hitsBoatSide(probeX, probeY, e, 5)) {
+            } else if (hitsBoatSide(probeX, probeY, e, 5)) {
                 pickIndex = 5;
             }
         }
@@ -154,17 +154,14 @@ public final class Steering {
     }
 
     /**
-     * Works out to the distance from (f, f1) to point b of boat i, compared against 2.8.
+     * Works out to the distance from (x, z) to hull point point of the boat, compared against 2.8.
      */
-    private static boolean hitsBoatSide(float f, float f1, int i, int b) {
-        System.arraycopy(Game.hullPoints, i * 12 + (b << 1), segmentBuf, 0, 2);
+    private static boolean hitsBoatSide(float x, float z, int boat, int point) {
+        System.arraycopy(Game.hullPoints, boat * 12 + (point << 1), segmentBuf, 0, 2);
         float x1 = segmentBuf[0];
         float y1 = segmentBuf[1];
-        float x2 = x1;
-        float y2 = f1;
-        float x = f;
-        dx = x - x2;
-        dy = y2 - y1;
+        dx = x - x1;
+        dy = z - y1;
         dist = Math.sqrt(dx * dx + dy * dy);
         if (2.799999952316284 > dist) {
             return true;
@@ -180,7 +177,7 @@ public final class Steering {
 
     private static float[] segmentBuf = new float[2];
     private static float[] upAxis = new float[3];
-    private static float[] origin = new float[3];
+    private static float[] otherHeading = new float[3];
     private static float[] rotatedA = new float[3];
     private static float[] pointA = new float[3];
     private static float[] rotatedB = new float[3];
@@ -189,7 +186,6 @@ public final class Steering {
     private static double dist;
     private static double dx;
     private static double dy;
-    private static boolean hit;
     private static float tmpDist;
     private static float ax;
     private static float adz;
@@ -197,8 +193,8 @@ public final class Steering {
     private static float aConst;
     private static float bx;
     private static float by;
-    private static float dirX;
-    private static float dirY;
+    private static float crossX;
+    private static float crossZ;
     private static float det;
     private static float probeX;
     private static float probeY;
@@ -221,13 +217,13 @@ public final class Steering {
         upAxis[0] = 0.0F;
         upAxis[1] = 1.0F;
         upAxis[2] = 0.0F;
-        origin[0] = Game.heading[b << 1];
-        origin[1] = 0.0F;
-        origin[2] = Game.heading[(b << 1) + 1];
-        VecMath.rotate(origin, upAxis);
+        otherHeading[0] = Game.heading[b << 1];
+        otherHeading[1] = 0.0F;
+        otherHeading[2] = Game.heading[(b << 1) + 1];
+        VecMath.rotate(otherHeading, upAxis);
         System.arraycopy(VecMath.rotated, 0, rotatedA, 0, 3);
-        ax = origin[2];
-        adz = -origin[0];
+        ax = otherHeading[2];
+        adz = -otherHeading[0];
         // Each heading line is written as ax*x + adz*z = aConst, with the normal taken from the
         // direction vector.
         aConst = ax * Game.boatPos[b << 1] + adz * Game.boatPos[(b << 1) + 1];
@@ -240,13 +236,13 @@ public final class Steering {
             return true;
         }
         // Cramer's rule gives the crossing point of the two lines.
-        dirX = (by * aConst - adz * cv) / det;
-        dirY = (ax * cv - bx * aConst) / det;
+        crossX = (by * aConst - adz * cv) / det;
+        crossZ = (ax * cv - bx * aConst) / det;
         // The offset from boat i to the crossing is transformed and then compared with boat i's
         // own heading.
-        pointA[0] = dirX - Game.boatPos[i << 1];
+        pointA[0] = crossX - Game.boatPos[i << 1];
         pointA[1] = 0.0F;
-        pointA[2] = dirY - Game.boatPos[(i << 1) + 1];
+        pointA[2] = crossZ - Game.boatPos[(i << 1) + 1];
         VecMath.transform(pointA);
         System.arraycopy(VecMath.rotated, 0, rotatedB, 0, 3);
         pointB[0] = Game.heading[i << 1];
