@@ -7,13 +7,10 @@ package unnamed;
 public final class Actor
         implements Updatable, Targetable, Tickable, Collidable {
 
-    private long lastTime;
+    private long outOfBoundsSince;
 
     public static Mesh[] transforms = new Mesh[6];
-    public static Actor[] soldiers = new Actor[6];
-    /** transforms and soldiers as LevelLoader names them. */
-    public static Mesh[] ids = transforms;
-    public static Actor[] rotors = soldiers;
+    public static Actor[] actors = new Actor[6];
     private static int[] usedAt = new int[6];
     public static float speedFactor;
     private static int usedCount;
@@ -33,10 +30,7 @@ public final class Actor
     private static int bestIdx;
     private static int bestSlot;
     private static boolean found;
-    private static float speedSq;
     private static boolean nearFlag;
-    private static long lastTick;
-    private static long elapsedTicks;
 
     // ── オブジェクトプールロジック ─────────────────────────────────
 
@@ -49,7 +43,7 @@ public final class Actor
         found = false;
         for (int i = 0; i < 6; i++) {
             if (!Game.actorActive[i]) {
-                Actor actor = soldiers[i];
+                Actor actor = actors[i];
                 initActor(actor, owner, matrix);
                 GameHost.renderer.add(actor.transform);
                 Collision.addCollidable(actor);
@@ -66,7 +60,7 @@ public final class Actor
             }
         }
         if (!found) {
-            Actor actor = soldiers[bestSlot];
+            Actor actor = actors[bestSlot];
             initActor(actor, owner, matrix);
             usedAt[bestSlot] = ++usedCount;
         }
@@ -75,7 +69,7 @@ public final class Actor
 
     private static void initActor(Actor actor, int owner, Matrix matrix) {
         // -1 means no out-of-range timer is running.
-        actor.lastTime = -1;
+        actor.outOfBoundsSince = -1;
         actor.owner = owner;
         actor.transform.setMatrix(matrix);
         actor.direction[0] = Game.heading[owner << 1];
@@ -105,7 +99,7 @@ public final class Actor
     public Actor(Mesh mesh, int index) {
         this.transform = mesh;
         this.index = index;
-        lastTime = -1;
+        outOfBoundsSince = -1;
     }
 
     // ── Updatable ─────────────────────────────────────────────────
@@ -115,14 +109,13 @@ public final class Actor
      */
     public final boolean update() {
       found = false;
-    // speedSq holds the squared length of the stored x/z position. nearFlag is true within 150 of
-    // the origin.
-    nearFlag = Math.sqrt(speedSq = this.position[0]*this.position[0] + this.position[2]*this.position[2]) < 150.0;
+    // nearFlag is true within 150 of the origin.
+    nearFlag = Math.sqrt(this.position[0]*this.position[0] + this.position[2]*this.position[2]) < 150.0;
     if (nearFlag) {
-			lastTime = -1;
-		} else if ((lastTick = lastTime) == -1) {
-			lastTime = GameTimer.elapsedTime;
-		} else if ((elapsedTicks = GameTimer.elapsedTime - lastTick) > 5000) {
+			outOfBoundsSince = -1;
+		} else if (outOfBoundsSince == -1) {
+			outOfBoundsSince = GameTimer.elapsedTime;
+		} else if (GameTimer.elapsedTime - outOfBoundsSince > 5000) {
 			found = true;
 		}
     return found;
@@ -227,8 +220,8 @@ public final class Actor
         }
         usedCount = 0;
         for (int i = 0; i < 6; i++) {
-            Actor actor = soldiers[i];
-            actor.lastTime = -1;
+            Actor actor = actors[i];
+            actor.outOfBoundsSince = -1;
             for (int j = 0; j < 3; j++) {
                 actor.position[j] = 0;
                 actor.step[j] = 0;

@@ -164,25 +164,25 @@ public class GameHost extends GameCanvas {
             Preloader.load();
             GameController.advanceRound();
             // Every model kind is loaded before any create call runs.
-            LevelLoader.loadMineModels();
+            LevelLoader.loadEffectModels();
             GameController.advanceRound();
             LevelLoader.loadTurretModels();
             GameController.advanceRound();
-            LevelLoader.loadRotorModels();
+            LevelLoader.loadActorModels();
             GameController.advanceRound();
-            LevelLoader.loadTrackModels();
+            LevelLoader.loadRangedUnitModels();
             GameController.advanceRound();
-            LevelLoader.loadRingModels();
+            LevelLoader.loadUnitModels();
             GameController.advanceRound();
-            LevelLoader.loadMarkerModels();
+            LevelLoader.loadMineModels();
             GameController.advanceRound();
-            LevelLoader.createRings();
+            LevelLoader.createUnits();
             GameController.advanceRound();
-            LevelLoader.createTracks();
+            LevelLoader.createRangedUnits();
             GameController.advanceRound();
-            LevelLoader.createMarkers();
+            LevelLoader.createMines();
             GameController.advanceRound();
-            LevelLoader.createRotors();
+            LevelLoader.createActors();
             GameController.advanceRound();
             LevelLoader.createTurrets();
         }

@@ -140,28 +140,28 @@ public  final class LevelLoader {
     }
 
 
-    public static void loadRotorModels() {
+    public static void loadActorModels() {
         for (int i = 0; i < 6; i++) {
-            Actor.ids[i] = ModelLoader.load("oR01");
+            Actor.transforms[i] = ModelLoader.load("oR01");
         }
     }
 
 
-    public static void loadTrackModels() {
+    public static void loadRangedUnitModels() {
         for (int i = 0; i < 6; i++) {
             RangedUnit.bodies[i] = ModelLoader.load("oT01");
         }
     }
 
 
-    public static void loadRingModels() {
+    public static void loadUnitModels() {
         for (int i = 0; i < 6; i++) {
             Unit.bodies[i] = ModelLoader.load("oR01");
         }
     }
 
 
-    public static void loadMarkerModels() {
+    public static void loadMineModels() {
         for (int i = 0; i < 6; i++) {
             Mine.pool[i] = ModelLoader.load("oM01");
         }
@@ -171,7 +171,7 @@ public  final class LevelLoader {
     /**
      * Pool sizes are 10, 5, 5 and 5 meshes.
      */
-    public static void loadMineModels() {
+    public static void loadEffectModels() {
         for (int i = 0; i < 10; i++) {
             Score.splashes[i] = ModelLoader.load("oE05");
         }
@@ -194,28 +194,28 @@ public  final class LevelLoader {
     }
 
 
-    public static void createRotors() {
+    public static void createActors() {
         for (int i = 0; i < 6; i++) {
-            Actor.rotors[i] = new Actor(Actor.ids[i], i);
+            Actor.actors[i] = new Actor(Actor.transforms[i], i);
         }
     }
 
 
-    public static void createTracks() {
+    public static void createRangedUnits() {
         for (int i = 0; i < 6; i++) {
             RangedUnit.units[i] = new RangedUnit(RangedUnit.bodies[i], i);
         }
     }
 
 
-    public static void createRings() {
+    public static void createUnits() {
         for (int i = 0; i < 6; i++) {
             Unit.units[i] = new Unit(Unit.bodies[i], i);
         }
     }
 
 
-    public static void createMarkers() {
+    public static void createMines() {
         for (int i = 0; i < 6; i++) {
             Mine.instances[i] = new Mine(Mine.pool[i], i);
         }

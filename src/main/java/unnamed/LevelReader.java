@@ -22,13 +22,13 @@ public final class LevelReader {
         for (int i = 0; i < sections.length; i += 2) {
             switch (sections[i]) {
                 case 1:
-                    waypointCount = sections[i + 1];
+                    startCount = sections[i + 1];
                     break;
                 case 2:
-                    slotCount = sections[i + 1];
+                    obstacleCount = sections[i + 1];
                     break;
                 case 3:
-                    boatCount = sections[i + 1];
+                    pickupCount = sections[i + 1];
                     break;
                 case 4:
                     mineCount = sections[i + 1];
@@ -37,7 +37,7 @@ public final class LevelReader {
                     targetCount = sections[i + 1];
                     break;
                 case 6:
-                    flagzoneCount = sections[i + 1];
+                    flagCount = sections[i + 1];
                     break;
                 default:
                     break;
@@ -49,21 +49,19 @@ public final class LevelReader {
     /**
      * Each record is 32 bytes: x, one skipped float, z, four extent floats and an int kind.
      */
-    static void readWaypoints() throws IOException {
+    static void readStartGrid() throws IOException {
         int total;
-        StartGrid.positions = new float[total = waypointCount][2];
+        StartGrid.positions = new float[total = startCount][2];
         StartGrid.rotations = new float[total][4];
         StartGrid.kinds = new int[total];
-        for (int i = 0; i < waypointCount; i++) {
+        for (int i = 0; i < startCount; i++) {
             StartGrid.setPos(i, 0, reader.readFloat());
             reader.skip(4L);
             StartGrid.setPos(i, 1, reader.readFloat());
             for (int j = 0; j < 4; j++) {
-                float value = reader.readFloat();
-                StartGrid.rotations[i][j] = value;
+                StartGrid.rotations[i][j] = reader.readFloat();
             }
-            int kind = reader.readInt();
-            StartGrid.kinds[i] = kind;
+            StartGrid.kinds[i] = reader.readInt();
         }
     }
 
@@ -71,9 +69,9 @@ public final class LevelReader {
     /**
      * Each record is 17 bytes: x, one skipped float, z, radius and a one-byte alive flag.
      */
-    static void readSlots() throws IOException {
-        NodeTable.reset(slotCount);
-        for (int i = 0; i < slotCount; i++) {
+    static void readObstacles() throws IOException {
+        NodeTable.reset(obstacleCount);
+        for (int i = 0; i < obstacleCount; i++) {
             NodeTable.setPos(i, 0, reader.readFloat());
             reader.skip(4L);
             NodeTable.setPos(i, 1, reader.readFloat());
@@ -87,9 +85,9 @@ public final class LevelReader {
      * Each record is 24 bytes: x, one skipped float, z, reach threshold and a 4-char id (8 bytes).
      * The GameStats pickup arrays are allocated only when pickups exist.
      */
-    static void readBoats() throws IOException {
+    static void readPickups() throws IOException {
         int total;
-        if ((total = boatCount) > 0) {
+        if ((total = pickupCount) > 0) {
             BoatFleet.loaded = true;
             BoatFleet.count = total;
             BoatFleet.reached = 0;
@@ -110,19 +108,17 @@ public final class LevelReader {
             GameStats.pickupStates = new boolean[BoatFleet.count];
             GameStats.pickupValues = new float[BoatFleet.count];
         }
-        for (int i = 0; i < boatCount; i++) {
+        for (int i = 0; i < pickupCount; i++) {
             BoatFleet.setPos(i, 0, reader.readFloat());
             reader.skip(4L);
             BoatFleet.setPos(i, 1, reader.readFloat());
-            float w = reader.readFloat();
-            BoatFleet.thresholds[i] = w;
+            BoatFleet.thresholds[i] = reader.readFloat();
             // Empties the buffer, since every id read is exactly 4 chars.
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {
                 nameBuf.append(reader.readChar());
             }
-            String id = nameBuf.toString();
-            BoatFleet.ids[i] = id;
+            BoatFleet.ids[i] = nameBuf.toString();
         }
     }
 
@@ -144,14 +140,12 @@ public final class LevelReader {
             Enemy.setPos(i, 0, reader.readFloat());
             reader.skip(4L);
             Enemy.setPos(i, 1, reader.readFloat());
-            float w = reader.readFloat();
-            Enemy.radii[i] = w;
+            Enemy.radii[i] = reader.readFloat();
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {
                 nameBuf.append(reader.readChar());
             }
-            String id = nameBuf.toString();
-            Enemy.ids[i] = id;
+            Enemy.ids[i] = nameBuf.toString();
         }
     }
 
@@ -184,8 +178,8 @@ public final class LevelReader {
      * Each record is 24 bytes, with the same layout as pickups. Only the last record read remains
      * as Walker.instance.
      */
-    static void readFlagzones() throws IOException {
-        for (int i = 0; i < flagzoneCount; i++) {
+    static void readFlags() throws IOException {
+        for (int i = 0; i < flagCount; i++) {
             Walker flag = new Walker();
             flag.setPosition(reader.readFloat(), 0);
             reader.skip(4L);
@@ -203,17 +197,17 @@ public final class LevelReader {
     }
 
 
-    static int waypointCount;
+    static int startCount;
 
-    static int slotCount;
+    static int obstacleCount;
 
-    static int boatCount;
+    static int pickupCount;
 
     static int mineCount;
 
     static int targetCount;
 
-    static int flagzoneCount;
+    static int flagCount;
 
     static DataInputStream reader;
 
