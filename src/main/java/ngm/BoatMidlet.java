@@ -37,16 +37,16 @@ public class BoatMidlet extends MIDlet {
             display = Display.getDisplay(this);
             canvas = new GameHost();
             display.setCurrent(canvas);
-            ((GameCanvas) canvas).start();
+            canvas.start();
         } else {
-            ((GameCanvas) canvas).showNotify();
+            canvas.showNotify();
         }
     }
 
     @Override
     public void pauseApp() {
         if (canvas != null) {
-            ((GameCanvas) canvas).hideNotify();
+            canvas.hideNotify();
         }
     }
 

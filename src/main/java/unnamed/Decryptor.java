@@ -159,37 +159,36 @@ public final class Decryptor extends RuntimeException implements CommandListener
         }
         GameController.showDialog("", StringTable.getTextById(10306), (byte) 0, null, null, -1, -1, true);
         if (forceShow) {
-            Decryptor target = decryptor;
             int code = -1;
             try {
                 String email = null;
                 String phone = null;
-                email = target.getCached(emailKey);
-                phone = target.getCached(phoneKey);
+                email = decryptor.getCached(emailKey);
+                phone = decryptor.getCached(phoneKey);
                 String params = "" +
                         ((email != null && email.length() > 0) ? (new StringBuffer("&email=")).append(urlEncode(email)).toString() : "") +
                         ((phone != null && phone.length() > 0) ? (new StringBuffer("&phone=")).append(urlEncode(phone)).toString() : "");
                 byte[] response = null;
-                response = target.sendRequest(usersApiUrl, "register" , params , 0);
+                response = decryptor.sendRequest(usersApiUrl, "register" , params , 0);
                 if (response != null) {
                     DataInputStream in = new DataInputStream(new ByteArrayInputStream(response));
                     code = in.readInt();
                     if (code == 0) {
-                        target.cache.clear();
-                        target.cache.put(achievementsKey, new byte[achievementSize]);
-                        target.applyHeaders(in.readUTF());
+                        decryptor.cache.clear();
+                        decryptor.cache.put(achievementsKey, new byte[achievementSize]);
+                        decryptor.applyHeaders(in.readUTF());
                     }
                     in.close();
                 }
             } catch (Exception ex) {
                 return decryptor;
             } finally {
-                target.throwError(code);
-                if (target.errorCode == 0) {
-                    if (target.getCached(accountKey) == null) {
-                        target.cache.put(accountKey, "0");
+                decryptor.throwError(code);
+                if (decryptor.errorCode == 0) {
+                    if (decryptor.getCached(accountKey) == null) {
+                        decryptor.cache.put(accountKey, "0");
                     }
-                    target.commitSession();
+                    decryptor.commitSession();
                 }
             }
         } else {
@@ -197,16 +196,15 @@ public final class Decryptor extends RuntimeException implements CommandListener
             if (hasCredentials()) {
                 Decryptor target = PlayerProfile.current.converter;
                 int current = 0;
-                if (target.cache.get(achievementsKey) == null) {
-                    target.syncAchievements((byte[]) null);
+                if (decryptor.cache.get(achievementsKey) == null) {
+                    decryptor.syncAchievements((byte[]) null);
                 }
-                byte[] achievements = (byte[]) target.cache.get(achievementsKey);
+                byte[] achievements = (byte[]) decryptor.cache.get(achievementsKey);
                 if (achievements == null || achievements.length != achievementSize) {
                     achievements = new byte[achievementSize];
                 }
-                byte[] server = achievements;
                 for (int i = 0; i < PlayerProfile.current.options.unlocked.length; i++) {
-                    PlayerProfile.current.options.unlocked[i] = PlayerProfile.current.options.unlocked[i] || server[i] == 1;
+                    PlayerProfile.current.options.unlocked[i] = PlayerProfile.current.options.unlocked[i] || achievements[i] == 1;
                 }
                 if (GameController.showResults) {
                     GameController.navigateTo(current);
@@ -226,23 +224,22 @@ public final class Decryptor extends RuntimeException implements CommandListener
         if (!decryptor.showForm((byte) 2)) {
             return false;
         }
-        Decryptor target = decryptor;
         int code = -1;
         try {
             byte[] response = null;
-            response = target.sendRequest(usersApiUrl, "auth_mail", null, 2);
+            response = decryptor.sendRequest(usersApiUrl, "auth_mail", null, 2);
             if (response != null) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(response));
                 code = in.readInt();
                 if (code == 0) {
-                    target.applyHeaders(in.readUTF());
+                    decryptor.applyHeaders(in.readUTF());
                 }
                 in.close();
             }
         } catch (Exception ex) {
             return true;
         } finally {
-            target.throwError(code);
+            decryptor.throwError(code);
         }
         return true;
     }
@@ -723,15 +720,15 @@ public final class Decryptor extends RuntimeException implements CommandListener
         for (int i = 0; i < length; i++) {
             char ch = data.charAt(i);
             if ('A' <= ch && ch <= 'Z') {
-                result.append((char) ch);
+                result.append(ch);
                 continue;
             }
             if ('a' <= ch && ch <= 'z') {
-                result.append((char) ch);
+                result.append(ch);
                 continue;
             }
             if ('0' <= ch && ch <= '9') {
-                result.append((char) ch);
+                result.append(ch);
                 continue;
             }
             if (ch == ' ') {
@@ -739,7 +736,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
                 continue;
             }
             if (ch == '-' || ch == '_' || ch == '.' || ch == '!' || ch == '~' || ch == '*' || ch == '\'' || ch == '(' || ch == ')') {
-                result.append((char) ch);
+                result.append(ch);
                 continue;
             }
             if (ch <= 0x7F) {
@@ -946,7 +943,7 @@ public final class Decryptor extends RuntimeException implements CommandListener
         }
         if (formMode == 0 || formMode == 1) {
             choiceGroup = new ChoiceGroup(null, 2, new String[] { labels[8] }, null);
-            ((Item) choiceGroup).setLayout(1 | 2048);
+            choiceGroup.setLayout(1 | 2048);
             choiceGroup.setSelectedIndex(0, showPassword);
             form.append(choiceGroup);
         }

@@ -4,7 +4,6 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.FigureLayout;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -149,9 +148,9 @@ public class GameHost extends GameCanvas {
             GameController.advanceRound();
             GameController.advanceRound();
             // The screen size is stored before LevelLoader.initGame runs.
-            HudRenderer.screenWidth = ((Displayable) this).getWidth();
+            HudRenderer.screenWidth = getWidth();
             GameController.advanceRound();
-            HudRenderer.screenHeight = ((Displayable) this).getHeight();
+            HudRenderer.screenHeight = getHeight();
             GameController.advanceRound();
             LevelLoader.initGame();
             GameController.advanceRound();

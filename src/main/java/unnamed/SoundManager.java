@@ -61,8 +61,7 @@ public final class SoundManager
 			return false;
 		}
 		
-		// 400 is the player's STARTED state
-		return 400 == soundPlayer.players[ soundid ].getState() 
+		return javax.microedition.media.Player.STARTED == soundPlayer.players[ soundid ].getState() 
 				? true : false; 
     }
 	   
