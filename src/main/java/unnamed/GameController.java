@@ -74,8 +74,8 @@ public final class GameController {
     public static String[] wrappedLines;
     private static int textWidth = 0;
     public static String currentText;
-    public static int textScrollX;
-    public static int playerCount;
+    public static int textScrollTarget;
+    public static int textScrollShown;
     private static long lastTickMillis;
     private static String optionsStoreName = "pprsopt";
     private static String gameStoreName = "pprsgame";
@@ -108,7 +108,7 @@ public final class GameController {
     private static int pendingScreen;
     private static int pendingAction;
     private static int lastScreen;
-    private static int selectedColumn;
+    private static int selectedKey;
     private static int scrollPos;
     private static int targetScrollPos;
     private static String keyboardChars;
@@ -123,13 +123,13 @@ public final class GameController {
     private static int boardTop;
     private static int boardWidth;
     private static int boardBottom;
-    private static int curRow;
-    private static int curRowIndex;
+    private static int selectedKeyRow;
+    private static int firstVisibleKeyRow;
     private static int clipX;
     private static int clipY;
     private static int clipRight;
     private static int clipBottom;
-    private static boolean scrollUp;
+    private static boolean noKeyHeld;
     private static int repeatCounter;
     private static volatile int touchCounter;
     public static final byte[] heroName;
@@ -164,11 +164,11 @@ public final class GameController {
         pendingScreen = -1;
         pendingAction = -1;
         lastScreen = -1;
-        selectedColumn = 0;
+        selectedKey = 0;
         scrollPos = 0;
         targetScrollPos = 0;
         keyboardChars = null;
-        scrollUp = false;
+        noKeyHeld = false;
         repeatCounter = 0;
         touchCounter = 0;
         heroName = new byte[]{104, 101, 114, 111};
@@ -180,7 +180,7 @@ public final class GameController {
     public static void updateMenu() {
         switch (GameCanvas.runFlag) {
             case 0:
-                scrollUp = true;
+                noKeyHeld = true;
                 if (GameCanvas.keyPressedState[7]) {
                     GameCanvas.keyPressedState[7] = false;
                     GameCanvas.runFlag = 1;
@@ -276,16 +276,16 @@ public final class GameController {
                         selectedIndex--;
                         selectionCounter--;
                     }
-                    scrollUp = false;
+                    noKeyHeld = false;
                 } else if (GameCanvas.keyPressedState[1]) {
                     if (selectedIndex < GameData.levelMenuItems.length - 1 && repeatCounter == 0) {
                         selectedIndex++;
                         selectionCounter++;
                     }
-                    scrollUp = false;
+                    noKeyHeld = false;
                 }
                 // Held up or down repeats every fourth call; a release resets the counter.
-                if (!scrollUp && ++repeatCounter <= 3) {
+                if (!noKeyHeld && ++repeatCounter <= 3) {
                     break;
                 }
                 repeatCounter = 0;
@@ -426,7 +426,7 @@ public final class GameController {
                 break;
             case 10:
                 if (GameCanvas.keyPressedState[4]) {
-                    saveGame();
+                    saveOptions();
                     isAutoRun = false;
                     GameCanvas.state = 0;
                     try {
@@ -470,7 +470,7 @@ public final class GameController {
                     GameCanvas.runFlag = 1;
                     selectionCounter = 0;
                     GameData.timeLimitIndex++;
-                    saveGame();
+                    saveOptions();
                     return;
                 }
                 break;
@@ -648,7 +648,7 @@ public final class GameController {
         // Leaving screen 6 or 3 writes the options record; leaving 9 saves the profile. This runs
         // before the new screen is entered.
         if (currentScreen == 6 || currentScreen == 3) {
-            saveGame();
+            saveOptions();
         }
         if (currentScreen == 9) {
             saveAll();
@@ -809,7 +809,7 @@ public final class GameController {
                     boardTop = 3 * HudRenderer.spriteHeights[0] + StringTable.getLineHeight() + 2;
                     boardBottom = HudRenderer.screenHeight - (HudRenderer.spriteHeights[0] << 1);
                     backdropImage = createCheckerImage(HudRenderer.screenWidth, boardBottom - boardTop);
-                    selectedColumn = 0;
+                    selectedKey = 0;
                     scrollPos = 0;
                     targetScrollPos = 0;
                     int lineH = StringTable.getLineHeight();
@@ -1238,7 +1238,7 @@ public final class GameController {
                             }
                         }
                     }
-                    StringTable.drawScrollList(g, wrappedLines, textScrollX, 0, (lineHeight << 1) + listTop * HudRenderer.cellSize, HudRenderer.screenWidth, HudRenderer.screenHeight - lineHeight, 65, false);
+                    StringTable.drawScrollList(g, wrappedLines, textScrollTarget, 0, (lineHeight << 1) + listTop * HudRenderer.cellSize, HudRenderer.screenWidth, HudRenderer.screenHeight - lineHeight, 65, false);
                     String label;
                     StringTable.drawText(g, (label = StringTable.getTextById(293)).concat(StringTable.intToString(PlayerProfile.current.options.survivalScore)), HudRenderer.screenWidth / 2, lineHeight * 3 / 2 + 10, 65);
                     return;
@@ -1438,21 +1438,21 @@ public final class GameController {
             // Converts the pixel scroll into the first row index, rounding up any partly scrolled
             // row. Example: rowHeight 20 and scrollPos 25 give 1 + 1 = 2.
             scrollOffset = scrollPos / rowHeight + (scrollPos % rowHeight > 0 ? 1 : 0);
-            scrollUp = true;
+            noKeyHeld = true;
             if (GameCanvas.keyPressedState[0]) {
                 if (selectedIndex > 0 && repeatCounter == 0) {
                     selectedIndex--;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             } else if (GameCanvas.keyPressedState[1]) {
                 if (selectedIndex < menuItemCount - 1 && repeatCounter == 0) {
                     selectedIndex++;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             }
             // Held keys only move the selection when repeatCounter is 0, so a held direction
             // repeats every fourth tick; releasing all keys resets the counter at once.
-            if (scrollUp || ++repeatCounter > 3) {
+            if (noKeyHeld || ++repeatCounter > 3) {
                 repeatCounter = 0;
             }
             // Clamps the selection after the move, which matters when menuItemCount changed while
@@ -1526,51 +1526,51 @@ public final class GameController {
             } catch (IOException e) {
             }
         } else if (screenTable[currentScreen][0] == 9) {
-            // curRow is the keyboard row of the selected character; curRowIndex is the first
-            // visible row, rounded up in the same way as the menu scroll.
-            curRow = selectedColumn / charsPerRow;
-            curRowIndex = scrollPos / rowHeight + (scrollPos % rowHeight > 0 ? 1 : 0);
-            scrollUp = true;
+            // selectedKeyRow is the keyboard row of the selected character; firstVisibleKeyRow is
+            // the first visible row, rounded up in the same way as the menu scroll.
+            selectedKeyRow = selectedKey / charsPerRow;
+            firstVisibleKeyRow = scrollPos / rowHeight + (scrollPos % rowHeight > 0 ? 1 : 0);
+            noKeyHeld = true;
             if (GameCanvas.keyPressedState[2]) {
                 if (repeatCounter == 0) {
-                    selectedColumn--;
+                    selectedKey--;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             } else if (GameCanvas.keyPressedState[3]) {
                 if (repeatCounter == 0) {
-                    selectedColumn++;
+                    selectedKey++;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             } else if (GameCanvas.keyPressedState[0]) {
-                if (selectedColumn - charsPerRow >= 0 && repeatCounter == 0) {
-                    selectedColumn -= charsPerRow;
+                if (selectedKey - charsPerRow >= 0 && repeatCounter == 0) {
+                    selectedKey -= charsPerRow;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             } else if (GameCanvas.keyPressedState[1]) {
                 // Down is allowed only when a lower row exists; on a short last row the column may
                 // lie past the end, and the clamp below then pulls the selection back to the last
                 // character.
-                if (curRow < totalRows - 1 && repeatCounter == 0) {
-                    selectedColumn += charsPerRow;
+                if (selectedKeyRow < totalRows - 1 && repeatCounter == 0) {
+                    selectedKey += charsPerRow;
                 }
-                scrollUp = false;
+                noKeyHeld = false;
             }
-            if (scrollUp || ++repeatCounter > 3) {
+            if (noKeyHeld || ++repeatCounter > 3) {
                 repeatCounter = 0;
             }
             // Left and right step across row ends freely; this clamp keeps the index inside
             // 0..charCount-1.
-            if (selectedColumn < 0) {
-                selectedColumn = 0;
-            } else if (selectedColumn >= charCount) {
-                selectedColumn = charCount - 1;
+            if (selectedKey < 0) {
+                selectedKey = 0;
+            } else if (selectedKey >= charCount) {
+                selectedKey = charCount - 1;
             }
-            if (curRow - (visibleKeyRows > 2 ? 1 : 0) < curRowIndex) {
-                targetScrollPos = (curRow - (curRow > 0 && visibleKeyRows > 2 ? 1 : 0)) * rowHeight;
-            } else if (curRow + (visibleKeyRows > 2 ? 1 : 0) >= curRowIndex + visibleKeyRows) {
+            if (selectedKeyRow - (visibleKeyRows > 2 ? 1 : 0) < firstVisibleKeyRow) {
+                targetScrollPos = (selectedKeyRow - (selectedKeyRow > 0 && visibleKeyRows > 2 ? 1 : 0)) * rowHeight;
+            } else if (selectedKeyRow + (visibleKeyRows > 2 ? 1 : 0) >= firstVisibleKeyRow + visibleKeyRows) {
                 // Uses the board height minus the 4 px of borders, matching the clip used in
                 // paintBoard.
-                targetScrollPos = (curRow + 1 + (curRow < totalRows - 1 && visibleKeyRows > 2 ? 1 : 0)) * rowHeight - (boardBottom - boardTop - 4);
+                targetScrollPos = (selectedKeyRow + 1 + (selectedKeyRow < totalRows - 1 && visibleKeyRows > 2 ? 1 : 0)) * rowHeight - (boardBottom - boardTop - 4);
             }
             if (scrollPos != targetScrollPos) {
                 if (Math.abs(targetScrollPos - scrollPos) < rowHeight >> 2) {
@@ -1611,7 +1611,7 @@ public final class GameController {
                 // The selected index is stored as the shop code and written to the options record
                 // before the shop settings are reloaded.
                 AppConfig.selectedIndex = (byte) selectedIndex;
-                saveGame();
+                saveOptions();
                 AppConfig.loadShopSettings();
                 AppConfig.showHcocMenu();
                 if (!serverSynced) {
@@ -1863,7 +1863,7 @@ public final class GameController {
                             rightSoftKeyId = 27;
                         }
                         wrappedLines = StringTable.getLinesById(GameData.avatarNames[menuListIndex][(selectedIndex << 1) + 1], false);
-                        textScrollX = 0;
+                        textScrollTarget = 0;
                         return;
                     }
                     if (currentScreen == 11) {
@@ -2023,12 +2023,12 @@ public final class GameController {
                             if (GameCanvas.keyPressedState[4] && enteredName.length() < 16) {
                                 // A name made only of spaces is trimmed back to empty, so it
                                 // cannot start with blanks.
-                                if ((enteredName = enteredName + keyboardChars.charAt(GameController.selectedColumn)).trim()
+                                if ((enteredName = enteredName + keyboardChars.charAt(GameController.selectedKey)).trim()
                                         .length() == 0) {
                                     enteredName = enteredName.trim();
                                 }
                             } else if (GameCanvas.keyPressedState[7] && enteredName.trim().length() > 0) {
-                                saveGame();
+                                saveOptions();
                                 try {
                                     addHighScore(enteredName, GameData.totalPoints);
                                 } catch (Decryptor e) {
@@ -2390,17 +2390,17 @@ public final class GameController {
         while (GameData.levelTable[GameData.pickedLevel][6] != 2) {
             GameData.pickedLevel = VecMath.random(GameData.levelTable.length);
         }
-        String s;
+        String zone;
         // Zone numbers 10 and 11 become the letters A and B, so asset names keep a single
         // character.
-        if ((s = GameData.levelTable[GameData.pickedLevel][4] + "").equals("10")) {
-            s = "A";
+        if ((zone = GameData.levelTable[GameData.pickedLevel][4] + "").equals("10")) {
+            zone = "A";
         }
-        if (s.equals("11")) {
-            s = "B";
+        if (zone.equals("11")) {
+            zone = "B";
         }
-        GameStats.zoneName = "zL0" + s;
-        GameStats.levelName = "xL" + s + GameData.levelTable[GameData.pickedLevel][5];
+        GameStats.zoneName = "zL0" + zone;
+        GameStats.levelName = "xL" + zone + GameData.levelTable[GameData.pickedLevel][5];
         GameStats.levelType = GameData.levelTable[GameData.pickedLevel][6];
         GameStats.unitType = UnitStats.unitStatTable[GameData.levelTable[GameData.pickedLevel][7]];
         GameHost.loadBackground(GameData.levelTable[GameData.pickedLevel][8]);
@@ -2467,7 +2467,7 @@ public final class GameController {
         GameData.achievements[idx] = true;
         currentText = StringTable.getTextById(idx + 248) + StringTable.caretMarker + StringTable.getTextById(10039);
         wrappedLines = StringTable.wrapText(currentText, 0, currentText.length(), HudRenderer.screenWidth - (HudRenderer.screenWidth < 176 ? 10 : 20));
-        saveGame();
+        saveOptions();
         GameCanvas.runFlag = 6;
         // scrollOffset holds the achievement index plus 4.
         scrollOffset = idx + 4;
@@ -2508,15 +2508,15 @@ public final class GameController {
                 currentLevel = VecMath.random(GameData.levelTable.length);
             }
         }
-        String s;
-        if ((s = GameData.levelTable[currentLevel][4] + "").equals("10")) {
-            s = "A";
+        String zone;
+        if ((zone = GameData.levelTable[currentLevel][4] + "").equals("10")) {
+            zone = "A";
         }
-        if (s.equals("11")) {
-            s = "B";
+        if (zone.equals("11")) {
+            zone = "B";
         }
-        GameStats.zoneName = "zL0" + s;
-        GameStats.levelName = "xL" + s + GameData.levelTable[currentLevel][5];
+        GameStats.zoneName = "zL0" + zone;
+        GameStats.levelName = "xL" + zone + GameData.levelTable[currentLevel][5];
         GameStats.levelType = GameData.levelTable[currentLevel][6];
         GameStats.unitType = UnitStats.unitStatTable[GameData.levelTable[currentLevel][7]];
         GameHost.loadBackground(GameData.levelTable[currentLevel][8]);
@@ -2676,7 +2676,7 @@ public final class GameController {
      * Field order must match loadOptions exactly; adding a field to one without the other shifts
      * everything after it.
      */
-    private static void saveGame() {
+    private static void saveOptions() {
         ByteArrayOutputStream arrayStream = new ByteArrayOutputStream();
         DataOutputStream stream = new DataOutputStream(arrayStream);
         try {
@@ -2805,7 +2805,7 @@ public final class GameController {
             case 0:
                 // Converts the tap row using the rowHeight steps the list is drawn with.
                 scrollOffset = scrollPos / rowHeight + (scrollPos % rowHeight > 0 ? 1 : 0);
-                scrollUp = true;
+                noKeyHeld = true;
                 if (scrollOffset > 0 && x >= HudRenderer.screenWidth - 10 >> 1 && x < HudRenderer.screenWidth + 10 >> 1 && y >= listTop - 10 && y < listTop + 20) {
                     GameCanvas.keyPressedState[0] = true;
                     return;
@@ -3128,7 +3128,7 @@ public final class GameController {
                                 for (int idx = 0; idx < unlockFlags.length; idx++) {
                                     unlockFlags[idx] = 0;
                                 }
-                                saveGame();
+                                saveOptions();
                                 closeDialog(false);
                                 navigateAfter(24, true);
                                 break;
@@ -3194,10 +3194,10 @@ public final class GameController {
         g.setColor(3617063);
         g.fillRect(0, boardTop, boardWidth, 2);
         g.fillRect(0, boardBottom - 2, boardWidth, 2);
-        if (curRowIndex > 0) {
+        if (firstVisibleKeyRow > 0) {
             StringTable.drawById(g, 10037, 0 + (boardWidth >> 1), boardTop - StringTable.getLineHeight(), 17);
         }
-        if (curRowIndex < totalRows - visibleKeyRows) {
+        if (firstVisibleKeyRow < totalRows - visibleKeyRows) {
             StringTable.drawById(g, 10038, 0 + (boardWidth >> 1), boardBottom, 17);
         }
         clipX = 0 + leftPad;
@@ -3217,17 +3217,17 @@ public final class GameController {
                 // itemWidths holds the animation state and needs one slot per key, as set up when
                 // the screen is entered.
                 itemWidth = charWidth - HudRenderer.spriteWidths[11] - HudRenderer.spriteWidths[12];
-                if (key == selectedColumn && itemWidths[key] < itemStep) {
+                if (key == selectedKey && itemWidths[key] < itemStep) {
                     itemWidth += itemWidths[key] - itemStep;
                     itemWidths[key] = Math.min(itemStep, itemWidths[key] + itemStep / 3);
-                } else if (key != selectedColumn && itemWidths[key] > 0) {
+                } else if (key != selectedKey && itemWidths[key] > 0) {
                     itemWidth += itemWidths[key];
                     itemWidths[key] = Math.max(0, itemWidths[key] - itemStep / 3);
                 }
                 // Only rows overlapping the clipped board are drawn, but the width animation above
                 // still advances for hidden keys.
                 if (y + rowHeight > clipY && y < clipBottom) {
-                    HudRenderer.drawTab(g, x + (charWidth >> 1) - (itemWidth >> 1), y + (rowHeight >> 1) - (HudRenderer.spriteHeights[0] >> 1), key == selectedColumn, itemWidth,
+                    HudRenderer.drawTab(g, x + (charWidth >> 1) - (itemWidth >> 1), y + (rowHeight >> 1) - (HudRenderer.spriteHeights[0] >> 1), key == selectedKey, itemWidth,
                             keyboardChars.substring(key, key + 1));
                 }
                 column++;

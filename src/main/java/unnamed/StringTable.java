@@ -27,7 +27,7 @@ public final class StringTable
 	private static int lineHeight;
 	private static int visibleCount;
 	private static int tabIndex;
-	private static boolean scrolled;
+	private static boolean noKeyHeld;
 	private static int scrollStep;
 	private static int maxScroll;
 	private static int columnX;
@@ -57,7 +57,7 @@ public final class StringTable
 		};
 		StringTable.fonts = new BitmapFont[ 3 ];
 		StringTable.tabIndex = 0;
-		StringTable.scrolled = true;
+		StringTable.noKeyHeld = true;
 		StringTable.scrollStep = 0;
 		StringTable.maxScroll = 0;
 		StringTable.columnX = 0;
@@ -195,8 +195,8 @@ public final class StringTable
 	{
 		// These two shared values hold the scroll target and the drawn offset, and resetting them
 		// here makes newly wrapped text start at the top.
-		GameController.playerCount = 0;
-		GameController.textScrollX = 0;
+		GameController.textScrollShown = 0;
+		GameController.textScrollTarget = 0;
 		
 		// A null text or a zero width returns null rather than an empty array, so callers must
 		// check for both.
@@ -283,12 +283,12 @@ public final class StringTable
 			bottomY -= lineHeight;
 		}
 		
-		GameController.textScrollX = StringTable.drawScrollList( graphics, items, GameController.textScrollX, leftX + 1, viewHeight, rightX - 1, bottomY, anchor, false );
+		GameController.textScrollTarget = StringTable.drawScrollList( graphics, items, GameController.textScrollTarget, leftX + 1, viewHeight, rightX - 1, bottomY, anchor, false );
 	}
 
 	public static final void drawList( final Graphics graphics, final String[] items, final int centerX, final int centerY, final int maxWidth, final int maxHeight, final int lineHeight, final boolean drawScrollbar )
 	{
-		GameController.textScrollX = drawScrollList( graphics, items, GameController.textScrollX, centerX + 1, centerY, maxWidth - 1, maxHeight, 0x41, false );
+		GameController.textScrollTarget = drawScrollList( graphics, items, GameController.textScrollTarget, centerX + 1, centerY, maxWidth - 1, maxHeight, 0x41, false );
 	}
 	
 	public static int drawScrollList( Graphics graphics, String[] items, int scrollY, int startX, int startY, int endX, int endY, int alignment, final boolean multiLine )
@@ -311,7 +311,7 @@ public final class StringTable
 			maxScroll = 0;
 		}
 		
-		scrolled = true;
+		noKeyHeld = true;
 
 		// A held key moves the target one line only when scrollStep is 0, and scrollStep wraps
 		// after 3, so a held key scrolls about one line every four frames.
@@ -322,7 +322,7 @@ public final class StringTable
 				scrollY -= fonts[ 0 ].getHeight2();
 			}
 
-			scrolled = false;
+			noKeyHeld = false;
 		}
 		else if ( GameCanvas.keyPressedState[ 1 ] && items.length > visibleCount )
 		{
@@ -331,12 +331,12 @@ public final class StringTable
 				scrollY += fonts[ 0 ].getHeight2();
 			}
 
-			scrolled = false;
+			noKeyHeld = false;
 		}
 
 		// Any frame without an up or down move sets scrollStep back to 0, so the next press
 		// scrolls at once.
-		if ( scrolled || ++scrollStep > 3 )
+		if ( noKeyHeld || ++scrollStep > 3 )
 		{
 			scrollStep = 0;
 		}
@@ -351,33 +351,33 @@ public final class StringTable
 		}
 
 		// move the drawn offset smoothly towards the target scroll position
-		if ( scrollY != GameController.playerCount )
+		if ( scrollY != GameController.textScrollShown )
 		{
 			// The drawn offset moves towards the target in steps. With lineHeight 12 it snaps when
 			// less than 3 pixels away, moves 4 pixels when more than 14 away, and moves 3 pixels
 			// otherwise.
-			if ( Math.abs( scrollY - GameController.playerCount ) < lineHeight >> 2 )
+			if ( Math.abs( scrollY - GameController.textScrollShown ) < lineHeight >> 2 )
 			{
-				GameController.playerCount = scrollY;
+				GameController.textScrollShown = scrollY;
 			}
-			else if ( Math.abs( scrollY - GameController.playerCount ) > lineHeight + 2 )
+			else if ( Math.abs( scrollY - GameController.textScrollShown ) > lineHeight + 2 )
 			{
-				GameController.playerCount += ( scrollY - GameController.playerCount > 0 ? lineHeight / 3 : -( lineHeight / 3 ) );
+				GameController.textScrollShown += ( scrollY - GameController.textScrollShown > 0 ? lineHeight / 3 : -( lineHeight / 3 ) );
 			}
 			else
 			{
-				GameController.playerCount += ( scrollY - GameController.playerCount > 0 ? lineHeight >> 2 : -( lineHeight >> 2 ) );
+				GameController.textScrollShown += ( scrollY - GameController.textScrollShown > 0 ? lineHeight >> 2 : -( lineHeight >> 2 ) );
 			}
 		}
 
 		// The arrow texts are drawn only while there is more content above or below the visible
 		// area.
-		if ( GameController.playerCount > 0 )
+		if ( GameController.textScrollShown > 0 )
 		{
 			drawById( graphics, 10037, centerY, startY, 0x21 );
 		}
 
-		if ( GameController.playerCount < maxScroll )
+		if ( GameController.textScrollShown < maxScroll )
 		{
 			drawById( graphics, 10038, centerY, endY, 0x11 );
 		}
@@ -407,7 +407,7 @@ public final class StringTable
 		// the area.
 		graphics.setClip( startX, startY, endX - startX, endY - startY - 1 );
 		
-		for ( int j = 0, y = startY - GameController.playerCount; j < items.length; j++, y += lineHeight )
+		for ( int j = 0, y = startY - GameController.textScrollShown; j < items.length; j++, y += lineHeight )
 		{
 			// Lines that lie completely outside the visible area are skipped before drawing.
 			if ( y + lineHeight <= startY || y >= endY )
