@@ -869,8 +869,7 @@ public final class GameController {
                     }
                     selectedIndex = 0;
                     listTop = HudRenderer.spriteHeights[0] + 2 + (HudRenderer.spriteHeights[0] + 3) / 2;
-                    String name = playerName;
-                    if (PlayerProfile.profiles.contains(name)) {
+                    if (PlayerProfile.profiles.contains(playerName)) {
                         leftSoftKeyId = -1;
                         break;
                     }
@@ -1239,8 +1238,7 @@ public final class GameController {
                         }
                     }
                     StringTable.drawScrollList(g, wrappedLines, textScrollTarget, 0, (lineHeight << 1) + listTop * HudRenderer.cellSize, HudRenderer.screenWidth, HudRenderer.screenHeight - lineHeight, 65, false);
-                    String label;
-                    StringTable.drawText(g, (label = StringTable.getTextById(293)).concat(StringTable.intToString(PlayerProfile.current.options.survivalScore)), HudRenderer.screenWidth / 2, lineHeight * 3 / 2 + 10, 65);
+                    StringTable.drawText(g, StringTable.getTextById(293).concat(StringTable.intToString(PlayerProfile.current.options.survivalScore)), HudRenderer.screenWidth / 2, lineHeight * 3 / 2 + 10, 65);
                     return;
                 }
             default:
@@ -1367,9 +1365,8 @@ public final class GameController {
                 } else if (playerName.length() > 0) {
                     playerName = playerName.substring(0, playerName.length() - 1);
                 }
-                String name = playerName;
                 // Confirm is offered only for a non-empty name no other profile uses.
-                if (!PlayerProfile.profiles.contains(name) && playerName.length() != 0) {
+                if (!PlayerProfile.profiles.contains(playerName) && playerName.length() != 0) {
                     leftSoftKeyId = 26;
                     return;
                 }
@@ -1643,11 +1640,10 @@ public final class GameController {
             if (currentScreen == 31) {
                 GameCanvas.keyPressedState[7] = false;
                 GameCanvas.keyPressedState[4] = false;
-                String name = playerName;
-                if (!PlayerProfile.profiles.contains(name)) {
+                if (!PlayerProfile.profiles.contains(playerName)) {
                     // Rename is applied only when the new name is unused; otherwise confirm does
                     // nothing.
-                    PlayerProfile.current.rename(name);
+                    PlayerProfile.current.rename(playerName);
                     navigateTo(30);
                     return;
                 }
@@ -1987,8 +1983,7 @@ public final class GameController {
                                 return;
                             } catch (Decryptor e) {
                                 closeDialog(false);
-                                String message = e.getMessage();
-                                showDialog(StringTable.getTextById(10326), message, (byte) 0, null, null, -1, -1, true);
+                                showDialog(StringTable.getTextById(10326), e.getMessage(), (byte) 0, null, null, -1, -1, true);
                                 try {
                                     Thread.sleep(1000L);
                                 } catch (InterruptedException e1) {
@@ -2290,8 +2285,7 @@ public final class GameController {
         Transform camera = new Transform();
         MeshGroup root = GameHost.renderer;
         root.camera = camera;
-        Transform node = root.camera;
-        node.parent = root;
+        camera.parent = root;
         Camera.cameraTransform = camera;
         camera.setTranslation(0.0F, 10.0F, 0.0F);
         Game.init(NodeTable.getCount(), Enemy.count, BoatFleet.count);
@@ -2405,9 +2399,8 @@ public final class GameController {
         GameStats.unitType = UnitStats.unitStatTable[GameData.levelTable[GameData.pickedLevel][7]];
         GameHost.loadBackground(GameData.levelTable[GameData.pickedLevel][8]);
         GameStats.botCount = 4;
-        int difficulty;
         // Replay bots use 70% of the level's difficulty, truncated. Example: 9 gives 6.
-        int level = (int) ((difficulty = GameData.levelTable[GameData.pickedLevel][13]) * 0.7F);
+        int level = (int) (GameData.levelTable[GameData.pickedLevel][13] * 0.7F);
         for (int idx = 0; idx < GameStats.botCount; idx++) {
             GameStats.aiTopSpeed[idx] = 0.7F + level * 0.1F;
             GameStats.aiTurnRate[idx] = 4.0F + level / 10.0F;
@@ -2459,8 +2452,7 @@ public final class GameController {
         }
         GameStats.timeLimit = 6000000L;
         GameStats.spawnCount = GameData.levelTable[GameData.pickedLevel][12];
-        int size = GameData.levelTable[GameData.pickedLevel][8] - 1;
-        GameHost.levelId = GameData.sizeTable[size][0];
+        GameHost.levelId = GameData.sizeTable[GameData.levelTable[GameData.pickedLevel][8] - 1][0];
     }
 
     private static void completeTask(int idx) {
@@ -2577,8 +2569,7 @@ public final class GameController {
         // Column 11 is in seconds; the int product overflows above about 2.1 million seconds.
         GameStats.timeLimit = GameData.levelTable[currentLevel][11] * 1000;
         GameStats.spawnCount = GameData.levelTable[currentLevel][12];
-        int size = GameData.levelTable[currentLevel][8] - 1;
-        GameHost.levelId = GameData.sizeTable[size][0];
+        GameHost.levelId = GameData.sizeTable[GameData.levelTable[currentLevel][8] - 1][0];
     }
 
     private static void refreshText() {
@@ -2865,8 +2856,7 @@ public final class GameController {
             case 4:
                 {
                     int statsHeight = 4 * StringTable.getLineHeight();
-                    int statsTop;
-                    int listY = (statsTop = HudRenderer.spriteHeights[0] - 2) + statsHeight + HudRenderer.spriteHeights[0] + StringTable.getLineHeight();
+                    int listY = (HudRenderer.spriteHeights[0] - 2) + statsHeight + HudRenderer.spriteHeights[0] + StringTable.getLineHeight();
                     for (int idx = 0; idx < visibleRows; idx++) {
                         if (y >= listY + 6 && y <= listY + 6 + 16 && x >= 18 + idx * 20 && x <= 18 + idx * 20 + 16) {
                             selectedIndex = idx;
@@ -2907,8 +2897,7 @@ public final class GameController {
                 }
             case 11:
                 {
-                    int nameTop;
-                    int gridTop = (nameTop = lineHeight << 1) + (lineHeight + 5);
+                    int gridTop = (lineHeight << 1) + (lineHeight + 5);
                     for (int idx = 0; idx < alphabet.length(); idx++) {
                         int column = idx % 7;
                         int gridRow = idx / 7;
