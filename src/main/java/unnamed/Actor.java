@@ -160,7 +160,7 @@ public final class Actor
   }
 
     public final boolean checkHit() {
-        found = (bestIdx = Steering.nearestAlongX(index, owner)) != -1;
+        found = (bestIdx = Steering.findCannonballHit(index, owner)) != -1;
         if (found) {
             // cannonballDamage is indexed player*6+owner, and it adds element 0 of the owner's 5-value
             // weaponParams block.

@@ -111,29 +111,29 @@ public class Game {
     public static float markerDot;
 
     // ---- projectile pools: 6 slots, xz at slot << 1, distances [boat * 6 + slot] ----
-    /** Actor (weapon 0); Steering.nearestAlongX. */
+    /** Actor (weapon 0); Steering.findCannonballHit. */
     public static final boolean[] actorActive = new boolean[6];
     public static final float[] actorPos = new float[12];
     public static final float[] actorDist = new float[36];
 
-    /** Unit (weapon 1); Steering.nearestTimedB. */
+    /** Unit (weapon 1); Steering.findHarpoonHit. */
     public static final boolean[] unitActive = new boolean[6];
     public static final float[] unitPositions = new float[12];
     public static final float[] unitDist = new float[36];
 
-    /** Turret (weapon 2); Steering.nearestEdge. */
+    /** Turret (weapon 2); Steering.findRocketHit. */
     public static final boolean[] turretActive = new boolean[6];
     public static final float[] turretPositions = new float[12];
     public static final float[] playerTurretDistances = new float[36];
     public static final int[] turretOwner = new int[6];
 
-    /** RangedUnit (weapon 3); Steering.nearestTimed. */
+    /** RangedUnit (weapon 3); Steering.findTorpedoHit. */
     public static final boolean[] rangedUnitActive = new boolean[6];
     public static final int[] rangedUnitOwner = new int[6];
     public static final float[] rangedUnitPositions = new float[12];
     public static final float[] rangedUnitDistance = new float[36];
 
-    /** Mine (weapon 4); Steering.nearestTimedC. */
+    /** Mine (weapon 4); Steering.findMineHit. */
     public static final boolean[] mineActive = new boolean[6];
     public static final float[] minePos = new float[12];
     public static final float[] mineDist = new float[36];

@@ -67,7 +67,7 @@ public class Mine
 
     private static void place(Mine mine, int owner) {
       mine.owner = owner;
-      // This stamp is passed to Steering.nearestTimedC in checkHit.
+      // This stamp is passed to Steering.findMineHit in checkHit.
       mine.timeStamp = GameTimer.elapsedTime;
 
         // hullPoints holds 12 values per boat, and its first two are the owner's bow x and z.
@@ -121,7 +121,7 @@ public class Mine
   public final boolean checkHit() {
     // bestIdx is reused here as the index of the player hit. tryAcquire re-initialises it, so no
     // value carries over.
-    hitA = (bestIdx = Steering.nearestTimedC(this.index, owner, timeStamp)) != -1;
+    hitA = (bestIdx = Steering.findMineHit(this.index, owner, timeStamp)) != -1;
     if (hitA) {
         // mineDamage is indexed player*6+owner. weaponParams uses a stride of 5, and element 4 holds
         // this damage.

@@ -384,7 +384,7 @@ public final class RangedUnit
 	 */
 	public final boolean checkHit() {
 		// Hit on a boat, with splash damage to the other nearby boats
-		expired = (targetIndex = Selector.findRangedUnitHit(id, owner, timeStamp)) != -1;
+		expired = (targetIndex = Steering.findTorpedoHit(id, owner, timeStamp)) != -1;
 		if (expired) {
 			Boat.torpedoDamage[targetIndex * 6 + owner] += Game.weaponParams[5 * owner + 3];
 			// Splash damage to nearby boats

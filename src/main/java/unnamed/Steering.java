@@ -31,7 +31,7 @@ public final class Steering {
      * Writes this point's distance to every active boat, b included, but never returns b. Only
      * boats closer than 6 qualify.
      */
-    public static int nearestEdge(int i, int b) {
+    public static int findRocketHit(int i, int b) {
         bestIndex = -1;
         bestDist = 18.0F;
         for (int e = 0; e < 6; e++) {
@@ -50,7 +50,7 @@ public final class Steering {
     /**
      * Boat b is skipped before it is measured, so its actorDist entry keeps its previous value.
      */
-    public static int nearestAlongX(int i, int b) {
+    public static int findCannonballHit(int i, int b) {
         bestIndex = -1;
         bestDist = 18.0F;
         for (int e = 0; e < 6; e++) {
@@ -70,7 +70,7 @@ public final class Steering {
      * Once more than 1500 ms have passed since l, boat b may be picked again. Its distance is
      * written either way.
      */
-    public static int nearestTimed(int i, int b, long l) {
+    public static int findTorpedoHit(int i, int b, long l) {
         bestIndex = -1;
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;
@@ -88,10 +88,10 @@ public final class Steering {
     }
 
     /**
-     * Same timeout rule as nearestTimed, but b is not measured while excluded, so its unitDist
+     * Same timeout rule as findTorpedoHit, but b is not measured while excluded, so its unitDist
      * entry keeps its previous value.
      */
-    public static int nearestTimedB(int i, int b, long l) {
+    public static int findHarpoonHit(int i, int b, long l) {
         bestIndex = -1;
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;
@@ -108,7 +108,7 @@ public final class Steering {
         return bestIndex;
     }
 
-    public static int nearestTimedC(int i, int b, long l) {
+    public static int findMineHit(int i, int b, long l) {
         bestIndex = -1;
         bestDist = 18.0F;
         timedOut = l + 1500L < GameTimer.elapsedTime;

@@ -173,7 +173,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	 */
 	public final boolean checkHit()
 	{
-      if (hasTarget = (bestIndex = Selector.findHit(this.slotIndex, owner)) != -1)
+      if (hasTarget = (bestIndex = Steering.findRocketHit(this.slotIndex, owner)) != -1)
 		{
          Boat.rocketDamage[(bestIndex * 6 + owner)] += Game.weaponParams[5 * owner + 2];
 			for (int k = 0; k < 6; ++k)

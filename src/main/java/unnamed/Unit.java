@@ -266,7 +266,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 	}
 
 	public final boolean checkHit() {
-		expired = (targetIndex = Selector.findUnitHit(id, owner, timeStamp)) != -1;
+		expired = (targetIndex = Steering.findHarpoonHit(id, owner, timeStamp)) != -1;
 		if (expired) {
 			Boat.harpoonDamage[targetIndex * 6 + owner] += Game.weaponParams[5 * owner + 1];
 		}
