@@ -1419,7 +1419,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                if((Boat.tmpValue = VecMath.dot(this.heading, this.slideDir)) > 0.99999F) {
                   Boat.tmpScalar = 0.0F;
                } else {
-                  Boat.tmpScalar = 90.0F - VecMath.acosDegrees(Boat.tmpValue);
+                  Boat.tmpScalar = 90.0F - VecMath.asinDegrees(Boat.tmpValue);
                }
 
                if(this.turnLeft) {
@@ -1440,7 +1440,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                if((Boat.tmpValue = VecMath.dot(this.heading, this.slideDir)) > 0.99999F) {
                   Boat.tmpScalar = 0.0F;
                } else {
-                  Boat.tmpScalar = 90.0F - VecMath.acosDegrees(Boat.tmpValue);
+                  Boat.tmpScalar = 90.0F - VecMath.asinDegrees(Boat.tmpValue);
                }
 
                // During a boat collision, the deflection turn is at least half the remaining

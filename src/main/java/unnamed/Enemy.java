@@ -78,7 +78,7 @@ public final class Enemy {
                         dz = getPosition(i, 1) - Game.rangedUnitPositions[(j << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
-                            RangedUnit.missCounts[j] += 50;
+                            RangedUnit.levelMineDamage[j] += 50;
                             // hits grows only when this torpedo's owner equals playerIndex.
                             if (Game.rangedUnitOwner[j] == Game.playerIndex) {
                                 GameStats.hits++;
@@ -102,7 +102,7 @@ public final class Enemy {
                         dz = getPosition(i, 1) - Game.turretPositions[(u << 1) + 1];
                         if ((dist = (float) Math.sqrt(dx * dx + dz * dz)) < radii[i]) {
                             hit = true;
-                            Turret.hitCounts[u] += 50;
+                            Turret.levelMineDamage[u] += 50;
                             if (Game.turretOwner[u] == Game.playerIndex) {
                                 GameStats.hits++;
                             }

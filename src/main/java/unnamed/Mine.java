@@ -155,7 +155,7 @@ public class Mine
     }
     hitA = (foundIdx = RangeFinder.nearest) != -1;
     if (hitA) {
-        Turret.killCounts[foundIdx] += Game.weaponParams[
+        Turret.mineBlastDamage[foundIdx] += Game.weaponParams[
             (5 * owner) + 4];
       // hits counts only targets owned by the current player.
       if (Game.turretOwner[foundIdx] == Game.playerIndex) {
@@ -186,7 +186,7 @@ public class Mine
     }
     hitA = (foundIdx = NearestSearch.nearest) != -1;
     if (hitA) {
-        RangedUnit.attackCounts[foundIdx] += Game.weaponParams[
+        RangedUnit.mineBlastDamage[foundIdx] += Game.weaponParams[
                 (5 * owner) + 4];
       if (Game.rangedUnitOwner[foundIdx] == Game.playerIndex) {
         GameStats.hits++;}

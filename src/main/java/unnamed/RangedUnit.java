@@ -293,7 +293,7 @@ public final class RangedUnit
 			// goes straight.
 			if ((bestDistance = VecMath.dot(scratchC, heading)) < 0.0F || bestDistance < 0.5F) {
 				state = -1;
-			} else if ((turnStep = (distance = 90.0F - VecMath.angleDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
+			} else if ((turnStep = (distance = 90.0F - VecMath.asinDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
 				if (VecMath.isClockwise(scratchC, heading)) {
 					rotation.rotate(-turnStep, 0.0F, 1.0F, 0.0F);
 				} else {
@@ -347,34 +347,34 @@ public final class RangedUnit
 	}
 
 	/**
-	 * Per-unit counters indexed by pool id. pendingHits collects damage from colliding ranged
+	 * Per-unit counters indexed by pool id. torpedoHitDamage collects damage from colliding ranged
 	 * units.
 	 */
-	public static int[] attackCounts = new int[6];
-	public static int[] rangeCounts = new int[6];
-	private static int[] pendingHits = new int[6];
-	public static int[] missCounts = new int[6];
+	public static int[] mineBlastDamage = new int[6];
+	public static int[] rocketHitDamage = new int[6];
+	private static int[] torpedoHitDamage = new int[6];
+	public static int[] levelMineDamage = new int[6];
 
 	/**
 	 * Zeroes this unit's four counters. Returns true if any of them was nonzero.
 	 */
 	public final boolean applyDamage() {
 		expired = false;
-		if (attackCounts[id] != 0) {
+		if (mineBlastDamage[id] != 0) {
 			expired = true;
-			attackCounts[id] = 0;
+			mineBlastDamage[id] = 0;
 		}
-		if (rangeCounts[id] != 0) {
+		if (rocketHitDamage[id] != 0) {
 			expired = true;
-			rangeCounts[id] = 0;
+			rocketHitDamage[id] = 0;
 		}
-		if (pendingHits[id] != 0) {
+		if (torpedoHitDamage[id] != 0) {
 			expired = true;
-			pendingHits[id] = 0;
+			torpedoHitDamage[id] = 0;
 		}
-		if (missCounts[id] != 0) {
+		if (levelMineDamage[id] != 0) {
 			expired = true;
-			missCounts[id] = 0;
+			levelMineDamage[id] = 0;
 		}
 		return expired;
 	}
@@ -415,7 +415,7 @@ public final class RangedUnit
 		expired = (targetIndex = NearestSearch.nearest) != -1;
 		if (expired) {
 			// Damage is credited to the other unit's counter, not to this one.
-			pendingHits[targetIndex] += Game.weaponParams[5 * owner + 3];
+			torpedoHitDamage[targetIndex] += Game.weaponParams[5 * owner + 3];
 			// Splash damage to nearby boats
 			for (int f = 0; f < 6; f++) {
 				// Here no boat is excluded, since no boat was hit directly by this collision.
@@ -440,10 +440,10 @@ public final class RangedUnit
 	 */
 	public static void resetAll() {
 		for (int i = 0; i < 6; i++) {
-			attackCounts[i] = 0;
-			rangeCounts[i] = 0;
-			pendingHits[i] = 0;
-			missCounts[i] = 0;
+			mineBlastDamage[i] = 0;
+			rocketHitDamage[i] = 0;
+			torpedoHitDamage[i] = 0;
+			levelMineDamage[i] = 0;
 		}
 
 		for (int i = 0; i < 6; i++) {

@@ -32,9 +32,9 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
    private float speed;
    private int owner;
 
-   public static int[] killCounts = new int[6];
-   private static int[] assistCounts = new int[6];
-   public static int[] hitCounts = new int[6];
+   public static int[] mineBlastDamage = new int[6];
+   private static int[] rocketHitDamage = new int[6];
+   public static int[] levelMineDamage = new int[6];
 
    /**
     * Always returns true. When every slot is active, the slot with the lowest stamp in slotTimes
@@ -203,7 +203,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = RangeFinder.nearest) != -1)
 		{
-         assistCounts[bestIndex] += Game.weaponParams[5 * owner + 2];
+         rocketHitDamage[bestIndex] += Game.weaponParams[5 * owner + 2];
 			// Unlike the first check, this loop does not skip the player who scored. Every nearby
 			// active player gets a share.
 			for (int k = 0; k < 6; ++k)
@@ -229,7 +229,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
       if (hasTarget = (bestIndex = NearestSearch.nearest) != -1)
 		{
-         RangedUnit.rangeCounts[bestIndex] += Game.weaponParams[5 * owner + 2];
+         RangedUnit.rocketHitDamage[bestIndex] += Game.weaponParams[5 * owner + 2];
 			for (int k = 0; k < 6; ++k)
 			{
             if ((Game.alive[k]) && Game.playerTurretDistances[k * 6 + slotIndex] < 10.0F)
@@ -306,22 +306,22 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	public final boolean applyDamage()
 	{
 		hasTarget = false;
-		if (killCounts[slotIndex] != 0)
+		if (mineBlastDamage[slotIndex] != 0)
 		{
 			hasTarget = true;
-         killCounts[slotIndex] = 0;
+         mineBlastDamage[slotIndex] = 0;
 		}
 
-      if (assistCounts[slotIndex] != 0)
+      if (rocketHitDamage[slotIndex] != 0)
 		{
 			hasTarget = true;
-         assistCounts[slotIndex] = 0;
+         rocketHitDamage[slotIndex] = 0;
 		}
 
-      if (hitCounts[slotIndex] != 0)
+      if (levelMineDamage[slotIndex] != 0)
 		{
 			hasTarget = true;
-         hitCounts[slotIndex] = 0;
+         levelMineDamage[slotIndex] = 0;
       }
       return hasTarget;
 	}
@@ -334,9 +334,9 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 	{
 		for (int k = 0; k < 6; ++k)
 		{
-         killCounts[k] = 0;
-         assistCounts[k] = 0;
-         hitCounts[k] = 0;
+         mineBlastDamage[k] = 0;
+         rocketHitDamage[k] = 0;
+         levelMineDamage[k] = 0;
 		}
 
 			for (int k = 0; k < 6; ++k)

@@ -313,7 +313,7 @@ public final class Unit implements Updatable, Targetable, Tickable, Collidable {
 			// dropped for good. The unit then keeps flying straight.
 			if ((bestDistance = VecMath.dot(scratchC, heading)) < 0.0F || bestDistance < 0.5F) {
 				state = -1;
-			} else if ((turnStep = (distance = 90.0F - VecMath.angleDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
+			} else if ((turnStep = (distance = 90.0F - VecMath.asinDegrees(bestDistance)) > turnLimit ? turnLimit : distance) != 0.0F) {
 				if (VecMath.isClockwise(scratchC, heading)) {
 					rotation.rotate(-turnStep, 0.0F, 1.0F, 0.0F);
 				} else {

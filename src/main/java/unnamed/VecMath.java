@@ -130,15 +130,10 @@ public class VecMath {
 
     /**
      * asin(c) in degrees, c clamped to [-1, 1]. For the cosine c between two unit vectors,
-     * 90 - angleDegrees(c) is the angle between them, which is how the callers use it.
+     * 90 - asinDegrees(c) is the angle between them, which is how the callers use it.
      */
-    public static float angleDegrees(float c) {
+    public static float asinDegrees(float c) {
         return (float) Math.toDegrees(asin(clamp(c)));
-    }
-
-    /** Boat's name for angleDegrees: the callers take 90 minus it as the turn angle. */
-    public static float acosDegrees(float c) {
-        return angleDegrees(c);
     }
 
     private static float clamp(float c) {
