@@ -233,18 +233,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   GameController.updateMenu();
   if(state == 1) {
   boolean halted = runFlag != 1;
-  GameTimer.accumulated = System.currentTimeMillis();
+  GameTimer.frameStart = System.currentTimeMillis();
   // Real ms since the previous frame, capped at 200 so a stall cannot make one step jump far.
-  GameTimer.pausedAt = GameTimer.accumulated - GameTimer.scrollOffset;
-  if(GameTimer.pausedAt > 200L) {
-  GameTimer.pausedAt = 200L;
+  GameTimer.frameLength = GameTimer.frameStart - GameTimer.lastFrameStart;
+  if(GameTimer.frameLength > 200L) {
+  GameTimer.frameLength = 200L;
   }
 
   // Once every 10 frames the summed frame time is averaged into one speed factor and pushed to
   // every moving class. An 80 ms average gives 1.0, and 40 ms gives 0.5.
-  if(GameTimer.phase == 0) {
-  GameTimer.deltaTime = GameTimer.maxTime / 10L;
-  GameTimer.maxTime = 0L;
+  if(GameTimer.frameCounter == 0) {
+  GameTimer.deltaTime = GameTimer.frameLengthSum / 10L;
+  GameTimer.frameLengthSum = 0L;
   GameTimer.speedFactor = GameTimer.deltaTime / 80.0F;
   Camera.speed = GameTimer.speedFactor;
   Boat.speedFactor = GameTimer.speedFactor;
@@ -258,15 +258,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   Projectile.frameTime = GameTimer.speedFactor;
   }
 
-  GameTimer.maxTime += GameTimer.pausedAt;
-  GameTimer.scrollOffset = GameTimer.accumulated;
-  GameTimer.phase = ++GameTimer.phase % 10;
-  // While runFlag is 1, elapsedTime tracks the wall clock less lastTick; while halted, lastTick is
-  // rebuilt from the frozen elapsedTime, so the halted span is left out of game time.
+  GameTimer.frameLengthSum += GameTimer.frameLength;
+  GameTimer.lastFrameStart = GameTimer.frameStart;
+  GameTimer.frameCounter = ++GameTimer.frameCounter % 10;
+  // While runFlag is 1, elapsedTime tracks the wall clock less haltedTime; while halted, haltedTime
+  // is rebuilt from the frozen elapsedTime, so the halted span is left out of game time.
   if(!halted) {
-  GameTimer.elapsedTime = GameTimer.accumulated - GameTimer.startTime - GameTimer.lastTick;
+  GameTimer.elapsedTime = GameTimer.frameStart - GameTimer.startTime - GameTimer.haltedTime;
   } else {
-  GameTimer.lastTick = GameTimer.accumulated - GameTimer.startTime - GameTimer.elapsedTime;
+  GameTimer.haltedTime = GameTimer.frameStart - GameTimer.startTime - GameTimer.elapsedTime;
   }
 
   if(runFlag == 1) {

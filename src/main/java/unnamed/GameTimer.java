@@ -7,12 +7,12 @@ public final class GameTimer
 {
 	public static long startTime;
 	public static long elapsedTime;
-	public static long lastTick;
-	public static int phase;
-	public static long scrollOffset;
-	public static long accumulated;
-	public static long pausedAt;
-	public static long maxTime;
+	public static long haltedTime;
+	public static int frameCounter;
+	public static long lastFrameStart;
+	public static long frameStart;
+	public static long frameLength;
+	public static long frameLengthSum;
 	public static long deltaTime;
 	public static float speedFactor;
 	
@@ -22,17 +22,17 @@ public final class GameTimer
 	}
 	
 	/**
-	 * Restarts timing from now and resets phase, limits and scroll offset to their start values.
+	 * Restarts timing from now and resets the frame counter, sum and last frame start.
 	 */
 	public static void reset()
 	{
 		startTime    = System.currentTimeMillis();
 	    elapsedTime  = 0;
-	    lastTick = 0;
-	    phase  = 0;
-	    maxTime  = 800;
+	    haltedTime = 0;
+	    frameCounter  = 0;
+	    frameLengthSum  = 800;
 	    speedFactor  = 80;
-	    scrollOffset     = -80;
-	    accumulated      = 0;
+	    lastFrameStart     = -80;
+	    frameStart      = 0;
 	}
 }
