@@ -1208,7 +1208,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             this.keys[i] = false;
          }
 
-         if((Boat.tmpIndex = SteeringController.chooseAttack(this.index)) != -1) {
+         if((Boat.tmpIndex = SteeringController.pickKey(this.index)) != -1) {
             this.keys[Boat.tmpIndex] = true;
          }
       } else {
@@ -1506,7 +1506,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
                   if(!this.steering) {
                      Boat.tmpFlag = this.weapon != -1;
                   } else {
-                     this.weapon = SteeringController.chooseTargetAction(this.index);
+                     this.weapon = SteeringController.pickWeapon(this.index);
                      Boat.tmpFlag = this.weapon != -1;
                   }
                }

@@ -40,10 +40,10 @@ public final class SteeringController {
     private static boolean hasOpponent;
     private static int count;
     /**
-     * Sized for the six units. After findTarget or chooseTargetAction, true marks an enemy with a
-     * clear line of aim, not one to skip.
+     * Sized for the six units. After findTarget or pickWeapon, true marks an enemy with a
+     * clear line of aim.
      */
-    private static boolean[] excluded = new boolean[6];
+    private static boolean[] aimable = new boolean[6];
 
     /**
      * Picks a behaviour code for the unit and its target, then stores both in Game. Which branch
@@ -330,7 +330,7 @@ public final class SteeringController {
     /**
      * Recomputes one unit's view of its goal, the obstacles and the other units. The stages must
      * run in this order, since each one reads flags the one before it set. The AI-only stages also
-     * pick closestObstacle and closestUnit for chooseAttack.
+     * pick closestObstacle and closestUnit for pickKey.
      */
     public static void updateSteering(int index) {
         if (Game.aiControlled[index]) {
@@ -594,7 +594,7 @@ public final class SteeringController {
      * keeps the course. The nearer of closestObstacle and closestUnit is avoided first. When the
      * distances are equal, the obstacle wins.
      */
-    public static int chooseAttack(int index) {
+    public static int pickKey(int index) {
         hasSecond = Game.closestUnit[index] >= 0;
         if ((hasClosest = Game.closestObstacle[index] >= 0) && hasSecond) {
             if (Game.unitDistance[index * 6 + Game.closestUnit[index]] < Game.obstacleDistance[index * Game.obstacleCount + Game.closestObstacle[index]]) {
@@ -682,13 +682,13 @@ public final class SteeringController {
         randomRoll = -1;
 
         for (int other = 0; other < 6; other++) {
-            excluded[other] = false;
+            aimable[other] = false;
             if (other != index && Game.team[index] != Game.team[other] && Game.unitInFireRange[index * 6 + other] && Game.unitDot[index * 6 + other] > 0.99F) {
-                excluded[other] = true;
+                aimable[other] = true;
 
                 for (int slot = index * Game.obstacleCount; slot < index * Game.obstacleCount + Game.obstacleCount; slot++) {
                     if (Game.obstacleInFireRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.unitDistance[index * 6 + other] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - index * Game.obstacleCount)) {
-                        excluded[other] = false;
+                        aimable[other] = false;
                     }
                 }
             }
@@ -696,7 +696,7 @@ public final class SteeringController {
 
         bestDistance = 50F;
         for (int other = 0; other < 6; other++) {
-            if (excluded[other] && bestDistance > Game.unitDistance[index * 6 + other]) {
+            if (aimable[other] && bestDistance > Game.unitDistance[index * 6 + other]) {
                 bestDistance = Game.unitDistance[index * 6 + other];
                 randomRoll = other;
             }
@@ -740,18 +740,18 @@ public final class SteeringController {
      * a weapon slot 0..4 or -1. behaviorState ends as the chosen target index, or 100 for the
      * player.
      */
-    public static int chooseTargetAction(int unit) {
+    public static int pickWeapon(int unit) {
         randomRoll = -1;
         behaviorState = -1;
 
         for (int other = 0; other < 6; other++) {
-            excluded[other] = false;
+            aimable[other] = false;
             if (other != unit && Game.team[unit] != Game.team[other] && Game.unitInFarRange[unit * 6 + other] && Game.unitDot[unit * 6 + other] > 0.98F) {
-                excluded[other] = true;
+                aimable[other] = true;
 
                 for (int slot = unit * Game.obstacleCount; slot < unit * Game.obstacleCount + Game.obstacleCount; slot++) {
                     if (Game.obstacleInFarRange[slot] && Game.obstacleDot[slot] > 0.98F && Game.unitDistance[unit * 6 + other] > Game.obstacleDistance[slot] && NodeTable.isAlive(slot - unit * Game.obstacleCount)) {
-                        excluded[other] = false;
+                        aimable[other] = false;
                     }
                 }
             }
@@ -759,7 +759,7 @@ public final class SteeringController {
 
         bestDistance = 52F;
         for (int other = 0; other < 6; other++) {
-            if (excluded[other] && bestDistance > Game.unitDistance[unit * 6 + other]) {
+            if (aimable[other] && bestDistance > Game.unitDistance[unit * 6 + other]) {
                 bestDistance = Game.unitDistance[unit * 6 + other];
                 behaviorState = other;
             }
