@@ -71,7 +71,7 @@ public final class Actor
         // -1 means no out-of-range timer is running.
         actor.outOfBoundsSince = -1;
         actor.owner = owner;
-        actor.transform.setMatrix(matrix);
+        actor.transform.setTransform(matrix);
         actor.direction[0] = Game.heading[owner << 1];
 
         actor.direction[1] = 0;
@@ -129,7 +129,7 @@ public final class Actor
                 17,
                 Game.actorDist[(Game.playerIndex * 6) + index]);
 
-    Camera.onActorRemoved(position[0], position[2]);
+    Score.spawnFoam(position[0], position[2]);
 
     Collision.removeUpdatable(this);
     Collision.removeTargetable(this);
@@ -200,11 +200,6 @@ public final class Actor
 
   public final void applyTransform() {
     transform.setPosition(position[0], position[1], position[2]);
-  }
-
-  /** clearAll as LevelLoader names it. */
-  public static void resetAll() {
-        clearAll();
   }
 
   /**

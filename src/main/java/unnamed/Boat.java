@@ -1780,7 +1780,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
             if(!AppConfig.noSound) {
                // AI gun sound uses a per-listener volume taken from the player's row of the volume
                // table. The player's own gun plays at volume 0.
-               Device.playSound(10, this.steering ? Game.unitDistance[Game.playerIndex * 6 + this.index] : 0.0F);
+               SoundManager.playScaled(10, this.steering ? Game.unitDistance[Game.playerIndex * 6 + this.index] : 0.0F);
             }
 
             if(Boat.tmpCount == 100) {
@@ -2239,8 +2239,4 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
    private int killCause;
    public static int[] directDamage = new int[6];
    public static boolean[] flagPickup = new boolean[6];
-
-   public static void resetAll() {
-      clearDamage();
-   }
 }

@@ -82,20 +82,6 @@ public class Camera {
         e[12] = 0.0F; e[13] = 0.0F; e[14] = 0.0F; e[15] = 1.0F;
     }
 
-    // The weapon bursts the weapon pools report by these names are Score's effects: a cannonball
-    // bursts in the air as foam, a rocket on the water as a wake, a mine as smoke.
-    public static void onActorRemoved(float x, float z) {
-        Score.spawnFoam(x, z);
-    }
-
-    public static void effectAt(float x, float z) {
-        Score.spawnWake(x, z);
-    }
-
-    public static void onMineRemoved(float x, float z) {
-        Score.spawnSmoke(x, z);
-    }
-
     /** forward = the followed orientation applied to the model's forward axis (0, 0, -1). */
     private static void loadForward() {
         forward[0] = 0.0F;

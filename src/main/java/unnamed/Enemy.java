@@ -23,21 +23,10 @@ public final class Enemy {
         return positions[(i << 1) + b];
     }
 
-    public static void setPos(int i, int b, float f) {
-        setPosition(i, b, f);
-    }
-
-    public static float getPos(int i, int b) {
-        return getPosition(i, b);
-    }
-
-    public static void update() {
-        updatePilots();
-    }
-
-    // An enemy touched by a boat, pilot or turret explodes; nearby boats score by distance.
-    public static void updatePilots() {
-        // Each active enemy is tested against boats, then pilots, then turrets. Contact in any
+    // A level mine touched by a boat, torpedo or rocket explodes; nearby boats take damage by
+    // distance.
+    public static void updateMines() {
+        // Each active mine is tested against boats, then torpedoes, then rockets. Contact in any
         // pass removes it and leaves smoke.
         for (int i = 0; i < count; i++) {
             if (active[i]) {
@@ -49,7 +38,7 @@ public final class Enemy {
                         dx = getPosition(i, 0) - Game.boatPos[b << 1];
                         dz = getPosition(i, 1) - Game.boatPos[(b << 1) + 1];
                         dist = Math.sqrt(dx * dx + dz * dz);
-                        // Distances go into enemyDist at b*count+i. The pilot and turret passes
+                        // Distances go into enemyDist at b*count+i. The torpedo and rocket passes
                         // read them, so the boat pass must run first. Only active boats are
                         // written, and every reader checks alive as well.
                         Game.enemyDist[b * count + i] = dist;
@@ -70,7 +59,7 @@ public final class Enemy {
                     }
                 }
                 // hit is reused by each pass, so its result is saved before the reset.
-                hitSplash = hit;
+                hitByBoat = hit;
                 hit = false;
                 for (int j = 0; j < 6; j++) {
                     if (Game.rangedUnitActive[j]) {
@@ -83,8 +72,8 @@ public final class Enemy {
                             if (Game.rangedUnitOwner[j] == Game.playerIndex) {
                                 GameStats.hits++;
                             }
-                            // A pilot hit pays every active boat within 15, with no nearest-boat
-                            // exclusion. Only the first touching pilot counts.
+                            // A torpedo hit pays every active boat within 15, with no nearest-boat
+                            // exclusion. Only the first touching torpedo counts.
                             for (int b = 0; b < 6; b++) {
                                 if (Game.alive[b] && Game.enemyDist[b * count + i] < 15.0) {
                                     Boat.directDamage[b] += 50.0 * (1.0 - Game.enemyDist[b * count + i] / 15.0);
@@ -94,7 +83,7 @@ public final class Enemy {
                         }
                     }
                 }
-                hitWake = hit;
+                hitByTorpedo = hit;
                 hit = false;
                 for (int u = 0; u < 6; u++) {
                     if (Game.turretActive[u]) {
@@ -115,8 +104,8 @@ public final class Enemy {
                         }
                     }
                 }
-                hitFoam = hit;
-                if (hitSplash || hitWake || hitFoam) {
+                hitByRocket = hit;
+                if (hitByBoat || hitByTorpedo || hitByRocket) {
                     Score.spawnSmoke(getPosition(i, 0), getPosition(i, 1));
                     GameHost.renderer.remove(models[i]);
                     active[i] = false;
@@ -153,7 +142,7 @@ public final class Enemy {
                         } else {
                             angles[i] += 5.0F * frameTime;
                         }
-                        models[i].setRotation(angles[i], 1.0F, 0.0F, 0.0F);
+                        models[i].setOrientation(angles[i], 1.0F, 0.0F, 0.0F);
                     }
                 }
             }
@@ -162,7 +151,7 @@ public final class Enemy {
 
     public static double dist;
     public static float dx, dz;
-    public static boolean hitSplash, hitWake, hitFoam, hit;
+    public static boolean hitByBoat, hitByTorpedo, hitByRocket, hit;
     public static int targetIndex;
     public static double bestDist;
 }

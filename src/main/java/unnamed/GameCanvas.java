@@ -283,15 +283,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   Collision.collideUnits();
   Collision.collideTargets();
   Collision.collideBounds();
-  Score.update();
+  Score.updateEffects();
   EffectPool.update();
-  Enemy.update();
+  Enemy.updateMines();
   if(BoatFleet.loaded) {
   BoatFleet.update();
   }
 
   Projectile.updateBoats();
-  ParticleSystem.update();
+  ParticleSystem.updateView();
   }
   }
   }

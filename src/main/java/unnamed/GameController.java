@@ -3348,33 +3348,4 @@ public final class GameController {
         selectionCounter = 0;
         return 0;
     }
-
-    // The names GameCanvas, PlayerProfile and StartupTask call these methods by.
-    public static boolean loadGame() {
-        return loadOptions();
-    }
-
-    public static void loadMenu() {
-        init();
-    }
-
-    public static void clearKeys() {
-        resetKeys();
-    }
-
-    public static void handlePress(int x, int y) {
-        handlePointer(x, y);
-    }
-
-    public static void initBoard() {
-        handleSelectionInit();
-    }
-
-    public static void commitPlayer() {
-        saveAll();
-    }
-
-    public static DataInputStream openRecord(String storeName) {
-        return readRecord(storeName);
-    }
 }

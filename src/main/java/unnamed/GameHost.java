@@ -75,11 +75,6 @@ public class GameHost extends GameCanvas {
         catch (Throwable ex) { ex.printStackTrace(); }
     }
 
-    /** The level's background, as GameController sets it: loadBackground. */
-    public static void setLevel(int level) {
-        loadBackground(level);
-    }
-
     /**
      * 描画処理。
      * 左右キーで背景のスクロール位置を動かし、空と地面を塗り、

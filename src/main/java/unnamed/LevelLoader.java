@@ -14,13 +14,13 @@ public  final class LevelLoader {
     public static void loadLevel() {
         Game.reset();
         Collision.clear();
-        Boat.resetAll();
+        Boat.clearDamage();
         Turret.resetAll();
-        Actor.resetAll();
+        Actor.clearAll();
         RangedUnit.resetAll();
         Unit.resetAll();
         Mine.clearAll();
-        Score.resetAll();
+        Score.resetEffects();
         Player.resetAll();
         Walker.reset();
         // Cleared so that a level with no pickup section does not reuse the previous level's
@@ -88,7 +88,7 @@ public  final class LevelLoader {
                     break;
             }
             Mesh mesh;
-            (mesh = Enemy.models[i]).setTranslation(Enemy.getPos(i, 0), 0.0F, Enemy.getPos(i, 1));
+            (mesh = Enemy.models[i]).setTranslation(Enemy.getPosition(i, 0), 0.0F, Enemy.getPosition(i, 1));
             GameHost.renderer.addChild(mesh);
             Enemy.active[i] = true;
         }

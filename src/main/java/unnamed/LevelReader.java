@@ -137,9 +137,9 @@ public final class LevelReader {
             Enemy.angles = new float[Enemy.count];
         }
         for (int i = 0; i < mineCount; i++) {
-            Enemy.setPos(i, 0, reader.readFloat());
+            Enemy.setPosition(i, 0, reader.readFloat());
             reader.skip(4L);
-            Enemy.setPos(i, 1, reader.readFloat());
+            Enemy.setPosition(i, 1, reader.readFloat());
             Enemy.radii[i] = reader.readFloat();
             nameBuf.delete(0, 4);
             for (int j = 0; j < 4; j++) {

@@ -32,10 +32,6 @@ public class Matrix {
         System.arraycopy(m, 0, out, 0, 16);
     }
 
-    public final void copyTo(float[] out) {
-        getElements(out);
-    }
-
     /** Rotates by deg degrees about the axis (x, y, z), which need not be of unit length. */
     public final void rotate(float deg, float x, float y, float z) {
         float len = (float) Math.sqrt(x * x + y * y + z * z);

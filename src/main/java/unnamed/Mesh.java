@@ -59,10 +59,6 @@ public class Mesh {
         orientation.rotate(deg, x, y, z);
     }
 
-    public final void setRotation(float deg, float x, float y, float z) {
-        setOrientation(deg, x, y, z);
-    }
-
     public final void setScale(float x, float y, float z) {
         sx = x;
         sy = y;
@@ -79,10 +75,6 @@ public class Mesh {
 
     public final void setTransform(Matrix t) {
         matrix.set(t);
-    }
-
-    public final void setMatrix(Matrix t) {
-        setTransform(t);
     }
 
     public final void transform(Matrix t) {
@@ -124,10 +116,6 @@ public class Mesh {
             System.arraycopy(walkOut, 0, walk, 0, 16);
         }
         System.arraycopy(walk, 0, out.m, 0, 16);
-    }
-
-    public final void getWorldMatrix(RenderGroup root, Matrix out) {
-        getTransformTo(root, out);
     }
 
     /** Walks this node and its children under the parent's matrix. The renderer draws nothing. */

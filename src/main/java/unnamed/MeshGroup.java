@@ -18,7 +18,7 @@ public class MeshGroup extends RenderGroup {
       camera.translation.translate(-camera.position[0], -camera.position[1], -camera.position[2]);
       camera.matrix.setIdentity();
       camera.matrix.rotate(camera.rotation);
-      camera.matrix.copyTo(cameraOut);
+      camera.matrix.getElements(cameraOut);
       setIdentity(this.modelMatrix);
       multiply(this.cameraMatrix, this.modelMatrix);
       multiply(projectionMatrix, this.modelMatrix);

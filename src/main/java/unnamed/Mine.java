@@ -97,7 +97,7 @@ public class Mine
                 17,
                 Game.mineDist[(Game.playerIndex * 6) + index]);
 
-    Camera.onMineRemoved(pos[0], pos[2]);
+    Score.spawnSmoke(pos[0], pos[2]);
 
     Collision.removeTargetable(this);
 

@@ -32,11 +32,6 @@ public final class ParticleSystem {
         worldVecA = new float[3];
     }
 
-    /** updateView as GameCanvas names it. */
-    public static void update() {
-        updateView();
-    }
-
     public static void updateView() {
         // Headings and positions hold two floats per entry (x, z), so entry n starts at n << 1; y
         // is forced to 0 to keep everything on the ground plane.

@@ -100,14 +100,6 @@ public final class Score {
         splashNext = ++splashNext % 10;
     }
 
-    public static void update() {
-        updateEffects();
-    }
-
-    public static void resetAll() {
-        resetEffects();
-    }
-
     // Splashes expire at their deadline; the other effects animate for one second.
     public static void updateEffects() {
         now = GameTimer.elapsedTime;

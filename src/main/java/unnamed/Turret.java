@@ -100,7 +100,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
       // before the turret moves or scores.
       turret.owner = owner;
       Game.turretOwner[turret.slotIndex] = owner;
-      turret.body.setMatrix(matrix);
+      turret.body.setTransform(matrix);
       turret.heading[0] = Game.heading[owner << 1];
       turret.heading[1] = 0.0F;
       turret.heading[2] = Game.heading[(owner << 1) + 1];
@@ -152,7 +152,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
          SoundManager.playScaled(17, Game.playerTurretDistances[(Game.playerIndex * 6 + slotIndex)]);
       }
 
-      Camera.effectAt(position[0], position[2]);
+      Score.spawnWake(position[0], position[2]);
 		Collision.removeUpdatable(this);
 		Collision.removeTargetable(this);
 		Collision.removeCollidable(this);

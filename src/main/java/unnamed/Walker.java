@@ -171,8 +171,8 @@ public class Walker
         }
 
         GameStats.hasData = true;
-        model.getWorldMatrix(GameHost.renderer, scratch);
-        scratch.copyTo(tmpVec);
+        model.getTransformTo(GameHost.renderer, scratch);
+        scratch.getElements(tmpVec);
         // Elements 3 and 11 of the copied matrix are divided by 0.024414062 to get coordinates.
         // For example, 2.4414062 becomes 100.
         coords[0] = tmpVec[3] / Mesh.SCALE;
