@@ -93,7 +93,7 @@ public final class Actor
 
         // The transform starts at y 0, while setPosition stores y as 2.0. applyTransform later
         // uses 2.0.
-        actor.transform.setPosition(tmpC[0], tmpC[1], tmpC[2]);
+        actor.transform.setTranslation(tmpC[0], tmpC[1], tmpC[2]);
     }
 
     public Actor(Mesh mesh, int index) {
@@ -199,7 +199,7 @@ public final class Actor
 	}
 
   public final void applyTransform() {
-    transform.setPosition(position[0], position[1], position[2]);
+    transform.setTranslation(position[0], position[1], position[2]);
   }
 
   /**

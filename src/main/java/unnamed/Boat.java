@@ -86,7 +86,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.flagPart.setVisible(false);
       this.mastPart.setVisible(false);
       this.muzzleFlash.setVisible(false);
-      GameHost.renderer.addChild(this.body);
+      GameHost.renderer.add(this.body);
       // The boat spawns at its grid slot at water level, rotated by that slot's angle and axis.
       this.body.setTranslation(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       this.setPosition(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
@@ -181,7 +181,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       this.slowedEnd = 0L;
       this.weaponsJammed = false;
       this.jamEnd = 0L;
-      GameHost.renderer.addChild(this.body);
+      GameHost.renderer.add(this.body);
       this.body.setTranslation(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       this.setPosition(StartGrid.positions[this.index][0], 0.0F, StartGrid.positions[this.index][1]);
       Boat.matTmp.setIdentity();
@@ -1704,7 +1704,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       if(this.recovering) {
          Boat.tmpValue = VecMath.progress(this.recoverStart, GameTimer.elapsedTime, 200L);
          VecMath.interpolate(this.orientation, this.recoverDelta, Boat.tmpValue);
-         this.renderTransform.load(VecMath.interpolated);
+         this.renderTransform.set(VecMath.interpolated);
          return;
       }
 
@@ -2057,7 +2057,7 @@ public final class Boat implements Updatable, Steerable, Targetable, Tickable, C
       // Picking up the flag moves its model from the scene root onto this boat's body, so it
       // travels with the boat. exit() detaches it again.
       if(Walker.active && Boat.flagPickup[this.index]) {
-         GameHost.renderer.removeChild(Walker.instance.getModel());
+         GameHost.renderer.remove(Walker.instance.getModel());
          this.body.addChild(Walker.instance.getModel());
          Walker.instance.setCarrier(this.index);
          Boat.flagPickup[this.index] = false;

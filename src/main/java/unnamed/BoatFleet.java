@@ -36,7 +36,7 @@ public final class BoatFleet {
                 if (dist < thresholds[i]) {
                     // Counted once per pickup, because active is cleared on the same step.
                     reached++;
-                    GameHost.renderer.removeChild(models[i]);
+                    GameHost.renderer.remove(models[i]);
                     active[i] = false;
                     if (count == reached) {
                         GameStats.matched = true;

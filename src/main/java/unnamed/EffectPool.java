@@ -14,7 +14,7 @@ public final class EffectPool {
 
     public static void releaseEffects() {
         for (int i = 0; i < effects.length; i++) {
-            GameHost.renderer.addChild(effects[i]);
+            GameHost.renderer.add(effects[i]);
             effects[i].setVisible(false);
         }
     }
@@ -29,7 +29,7 @@ public final class EffectPool {
             next = 0;
             for (int i = 0; i < effects.length; i++) {
                 expire[i] = 0L;
-                GameHost.renderer.removeChild(effects[i]);
+                GameHost.renderer.remove(effects[i]);
                 playing[i] = false;
             }
             for (int i = 0; i < cooldown.length; i++) {

@@ -127,7 +127,7 @@ public final class Enemy {
                         } else {
                             angles[i] -= 0.2F * frameTime;
                         }
-                        models[i].setPosition(getPosition(i, 0), angles[i], getPosition(i, 1));
+                        models[i].setTranslation(getPosition(i, 0), angles[i], getPosition(i, 1));
                         break;
                     }
                     case 2: {

@@ -64,7 +64,7 @@ public  final class LevelLoader {
                 }
                 Mesh mesh;
                 (mesh = BoatFleet.models[i]).setTranslation(BoatFleet.getPos(i, 0), 0.0F, BoatFleet.getPos(i, 1));
-                GameHost.renderer.addChild(mesh);
+                GameHost.renderer.add(mesh);
                 BoatFleet.active[i] = true;
             }
         }
@@ -89,7 +89,7 @@ public  final class LevelLoader {
             }
             Mesh mesh;
             (mesh = Enemy.models[i]).setTranslation(Enemy.getPosition(i, 0), 0.0F, Enemy.getPosition(i, 1));
-            GameHost.renderer.addChild(mesh);
+            GameHost.renderer.add(mesh);
             Enemy.active[i] = true;
         }
         System.out.println("-populateTarget();");

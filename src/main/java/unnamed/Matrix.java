@@ -24,10 +24,6 @@ public class Matrix {
         System.arraycopy(other.m, 0, m, 0, 16);
     }
 
-    public final void load(Matrix other) {
-        set(other);
-    }
-
     public final void getElements(float[] out) {
         System.arraycopy(m, 0, out, 0, 16);
     }

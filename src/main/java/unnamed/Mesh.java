@@ -50,10 +50,6 @@ public class Mesh {
         tz = z * SCALE;
     }
 
-    public final void setPosition(float x, float y, float z) {
-        setTranslation(x, y, z);
-    }
-
     public final void setOrientation(float deg, float x, float y, float z) {
         orientation.setIdentity();
         orientation.rotate(deg, x, y, z);
@@ -75,10 +71,6 @@ public class Mesh {
 
     public final void setTransform(Matrix t) {
         matrix.set(t);
-    }
-
-    public final void transform(Matrix t) {
-        setTransform(t);
     }
 
     public final void addChild(Mesh child) {

@@ -83,7 +83,7 @@ public class Mine
         Game.minePos[mine.index << 1] = tmpPos[0];
         Game.minePos[(mine.index << 1) + 1] = tmpPos[2];
 
-        mine.transform.setPosition(tmpPos[0], tmpPos[1], tmpPos[2]);
+        mine.transform.setTranslation(tmpPos[0], tmpPos[1], tmpPos[2]);
     }
 
   public Mine(Mesh mesh, int index) {

@@ -48,9 +48,9 @@ public final class Projectile {
                     // Each frame lowers the wreck and spins it about its stored xz point.
                     wreckPos[i * 3 + 1] -= sinkRate[i] * frameTime;
                     Mesh wreck = Boat.boats[i].body;
-                    scratchMatrix.load(wreck.matrix);
+                    scratchMatrix.set(wreck.matrix);
                     scratchMatrix.rotate(spinRate[i] * frameTime, spinAxis[i << 1], 0.0F, spinAxis[(i << 1) + 1]);
-                    Boat.boats[i].body.transform(scratchMatrix);
+                    Boat.boats[i].body.setTransform(scratchMatrix);
                     Boat.boats[i].body.setTranslation(wreckPos[i * 3], wreckPos[i * 3 + 1], wreckPos[i * 3 + 2]);
                 }
             }

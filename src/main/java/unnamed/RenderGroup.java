@@ -23,25 +23,9 @@ public class RenderGroup {
         childCount = children.size();
     }
 
-    public final void addChild(Mesh mesh) {
-        add(mesh);
-    }
-
-    public final void addMesh(Mesh mesh) {
-        add(mesh);
-    }
-
     public final void remove(Mesh mesh) {
         children.removeElement(mesh);
         childCount = children.size();
-    }
-
-    public final void removeChild(Mesh mesh) {
-        remove(mesh);
-    }
-
-    public final void removeMesh(Mesh mesh) {
-        remove(mesh);
     }
 
     /** Empties the group, as at the start of each level. */

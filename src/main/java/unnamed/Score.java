@@ -43,7 +43,7 @@ public final class Score {
         // at 150 gives 1.0.
         jitter = (VecMath.random(200) - 100) / 50.0F;
         tmpX = VecMath.random(100) / 40.0F;
-        splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
+        splashes[splashNext].setTranslation(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
         scale = 2 + (VecMath.random(10) - 5) / 10.0F;
         splashes[splashNext].setScale(scale, scale, scale);
         // After slot 9 the index wraps back to 0.
@@ -58,7 +58,7 @@ public final class Score {
             wakeBusy[wakeNext] = true;
         }
         wakes[wakeNext].setTime(0.0);
-        wakes[wakeNext].setPosition(f, 0.0F, f1);
+        wakes[wakeNext].setTranslation(f, 0.0F, f1);
         wakeNext = ++wakeNext % 5;
     }
 
@@ -70,7 +70,7 @@ public final class Score {
         }
         foams[foamNext].setTime(0.0);
         // Foam sits at height 2; wakes and smoke sit at 0.
-        foams[foamNext].setPosition(f, 2.0F, f1);
+        foams[foamNext].setTranslation(f, 2.0F, f1);
         foamNext = ++foamNext % 5;
     }
 
@@ -81,7 +81,7 @@ public final class Score {
             smokeBusy[smokeNext] = true;
         }
         smokes[smokeNext].setTime(0.0);
-        smokes[smokeNext].setPosition(f, 0.0F, f1);
+        smokes[smokeNext].setTranslation(f, 0.0F, f1);
         smokeNext = ++smokeNext % 5;
     }
 
@@ -96,7 +96,7 @@ public final class Score {
         // Dividing by 20 instead of 50 spreads spray 2.5 times wider than spawnSplashAt.
         jitter = (VecMath.random(200) - 100) / 20.0F;
         tmpX = VecMath.random(100) / 20.0F;
-        splashes[splashNext].setPosition(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
+        splashes[splashNext].setTranslation(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
         splashNext = ++splashNext % 10;
     }
 

@@ -64,7 +64,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
          }
          Turret turret;
          setupTurret(turret = turrets[s], owner, matrix);
-         GameHost.renderer.addMesh(turret.body);
+         GameHost.renderer.add(turret.body);
          Collision.addCollidable(turret);
          Collision.addTargetable(turret);
          Collision.addUpdatable(turret);
@@ -112,7 +112,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
       VecMath.add(tempVecA, tempVecB);
       System.arraycopy(VecMath.result, 0, tempVecC, 0, 3);
       turret.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
-      turret.body.setPosition(tempVecC[0], tempVecC[1], tempVecC[2]);
+      turret.body.setTranslation(tempVecC[0], tempVecC[1], tempVecC[2]);
    }
 
 	public Turret(Mesh body, int slotIndex)
@@ -157,7 +157,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 		Collision.removeTargetable(this);
 		Collision.removeCollidable(this);
 		Collision.removeAttackable(this);
-      GameHost.renderer.removeMesh(body);
+      GameHost.renderer.remove(body);
       Game.turretActive[slotIndex] = false;
    }
 
@@ -296,7 +296,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 
    public final void applyTransform()
    {
-      body.setPosition(position[0], position[1], position[2]);
+      body.setTranslation(position[0], position[1], position[2]);
    }
 
 	/**
@@ -343,7 +343,7 @@ public final class Turret implements Updatable, Targetable, Tickable, Attackable
 			{
 				if (Game.turretActive[k])
 				{
-					GameHost.renderer.removeMesh(turretSlots[k]);
+					GameHost.renderer.remove(turretSlots[k]);
 					Game.turretActive[k] = false;
 				}
             slotTimes[k] = 0;

@@ -132,7 +132,7 @@ public class Walker
         // The model is added to the renderer first and then placed at the stored X/Z with Y
         // fixed at 0.
         GameHost.renderer.add(model);
-        model.setPosition(coords[0], 0, coords[1]);
+        model.setTranslation(coords[0], 0, coords[1]);
 
         Collision.addUpdatable(this);
         Collision.addTargetable(this);
@@ -209,7 +209,7 @@ public class Walker
                     // The comparison is strict, so a player at exactly the radius does not count.
                     if ((dist = (float) Math.sqrt(dx * dx + dy * dy)) < radius) {
                         Boat.flagPickup[i] = true;
-                        model.setPosition(0, 0, 0);
+                        model.setTranslation(0, 0, 0);
                         return false;
                     }
                 }
@@ -246,7 +246,7 @@ public class Walker
             // carrier returns to -1 before re-adding the model. flagSet is cleared so this runs
             // once per setting.
             carrier = -1;
-            model.setPosition(coords[0], 0, coords[1]);
+            model.setTranslation(coords[0], 0, coords[1]);
             GameHost.renderer.add(model);
             flagSet = false;
         }
