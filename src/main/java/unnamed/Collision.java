@@ -69,18 +69,6 @@ public class Collision {
         }
     }
 
-    public static void register(Attackable a) {
-        addAttackable(a);
-    }
-
-    public static void register(Tickable t) {
-        addTickable(t);
-    }
-
-    public static void unregister(Attackable a) {
-        removeAttackable(a);
-    }
-
     // Boat's calls: add, remove, and restore (add unless already listed).
 
     public static void add(Updatable u) {

@@ -73,7 +73,7 @@ public class Player implements Tickable, Attackable {
 		GameHost.renderer.add(model);
 		model.setTranslation(position[0], 0.0f, position[1]);
 		hitPoints = GameStats.spawnCount;
-		Collision.register((Attackable) this);
+		Collision.addAttackable(this);
 	}
 
 	public final boolean applyDamage() {
@@ -123,7 +123,7 @@ public class Player implements Tickable, Attackable {
 	}
 
 	public final void leave() {
-		Collision.register((Tickable) this);
+		Collision.addTickable(this);
 	}
 
 	// clears the shared instance and all pending damage
@@ -143,7 +143,7 @@ public class Player implements Tickable, Attackable {
 	public static boolean active;
 
 	public final void exit() {
-		Collision.unregister(this);
+		Collision.removeAttackable(this);
 		GameHost.renderer.remove(model);
 		Player.active = false;
 		GameStats.matched = Game.team[Game.playerIndex] != team;
