@@ -147,8 +147,8 @@ public final class Actor
   // ── Targetable ─────────────────────────────────────────────────
 
   public final boolean isDone() {
-    // findHit uses a radius of 0.5. The target's cannonball damage is added only when the hit index
-    // equals the target's node.
+    // findHit uses a radius of 0.5. The target's cannonball damage is added only when the hit
+    // index equals the target's node.
     bestIdx = NodeTable.findHit(position[0], position[2], 0.5f, false);
     if (
         Player.active &&
@@ -162,8 +162,8 @@ public final class Actor
     public final boolean checkHit() {
         found = (bestIdx = Steering.findCannonballHit(index, owner)) != -1;
         if (found) {
-            // cannonballDamage is indexed player*6+owner, and it adds element 0 of the owner's 5-value
-            // weaponParams block.
+            // cannonballDamage is indexed player*6+owner, and it adds element 0 of the owner's
+            // 5-value weaponParams block.
             Boat.cannonballDamage[bestIdx * 6 + owner] += Game.weaponParams[5 * owner];
         }
         return found;
@@ -179,7 +179,8 @@ public final class Actor
   public final void onCollide() {}
 
   public final void moveTo() {
-    // The new position is the stored position plus stepLen times the owner's heading held in direction.
+    // The new position is the stored position plus stepLen times the owner's heading held in
+    // direction.
     VecMath.scale(stepLen, direction);
     System.arraycopy(VecMath.result, 0, step, 0, 3);
     VecMath.add(position, step);

@@ -123,8 +123,8 @@ public class Mine
     // value carries over.
     hitA = (bestIdx = Steering.findMineHit(this.index, owner, timeStamp)) != -1;
     if (hitA) {
-        // mineDamage is indexed player*6+owner. weaponParams uses a stride of 5, and element 4 holds
-        // this damage.
+        // mineDamage is indexed player*6+owner. weaponParams uses a stride of 5, and element 4
+        // holds this damage.
         Boat.mineDamage[
             (bestIdx * 6) + owner] += Game.weaponParams[
             (5 * owner) + 4];

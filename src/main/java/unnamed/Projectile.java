@@ -15,8 +15,8 @@ public final class Projectile {
     private static Matrix scratchMatrix = new Matrix();
 
     /**
-     * Picks a random sink rate and spin. When VecMath.random(30) gives 15, the rate is 0.25 per unit of
-     * frameTime. The wreck starts at the boat's current Game position.
+     * Picks a random sink rate and spin. When VecMath.random(30) gives 15, the rate is 0.25 per
+     * unit of frameTime. The wreck starts at the boat's current Game position.
      */
     public static void spawnBoat(int b) {
         spinAxis[b << 1] = VecMath.random(5)+ 0.5F;

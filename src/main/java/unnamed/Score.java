@@ -39,8 +39,8 @@ public final class Score {
             GameHost.renderer.add(splashes[splashNext]);
             splashBusy[splashNext] = true;
         }
-        // One offset is added to both x and z, so splashes scatter along a diagonal. VecMath.random(200)
-        // at 150 gives 1.0.
+        // One offset is added to both x and z, so splashes scatter along a diagonal.
+        // VecMath.random(200) at 150 gives 1.0.
         jitter = (VecMath.random(200) - 100) / 50.0F;
         tmpX = VecMath.random(100) / 40.0F;
         splashes[splashNext].setTranslation(spawnPos[0] + jitter, tmpX, spawnPos[1] + jitter);
