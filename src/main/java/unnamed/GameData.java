@@ -149,7 +149,7 @@ public final class GameData {
     public static boolean[] achievements = new boolean[6];
     public static boolean optionsFlag;
     /** Health bars over the boats (text 10021). */
-    public static boolean showHealthBars = true;
+    public static boolean healthBars = true;
 
     /** Survival run: hits, points and time summed, stages cleared, the level picked. */
     public static int totalScore;

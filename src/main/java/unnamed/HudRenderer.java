@@ -567,7 +567,7 @@ public final class HudRenderer {
                 // The gauge is drawn only for units larger than 18 px. The fill scales boatHull[i]
                 // against aiHull[0] for every unit: with gauge width 24, an amount of 50
                 // against a max of 100 fills 12 px.
-                if (GameData.showHealthBars && unitRadius > 18) {
+                if (GameData.healthBars && unitRadius > 18) {
                     g.setClip(0, 0, screenWidth, screenHeight);
                     int healthFill = (gaugeWidth * GameStats.boatHull[i]) / GameStats.aiHull[0];
                     g.drawRect(unitX - (gaugeWidth / 2), unitY - (unitRadius >> 2) - 8, gaugeWidth, 4);

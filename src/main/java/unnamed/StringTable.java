@@ -638,7 +638,7 @@ public final class StringTable
 			// ~3 is -4.
 			case ~3:
 			{
-				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 10021 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( GameData.showHealthBars ? 17 : 18 ).toString() ) ).toString();
+				text = new StringBuffer().append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( 10021 ).toString() ) ).append( spaceText ).append( AppConfig.getProperty( new StringBuffer().append( keyPrefix ).append( GameData.healthBars ? 17 : 18 ).toString() ) ).toString();
 				break;
 			}
 		}
